@@ -1,0 +1,34 @@
+package com.telmelix.nexchar.app.activities.purchase;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.telmelix.nexchar.http.PurchaseApi;
+
+/**
+ * Ok handler for the cash receive dialog. It validates against the absolute amount due, so with
+ * amountDue -30 up to 30 is accepted.
+ */
+class CashReceiveClickListener implements DialogInterface.OnClickListener {
+
+    final PurchaseInvoiceActivity activity;
+    final EditText text;
+
+    @Override
+    public void onClick(final DialogInterface dialog , int which) {
+        final double parseDouble = Double.parseDouble(text.getText().toString());
+        if(Math.abs(activity.purchase.amountDue) - parseDouble < 0) {
+            Toast.makeText(activity.context, "You can't pay more than due amount", Toast.LENGTH_LONG).show();
+            return;
+        }
+        // The callback dismisses the progress dialog and the dialog itself on success only.
+        new PurchaseApi(activity.context, new CashReceiveCallback(this,parseDouble,dialog))
+                .payPurchaseByCash(activity.purchase,text.getText().toString());
+    }
+
+    CashReceiveClickListener(PurchaseInvoiceActivity activity, EditText text) {
+        this.activity = activity;
+        this.text = text;
+    }
+}

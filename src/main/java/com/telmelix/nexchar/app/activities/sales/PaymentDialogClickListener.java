@@ -1,0 +1,34 @@
+package com.telmelix.nexchar.app.activities.sales;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.telmelix.nexchar.http.SalesApi;
+
+/**
+ * Handles "Ok" in the pay-back dialog. parseDouble throws NumberFormatException on empty or
+ * non-numeric text.
+ */
+class PaymentDialogClickListener implements DialogInterface.OnClickListener {
+    final SalesDetailsActivity activity;
+    final EditText amountField;
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        double amountPaid = Double.parseDouble(this.amountField.getText().toString());
+        // The amount paid may not push amountDue above zero. With amountDue -50, paying 50 gives 0
+        // and is allowed, while 60 gives 10 and is rejected.
+        if (this.activity.sales.amountDue + amountPaid > 0) {
+            Toast.makeText(this.activity.context, "You can't pay more than due amount", 1).show();
+        } else {
+            SalesApi api = new SalesApi(this.activity.context);
+            api.recordPayment(this.activity.sales.salesId, this.amountField.getText().toString(), "Cash", new PaymentSubmitCallback(this));
+        }
+    }
+
+    PaymentDialogClickListener(SalesDetailsActivity activity, EditText amountField) {
+        this.activity = activity;
+        this.amountField = amountField;
+    }
+}

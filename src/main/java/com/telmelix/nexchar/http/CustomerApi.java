@@ -1,0 +1,180 @@
+package com.telmelix.nexchar.http;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.google.gson.Gson;
+import com.telmelix.nexchar.AppPreferences;
+import com.telmelix.nexchar.Utility;
+import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import typetoken.ResponseTypeToken;
+
+/**
+ * The callback is fixed at construction and shared by every call on this instance. Overlapping
+ * calls cannot be told apart by the callback alone.
+ */
+public class CustomerApi {
+    ResponseCallback callback;
+    Context context;
+    public CustomerApi(Context context, ResponseCallback callback)
+    {
+        this.context = context;
+        this.callback=callback;
+    }
+    /**
+     * name is sent as CompanyName and urduName as Name. The request goes to the createSupplier
+     * endpoint.
+     */
+    public void createCustomer(String name,String urduName,String identifier,String email,String phone,String address)
+    {
+        Map<String, String> keyValue = new HashMap<>();
+
+        keyValue.put("CompanyName", name);
+        keyValue.put("Name", urduName);
+        keyValue.put("Identifier", identifier);
+        keyValue.put("Email", email);
+        keyValue.put("Phone", phone);
+        keyValue.put("Address", address);
+                ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
+                    // Transport errors do not reach the caller's callback.
+                    @Override
+                    public void onError(String error) {
+
+                    }
+                    @Override
+                    public void onSuccess(Object response) {
+
+                        ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                        }.getType());
+                        // Every outcome arrives through onSuccess. An empty string means the
+                        // server flag was true. Any other string is either the server message or
+                        // the failure text from onErrorBody.
+                        if (responseViewModel.flag) {
+                            callback.onSuccess("");
+                        } else {
+                            callback.onSuccess(responseViewModel.message);
+                        }
+                    }
+
+                    @Override
+                    public void onErrorBody(String error) {
+                        Log.e("Sync", "uploading customer: RequestFailed: " + error);
+                        callback.onSuccess(error);
+                    }
+                });
+
+                requester.postForm(keyValue, Utility.HOST + ApiEndpoints.createSupplier, false, true);
+            }
+    public void deleteCustomer(String id)
+    {
+        Map<String, String> keyValue = new HashMap<>();
+
+        keyValue.put("id", id);
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
+            @Override
+            public void onError(String error) {
+
+            }
+            @Override
+            public void onSuccess(Object response) {
+
+                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                }.getType());
+                if (responseViewModel.flag) {
+                    callback.onSuccess("");
+                } else {
+                    callback.onSuccess(responseViewModel.message);
+                }
+            }
+
+            @Override
+            public void onErrorBody(String error) {
+
+                callback.onSuccess(error);
+
+            }
+        });
+
+        requester.postForm(keyValue, Utility.HOST + ApiEndpoints.deleteSupplier, false, true);
+    }
+    /**
+     * Hands the caller the whole response as a JSONObject. A body that is not a JSON object is
+     * only logged. Error bodies never reach the callback.
+     */
+    public void searchCustomers(int pageNumber,int pageSize,String searchText)
+    {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
+            @Override
+            public void onError(String error) {
+                callback.onError(error);
+            }
+            @Override
+            public void onSuccess(Object response) {
+
+                try {
+                    JSONObject sendResponse=new JSONObject(((String) response));
+                    callback.onSuccess(sendResponse);
+                } catch (Exception e) {
+                    Log.v("error", "Error_Order: " + e.getMessage());
+                }
+            }
+
+            @Override
+            public void onErrorBody(String error) {
+
+            }
+        });
+        // The page number is appended right after the endpoint constant, so the constant must end
+        // where that value belongs. For page 2 and size 20 the tail is
+        // "2&pagesize=20&gmtOffset=...&searchText=...". searchText is concatenated without
+        // encoding. This call passes true as the third argument, unlike the other requests here.
+        requester.getJson(Utility.HOST + ApiEndpoints.suppliers + pageNumber + "&pagesize=" + pageSize +"&gmtOffset="+new AppPreferences(context).getGMTOffset() +"&searchText="+searchText, true, true);
+    }
+    /**
+     * Uses the same field mapping as createCustomer, plus id to select the record. Outcomes are
+     * reported the same way, all through onSuccess.
+     */
+    public void updateCustomer(String id,String name,String urduName,String identifier,String email,String phone,String address)
+    {
+        Map<String, String> keyValue = new HashMap<>();
+
+        keyValue.put("id", id);
+        keyValue.put("CompanyName", name);
+        keyValue.put("Name", urduName);
+        keyValue.put("Identifier", identifier);
+        keyValue.put("Email", email);
+        keyValue.put("Phone", phone);
+        keyValue.put("Address", address);
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
+            @Override
+            public void onError(String error) {
+
+            }
+            @Override
+            public void onSuccess(Object response) {
+
+                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                }.getType());
+                if (responseViewModel.flag) {
+                    callback.onSuccess("");
+                } else {
+                    callback.onSuccess(responseViewModel.message);
+                }
+            }
+
+            @Override
+            public void onErrorBody(String error) {
+                Log.e("Sync", "uploading customer: RequestFailed: " + error);
+                callback.onSuccess(error);
+            }
+        });
+
+        requester.postForm(keyValue, Utility.HOST + ApiEndpoints.updateSupplier, false, true);
+    }
+}

@@ -1,0 +1,79 @@
+package ia;
+
+import da.f_2;
+
+import java.io.Serializable;
+
+import pa.s_2;
+
+/**
+ * Relies on m being in ordinal order, so each entry's index equals its ordinal.
+ */
+final class c_2 extends da.b_2 implements ia.a_2, Serializable {
+    private final Enum[] m;
+
+    public c_2(Enum[] entries) {
+        super();
+        s_2.f(entries, "entries");
+        m = entries;
+    }
+
+    @Override
+    public final boolean contains(Object element) {
+        // Anything that is not an Enum is reported absent, without a lookup.
+        if (!(element instanceof Enum)) {
+            return false;
+        }
+        return f((Enum) element);
+    }
+
+    @Override
+    public int d() {
+        return m.length;
+    }
+
+    // An entry is present when the array holds it at its own ordinal
+    public boolean f(Enum element) {
+        s_2.f(element, "element");
+        return (Enum) f_2.z(m, element.ordinal()) == element;
+    }
+
+    @Override
+    public Enum get(int index) {
+        da.b_2.l.a(index, m.length);
+        return m[index];
+    }
+
+    /**
+     * Returns the ordinal when m holds the element at that index, else -1. For an enum with A, B
+     * and C, passing B gives 1.
+     */
+    public int h(Enum element) {
+        s_2.f(element, "element");
+        int ordinal = element.ordinal();
+        return (Enum) f_2.z(m, ordinal) != element ? -1 : ordinal;
+    }
+
+    // Entries are unique, so the last index equals the first
+    public int i(Enum element) {
+        s_2.f(element, "element");
+        return indexOf(element);
+    }
+
+    @Override
+    public final int indexOf(Object element) {
+        // Anything that is not an Enum returns -1.
+        if (!(element instanceof Enum)) {
+            return -1;
+        }
+        return h((Enum) element);
+    }
+
+    @Override
+    public final int lastIndexOf(Object element) {
+        if (!(element instanceof Enum)) {
+            return -1;
+        }
+        return i((Enum) element);
+    }
+}
