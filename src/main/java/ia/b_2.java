@@ -1,13 +1,14 @@
 package ia;
 
-import pa.s_2;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class b_2 {
     /**
      * Wraps the entries array in a c_2, and the array is not copied.
      */
-    public static final a_2 a(Enum[] entries) {
-        s_2.f(entries, "entries");
+    public static final EnumEntries a(Enum[] entries) {
+        Intrinsics.checkNotNullParameter(entries, "entries");
         return new c_2(entries);
     }
 }

@@ -1,20 +1,21 @@
 package ia;
 
-import da.f_2;
-
 import java.io.Serializable;
 
-import pa.s_2;
+import kotlin.collections.AbstractList;
+import kotlin.collections.ArraysKt;
+import kotlin.enums.EnumEntries;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Relies on m being in ordinal order, so each entry's index equals its ordinal.
  */
-final class c_2 extends da.b_2 implements ia.a_2, Serializable {
+final class c_2 extends AbstractList implements EnumEntries, Serializable {
     private final Enum[] m;
 
     public c_2(Enum[] entries) {
         super();
-        s_2.f(entries, "entries");
+        Intrinsics.checkNotNullParameter(entries, "entries");
         m = entries;
     }
 
@@ -28,19 +29,19 @@ final class c_2 extends da.b_2 implements ia.a_2, Serializable {
     }
 
     @Override
-    public int d() {
+    public int getSize() {
         return m.length;
     }
 
     // An entry is present when the array holds it at its own ordinal
     public boolean f(Enum element) {
-        s_2.f(element, "element");
-        return (Enum) f_2.z(m, element.ordinal()) == element;
+        Intrinsics.checkNotNullParameter(element, "element");
+        return (Enum) ArraysKt.getOrNull(m, element.ordinal()) == element;
     }
 
     @Override
     public Enum get(int index) {
-        da.b_2.l.a(index, m.length);
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, m.length);
         return m[index];
     }
 
@@ -49,14 +50,14 @@ final class c_2 extends da.b_2 implements ia.a_2, Serializable {
      * and C, passing B gives 1.
      */
     public int h(Enum element) {
-        s_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        return (Enum) f_2.z(m, ordinal) != element ? -1 : ordinal;
+        return (Enum) ArraysKt.getOrNull(m, ordinal) != element ? -1 : ordinal;
     }
 
     // Entries are unique, so the last index equals the first
     public int i(Enum element) {
-        s_2.f(element, "element");
+        Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
 

@@ -1,9 +1,11 @@
 package ib;
 
+import kotlin.coroutines.Continuation;
+
 public interface a_2 {
     void a(Object owner);
 
-    Object b(Object owner, fa.d_2 completion);
+    Object b(Object owner, Continuation completion);
 
     boolean c();
 

@@ -1,36 +1,37 @@
 package ib;
 
-import eb.e0_2;
-import eb.h0_2;
-
-import fa.g_2;
-
 import java.util.concurrent.atomic.AtomicReferenceArray;
 
-final class f_2 extends e0_2 {
+import kotlin.coroutines.CoroutineContext;
+
+import kotlinx.coroutines.internal.Segment;
+import kotlinx.coroutines.internal.Symbol;
+import kotlinx.coroutines.sync.SemaphoreKt;
+
+final class f_2 extends Segment {
     /**
-     * Holds one slot per index from 0 up to e_2.f() minus 1, matching n().
+     * Holds one slot per index from 0 up to SEGMENT_SIZE minus 1, matching getNumberOfSlots().
      */
-    private final AtomicReferenceArray p = new AtomicReferenceArray<>(e_2.f());
+    private final AtomicReferenceArray p = new AtomicReferenceArray<>(SemaphoreKt.access$getSEGMENT_SIZE$p());
 
     public f_2(long id, f_2 prev, int pointers) {
         super(id, prev, pointers);
     }
 
     @Override
-    public int n() {
-        return e_2.f();
+    public int getNumberOfSlots() {
+        return SemaphoreKt.access$getSEGMENT_SIZE$p();
     }
 
     /**
-     * Marks the slot with the e_2.c() marker, then calls p(). The cause and context arguments are
+     * Marks the slot with the CANCELLED marker, then calls onSlotCleaned(). The cause and context arguments are
      * not used.
      */
     @Override
-    public void o(int index, Throwable cause, g_2 context) {
-        h0_2 marker = e_2.c();
+    public void onCancellation(int index, Throwable cause, CoroutineContext context) {
+        Symbol marker = SemaphoreKt.access$getCANCELLED$p();
         r().set(index, marker);
-        p();
+        onSlotCleaned();
     }
 
     public final AtomicReferenceArray r() {
@@ -39,6 +40,6 @@ final class f_2 extends e0_2 {
 
     @Override
     public String toString() {
-        return "SemaphoreSegment[id=" + n + ", hashCode=" + hashCode() + "]";
+        return "SemaphoreSegment[id=" + id + ", hashCode=" + hashCode() + "]";
     }
 }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ItemActionListener;
-import app.callbacks.ResultCallback;
+import app.listeners.ItemOptionsListener;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.ItemDao;
 import app.popups.ItemMenuPopup;
 
@@ -27,6 +27,10 @@ import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists items as OrderEntity rows. In "selectItem" mode a tap returns the entity. In any other
@@ -59,12 +63,12 @@ public class AddItemAdapter extends RecyclerView.Adapter<AddItemAdapter.AddItemV
 
         // The image request is built once and reused for every row; only its source changes per
         // bind.
-        this.imageRequest = o8.c_2.a(context)
-                .f()
-                .n(R.drawable.product_default_image)
-                .j(k1.j_2.e)
-                .a(a2.f_2.o0())
-                .b1(r1.h_2.j());
+        this.imageRequest = Glide.with(context)
+                .asBitmap()
+                .error(R.drawable.product_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.centerCropTransform())
+                .transition(BitmapTransitionOptions.withCrossFade());
     }
 
     public void bindItem(AddItemViewHolder holder, final int position){
@@ -83,13 +87,13 @@ public class AddItemAdapter extends RecyclerView.Adapter<AddItemAdapter.AddItemV
         // An image is requested for every row, including ones with no image, so a recycled
         // holder's earlier request is replaced.
         this.imageRequest
-                .C0(((OrderEntity)items.get(position)).image)
+                .load(((OrderEntity)items.get(position)).image)
                 .into(holder.image);
 
         if (((OrderEntity)items.get(position)).image != null  && !((OrderEntity)items.get(position)).image.isEmpty()){
 
             this.imageRequest
-                    .C0(((OrderEntity)items.get(position)).image)
+                    .load(((OrderEntity)items.get(position)).image)
                     .into(holder.image);
 
         }
@@ -132,9 +136,9 @@ public class AddItemAdapter extends RecyclerView.Adapter<AddItemAdapter.AddItemV
 
                 } else {
 
-                    ItemMenuPopup popup = new ItemMenuPopup(container, context, preferences, new ItemActionListener() {
+                    ItemMenuPopup popup = new ItemMenuPopup(container, context, preferences, new ItemOptionsListener() {
                         @Override
-                        public void onItemAction(String s) {
+                        public void onDeleteItem(String s) {
 
                             // The progress dialog is shown before the request and dismissed on
                             // every callback path.

@@ -24,14 +24,18 @@ import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.app.activities.CartActivity;
 import com.telmelix.nexchar.app.activities.productinto.ProductDetailsActivity;
 import com.telmelix.nexchar.app.callbacks.ResultCallback;
-import com.telmelix.nexchar.app.dialogs.DynamicPricingDialog;
+import app.popups.DynamicPricingDialog;
 import app.popups.DiscountDialog;
 import com.telmelix.nexchar.app.state.CartState;
-import com.telmelix.nexchar.app.state.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Cart screen adapter. Every element of items is cast to OrderEntity by position, so the list must
@@ -173,18 +177,18 @@ public class CartAdapter extends RecyclerView.Adapter {
 
         // The placeholder is the default product image. The builder is only used when the entity
         // has a non-empty image.
-        com.bumptech.glide.j_2 builder = ImageLoader.with( context )
-                .f()
-                .n(R.drawable.product_default_image)
-                .j(k1.j_2.e)
-                .a( a2.f_2.o0() )
-                .b1(r1.h_2.j());
+        RequestBuilder builder = Glide.with( context )
+                .asBitmap()
+                .error(R.drawable.product_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply( RequestOptions.centerCropTransform() )
+                .transition(BitmapTransitionOptions.withCrossFade());
 
 
         // A null or empty image sets the default drawable directly, so a recycled row never keeps
         // the previous product's picture.
         if( ((OrderEntity)items.get(position)).image!=null && !((OrderEntity)items.get(position)).image.isEmpty() ) {
-            builder.C0(((OrderEntity)items.get(position)).image).z0(holder.itemImage);
+            builder.load(((OrderEntity)items.get(position)).image).into(holder.itemImage);
         } else {
             holder.itemImage.setImageDrawable( context.getResources().getDrawable(R.drawable.product_default_image) );
         }
@@ -195,9 +199,9 @@ public class CartAdapter extends RecyclerView.Adapter {
 
                 // Quantity changes are blocked while this line has a discount code or a cart-wide
                 // promo code is applied. The minus button and the delete label use the same guard.
-                if( entity.discountCode != null || CartActivity.promoCodeApplied ) {
+                if( entity.discountCode != null || CartActivity.discountCodeApplied ) {
                     Snackbar.make(view, R.string.promo_code_error, Snackbar.LENGTH_SHORT)
-                            .P();
+                            .show();
                     return;
                 }
 
@@ -220,9 +224,9 @@ public class CartAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View view) {
 
-                if( entity.discountCode != null || CartActivity.promoCodeApplied ) {
+                if( entity.discountCode != null || CartActivity.discountCodeApplied ) {
                     Snackbar.make(view, R.string.promo_code_error, Snackbar.LENGTH_SHORT)
-                            .P();
+                            .show();
                     return;
                 }
 
@@ -274,9 +278,9 @@ public class CartAdapter extends RecyclerView.Adapter {
         holder.deleteLabel.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if( entity.discountCode != null || CartActivity.promoCodeApplied ) {
+                if( entity.discountCode != null || CartActivity.discountCodeApplied ) {
                     Snackbar.make(view, R.string.promo_code_error, Snackbar.LENGTH_SHORT)
-                            .P();
+                            .show();
                     return;
                 }
 
@@ -295,7 +299,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         final List<CartAction> choiceList = new ArrayList<>();
 
         choiceList.add( new CartAction( "Remove from list", "REMOVE" ) );
-        if( prefs.getAllowDirectDiscount() && !CartActivity.promoCodeApplied ) choiceList.add( new CartAction( "Custom line-item discount", "DISCOUNT" ) );
+        if( prefs.getAllowDirectDiscount() && !CartActivity.discountCodeApplied ) choiceList.add( new CartAction( "Custom line-item discount", "DISCOUNT" ) );
         Log.v("PosLog", "getDynamicPricingEnabled : " + prefs.getDynamicPricingEnabled());
         Log.v("PosLog", "isPremiumPOS : " + Utility.isPremiumPOS(context));
         Log.v("PosLog", "isSubscriptionActive : " + Utility.isSubscriptionActive(context));
@@ -328,19 +332,19 @@ public class CartAdapter extends RecyclerView.Adapter {
                     new DiscountDialog( context, Utility.roundTo2DecimalsV2(entity.unitPrice), prefs.getCurrencyCode(), 0, info -> {
                         // Any pending cart-level discount is cleared before the line discount is
                         // applied.
-                        CartState.pendingDiscount = 0.0;
-                        CartState.hasPendingDiscount = false;
+                        CartState.fixedDiscountAmount = 0.0;
+                        CartState.fixedDiscountEnabled = false;
                         // The "Fixed" type passes both the percent and the cash amount. Any other
                         // type is applied as a percentage only.
                         if ("Fixed".equals(info.type)) {
-                            Utility.addCustomLineFixedDiscount(entity.itemId, info.percent, info.cash);
+                            Utility.addCustomLineFixedDiscount(entity.itemId, info.percent, info.amount);
                         } else {
                             Utility.addCustomLineDiscount(entity.itemId, info.percent);
                         }
                         changeListener.onResult(entity);
                         Log.v( "PosLog", "Discount Type: " + info.type );
                         Log.v( "PosLog", "Percent: " + info.percent );
-                        Log.v( "PosLog", "Cash: " + info.cash );
+                        Log.v( "PosLog", "Cash: " + info.amount );
                     }).show();
                     break;
                 }

@@ -1,9 +1,6 @@
 package app.adapters;
 
-import a2.f_2;
-import k1.j_2;
-import o8.c_2;
-import r1.h_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.text.Spannable;
@@ -29,6 +26,9 @@ import listeners.CartListener;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows cart lines with quantity buttons, a discounted-price display and swipe delete. Every item
@@ -66,7 +66,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
         // state. Only one row can be open at a time.
         viewBinderHelper.setOpenOnlyOne(true);
         viewBinderHelper.bind(holder.swipeLayout, String.valueOf(entity.itemId));
-        viewBinderHelper.e(String.valueOf(entity.itemId));
+        viewBinderHelper.closeLayout(String.valueOf(entity.itemId));
 
         holder.nameView.setText(entity.itemName);
         holder.quantityView.setText(String.valueOf(entity.quantity));
@@ -90,13 +90,13 @@ public class CartAdapter2 extends RecyclerView.Adapter {
 
 
         // Unlike the customer adapters, this request is rebuilt on every bind.
-        com.bumptech.glide.RequestBuilder imageRequest = c_2
-                .a(context)
-                .f()
-                .n(R.drawable.product_default_image)
-                .j(j_2.e)
-                .a(f_2.o0())
-                .b1(h_2.j());
+        com.bumptech.glide.RequestBuilder imageRequest = Glide
+                .with(context)
+                .asBitmap()
+                .error(R.drawable.product_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.centerCropTransform())
+                .transition(BitmapTransitionOptions.withCrossFade());
 
         // The delete button is disabled while the cart holds a single item, so the last line
         // cannot be removed this way.
@@ -118,7 +118,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
                 // listener hears of it.
                 entity.quantity = entity.quantity+ 1;
                 holder.quantityView.setText(String.valueOf(entity.quantity));
-                cartListener.onItemUpdated(entity);
+                cartListener.onQuantityChanged(entity);
             }
         });
 
@@ -128,7 +128,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
             {
                 entity.quantity = entity.quantity - 1;
                 holder.quantityView.setText(String.valueOf(entity.quantity));
-                cartListener.onItemUpdated(entity);
+                cartListener.onQuantityChanged(entity);
             }
         });
 

@@ -18,7 +18,7 @@ import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.http.SalesApi;
 import com.telmelix.nexchar.models.Global;
 import com.telmelix.nexchar.models.viewmodels.CashPays;
-import context.callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Global;
 import com.telmelix.nexchar.models.viewmodels.CashPays;
 import com.telmelix.nexchar.models.viewmodels.RowDetailsModel;
-import app.listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.popups.RowDetailsPopup;
 
 import java.util.ArrayList;

@@ -25,7 +25,7 @@ import com.telmelix.nexchar.models.viewmodels.RowDetailsModel;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.popups.RowDetailsPopup;
 
 /**

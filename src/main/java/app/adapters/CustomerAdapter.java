@@ -1,6 +1,5 @@
 package app.adapters;
 
-import a2.f_2;
 
 import android.app.Activity;
 import android.content.Context;
@@ -24,6 +23,9 @@ import com.telmelix.nexchar.models.viewmodels.CustomerViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists customers. The source string picks the tap behaviour: return a customer to the
@@ -60,15 +62,15 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerAdapter.Custom
 
         // A new request builder is made on every bind and stored in the field, so the field always
         // holds the builder of the row bound last.
-        imageRequest = o8.c_2.a(context)
-                .h()
-                .e()
-                .a(f_2.p0())
-                .n(R.drawable.default_profile)
-                .j(k1.j_2.e);
+        imageRequest = Glide.with(context)
+                .asDrawable()
+                .circleCrop()
+                .apply(RequestOptions.circleCropTransform())
+                .error(R.drawable.default_profile)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE);
         // This reads the same element as model above, so the avatar always matches the row's text.
         imageRequest.load(((CustomerViewModel) items.get(position)).imageUrl)
-                .a(f_2.p0())
+                .apply(RequestOptions.circleCropTransform())
                 .into(holder.avatarView);
 
         holder.rowView.setOnClickListener(new View.OnClickListener() {

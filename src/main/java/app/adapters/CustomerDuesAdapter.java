@@ -24,6 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.customer.CustomerDao;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Shows each customer's outstanding dues, last visit and profile picture. Tapping a row opens that
@@ -62,11 +65,11 @@ public class CustomerDuesAdapter extends RecyclerView.Adapter<CustomerDuesAdapte
         context = con;
         items = dueList;
         prefs = new AppPreferences(con);
-        imageRequest = o8.c_2.a(context)
-                .h()
-                .n(R.drawable.default_profile)
-                .j(k1.j_2.e)
-                .a(a2.f_2.o0())
+        imageRequest = Glide.with(context)
+                .asDrawable()
+                .error(R.drawable.default_profile)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.centerCropTransform())
                 ;
     }
 
@@ -96,7 +99,7 @@ public class CustomerDuesAdapter extends RecyclerView.Adapter<CustomerDuesAdapte
     // Involves populating data into the item through holder
     public void bind(final CustomerDuesViewHolder holder, final int position) {
         final CustomerTotalDues dues = (CustomerTotalDues) items.get(position);
-        holder.duesTotal.setText(prefs.getCurrencySymbol() + " " + Global.formatNumber(dues.totalDues));
+        holder.duesTotal.setText(prefs.getCurrencySymbol() + " " + Global.formatNumber((double) dues.totalDues));
         holder.lastVisit.setText("Last visit : " + dues.humanizeTime);
         // Null, empty and whitespace-only names all show as "Anonymous".
         if( dues.customerName == null || dues.customerName.trim().isEmpty())
@@ -113,7 +116,7 @@ public class CustomerDuesAdapter extends RecyclerView.Adapter<CustomerDuesAdapte
             ((RequestBuilder) Glide
                     .with(context)
                     .load(((CustomerTotalDues) items.get(position)).profilePicture)
-                    .j0(new r1.n_2()))
+                    .transform(new CircleCrop()))
                     .into(holder.profileImage);
 
         }

@@ -1,9 +1,6 @@
 package app.adapters;
 
-import a2.f_2;
-import k1.j_2;
-import o8.c_2;
-import r1.h_2;
+import com.bumptech.glide.Glide;
 
 import android.content.Context;
 import android.content.Intent;
@@ -24,6 +21,9 @@ import com.telmelix.nexchar.models.viewmodels.CustomerViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Lists customers to choose the buyer of an offline invoice. Tapping a row opens
@@ -43,13 +43,13 @@ public class CustomerInvoiceAdapter extends RecyclerView.Adapter{
         this.customers = customers;
         // The image request is built once here and reused for every row. Each bind only supplies a
         // new URL and a target view.
-        imageRequest = c_2
-                .a(context)
-                .f()
-                .n(R.drawable.default_profile)
-                .j(j_2.e)
-                .a(f_2.o0())
-                .b1(h_2.j());
+        imageRequest = Glide
+                .with(context)
+                .asBitmap()
+                .error(R.drawable.default_profile)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.centerCropTransform())
+                .transition(BitmapTransitionOptions.withCrossFade());
     }
 
 

@@ -1,7 +1,5 @@
 package app.adapters;
 
-import a2.f_2;
-import r1.h_2;
 
 import android.content.Context;
 import android.text.style.StrikethroughSpan;
@@ -17,10 +15,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.models.viewmodels.CustomerViewModel;
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * A customer chooser. A tap hands the selected CustomerViewModel to the listener instead of
@@ -39,12 +41,12 @@ public class CustomerPickAdapter extends RecyclerView.Adapter<CustomerPickAdapte
         this.listener = listener;
         // The request builder is made once here and reused for every row's image load.
         // CustomerAdapter instead rebuilds it on each bind.
-        imageRequest = o8.c_2.a(context)
-                .f()
-                .n(R.drawable.default_profile)
-                .j(k1.j_2.e)
-                .a(f_2.o0())
-                .b1(h_2.j());
+        imageRequest = Glide.with(context)
+                .asBitmap()
+                .error(R.drawable.default_profile)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.centerCropTransform())
+                .transition(BitmapTransitionOptions.withCrossFade());
     }
 
     @Override

@@ -47,7 +47,7 @@ public class CustomerPurchaseAdapter extends RecyclerView.Adapter<CustomerPurcha
         holder.nameView.setText(model.name);
         // The currency symbol is read from preferences on every bind, then a space, then the
         // formatted total.
-        holder.totalView.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(model.totalPurchaseAmount));
+        holder.totalView.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber((double) model.totalPurchaseAmount));
 
     }
 

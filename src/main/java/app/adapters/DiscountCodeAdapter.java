@@ -17,7 +17,7 @@ import com.telmelix.nexchar.models.viewmodels.discountcode.Discount;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.popups.DiscountDetailsDialog;
 
 /**

@@ -90,7 +90,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter {
         viewBinderHelper.setOpenOnlyOne(true);
         // Swipe state is keyed by cashIn.id, so rows with equal ids share open or closed state.
         viewBinderHelper.bind(holder.swipeLayout, String.valueOf(cashIn.id));
-        viewBinderHelper.e(String.valueOf(cashIn.id));
+        viewBinderHelper.closeLayout(String.valueOf(cashIn.id));
 
         final CashIn expense = expenses.get(position);
         holder.titleView.setText(expense.transactionFor);

@@ -125,7 +125,7 @@ public class ExpenseAdapter2 extends RecyclerView.Adapter {
         // Save/restore the open/close state.
         // You need to provide a String id which uniquely defines the data object.
         viewBinderHelper.bind(holder.swipeLayout, String.valueOf(expense.id));
-        viewBinderHelper.e(String.valueOf(expense.id));
+        viewBinderHelper.closeLayout(String.valueOf(expense.id));
 
         final Expense row =(Expense) items.get(position);
         holder.transactionView.setText(row.transactionFor);

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.telmelix.nexchar.AppPreferences;

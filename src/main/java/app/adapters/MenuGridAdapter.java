@@ -1,6 +1,5 @@
 package app.adapters;
 
-import a2.f_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -38,10 +37,11 @@ import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.callbacks.ResultCallback;
-import k1.j_2;
-import o8.c_2;
-import r1.h_2;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Grid of OrderEntity menu items. A tap adds one unit to the cart, and a long press opens a popup
@@ -79,11 +79,11 @@ public class MenuGridAdapter extends RecyclerView.Adapter {
         this.listener = listener;
 
         // This image request is built once and reused for every row in bindItem.
-        imageRequest = c_2.a(context).f()
-                .n(R.drawable.product_default_image)
-                .j(j_2.e)
-                .a(f_2.o0())
-                .b1(h_2.j());
+        imageRequest = Glide.with(context).asBitmap()
+                .error(R.drawable.product_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.centerCropTransform())
+                .transition(BitmapTransitionOptions.withCrossFade());
     }
 
     @Override

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.Utility;
-import com.telmelix.nexchar.app.actions.OfflineOrderActions;
+import listeners.OfflineOrderActions;
 import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import com.telmelix.nexchar.models.viewmodels.ManualOrderItem;
 
@@ -160,11 +160,11 @@ public class OfflineOrderAdapter extends RecyclerView.Adapter {
                         // Branches follow the order of choiceList: remove, update quantity, add
                         // add-on. Reordering the list requires changing the index checks to match.
                         if (which == 0) {
-                            actionListener.removeItem(manualOrderItem.id);
+                            actionListener.onDeleteItem(manualOrderItem.id);
                         } else if (which == 1) {
-                            actionListener.updateQuantity(manualOrderItem);
+                            actionListener.onEditItem(manualOrderItem);
                         } else if(which == 2) {
-                            actionListener.addAddOn(manualOrderItem.id, manualOrderItem.itemId);
+                            actionListener.onAddComponent(manualOrderItem.id, manualOrderItem.itemId);
                         }
                     }
                 });

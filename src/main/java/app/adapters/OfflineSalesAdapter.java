@@ -23,7 +23,7 @@ import com.telmelix.nexchar.models.FileIO.SalesFileIO;
 import com.telmelix.nexchar.models.Global;
 import com.telmelix.nexchar.models.viewmodels.CreateSalesModel;
 
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.text.DateFormat;
 import java.text.ParseException;

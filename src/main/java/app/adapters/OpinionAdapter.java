@@ -15,7 +15,7 @@ import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.opinion.EditOpinionActivity;
 import com.telmelix.nexchar.models.viewmodels.Opinion;
-import app.listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import com.telmelix.nexchar.app.activities.SelectItemActivity;
 import com.telmelix.nexchar.app.activities.customer.SelectCustomerActivity;
 import com.telmelix.nexchar.app.activities.settings.LogActivity;
 import com.telmelix.nexchar.models.viewmodels.OptionMenuModel;
-import context.callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,6 +1,5 @@
 package app.adapters;
 
-import a2.f_2;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -36,8 +35,12 @@ import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
-import r1.h_2;
 
 /**
  * Cart rows. Taps and the edit popup change the bound OrderEntity in place, then refresh the
@@ -50,7 +53,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
     TextView totalView;
     AppPreferences preferences;
     TextView cartCountView;
-    com.bumptech.glide.j_2 imageRequest;
+    RequestBuilder imageRequest;
 
     public class OrderViewHolder extends RecyclerView.ViewHolder {
 
@@ -91,11 +94,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         // The request is built once here and reused for every row; each bind only supplies the
         // image source and the target view.
-        imageRequest = o8.c_2.a(context).f()
-                .n(R.drawable.product_default_image)
-                .j(k1.j_2.e)
-                .a(f_2.o0())
-                .b1(h_2.j());
+        imageRequest = Glide.with(context).asBitmap()
+                .error(R.drawable.product_default_image)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply(RequestOptions.centerCropTransform())
+                .transition(BitmapTransitionOptions.withCrossFade());
     }
 
     String TAG = "OrderAdapter";
@@ -139,7 +142,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
         // Image loading errors are swallowed, and the click listeners below are still attached.
         try {
-            imageRequest.C0(items.get(position).image).z0(holder.productImage);
+            imageRequest.load(items.get(position).image).into(holder.productImage);
             if (items.get(position).image != null) {
                 if (!items.get(position).image.isEmpty()) {
                 }

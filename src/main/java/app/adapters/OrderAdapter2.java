@@ -15,7 +15,7 @@ import com.telmelix.nexchar.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.support.TimeZoneEntry;
 
 /**

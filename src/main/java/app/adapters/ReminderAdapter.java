@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import com.chauthai.swipereveallayout.SwipeRevealLayout;
 import com.telmelix.nexchar.AppPreferences;
@@ -70,7 +70,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
         // row's open state across recycling, so ids must be unique.
         viewBinderHelper.setOpenOnlyOne(true);
         viewBinderHelper.bind(holder.swipeLayout, String.valueOf(item.id));
-        viewBinderHelper.e(String.valueOf(item.id));
+        viewBinderHelper.closeLayout(String.valueOf(item.id));
 
         holder.title.setText(item.name);
 

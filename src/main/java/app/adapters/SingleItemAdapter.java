@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
-import app.listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

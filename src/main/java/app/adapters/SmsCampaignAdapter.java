@@ -12,11 +12,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmelix.nexchar.R;
-import com.telmelix.nexchar.app.state.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.telmelix.nexchar.models.viewmodels.CustomerViewModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 /**
  * Customer list with selection checkboxes. selectedIds is the caller's list and is changed in
@@ -70,18 +74,18 @@ public class SmsCampaignAdapter extends RecyclerView.Adapter {
         holder.selectCheckBox.setTag(position);
 
 
-        com.bumptech.glide.j_2 builder = ImageLoader.with( context )
-                .f()
-                .n(R.drawable.ic_profile)
-                .j(k1.j_2.e)
-                .a( a2.f_2.o0() )
-                .b1(r1.h_2.j());
+        RequestBuilder builder = Glide.with( context )
+                .asBitmap()
+                .error(R.drawable.ic_profile)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .apply( RequestOptions.centerCropTransform() )
+                .transition(BitmapTransitionOptions.withCrossFade());
 
 
         // A null or empty URL sets the profile drawable directly, so a recycled row does not keep
         // another customer's avatar.
         if( ((CustomerViewModel)items.get(position)).imageUrl!=null && ((CustomerViewModel)items.get(position)).imageUrl.length() > 0 ) {
-            builder.C0(((CustomerViewModel)items.get(position)).imageUrl).z0(holder.avatarImage);
+            builder.load(((CustomerViewModel)items.get(position)).imageUrl).into(holder.avatarImage);
         } else {
             holder.avatarImage.setImageDrawable( context.getResources().getDrawable(R.drawable.ic_profile) );
         }

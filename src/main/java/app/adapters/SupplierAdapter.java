@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.models.Entity.Supplier;
-import app.listeners.SupplierListener;
+import listeners.SupplierListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,14 +67,14 @@ public class SupplierAdapter extends RecyclerView.Adapter<SupplierAdapter.Suppli
             @Override
             public void onClick(View view) {
                 // The listener must be non-null, since it is called on every tap.
-                listener.onSupplierClick(supplier);
+                listener.onItemClick(supplier);
             }
         });
         // Delete is wired to its own view, separate from the container that reports selection.
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onSupplierDelete(supplier);
+                listener.onDelete(supplier);
             }
         });
 

@@ -21,7 +21,7 @@ import com.telmelix.nexchar.http.PurchaseApi;
 import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Global;
 import com.telmelix.nexchar.models.viewmodels.SupplierDeliveryViewModel;
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

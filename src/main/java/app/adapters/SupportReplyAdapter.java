@@ -13,7 +13,7 @@ import com.chauthai.swipereveallayout.ViewBinderHelper;
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.models.viewmodels.SupportModel;
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import listeners.ConfirmListener;
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import listeners.UserActionListener;
 import app.popups.ConfirmDialog;
 import app.popups.UserPopupMenu;
@@ -124,7 +124,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
 
                 new UserPopupMenu(context, new UserActionListener() {
                     @Override
-                    public void onDelete(final UserModel model) {
+                    public void activateAccount(final UserModel model) {
                         // The dialog is shown before the request goes out. Success, error and
                         // error-body replies all dismiss it.
                         dialog.show();
@@ -152,10 +152,10 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                     }
 
                     @Override
-                    public void onBlock(final UserModel model) {
+                    public void sendVerificationEmail(final UserModel model) {
                         dialog.show();
-                        // Block sends its request at once with no confirmation, the same as
-                        // delete.
+                        // The verification email request goes out at once with no
+                        // confirmation, the same as activation.
                         new UserService2(context, new ResponseCallback() {
                             @Override
                             public void onError(String message) {
@@ -176,7 +176,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                     }
 
                     @Override
-                    public void onSuspend(final UserModel model) {
+                    public void suspendAccount(final UserModel model) {
                         // Of the three actions, only suspend asks for confirmation first. The
                         // progress dialog is already showing while the question is on screen.
                         dialog.show();
@@ -193,7 +193,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                                     public void onSuccess(Object object) {
                                         // The success object is cast to String for display, so the
                                         // reply must be text. Duration 0 is Snackbar.LENGTH_LONG.
-                                        Snackbar.make(layout, (String) object, 0).P();
+                                        Snackbar.make(layout, (String) object, 0).show();
                                         listener.onResult(model);
                                         dialog.dismiss();
                                     }
@@ -202,7 +202,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                                     public void onErrorBody(String message) {
                                         // Only this path shows the server's message. A plain
                                         // onError just closes the dialog.
-                                        Snackbar.make(layout, message, 0).P();
+                                        Snackbar.make(layout, message, 0).show();
                                         dialog.dismiss();
                                     }
                                 }).activateUser(model.id);

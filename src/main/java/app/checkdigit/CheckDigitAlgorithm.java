@@ -1,5 +1,7 @@
 package app.checkdigit;
 
+import commons.validator.routines.checkdigit.CheckDigitException;
+
 import java.io.Serializable;
 
 /**

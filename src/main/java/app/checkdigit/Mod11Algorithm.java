@@ -1,5 +1,7 @@
 package app.checkdigit;
 
+import commons.validator.routines.checkdigit.CheckDigitException;
+
 public final class Mod11Algorithm extends CheckDigitAlgorithm {
 
     public static final StringValidator validator = new Mod11Algorithm();

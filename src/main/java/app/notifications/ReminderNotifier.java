@@ -37,7 +37,7 @@ public class ReminderNotifier {
      */
     private void showReminderNotification(Reminder reminderObj,Context context, String jobName, String title, String body, String alarmID, String reference){
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, alarmID);
-        builder.u(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         Intent intent = new Intent(context, MainActivity.class);
 
         // "Sales" and "Customer" pick the target screen; any other jobName opens MainActivity.
@@ -60,16 +60,16 @@ public class ReminderNotifier {
         // one PendingIntent.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >=
                 Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(pendingIntent);
-        builder.f(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.k(title);
+        builder.setContentTitle(title);
         // The later setVibrate call replaces this pattern.
         builder.setVibrate(new long[]{0, 500, 1000});
-        builder.l(4);
-        builder.s(0);
+        builder.setDefaults(4);
+        builder.setPriority(0);
         builder.setVibrate(new long[] { 1000, 1000 });
-        builder.j(body);
+        builder.setContentText(body);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(notificationSound);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

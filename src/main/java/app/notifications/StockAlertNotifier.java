@@ -33,23 +33,23 @@ public class StockAlertNotifier {
     }
     private void showStockAlert(String title, String body, String stockId) {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "channel-01");
-        builder.u(R.mipmap.ic_launcher); // Set your custom icon here
+        builder.setSmallIcon(R.mipmap.ic_launcher); // Set your custom icon here
         Intent intent = new Intent(context, ItemStockReportActivity.class);
         intent.putExtra("id", stockId);
         // Every alert uses request code 0 and the same target activity, so all calls match one
         // PendingIntent. Which flag applies depends on the SDK level.
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >=
                 Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
-        builder.i(pendingIntent);
-        builder.f(true);
+        builder.setContentIntent(pendingIntent);
+        builder.setAutoCancel(true);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher));
-        builder.k(title);
+        builder.setContentTitle(title);
         // The second setVibrate call below replaces this pattern.
         builder.setVibrate(new long[]{0, 500, 1000});
-        builder.l(4);
-        builder.s(0);
+        builder.setDefaults(4);
+        builder.setPriority(0);
         builder.setVibrate(new long[] { 1000, 1000 });
-        builder.j(body);
+        builder.setContentText(body);
         Uri notificationSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         builder.setSound(notificationSound);
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

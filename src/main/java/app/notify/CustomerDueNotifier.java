@@ -13,9 +13,8 @@ import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
-import androidx.core.app.j_2;
+import androidx.core.app.NotificationCompat;
 
-import c2.f_2;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
@@ -30,7 +29,9 @@ import app.customer.CustomerDao;
 
 import java.util.Random;
 
-import u3.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Fetches a customer's purchase report and, when the server still reports a positive due amount,
@@ -57,8 +58,8 @@ public class CustomerDueNotifier {
         // replaces the earlier.
         int notificationId = new Random().nextInt(100);
 
-        j_2.e_2 notificationBuilder = new j_2.e_2(context, CHANNEL_ID);
-        notificationBuilder.u(R.mipmap.ic_launcher);
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, CHANNEL_ID);
+        notificationBuilder.setSmallIcon(R.mipmap.ic_launcher);
         Intent intent = new Intent(context, CustomerReportActivity.class);
         intent.putExtra("id", customer.id);
         int flags;
@@ -70,21 +71,21 @@ public class CustomerDueNotifier {
         }
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, flags);
 
-        notificationBuilder.i(contentIntent);
-        notificationBuilder.f(true);
-        notificationBuilder.o(bitmap);
-        notificationBuilder.k(title);
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setLargeIcon(bitmap);
+        notificationBuilder.setContentTitle(title);
 
         long[] pattern = {0, 500, 1000};
-        notificationBuilder.y(pattern);
+        notificationBuilder.setVibrate(pattern);
 
-        notificationBuilder.l(4);
-        notificationBuilder.s(0);
-        notificationBuilder.y(new long[]{1000, 1000});
-        notificationBuilder.j(message);
+        notificationBuilder.setDefaults(4);
+        notificationBuilder.setPriority(0);
+        notificationBuilder.setVibrate(new long[]{1000, 1000});
+        notificationBuilder.setContentText(message);
         Uri defaultSoundUri = RingtoneManager
                 .getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
-        notificationBuilder.v(defaultSoundUri);
+        notificationBuilder.setSound(defaultSoundUri);
 
         NotificationManager notificationManager =
                 (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -92,11 +93,11 @@ public class CustomerDueNotifier {
         // Since android Oreo notification channel is needed.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             String name = "Channel Name";
-            NotificationChannel channel = i_2.a(CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH);
+            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
 
-        notificationManager.notify(notificationId, notificationBuilder.b());
+        notificationManager.notify(notificationId, notificationBuilder.build());
     }
 
     /**
@@ -104,25 +105,25 @@ public class CustomerDueNotifier {
      */
     private void loadImageThenNotify(String filePath, String title, String message){
         //load the bitmap from it's path
-        com.bumptech.glide.c_2.t(context)
-                .f().C0(filePath)
-                .Z(R.mipmap.ic_launcher)
-                .w0(new b2.c_2() {
+        Glide.with(context)
+                .asBitmap().load(filePath)
+                .placeholder(R.mipmap.ic_launcher)
+                .into(new CustomTarget() {
                     @Override
-                    public void g(Object resource, f_2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         showNotification(title, message, (Bitmap) resource);
                     }
 
                     @Override
-                    public void l(Drawable placeholder) {
+                    public void onLoadCleared(Drawable placeholder) {
 
                     }
 
                     // Falls back to the default profile image, so this path still posts a
                     // notification.
                     @Override
-                    public void d(Drawable errorPlaceholder) {
-                        super.d(errorPlaceholder);
+                    public void onLoadFailed(Drawable errorPlaceholder) {
+                        super.onLoadFailed(errorPlaceholder);
                         showNotification(title, message, BitmapFactory.decodeResource(context.getResources(), R.drawable.default_profile));
                     }
                 });

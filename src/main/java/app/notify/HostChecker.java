@@ -9,6 +9,9 @@ import com.telmelix.nexchar.http.ApiRequester;
 import com.telmelix.nexchar.http.ResponseCallback;
 
 public class HostChecker {
+    /** Where the host list is read from; a setting, so a run can point it at another server. */
+    public static String hostUrl = "https://cdn.pos-vendor.example/host.json";
+
     Context context;
     AppPreferences preferences;
 
@@ -47,6 +50,6 @@ public class HostChecker {
                 if(dialog != null) dialog.dismiss();
             }
         });
-        requester.getJson("https://cdn.pos-vendor.example/host.json", false, false);
+        requester.getJson(hostUrl, false, false);
     }
 }

@@ -7,13 +7,15 @@ import android.graphics.drawable.Drawable;
 import android.util.Log;
 import android.widget.ImageView;
 
-import c2.f_2;
 
 import com.telmelix.nexchar.AppPreferences;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Stores bitmaps in app-private storage under the store id prefixed to the file name, so each
@@ -46,15 +48,15 @@ public class ImageFileCache {
      * Returns before the image arrives, and the file is written later in the callback.
      */
     public void downloadAndSave(String url, final String filename){
-        com.bumptech.glide.c_2.t(context)
-                .f().C0(url).w0(new b2.c_2() {
+        Glide.with(context)
+                .asBitmap().load(url).into(new CustomTarget() {
             @Override
-            public void g(Object bitmap, f_2 transition) {
+            public void onResourceReady(Object bitmap, Transition transition) {
                 saveBitmap((Bitmap) bitmap, filename);
             }
 
             @Override
-            public void l(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
         });
     }

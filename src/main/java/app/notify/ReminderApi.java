@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 public class ReminderApi {
     Context context;
@@ -46,7 +47,7 @@ public class ReminderApi {
             @Override
             public void onSuccess(Object response) {
                 Gson gson = new Gson();
-                ResponseViewModel model = (ResponseViewModel) gson.i((String) response, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel model = (ResponseViewModel) gson.fromJson((String) response, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (model.flag) {
                     callback.onSuccess("");
@@ -81,7 +82,7 @@ public class ReminderApi {
             @Override
             public void onSuccess(Object response) {
                 Gson gson = new Gson();
-                ResponseViewModel model = (ResponseViewModel) gson.i((String) response, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel model = (ResponseViewModel) gson.fromJson((String) response, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (model.flag) {
                     callback.onSuccess("");

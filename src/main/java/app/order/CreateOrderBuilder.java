@@ -115,7 +115,7 @@ public class CreateOrderBuilder {
         order.discountCode = "";
 
 
-        for (ManualOrderItem manualItem : (List<ManualOrderItem>) OfflineOrderActivity.orderItems) {
+        for (ManualOrderItem manualItem : (List<ManualOrderItem>) OfflineOrderActivity.cartItems) {
             CreateOrderItemsModel tm = convertItem(manualItem);
 
             // grandTotal is the sum of item and component subtotals, so it already includes

@@ -92,12 +92,12 @@ public class PrintController {
                     }
 
                     @Override
-                    public void onFailure(String message) {
+                    public void onError(String message) {
                         // Failures are shown here before being forwarded. Success is only
                         // forwarded.
                         showMessage("Print failed: " + message);
                         if (listener != null) {
-                            listener.onFailure(message);
+                            listener.onError(message);
                         }
                     }
                 };

@@ -1,5 +1,6 @@
 package app.popups;
 
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -22,9 +23,9 @@ public class AssignedCustomerDialog {
     String text = "";
     Context context;
     Dialog dialog;
-    app.listeners.ResultCallback listener;
+    ResultCallback listener;
 
-    public AssignedCustomerDialog(Context context, Dialog dialog, app.listeners.ResultCallback customerSelectedListener) {
+    public AssignedCustomerDialog(Context context, Dialog dialog, ResultCallback customerSelectedListener) {
         this.context = context;
         this.dialog = dialog;
         this.listener = customerSelectedListener;

@@ -63,7 +63,7 @@ public class CheckoutPopupMenu {
         popupView.findViewById(R.id.add_non_inventory_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.addNonInventoryItem();
+                listener.onAddItem();
 
                 popup.dismiss();
             }
@@ -72,7 +72,7 @@ public class CheckoutPopupMenu {
         popupView.findViewById(R.id.add_delivery_charge).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.addDeliveryCharge();
+                listener.onCartAction();
 
                 popup.dismiss();
             }
@@ -82,7 +82,7 @@ public class CheckoutPopupMenu {
         popupView.findViewById(R.id.add_discount).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.addDiscount();
+                listener.onDirectDiscount();
 
                 popup.dismiss();
             }
@@ -91,7 +91,7 @@ public class CheckoutPopupMenu {
         popupView.findViewById(R.id.add_note).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.addNote();
+                listener.onOrderNote();
 
                 popup.dismiss();
             }
@@ -100,7 +100,7 @@ public class CheckoutPopupMenu {
         popupView.findViewById(R.id.clear_cart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.clearCart();
+                listener.onClearCart();
 
                 popup.dismiss();
             }
@@ -122,7 +122,7 @@ public class CheckoutPopupMenu {
         AppPreferences preferences = new AppPreferences(context);
 
         // Without direct-discount permission the item is only dimmed, not disabled, so taps still
-        // reach listener.addDiscount().
+        // reach listener.onDirectDiscount().
         if(!preferences.getAllowDirectDiscount()){
             popupView.findViewById(R.id.add_discount).setAlpha(0.3f);
         }
@@ -134,7 +134,7 @@ public class CheckoutPopupMenu {
             popupView.findViewById(R.id.add_discount).setEnabled(false);
         }
 
-        if(CartActivity.hasDiscountCode){
+        if(CartActivity.discountCodeApplied){
             popupView.findViewById(R.id.add_discount_code).setAlpha(0.3f);
             popupView.findViewById(R.id.add_discount_code).setEnabled(false);
         }

@@ -16,7 +16,7 @@ import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.http.CustomerUploader;
 import com.telmelix.nexchar.http.ResponseCallback;
 
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Dialog for typing a message that is passed to CustomerUploader.uploadCustomers. The listener

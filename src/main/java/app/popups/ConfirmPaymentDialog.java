@@ -8,7 +8,7 @@ import android.content.Intent;
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.app.activities.PaymentActivity;
-import com.telmelix.nexchar.models.Entity.Sales;
+import com.telmelix.nexchar.models.viewmodels.CreateSalesModel;
 import com.telmelix.nexchar.models.mapping.CreateSalesMapping;
 
 /**
@@ -37,13 +37,13 @@ public class ConfirmPaymentDialog {
             }
         };
 
-        // This Sales is used only for the amount shown; it is not passed to PaymentActivity.
+        // This sale model is used only for the amount shown; it is not passed to PaymentActivity.
         CreateSalesMapping salesMapping = new CreateSalesMapping(preferences,null);
-        Sales sales = salesMapping.invoke();
+        CreateSalesModel sales = salesMapping.invoke();
 
         // The figure is the total without tax, formatted with the stored currency code, symbol and
         // tax name.
-        String billAmount = Utility.displayCartTotalWithoutTax( sales.getTotalWithoutTax(), preferences.getCurrencyCode(), preferences.getCurrencySymbol(), preferences.getTaxName());
+        String billAmount = Utility.displayCartTotalWithoutTax( sales.getTotal(), preferences.getCurrencyCode(), preferences.getCurrencySymbol(), preferences.getTaxName());
 
         String msge = msg + " \nYour total bill is " + billAmount;
 

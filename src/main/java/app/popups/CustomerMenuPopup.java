@@ -17,7 +17,7 @@ import com.telmelix.nexchar.app.activities.customer.CustomerReportActivity;
 import com.telmelix.nexchar.app.activities.opinion.OpinionsActivity;
 import com.telmelix.nexchar.models.Entity.Customer;
 
-import app.listeners.CustomerOptionsListener;
+import callbacks.CustomerOptionsListener;
 
 /**
  * Action menu for one customer. Report, opinions and reminders open activities keyed by
@@ -77,7 +77,7 @@ public class CustomerMenuPopup {
                 // The menu is dismissed before the listener runs, so whatever the update opens
                 // appears after the menu has closed.
                 menuPopup.dismiss();
-                listener.onUpdateCustomer(customer);
+                listener.onEdit(customer);
             }
         });
 
@@ -97,7 +97,7 @@ public class CustomerMenuPopup {
         popupView.findViewById(R.id.delete_item).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onDeleteCustomer(customer);
+                listener.onDelete(customer);
                 menuPopup.dismiss();
             }
         });

@@ -20,7 +20,7 @@ import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.app.activities.SelectItemActivity;
 import com.telmelix.nexchar.models.Entity.Sales;
 
-import listeners.InvoiceActions;
+import callbacks.InvoiceActions;
 
 /**
  * Bottom menu of actions for one sale. Each option hands the sale to InvoiceActions and then
@@ -139,7 +139,7 @@ public class InvoicePopup {
         menuview.findViewById(R.id.sales_note).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                actions.addNote(sale);
+                actions.onEditNote(sale);
                 popup.dismiss();
             }
         });
@@ -147,7 +147,7 @@ public class InvoicePopup {
             @Override
             public void onClick(View view) {
 
-                actions.returnItem(sale);
+                actions.onReturnItems(sale);
                 popup.dismiss();
             }
         });
@@ -157,7 +157,7 @@ public class InvoicePopup {
             give_item.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    actions.giveItem(sale);
+                    actions.onAddPayment(sale);
 
                     popup.dismiss();
                 }
@@ -166,7 +166,7 @@ public class InvoicePopup {
             receive_payment.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
 
-                    actions.receivePayment(sale);
+                    actions.onAddPayment(sale);
 
                     popup.dismiss();
                 }
@@ -175,7 +175,7 @@ public class InvoicePopup {
             sales_troubleshooting.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actions.receivePayment(sale);
+                    actions.onTroubleshoot(sale);
                     popup.dismiss();
 
                 }
@@ -184,7 +184,7 @@ public class InvoicePopup {
             sales_reminder.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actions.sendReminder(sale);
+                    actions.onReminder(sale);
                     popup.dismiss();
 
                 }
@@ -196,7 +196,7 @@ public class InvoicePopup {
             menuview.findViewById(R.id.delete_item).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actions.deleteInvoice(sale);
+                    actions.onDelete(sale);
                     popup.dismiss();
 
                 }
@@ -242,7 +242,7 @@ public class InvoicePopup {
             menuview.findViewById(R.id.undo_invoice).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    actions.undoInvoice(sale);
+                    actions.onRecover(sale);
                     popup.dismiss();
 
                 }

@@ -1,5 +1,6 @@
 package app.popups;
 
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -23,10 +24,10 @@ import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 public class NonInventoryItemDialog {
     String text = "";
     Context context;
-    app.listeners.ResultCallback listener;
+    ResultCallback listener;
     AppPreferences preferences;
 
-    public NonInventoryItemDialog(Context context, app.listeners.ResultCallback listener) {
+    public NonInventoryItemDialog(Context context, ResultCallback listener) {
         this.context = context;
         this.listener = listener;
         preferences = new AppPreferences(context);

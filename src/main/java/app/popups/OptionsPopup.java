@@ -62,7 +62,7 @@ public class OptionsPopup {
         menuview.findViewById(R.id.view_invoice).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                listener.viewInvoice();
+                listener.onViewInvoice();
                 popup.dismiss();
 
             }
@@ -70,7 +70,7 @@ public class OptionsPopup {
         menuview.findViewById(R.id.update_tax).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-                listener.updateTax();
+                listener.onTaxClick();
                 popup.dismiss();
 
             }
@@ -78,7 +78,7 @@ public class OptionsPopup {
         menuview.findViewById(R.id.add_delivery_charge).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-listener.addDeliveryCharge();
+listener.onDeliveryCharge();
                 popup.dismiss();
 
             }
@@ -86,7 +86,7 @@ listener.addDeliveryCharge();
         menuview.findViewById(R.id.add_discount).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-listener.addDiscount();
+listener.onNoAction();
                 popup.dismiss();
 
             }
@@ -94,7 +94,7 @@ listener.addDiscount();
         menuview.findViewById(R.id.add_note).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-listener.addNote();
+listener.onOrderNote();
                 popup.dismiss();
 
             }
@@ -102,7 +102,7 @@ listener.addNote();
         menuview.findViewById(R.id.cancel_order).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
-listener.cancelOrder();
+listener.onCancelOrder();
                 popup.dismiss();
 
             }

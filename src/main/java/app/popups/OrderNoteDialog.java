@@ -1,5 +1,6 @@
 package app.popups;
 
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -21,9 +22,9 @@ import com.telmelix.nexchar.Utility;
 public class OrderNoteDialog {
     String text = "";
     Context context;
-    app.listeners.ResultCallback listener;
+    ResultCallback listener;
 
-    public OrderNoteDialog(Context context, app.listeners.ResultCallback listener) {
+    public OrderNoteDialog(Context context, ResultCallback listener) {
         this.context = context;
         this.listener = listener;
     }

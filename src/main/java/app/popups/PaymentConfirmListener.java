@@ -11,7 +11,7 @@ import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.http.SalesApi;
 import com.telmelix.nexchar.models.Entity.Sales;
 
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Checks the typed amount and uploads the payment. Every failed check returns with the dialog

@@ -3,7 +3,7 @@ package app.popups;
 import android.content.Context;
 import android.view.inputmethod.InputMethodManager;
 
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Lowers the sale's amount due by the typed amount, e.g. 100 - 40 = 60. It then notifies the

@@ -14,7 +14,6 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
-import androidx.fragment.app.g0_2;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -24,11 +23,12 @@ import com.telmelix.nexchar.models.Entity.Sales;
 import com.telmelix.nexchar.models.FileIO.PaymentMethodLayer;
 
 import app.support.DateTimePickers;
-import listeners.DatePickedCallback;
-import listeners.ResultCallback;
+import callbacks.DatePickedCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.util.Calendar;
 import java.util.List;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Records a full or partial payment against an existing sale. The caller's fab is re-enabled here
@@ -54,7 +54,7 @@ public class ReceivePaymentDialog {
         this.fab = fab;
     }
 
-    public void receivePayment(final Sales sales, final g0_2 fragmentManager){
+    public void receivePayment(final Sales sales, final FragmentManager fragmentManager){
 
 
         // Checked before any input is collected; the fab is re-enabled so the user can try again.

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.alarms.ServiceAlarmScheduler;
-import app.notify.ReportApi;
+import app.notify.ReminderApi;
 import app.support.DatePickerHelper;
 import app.support.TimePickerHelper;
 import com.telmelix.nexchar.R;
@@ -27,9 +27,10 @@ import com.telmelix.nexchar.http.ResponseCallback;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import androidx.fragment.app.FragmentManager;
 
 /**
- * Popup that queues a reminder through ReportApi. A reminder is either a product expiry alert
+ * Popup that queues a reminder through ReminderApi. A reminder is either a product expiry alert
  * (selection "item", type "Expiry") or a customer dues notice (selection "customer", type "Dues").
  * The chosen entry comes back through setSelectedItem.
  */
@@ -41,7 +42,7 @@ public class ReminderDialog {
     String itemId;
     String extra;
     DataCallback listener;
-    androidx.fragment.app.g0_2 fragmentManager;
+    FragmentManager fragmentManager;
     private String selectionType = "item"; // Default to "item"
     private Button productExpiryButton;
     private Button customerDuesButton;
@@ -52,7 +53,7 @@ public class ReminderDialog {
 
     View popupView;
 
-    public ReminderDialog(Context context, androidx.fragment.app.g0_2 fragmentManager, String itemCode, String itemName, String reminderType, String itemId, String extra, DataCallback listener){
+    public ReminderDialog(Context context, FragmentManager fragmentManager, String itemCode, String itemName, String reminderType, String itemId, String extra, DataCallback listener){
         this.context = context;
         this.listener = listener;
         this.fragmentManager = fragmentManager;
@@ -117,7 +118,7 @@ public class ReminderDialog {
         dateField.setOnClickListener(view -> {
             // Use the context (which should be an Activity context) for creating DatePicker
             Activity activity = (Activity) context;
-            new DatePickerHelper(context, fragmentManager).showDatePicker(new app.listeners.DateSelectListener() {
+            new DatePickerHelper(context, fragmentManager).showDatePicker(new listeners.DateSelectListener() {
                 @Override
                 public void onDateSelected(String dateString) {
                     dateField.setText(dateString);
@@ -182,7 +183,7 @@ public class ReminderDialog {
 
         timeField.setOnClickListener(view -> {
             TimePickerHelper timePicker = new TimePickerHelper(context, fragmentManager);
-            timePicker.showTimePicker(new app.listeners.TimeSelectListener() {
+            timePicker.showTimePicker(new listeners.TimeSelectListener() {
                 @Override
                 public void onTimeSelected(String timeString) {
                     timeField.setText(timeString);
@@ -241,14 +242,14 @@ public class ReminderDialog {
                     Toast.makeText(context, "All fields are required", Toast.LENGTH_LONG).show();
                 }else{
 
-                    ReportApi reportApi = new ReportApi(context, new ResponseCallback() {
+                    ReminderApi reportApi = new ReminderApi(context, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             Toast.makeText(context, "Reminder added successfully", Toast.LENGTH_LONG).show();
-                            // Local reminders are rescheduled only after ReportApi reports
+                            // Local reminders are rescheduled only after ReminderApi reports
                             // success.
                             ServiceAlarmScheduler serviceAlarmScheduler = new ServiceAlarmScheduler(context);
-                            serviceAlarmScheduler.scheduleReminders();
+                            serviceAlarmScheduler.scheduleAlarm();
 
                             listener.onError("");
                             popupWindow.dismiss();

@@ -20,7 +20,7 @@ import com.telmelix.nexchar.app.activities.shift.ShiftDetailsActivity;
 import com.telmelix.nexchar.http.CashRegisterApi;
 import com.telmelix.nexchar.http.ResponseCallback;
 
-import app.listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Builds the start-shift and end-shift dialogs. The context must be an Activity because both

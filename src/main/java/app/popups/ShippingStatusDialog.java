@@ -9,7 +9,7 @@ import com.telmelix.nexchar.models.Entity.Sales;
 
 import java.util.Arrays;
 
-import app.listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Single-choice dialog for changing an online sale's shipping status.

@@ -17,7 +17,7 @@ import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.http.CashRegisterApi;
 import com.telmelix.nexchar.http.ResponseCallback;
 
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Asks for the initial cash amount and posts it through CashRegisterApi. The shared progressDialog

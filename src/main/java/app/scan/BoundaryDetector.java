@@ -1,8 +1,9 @@
 package app.scan;
 
-import common.BitMatrix;
-import core.NotFoundException;
-import core.ResultPoint;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.detector.MathUtils;
 
 /**
  * Grows a box outward from a small starting square until all four borders lie on white, then looks
@@ -192,7 +193,7 @@ public final class BoundaryDetector {
             }
         }
         if (failed) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // The box width also caps how far each corner search moves inward.
@@ -206,7 +207,7 @@ public final class BoundaryDetector {
             leftBottom = findBlackAlongLine(l, b - i, l + i, b);
         }
         if (leftBottom == null) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         ResultPoint leftTop = null;
@@ -215,7 +216,7 @@ public final class BoundaryDetector {
             leftTop = findBlackAlongLine(l, t + i, l + i, t);
         }
         if (leftTop == null) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         ResultPoint rightTop = null;
@@ -224,7 +225,7 @@ public final class BoundaryDetector {
             rightTop = findBlackAlongLine(r, t + i, r - i, t);
         }
         if (rightTop == null) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         ResultPoint rightBottom = null;
@@ -233,7 +234,7 @@ public final class BoundaryDetector {
             rightBottom = findBlackAlongLine(r, b - i, r - i, b);
         }
         if (rightBottom == null) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         return expandCorners(rightBottom, leftBottom, rightTop, leftTop);
@@ -253,7 +254,7 @@ public final class BoundaryDetector {
         top = cy - halfsize;
         bottom = cy + halfsize;
         if (top < 0 || left < 0 || bottom >= height || right >= width) {
-            throw NotFoundException.getInstance();
+            throw NotFoundException.getNotFoundInstance();
         }
     }
 }

@@ -49,9 +49,9 @@ public class DatePickerHelper {
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.O2(android.R.attr.colorAccent);
-        datePickerDialog.W2(false);
-        datePickerDialog.V2("Date Picker");
+        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -59,6 +59,6 @@ public class DatePickerHelper {
                 Toast.makeText(context, "Datepicker Canceled", Toast.LENGTH_SHORT).show();
             }
         });
-        datePickerDialog.E2(fragmentManager,"DatePickerDialog");
+        datePickerDialog.show(fragmentManager,"DatePickerDialog");
     }
 }

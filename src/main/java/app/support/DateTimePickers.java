@@ -13,7 +13,7 @@ import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
 import java.util.Calendar;
 
-import listeners.DatePickedCallback;
+import callbacks.DatePickedCallback;
 
 /**
  * Chains a date picker into a time picker and hands the caller both the local text and a UTC
@@ -48,8 +48,8 @@ public class DateTimePickers {
                 callback.onDatePicked(datetime,utcDatetime);
             }
         }, timeToSet.get(Calendar.HOUR_OF_DAY), timeToSet.get(Calendar.MINUTE), true);
-        tpDpd.n3(false);
-        tpDpd.o3("Time picker");
+        tpDpd.setThemeDark(false);
+        tpDpd.setTitle("Time picker");
         // Cancelling the time step reports nothing, and the date already picked is dropped.
         tpDpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
@@ -57,7 +57,7 @@ public class DateTimePickers {
 
             }
         });
-        tpDpd.E2(fragmentManager, "Time picker dialog");
+        tpDpd.show(fragmentManager, "Time picker dialog");
     }
 
     public void showDatePicker(DatePickedCallback callback) {
@@ -73,9 +73,9 @@ public class DateTimePickers {
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.O2(android.R.attr.colorAccent);
-        datePickerDialog.W2(false);
-        datePickerDialog.V2("Date Picker");
+        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
@@ -83,7 +83,7 @@ public class DateTimePickers {
                 Toast.makeText(context, "Datepicker Canceled", Toast.LENGTH_SHORT).show();
             }
         });
-        datePickerDialog.E2(fragmentManager, "DatePickerDialog");
+        datePickerDialog.show(fragmentManager, "DatePickerDialog");
     }
 
     public void showDatePickerWithMaxDate(DatePickedCallback callback,Calendar maxDate) {
@@ -97,18 +97,18 @@ public class DateTimePickers {
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.O2(android.R.attr.colorAccent);
-        datePickerDialog.W2(false);
-        datePickerDialog.V2("Date Picker");
+        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setTitle("Date Picker");
         // Only an upper bound is set, so any earlier date stays selectable.
-        datePickerDialog.R2(maxDate);
+        datePickerDialog.setMaxDate(maxDate);
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Toast.makeText(context, "Datepicker Canceled", Toast.LENGTH_SHORT).show();
             }
         });
-        datePickerDialog.E2(fragmentManager, "DatePickerDialog");
+        datePickerDialog.show(fragmentManager, "DatePickerDialog");
     }
 
     public void showDatePickerWithRange(DatePickedCallback callback, Calendar minDate, Calendar maxDate) {
@@ -122,21 +122,21 @@ public class DateTimePickers {
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.O2(android.R.attr.colorAccent);
-        datePickerDialog.W2(false);
-        datePickerDialog.V2("Date Picker");
+        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setTitle("Date Picker");
         // A null bound leaves that side open. Passing both as null behaves like showDatePicker.
         if (minDate != null)
-            datePickerDialog.S2(minDate);
+            datePickerDialog.setMinDate(minDate);
         if (maxDate != null)
-            datePickerDialog.R2(maxDate);
+            datePickerDialog.setMaxDate(maxDate);
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Toast.makeText(context, "Datepicker Canceled", Toast.LENGTH_SHORT).show();
             }
         });
-        datePickerDialog.E2(fragmentManager, "DatePickerDialog");
+        datePickerDialog.show(fragmentManager, "DatePickerDialog");
     }
 
 }

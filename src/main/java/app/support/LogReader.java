@@ -15,6 +15,7 @@ import java.io.FileReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import androidx.core.content.ContextCompat;
 
 public abstract class LogReader {
 
@@ -56,7 +57,7 @@ public abstract class LogReader {
         }
     }
     private static boolean hasStoragePermission(Context context) {
-        return androidx.core.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
     private static String readPrivateLog(Context context, String posId) {
         StringBuilder builder = new StringBuilder();

@@ -41,7 +41,7 @@ public class NotificationHelper {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context,
                 //Identifier of the channel
                 "channel-01");
-        builder.u(R.mipmap.ic_launcher);
+        builder.setSmallIcon(R.mipmap.ic_launcher);
         Intent intent = new Intent(context, SplashScreenActivity.class);
         if (notificationType == 51) {
             intent = new Intent(context, OpinionsActivity.class);
@@ -74,22 +74,22 @@ public class NotificationHelper {
             intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, requestID, intent, intentFlags);
-        builder.i(pendingIntent);
+        builder.setContentIntent(pendingIntent);
 
-        builder.f(true);
+        builder.setAutoCancel(true);
 
         // Create the Bitmap from the ic_launcher mipmap resource
         Bitmap icon = BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_launcher);
         builder.setLargeIcon(icon);
 
         // Add title and message to the notification
-        builder.k(title); // Setting the title
+        builder.setContentTitle(title); // Setting the title
         builder.setVibrate(new long[]{0, 500, 1000}); // Vibration pattern
-        builder.l(4);
-        builder.s(0);
+        builder.setDefaults(4);
+        builder.setPriority(0);
         long[] pattern = {1000, 1000};
         builder.setVibrate(pattern);
-        builder.j(message); // Setting the message content
+        builder.setContentText(message); // Setting the message content
         // On Oreo and later the channel's settings govern sound and vibration rather than these
         // builder values.
         Uri soundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -111,7 +111,7 @@ public class NotificationHelper {
         int m = random.nextInt(100);
 
         // Start the notification.
-        notificationManager.notify(m, builder.b());
+        notificationManager.notify(m, builder.build());
     }
 
 }

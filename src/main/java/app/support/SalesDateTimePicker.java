@@ -53,15 +53,15 @@ public class SalesDateTimePicker {
 
             }
         }, timeToSet.get(Calendar.HOUR_OF_DAY), timeToSet.get(Calendar.MINUTE), true);
-        tpDpd.n3(false);
-        tpDpd.o3("Time picker");
+        tpDpd.setThemeDark(false);
+        tpDpd.setTitle("Time picker");
         tpDpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
             }
         });
-        tpDpd.E2(fragmentManager, "Time picker dialog");
+        tpDpd.show(fragmentManager, "Time picker dialog");
     }
 
 
@@ -78,16 +78,16 @@ public class SalesDateTimePicker {
                 editText.setText(datetime);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.O2(android.R.attr.colorAccent);
-        datePickerDialog.W2(false);
-        datePickerDialog.V2("Date Picker");
+        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
                 Toast.makeText(context, "Datepicker Canceled", Toast.LENGTH_SHORT).show();
             }
         });
-        datePickerDialog.E2(fragmentManager, "DatePickerDialog");
+        datePickerDialog.show(fragmentManager, "DatePickerDialog");
     }
 
     /**
@@ -107,15 +107,15 @@ public class SalesDateTimePicker {
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.O2(android.R.attr.colorAccent);
-        datePickerDialog.W2(false);
-        datePickerDialog.V2("Date Picker");
+        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        datePickerDialog.E2(fragmentManager, "DatePickerDialog");
+        datePickerDialog.show(fragmentManager, "DatePickerDialog");
     }
 
 
@@ -137,22 +137,22 @@ public class SalesDateTimePicker {
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
         if (!prefs.getAllowBackdatedTransaction()) {
             Calendar minCal = Calendar.getInstance();
-            datePickerDialog.S2(minCal);
+            datePickerDialog.setMinDate(minCal);
         }
         if (!prefs.getAllowForwardDatedTransaction()) {
             Calendar maxCal = Calendar.getInstance();
-            datePickerDialog.R2(maxCal);
+            datePickerDialog.setMaxDate(maxCal);
         }
-        datePickerDialog.O2(android.R.attr.colorAccent);
-        datePickerDialog.W2(false);
-        datePickerDialog.V2("Date picker");
+        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.vibrate(false);
+        datePickerDialog.setTitle("Date picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
 
             }
         });
-        datePickerDialog.E2(fragmentManager, "Date picker dialog");
+        datePickerDialog.show(fragmentManager, "Date picker dialog");
 
     }
 }

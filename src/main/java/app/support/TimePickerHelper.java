@@ -3,19 +3,19 @@ package app.support;
 import android.content.Context;
 import android.content.DialogInterface;
 
-import androidx.fragment.app.g0_2;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.Utility;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
-import context.listeners.TimeSelectListener;
+import listeners.TimeSelectListener;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import androidx.fragment.app.FragmentManager;
 
 /**
  * Shows the material time picker on the given fragment manager and reports the chosen time to a
@@ -23,10 +23,10 @@ import java.util.Locale;
  */
 public class TimePickerHelper {
     Context context;
-    g0_2 fragmentManager;
+    FragmentManager fragmentManager;
     AppPreferences preferences;
 
-    public TimePickerHelper(Context context, g0_2 fragmentManager) {
+    public TimePickerHelper(Context context, FragmentManager fragmentManager) {
         this.context = context;
         this.fragmentManager = fragmentManager;
         this.preferences = new AppPreferences(context);
@@ -44,15 +44,15 @@ public class TimePickerHelper {
                         ":" + Utility.addExtraZero(String.valueOf(minute)) +  ":" + Utility.addExtraZero(String.valueOf(second)));
             }
         }, currentDate.getHours(), currentDate.getMinutes(), true);
-        r.n3(false);
-        r.o3("Time picker");
+        r.setThemeDark(false);
+        r.setTitle("Time picker");
         // The cancel handler is empty, so cancelling never calls the listener.
         r.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        r.E2(fragmentManager, "Time picker dialog");
+        r.show(fragmentManager, "Time picker dialog");
     }
 
     public void showTimePicker12(final TimeSelectListener listener) {
@@ -87,14 +87,14 @@ public class TimePickerHelper {
                 }
             }
         }, currentDate.getHours(), currentDate.getMinutes(), false);
-        r.n3(false);
-        r.o3("Time picker");
+        r.setThemeDark(false);
+        r.setTitle("Time picker");
         r.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
             }
         });
-        r.E2(fragmentManager, "Time picker dialog");
+        r.show(fragmentManager, "Time picker dialog");
     }
 
 

@@ -2,10 +2,12 @@ package context.listeners;
 
 import android.content.Context;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-import pa.s_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Keeps the current context and hands it to registered listeners.
@@ -15,11 +17,11 @@ public final class ContextListenerHub {
     private final Set listeners = new CopyOnWriteArraySet();
     private volatile Context context;
 
-    public final void addListener(ContextListener listener) {
-        s_2.f(listener, "listener");
+    public final void addListener(OnContextAvailableListener listener) {
+        Intrinsics.checkNotNullParameter(listener, "listener");
         Context cached = this.context;
         if (cached != null) {
-            listener.onContext(cached);
+            listener.onContextAvailable(cached);
         }
         listeners.add(listener);
     }
@@ -31,10 +33,10 @@ public final class ContextListenerHub {
 
     /** Cache the context for later listeners, then pass it to all registered ones. */
     public final void dispatchContext(Context ctx) {
-        s_2.f(ctx, "context");
+        Intrinsics.checkNotNullParameter(ctx, "context");
         this.context = ctx;
-        for (ContextListener listener : (Set<ContextListener>) listeners) {
-            listener.onContext(ctx);
+        for (OnContextAvailableListener listener : (Set<OnContextAvailableListener>) listeners) {
+            listener.onContextAvailable(ctx);
         }
     }
 }

@@ -4,9 +4,10 @@ import android.content.Context;
 
 import java.io.File;
 
-import pa.t_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class DataStoreFileSupplier extends t_2 implements oa.a_2 {
+final class DataStoreFileSupplier extends Lambda implements Function0 {
     final Context applicationContext;
 
     final PreferencesDataStoreProperty owner;
@@ -18,7 +19,7 @@ final class DataStoreFileSupplier extends t_2 implements oa.a_2 {
     }
 
     @Override
-    public final File a() {
+    public final File invoke() {
         Context context = applicationContext;
         return DataStoreFiles.preferencesFile(context, PreferencesDataStoreProperty.getName(owner));
     }

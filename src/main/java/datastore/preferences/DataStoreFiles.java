@@ -4,14 +4,16 @@ import android.content.Context;
 
 import java.io.File;
 
-import pa.s_2;
+import androidx.datastore.DataStoreFile;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class DataStoreFiles {
     /** Return the [File] a preferences DataStore with the given [name] should use. */
     public static final File preferencesFile(Context context, String name) {
-        s_2.f(context, "<this>");
-        s_2.f(name,    "name");
+        Intrinsics.checkNotNullParameter(context, "<this>");
+        Intrinsics.checkNotNullParameter(name,    "name");
 
-        return a0.a_2.a(context, s_2.l(name, ".preferences_pb"));
+        return DataStoreFile.dataStoreFile(context, Intrinsics.stringPlus(name, ".preferences_pb"));
     }
 }

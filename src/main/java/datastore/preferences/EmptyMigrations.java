@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.util.List;
 
-import oa.l_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-import pa.s_2;
-import pa.t_2;
-
-final class EmptyMigrations extends t_2 implements l_2 {
+final class EmptyMigrations extends Lambda implements Function1 {
     public static final EmptyMigrations INSTANCE = new EmptyMigrations();
 
     EmptyMigrations() {
@@ -17,12 +17,12 @@ final class EmptyMigrations extends t_2 implements l_2 {
     }
 
     public final List emptyMigrations(Context it) {
-        s_2.f(it, "");
-        return da.l_2.e();
+        Intrinsics.checkNotNullParameter(it, "");
+        return CollectionsKt.emptyList();
     }
 
     @Override
-    public Object j(Object context) {
+    public Object invoke(Object context) {
         return emptyMigrations((Context) context);
     }
 }

@@ -1,34 +1,36 @@
 package datastore.preferences;
 
-import oa.l_2;
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler;
 
-import pa.s_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadOnlyProperty;
 
-import za.i0_2;
-import za.i2_2;
-import za.j0_2;
-import za.v0_2;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.SupervisorKt;
 
 /** Factory for preferences DataStore property delegates. */
 public abstract class PreferencesDataStoreFactory {
-    public static final ra.a_2 create(
+    public static final ReadOnlyProperty create(
             String name,
-            c0.b_2 corruptionHandler,
-            l_2 produceMigrations,
-            i0_2 scope
+            ReplaceFileCorruptionHandler corruptionHandler,
+            Function1 produceMigrations,
+            CoroutineScope scope
     ) {
-        s_2.f(name,              "name");
-        s_2.f(produceMigrations, "produceMigrations");
-        s_2.f(scope,             "scope");
+        Intrinsics.checkNotNullParameter(name,              "name");
+        Intrinsics.checkNotNullParameter(produceMigrations, "produceMigrations");
+        Intrinsics.checkNotNullParameter(scope,             "scope");
 
         return new PreferencesDataStoreProperty(name, corruptionHandler, produceMigrations, scope);
     }
 
     // Bits set in mask select the arguments that take their default values.
-    public static ra.a_2 createDefault(String name, c0.b_2 corruptionHandler, l_2 produceMigrations, i0_2 scope, int mask, Object marker) {
+    public static ReadOnlyProperty createDefault(String name, ReplaceFileCorruptionHandler corruptionHandler, Function1 produceMigrations, CoroutineScope scope, int mask, Object marker) {
         if ((mask & 2) != 0) corruptionHandler = null;
         if ((mask & 4) != 0) produceMigrations = EmptyMigrations.INSTANCE;
-        if ((mask & 8) != 0) scope = j0_2.a(v0_2.b().j(i2_2.b(null, 1, null)));
+        if ((mask & 8) != 0) scope = CoroutineScopeKt.CoroutineScope(Dispatchers.getIO().plus(SupervisorKt.SupervisorJob(null)));
         return create(name, corruptionHandler, produceMigrations, scope);
     }
 }

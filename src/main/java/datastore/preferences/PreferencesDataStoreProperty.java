@@ -4,32 +4,37 @@ import android.content.Context;
 
 import java.util.List;
 
-import oa.l_2;
+import androidx.datastore.core.DataStore;
+import androidx.datastore.core.handlers.ReplaceFileCorruptionHandler;
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory;
 
-import pa.s_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.properties.ReadOnlyProperty;
+import kotlin.reflect.KProperty;
 
-import za.i0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 /** Property delegate that creates the preferences DataStore once and then reuses it. */
-public final class PreferencesDataStoreProperty implements ra.a_2 {
+public final class PreferencesDataStoreProperty implements ReadOnlyProperty {
     private final String name;
-    private final c0.b_2 corruptionHandler;
-    private final l_2 produceMigrations;
-    private final i0_2 scope;
+    private final ReplaceFileCorruptionHandler corruptionHandler;
+    private final Function1 produceMigrations;
+    private final CoroutineScope scope;
 
     private final Object lock = new Object();
 
-    private volatile b0.f_2 store;
+    private volatile DataStore store;
 
     public PreferencesDataStoreProperty(
             String name,
-            c0.b_2 corruptionHandler,
-            l_2 produceMigrations,
-            i0_2 scope
+            ReplaceFileCorruptionHandler corruptionHandler,
+            Function1 produceMigrations,
+            CoroutineScope scope
     ) {
-        s_2.f(name,               "name");
-        s_2.f(produceMigrations,  "produceMigrations");
-        s_2.f(scope,              "scope");
+        Intrinsics.checkNotNullParameter(name,               "name");
+        Intrinsics.checkNotNullParameter(produceMigrations,  "produceMigrations");
+        Intrinsics.checkNotNullParameter(scope,              "scope");
 
         this.name              = name;
         this.corruptionHandler = corruptionHandler;
@@ -42,30 +47,30 @@ public final class PreferencesDataStoreProperty implements ra.a_2 {
     }
 
     @Override
-    public Object a(Object thisRef, va.g_2 property) {
+    public Object getValue(Object thisRef, KProperty property) {
         return getValue((Context) thisRef, property);
     }
 
-    public b0.f_2 getValue(Context thisRef, va.g_2 property) {
-        s_2.f(thisRef,    "thisRef");
-        s_2.f(property,   "property");
+    public DataStore getValue(Context thisRef, KProperty property) {
+        Intrinsics.checkNotNullParameter(thisRef,    "thisRef");
+        Intrinsics.checkNotNullParameter(property,   "property");
 
-        b0.f_2 result = store;
+        DataStore result = store;
         if (result == null) {
             synchronized (lock) {
                 if (store == null) {
                     Context applicationContext = thisRef.getApplicationContext();
 
-                    store = e0.c_2.a.a(
+                    store = PreferenceDataStoreFactory.INSTANCE.create(
                             corruptionHandler,
-                            (List) produceMigrations.j(applicationContext),
+                            (List) produceMigrations.invoke(applicationContext),
                             scope,
                             new DataStoreFileSupplier(applicationContext, this)
                     );
                 }
 
                 result = store;
-                s_2.c(result);
+                Intrinsics.checkNotNull(result);
             }
         }
 

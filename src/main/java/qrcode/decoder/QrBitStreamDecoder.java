@@ -1,16 +1,26 @@
 package qrcode.decoder;
 
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
+import com.google.zxing.oned.rss.expanded.decoders.BlockParsedResult;
+import com.google.zxing.oned.rss.expanded.decoders.CurrentParsingState;
+import com.google.zxing.oned.rss.expanded.decoders.DecodedChar;
+import com.google.zxing.oned.rss.expanded.decoders.DecodedInformation;
+import com.google.zxing.oned.rss.expanded.decoders.DecodedNumeric;
+import com.google.zxing.oned.rss.expanded.decoders.FieldParser;
+
 /**
  * Turns a bit sequence into text by reading it in three variable-length code tables: alphanumeric,
  * special and numeric. The bitSource and result fields carry state between calls, so one instance
  * must not decode two sequences at once.
  */
 final class QrBitStreamDecoder {
-    private final m_2 bitSource = new m_2();
+    private final CurrentParsingState bitSource = new CurrentParsingState();
     private final StringBuilder result = new StringBuilder();
-    private final s7.a_2 bits;
+    private final BitArray bits;
 
-    QrBitStreamDecoder(s7.a_2 bits) {
+    QrBitStreamDecoder(BitArray bits) {
         this.bits = bits;
     }
 
@@ -19,20 +29,20 @@ final class QrBitStreamDecoder {
      * Precondition: isAlphanumericMode accepted this position. Every value it accepts maps to a
      * character here, so the exception below cannot fire after that check.
      */
-    private n_2 decodeAlphanumeric(int bitPointer) {
+    private DecodedChar decodeAlphanumeric(int bitPointer) {
         int fiveBitValue = this.readBitsAt(bitPointer, 5);
         if (fiveBitValue == 15) {
-            return new n_2(bitPointer + 5, '$');
+            return new DecodedChar(bitPointer + 5, '$');
         } else if (fiveBitValue >= 5 && fiveBitValue < 15) {
             // Values 5..14 map to '0'..'9': 5 + 43 = 48 is '0', and 14 + 43 = 57 is '9'.
-            return new n_2(bitPointer + 5, (char)(fiveBitValue + 48 - 5));
+            return new DecodedChar(bitPointer + 5, (char)(fiveBitValue + 48 - 5));
         } else {
             // The 6-bit read starts at the same bit, so it extends the 5-bit code by one bit
             // rather than following it.
             int sixBitValue = this.readBitsAt(bitPointer, 6);
             if (sixBitValue >= 32 && sixBitValue < 58) {
                 // Values 32..57 map to 'A'..'Z': 32 + 33 = 65 and 57 + 33 = 90.
-                return new n_2(bitPointer + 6, (char)(sixBitValue + 33));
+                return new DecodedChar(bitPointer + 6, (char)(sixBitValue + 33));
             } else {
                 char c;
                 switch(sixBitValue) {
@@ -55,7 +65,7 @@ final class QrBitStreamDecoder {
                         throw new IllegalStateException("Decoding invalid alphanumeric value: " + sixBitValue);
                 }
 
-                return new n_2(bitPointer + 6, c);
+                return new DecodedChar(bitPointer + 6, c);
             }
         }
     }
@@ -65,21 +75,21 @@ final class QrBitStreamDecoder {
      * the same start. Precondition: isSpecialMode accepted this position. Its ranges match the
      * cases here, so the throw fires only without that check.
      */
-    private n_2 decodeSpecialChar(int bitPointer) throws n7.h_2 {
+    private DecodedChar decodeSpecialChar(int bitPointer) throws FormatException {
         char c;
         int fiveBitValue = this.readBitsAt(bitPointer, 5);
         if (fiveBitValue == 15) {
-            return new n_2(bitPointer + 5, '$');
+            return new DecodedChar(bitPointer + 5, '$');
         } else if (fiveBitValue >= 5 && fiveBitValue < 15) {
-            return new n_2(bitPointer + 5, (char)(fiveBitValue + 48 - 5));
+            return new DecodedChar(bitPointer + 5, (char)(fiveBitValue + 48 - 5));
         } else {
             int sevenBitValue = this.readBitsAt(bitPointer, 7);
             if (sevenBitValue >= 64 && sevenBitValue < 90) {
                 // Values 64..89 give 'A'..'Z', since 64 + 1 = 65.
-                return new n_2(bitPointer + 7, (char)(sevenBitValue + 1));
+                return new DecodedChar(bitPointer + 7, (char)(sevenBitValue + 1));
             } else if (sevenBitValue >= 90 && sevenBitValue < 116) {
                 // Values 90..115 give 'a'..'z': 90 + 7 = 97 and 115 + 7 = 122.
-                return new n_2(bitPointer + 7, (char)(sevenBitValue + 7));
+                return new DecodedChar(bitPointer + 7, (char)(sevenBitValue + 7));
             } else {
                 int eightBitValue = this.readBitsAt(bitPointer, 8);
                 switch(eightBitValue) {
@@ -147,10 +157,10 @@ final class QrBitStreamDecoder {
                         c = ' ';
                         break;
                     default:
-                        throw n7.h_2.a();
+                        throw FormatException.getFormatInstance();
                 }
 
-                return new n_2(bitPointer + 8, c);
+                return new DecodedChar(bitPointer + 8, c);
             }
         }
     }
@@ -160,32 +170,32 @@ final class QrBitStreamDecoder {
      * and 37 % 11 = 4. isNumericMode only passes codes with one of the first four bits set, so v
      * is at least 8 and each part lies in 0..10.
      */
-    private p_2 decodeNumericBlock(int bitPointer) throws n7.h_2 {
+    private DecodedNumeric decodeNumericBlock(int bitPointer) throws FormatException {
         int threeDigitBits;
         // With fewer than 7 bits left, a 4-bit code is read and the position jumps to the end.
         // Code 0 gives (10, 10) and code n gives (n - 1, 10). The caller guarantees that at least
         // 4 bits remain here.
-        if (bitPointer + 7 > this.bits.o()) {
+        if (bitPointer + 7 > this.bits.getSize()) {
             threeDigitBits = readBitsAt(bitPointer, 4);
             if (threeDigitBits == 0) {
-                return new p_2(this.bits.o(), 10, 10);
+                return new DecodedNumeric(this.bits.getSize(), 10, 10);
             } else {
-                return new p_2(this.bits.o(), threeDigitBits - 1, 10);
+                return new DecodedNumeric(this.bits.getSize(), threeDigitBits - 1, 10);
             }
         } else {
             threeDigitBits = readBitsAt(bitPointer, 7);
-            return new p_2(bitPointer + 7, (threeDigitBits - 8) / 11, (threeDigitBits - 8) % 11);
+            return new DecodedNumeric(bitPointer + 7, (threeDigitBits - 8) / 11, (threeDigitBits - 8) % 11);
         }
     }
 
     /**
      * Reads numBits bits from start, most significant first, so bits 1,0,1 give 5. There is no
-     * range check; callers first bound start + numBits by bits.o().
+     * range check; callers first bound start + numBits by bits.getSize().
      */
-    static int readBits(s7.a_2 bits, int start, int numBits) {
+    static int readBits(BitArray bits, int start, int numBits) {
         int result = 0;
         for (int i = 0; i < numBits; i++) {
-            if (bits.i(start + i)) {
+            if (bits.get(start + i)) {
                 result |= 1 << numBits - i - 1;
             }}
         return result;
@@ -196,12 +206,12 @@ final class QrBitStreamDecoder {
      */
     private  boolean isTerminator(int bitPointer) {
         int maxBitIndex = bitPointer + 3;
-        if (maxBitIndex > bits.o()) {
+        if (maxBitIndex > bits.getSize()) {
             return false;
         }
 
         for (; bitPointer < maxBitIndex; bitPointer++) {
-            if (bits.i(bitPointer)) {
+            if (bits.get(bitPointer)) {
                 return false;
             }
         }
@@ -215,19 +225,19 @@ final class QrBitStreamDecoder {
      * "00" still matches. At least one bit must remain.
      */
     private  boolean isAlphanumericRemainder(int bitOffset) {
-        if (bitOffset + 1 > this.bits.o()) {
+        if (bitOffset + 1 > this.bits.getSize()) {
             return false;
         } else {
             for (int padCheck = 0; padCheck < 5; ++padCheck) {
-                if (padCheck + bitOffset >= this.bits.o()) {
+                if (padCheck + bitOffset >= this.bits.getSize()) {
                     break;
                 }
 
                 if (padCheck == 2) {
-                    if (!this.bits.i(bitOffset + 2)) {
+                    if (!this.bits.get(bitOffset + 2)) {
                         return false;
                     }
-                } else if (this.bits.i(padCheck + bitOffset)) {
+                } else if (this.bits.get(padCheck + bitOffset)) {
                     return false;
                 }
             }
@@ -240,15 +250,15 @@ final class QrBitStreamDecoder {
      * Matches up to four zero bits, cut short at the end. At least one bit must remain.
      */
     private boolean isNumericRemainder(int bitOffset) {
-        if (bitOffset + 1 > this.bits.o()) {
+        if (bitOffset + 1 > this.bits.getSize()) {
             return false;
         } else {
             for (int padCheck = 0; padCheck < 4; ++padCheck) {
-                if (padCheck + bitOffset >= this.bits.o()) {
+                if (padCheck + bitOffset >= this.bits.getSize()) {
                     break;
                 }
 
-                if (this.bits.i(padCheck + bitOffset)) {
+                if (this.bits.get(padCheck + bitOffset)) {
                     return false;
                 }
             }
@@ -263,7 +273,7 @@ final class QrBitStreamDecoder {
      * decodeAlphanumeric handles.
      */
     private boolean isAlphanumericMode(int bitPointer) {
-        if (bitPointer + 5 > this.bits.o()) {
+        if (bitPointer + 5 > this.bits.getSize()) {
             return false;
         }
 
@@ -271,7 +281,7 @@ final class QrBitStreamDecoder {
         if (fiveBitValue >= 5 && fiveBitValue < 16) {
             return true;
         }
-        if (bitPointer + 6 > this.bits.o()) {
+        if (bitPointer + 6 > this.bits.getSize()) {
             return false;
         }
 
@@ -280,7 +290,7 @@ final class QrBitStreamDecoder {
     }
 
     private boolean isSpecialMode(int bitPointer) {
-        if (bitPointer + 5 > this.bits.o()) {
+        if (bitPointer + 5 > this.bits.getSize()) {
             return false;
         }
 
@@ -289,7 +299,7 @@ final class QrBitStreamDecoder {
             return true;
         }
 
-        if (bitPointer + 7 > this.bits.o()) {
+        if (bitPointer + 7 > this.bits.getSize()) {
             return false;
         }
 
@@ -298,7 +308,7 @@ final class QrBitStreamDecoder {
             return true;
         }
 
-        if (bitPointer + 8 > this.bits.o()) {
+        if (bitPointer + 8 > this.bits.getSize()) {
             return false;
         }
 
@@ -314,181 +324,181 @@ final class QrBitStreamDecoder {
     private boolean isNumericMode(int bitPointer) {
         int maxBitIndex = bitPointer + 3;
 
-        if (bitPointer + 7 > this.bits.o()) {
-            return bitPointer + 4 <= this.bits.o();
+        if (bitPointer + 7 > this.bits.getSize()) {
+            return bitPointer + 4 <= this.bits.getSize();
         } else {
             for(int i = bitPointer; i < maxBitIndex; ++i) {
-                if (this.bits.i(i)) {
+                if (this.bits.get(i)) {
                     return true;
                 }
             }
-            return this.bits.i(maxBitIndex);
+            return this.bits.get(maxBitIndex);
         }
 
     }
 
-    private l_2 decodeAlphanumericSegment() {
-        while (isAlphanumericMode(bitSource.a())) {
-            n_2 decodedChar = decodeAlphanumeric(bitSource.a());
-            bitSource.h(decodedChar.a());
-            // A true c() ends the segment with the text collected so far, and this character is
+    private BlockParsedResult decodeAlphanumericSegment() {
+        while (isAlphanumericMode(bitSource.getPosition())) {
+            DecodedChar decodedChar = decodeAlphanumeric(bitSource.getPosition());
+            bitSource.setPosition(decodedChar.getNewPosition());
+            // A true isFNC1() ends the segment with the text collected so far, and this character is
             // not appended.
-            if (decodedChar.c()) {
-                o_2 decodedSegment = new o_2(bitSource.a(), result.toString());
-                return new l_2(decodedSegment, true);
+            if (decodedChar.isFNC1()) {
+                DecodedInformation decodedSegment = new DecodedInformation(bitSource.getPosition(), result.toString());
+                return new BlockParsedResult(decodedSegment, true);
             }
-            result.append(decodedChar.b());
+            result.append(decodedChar.getValue());
         }
-        // When no code fits, a 000 run calls b(3) and then g(). Otherwise a 00100 match either
-        // steps 5 bits or, when 5 or fewer bits remain, moves to the end, and then calls f().
-        if (isTerminator(bitSource.a())) {
-            bitSource.b(3);
-            bitSource.g();
+        // When no code fits, a 000 run calls incrementPosition(3) and then setNumeric(). Otherwise a 00100 match either
+        // steps 5 bits or, when 5 or fewer bits remain, moves to the end, and then calls setIsoIec646().
+        if (isTerminator(bitSource.getPosition())) {
+            bitSource.incrementPosition(3);
+            bitSource.setNumeric();
         } else {
-            if (isAlphanumericRemainder(bitSource.a())) {
-                if (bitSource.a() + 5 < bits.o()) {
-                    bitSource.b(5);
+            if (isAlphanumericRemainder(bitSource.getPosition())) {
+                if (bitSource.getPosition() + 5 < bits.getSize()) {
+                    bitSource.incrementPosition(5);
                 } else {
-                    bitSource.h(bits.o());
+                    bitSource.setPosition(bits.getSize());
                 }
-                bitSource.f();
+                bitSource.setIsoIec646();
             }
         }
         // Returning false means the segment did not finish, so decodeMode keeps looping as long as
         // the position moved.
-        return new l_2(false);
+        return new BlockParsedResult(false);
     }
 
-    private o_2 decodeMode() throws n7.h_2 {
-        l_2 decodeStep;
+    private DecodedInformation decodeMode() throws FormatException {
+        BlockParsedResult decodeStep;
         int prepPointer;
         // Keep decoding while the position advances and no segment has finished
         do {
-            prepPointer = bitSource.a();
-            if (bitSource.c()) {
+            prepPointer = bitSource.getPosition();
+            if (bitSource.isAlpha()) {
                 decodeStep = decodeAlphanumericSegment();
 
             } else {
-                if (bitSource.d()) {
+                if (bitSource.isIsoIec646()) {
                     decodeStep = decodeSpecialSegment();
                 } else {
                     decodeStep = decodeNumericSegment();
                 }
             }
-            boolean endDecode = decodeStep.b();
-            // Stopping when a pass leaves bitSource.a() unchanged keeps input that no table
+            boolean endDecode = decodeStep.isFinished();
+            // Stopping when a pass leaves bitSource.getPosition() unchanged keeps input that no table
             // accepts from looping forever.
-            if (prepPointer == bitSource.a() || endDecode) {
+            if (prepPointer == bitSource.getPosition() || endDecode) {
                 break;
             }
         } while (true);
 
-        return decodeStep.a();
+        return decodeStep.getDecodedInformation();
     }
 
-    private l_2 decodeSpecialSegment() throws n7.h_2 {
-        while (isSpecialMode(bitSource.a())) {
-            n_2 decodedChar = decodeSpecialChar(bitSource.a());
-            bitSource.h(decodedChar.a());
-            if (decodedChar.c()) {
-                o_2 decodedSegment = new o_2(bitSource.a(), result.toString());
-                return new l_2(decodedSegment, true);
+    private BlockParsedResult decodeSpecialSegment() throws FormatException {
+        while (isSpecialMode(bitSource.getPosition())) {
+            DecodedChar decodedChar = decodeSpecialChar(bitSource.getPosition());
+            bitSource.setPosition(decodedChar.getNewPosition());
+            if (decodedChar.isFNC1()) {
+                DecodedInformation decodedSegment = new DecodedInformation(bitSource.getPosition(), result.toString());
+                return new BlockParsedResult(decodedSegment, true);
             }
-            result.append(decodedChar.b());
+            result.append(decodedChar.getValue());
         }
-        // End handling matches the alphanumeric segment, except that a 00100 match calls e()
-        // instead of f().
-        if (isTerminator(bitSource.a())) {
-            bitSource.b(3);
-            bitSource.g();
+        // End handling matches the alphanumeric segment, except that a 00100 match calls setAlpha()
+        // instead of setIsoIec646().
+        if (isTerminator(bitSource.getPosition())) {
+            bitSource.incrementPosition(3);
+            bitSource.setNumeric();
         } else {
-            if (isAlphanumericRemainder(bitSource.a())) {
-                if (bitSource.a() + 5 < bits.o()) {
-                    bitSource.b(5);
+            if (isAlphanumericRemainder(bitSource.getPosition())) {
+                if (bitSource.getPosition() + 5 < bits.getSize()) {
+                    bitSource.incrementPosition(5);
                 } else {
-                    bitSource.h(bits.o());
+                    bitSource.setPosition(bits.getSize());
                 }
-                bitSource.e();
+                bitSource.setAlpha();
             }
         }
-        return new l_2(false);
+        return new BlockParsedResult(false);
     }
 
-    private l_2 decodeNumericSegment() throws n7.h_2 {
-        while (isNumericMode(bitSource.a())) {
-            p_2 decodedNumeric = decodeNumericBlock(bitSource.a());
-            bitSource.h(decodedNumeric.a());
-            // d() ends the segment before either component is appended. The second component is
-            // carried in o_2 only when e() is false.
-            if (decodedNumeric.d()) {
-                o_2 decodedSegment;
-                if (decodedNumeric.e()) {
-                    decodedSegment = new o_2(bitSource.a(), result.toString());
+    private BlockParsedResult decodeNumericSegment() throws FormatException {
+        while (isNumericMode(bitSource.getPosition())) {
+            DecodedNumeric decodedNumeric = decodeNumericBlock(bitSource.getPosition());
+            bitSource.setPosition(decodedNumeric.getNewPosition());
+            // isFirstDigitFNC1() ends the segment before either component is appended. The second component is
+            // carried in DecodedInformation only when isSecondDigitFNC1() is false.
+            if (decodedNumeric.isFirstDigitFNC1()) {
+                DecodedInformation decodedSegment;
+                if (decodedNumeric.isSecondDigitFNC1()) {
+                    decodedSegment = new DecodedInformation(bitSource.getPosition(), result.toString());
                 } else {
-                    decodedSegment = new o_2(bitSource.a(), result.toString(), decodedNumeric.c());
+                    decodedSegment = new DecodedInformation(bitSource.getPosition(), result.toString(), decodedNumeric.getSecondDigit());
                 }
-                return new l_2(decodedSegment, true);
+                return new BlockParsedResult(decodedSegment, true);
             }
-            result.append(decodedNumeric.b());
-            // e() stops after the first component, leaving c() out of the text.
-            if (decodedNumeric.e()) {
-                o_2 decodedSegment = new o_2(bitSource.a(), result.toString());
-                return new l_2(decodedSegment, true);
+            result.append(decodedNumeric.getFirstDigit());
+            // isSecondDigitFNC1() stops after the first component, leaving the second digit out of the text.
+            if (decodedNumeric.isSecondDigitFNC1()) {
+                DecodedInformation decodedSegment = new DecodedInformation(bitSource.getPosition(), result.toString());
+                return new BlockParsedResult(decodedSegment, true);
             }
-            result.append(decodedNumeric.c());
+            result.append(decodedNumeric.getSecondDigit());
         }
-        // Four zeros, or a shorter zero tail at the end, call e() and then b(4).
-        if (isNumericRemainder(bitSource.a())) {
-            bitSource.e();
-            bitSource.b(4);
+        // Four zeros, or a shorter zero tail at the end, call setAlpha() and then incrementPosition(4).
+        if (isNumericRemainder(bitSource.getPosition())) {
+            bitSource.setAlpha();
+            bitSource.incrementPosition(4);
         }
-        return new l_2(false);
+        return new BlockParsedResult(false);
     }
 
     /**
-     * Decodes chunk after chunk, appending each non-null r_2.a result, until a chunk ends where it
-     * began. A chunk with d() passes its c() on as the start of the next chunk's text. The
+     * Decodes chunk after chunk, appending each non-null FieldParser result, until a chunk ends where it
+     * began. A chunk with isRemaining() passes its getRemainingValue() on as the start of the next chunk's text. The
      * returned string includes anything text held before the call.
      */
-    String decodeText(StringBuilder text, int bitPointer) throws n7.h_2, n7.m_2 {
+    String decodeText(StringBuilder text, int bitPointer) throws FormatException, NotFoundException {
 
-        o_2 currentDecodedSegment;
+        DecodedInformation currentDecodedSegment;
         String lastParsed = null;
         while (true) {
             currentDecodedSegment = decodeChunk(bitPointer, lastParsed);
-            String parsed = r_2.a(currentDecodedSegment.b());
+            String parsed = FieldParser.parseFieldsInGeneralPurpose(currentDecodedSegment.getNewString());
             if (parsed != null) {
                 text.append(parsed);
             }
 
-            if (currentDecodedSegment.d()) {
-                lastParsed = String.valueOf(currentDecodedSegment.c());
+            if (currentDecodedSegment.isRemaining()) {
+                lastParsed = String.valueOf(currentDecodedSegment.getRemainingValue());
             } else {
                 lastParsed = null;
             }
-            if (bitPointer == currentDecodedSegment.a()) {
+            if (bitPointer == currentDecodedSegment.getNewPosition()) {
                 break;
             }
-            bitPointer = currentDecodedSegment.a();
+            bitPointer = currentDecodedSegment.getNewPosition();
         }
         return text.toString();
     }
 
-    o_2 decodeChunk(int bitPointer, String leftOver) throws n7.h_2 {
+    DecodedInformation decodeChunk(int bitPointer, String leftOver) throws FormatException {
         // Clearing result keeps chunks from sharing text; a non-null leftOver becomes the new
         // prefix.
         result.setLength(0);
         if (leftOver != null) {
             result.append(leftOver);
         }
-        bitSource.h(bitPointer);
-        o_2 decodedSegment = decodeMode();
+        bitSource.setPosition(bitPointer);
+        DecodedInformation decodedSegment = decodeMode();
 
-        // A null or unfinished segment still yields the text read so far, but without c().
-        if (decodedSegment == null || !decodedSegment.d()) {
-            return new o_2(bitSource.a(), result.toString());
+        // A null or unfinished segment still yields the text read so far, but without getRemainingValue().
+        if (decodedSegment == null || !decodedSegment.isRemaining()) {
+            return new DecodedInformation(bitSource.getPosition(), result.toString());
         }
-        return new o_2(bitSource.a(), result.toString(), decodedSegment.c());
+        return new DecodedInformation(bitSource.getPosition(), result.toString(), decodedSegment.getRemainingValue());
     }
 
     int readBitsAt(int start, int numBits) {

@@ -9,8 +9,8 @@ import com.telmelix.nexchar.models.viewmodels.OnlineOrderModel;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
-import l7.a_2;
 
 /**
  * Copies an online order into a CreateOrderModel; outlet, store and tax name come from local
@@ -25,7 +25,7 @@ public class OnlineOrderMapper {
     public CreateOrderModel toCreateOrderModel(OnlineOrderModel m) {
         Gson gson = new Gson();
        // A null or empty itemJSON yields null here, and the loop below depends on a list.
-       List<SalesItem> items = gson.fromJson(m.itemJSON, new a_2<List<SalesItem>>(){}.getType());
+       List<SalesItem> items = gson.fromJson(m.itemJSON, new TypeToken<List<SalesItem>>(){}.getType());
         CreateOrderModel order = new CreateOrderModel();
 
         // The online orderId becomes the sales id of the created order.

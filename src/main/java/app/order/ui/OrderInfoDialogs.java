@@ -20,7 +20,7 @@ import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.Utility;
 
 import app.order.CreateOrderBuilder;
-import app.common.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.support.StringHelper;
 
 /**

@@ -9,7 +9,7 @@ import com.telmelix.nexchar.models.viewmodels.CreateOrderModel;
 
 import java.util.Arrays;
 
-import app.common.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Single-choice picker that writes the chosen option straight into the order's status.

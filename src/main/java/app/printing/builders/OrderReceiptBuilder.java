@@ -9,12 +9,12 @@ import com.telmelix.nexchar.models.Global;
 import com.telmelix.nexchar.models.viewmodels.CreateOrderModel;
 import com.telmelix.nexchar.models.viewmodels.ReceiptSettings;
 
-import com.telmelix.nexchar.app.printing.async.ReceiptPrintJob;
-import com.telmelix.nexchar.app.printing.connection.PrinterConnection;
+import app.printing.EscPosPrinter;
+import bluetooth.BluetoothPrinter;
 import app.support.StringHelper;
 
 public class OrderReceiptBuilder {
-    PrinterConnection printer;
+    BluetoothPrinter printer;
     public String paperWidth = "80";
     Context context;
     ReceiptSettings settings;
@@ -33,20 +33,20 @@ public class OrderReceiptBuilder {
      * Lists item names and quantities only, with no prices or totals. A line with no parent is
      * top-level, and its add-ons print indented beneath it.
      */
-    public ReceiptPrintJob buildOrderReceipt(CreateOrderModel createOrderModel) {
+    public EscPosPrinter buildOrderReceipt(CreateOrderModel createOrderModel) {
         AppPreferences preference = new AppPreferences(context);
         String itemSeperator = "";
         String itemsSaperator2 = "";
         StringBuilder items = new StringBuilder();
         items.append("[L]Item[R]Qnty\n");
 
-        ReceiptPrintJob printer = new ReceiptPrintJob(this.printer, 203, 48f, 32);
+        EscPosPrinter printer = new EscPosPrinter(this.printer, 203, 48f, 32);
         if ( settings.printerPaperType.equals("57mm") ) {
             itemSeperator = "[C]--------------------------------\n";
             itemsSaperator2 = "[C]================================\n";
         }
         else {
-            printer = new ReceiptPrintJob(this.printer, 203, 72f, 48);
+            printer = new EscPosPrinter(this.printer, 203, 72f, 48);
             itemSeperator = "[C]------------------------------------------------\n";
             itemsSaperator2 = "[C]================================================\n";
         }
@@ -95,7 +95,7 @@ public class OrderReceiptBuilder {
         String createdBy = "[L]<b>Created By   :</b>[L]{value}\n".replace("{value}", preference.getFullName());
 
 
-        ReceiptPrintJob escPosPrinter = printer.addText(
+        EscPosPrinter escPosPrinter = printer.addText(
                 "[C]<u><font size='tall'>" + preference.getStoreName() + "</font></u>\n" + itemsSaperator2 +
                         billId +
                         tableId +

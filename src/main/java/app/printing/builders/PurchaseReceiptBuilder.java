@@ -4,8 +4,8 @@ import android.content.Context;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.Utility;
-import com.telmelix.nexchar.app.printing.async.ReceiptPrintJob;
-import com.telmelix.nexchar.app.printing.connection.PrinterConnection;
+import app.printing.EscPosPrinter;
+import bluetooth.BluetoothPrinter;
 import com.telmelix.nexchar.models.Entity.Purchase;
 import com.telmelix.nexchar.models.Entity.Supplier;
 
@@ -19,7 +19,7 @@ public class PurchaseReceiptBuilder {
      * Always uses the 32-column layout with fixed separators, ignoring receipt settings. The
      * caller supplies the connection, and the receipt covers a single item.
      */
-    public ReceiptPrintJob buildPurchaseReceipt(PrinterConnection printer, Supplier supplier, Purchase purchase) {
+    public EscPosPrinter buildPurchaseReceipt(BluetoothPrinter printer, Supplier supplier, Purchase purchase) {
         AppPreferences preference = new AppPreferences(context);
         StringBuilder items = new StringBuilder()
                 .append("[L]<b>" + purchase.itemName + "</b>[R]" + purchase.unitPrice + "৳\n")
@@ -39,7 +39,7 @@ public class PurchaseReceiptBuilder {
 
         // Prices and totals are concatenated with their default string form plus the currency
         // sign, with no number formatting.
-        return new ReceiptPrintJob(printer, 203, 48f, 32)
+        return new EscPosPrinter(printer, 203, 48f, 32)
                 .addText("[L]" + "\n" +
                 "[C]<u><font size='tall'>" + preference.getStoreName() + "</font></u>\n" + // store name
                 "[L]<b>" + preference.getAddress() + "</b>\n" + // address

@@ -13,9 +13,9 @@ import androidx.core.content.ContextCompat;
 
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.MainActivity;
-import com.telmelix.nexchar.app.printing.async.PrintCallback;
-import com.telmelix.nexchar.app.printing.async.PrintTask;
-import com.telmelix.nexchar.app.printing.async.ReceiptPrintJob;
+import app.printing.PrintCallback;
+import app.printing.PrintTask;
+import app.printing.EscPosPrinter;
 import com.telmelix.nexchar.models.Entity.Customer;
 import com.telmelix.nexchar.models.Entity.Sales;
 
@@ -41,7 +41,7 @@ public class SalePrintLauncher {
 
         PrintCallback callback = new PrintCallback() {
             @Override
-            public void onPrintSuccess(String value) {
+            public void onSuccess(String value) {
                 // Returns to MainActivity with the activities above it cleared, then closes this
                 // one.
                 Intent intent = new Intent(context, MainActivity.class);
@@ -51,7 +51,7 @@ public class SalePrintLauncher {
             }
 
             @Override
-            public void onPrintFailure(String value) {
+            public void onError(String value) {
                 try {
 
                     // The sale is already stored, so a print failure only informs the user before
@@ -84,7 +84,7 @@ public class SalePrintLauncher {
         PrintTask printTask = new PrintTask(context, callback);
         SalesReceiptBuilder saleBuilder = new SalesReceiptBuilder(context);
         // The receipt is built on the calling thread before the task runs.
-        ReceiptPrintJob printer = saleBuilder.buildSaleReceipt(sale);
+        EscPosPrinter printer = saleBuilder.buildSaleReceipt(sale);
         printTask.execute(printer);
     }
 }

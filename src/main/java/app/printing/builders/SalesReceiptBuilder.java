@@ -9,13 +9,13 @@ import com.telmelix.nexchar.models.FileIO.ReceiptSettingsIO;
 import com.telmelix.nexchar.models.Global;
 import com.telmelix.nexchar.models.viewmodels.ReceiptSettings;
 
-import com.telmelix.nexchar.app.printing.async.ReceiptPrintJob;
-import com.telmelix.nexchar.app.printing.connection.PrinterConnection;
+import app.printing.EscPosPrinter;
+import bluetooth.BluetoothPrinter;
 import app.support.StringHelper;
 
 public class SalesReceiptBuilder
 {
-    PrinterConnection printer;
+    BluetoothPrinter printer;
     public String paperWidth = "80";
     Context context;
     ReceiptSettings settings;
@@ -33,7 +33,7 @@ public class SalesReceiptBuilder
      * Only builds the print job; nothing is sent to the printer here. salesItems and invoiceNumber
      * must be non-null.
      */
-    public ReceiptPrintJob buildSaleReceipt(Sales sales)
+    public EscPosPrinter buildSaleReceipt(Sales sales)
     {
         AppPreferences preference = new AppPreferences(context);
         String itemSeperator = "";
@@ -41,7 +41,7 @@ public class SalesReceiptBuilder
         StringBuilder items = new StringBuilder();
         // Starts with the narrow 32-column job and replaces it for any paper type other than
         // "57mm". Both separators below are sized to match the chosen width.
-        ReceiptPrintJob printer = new ReceiptPrintJob(this.printer, 203, 48f, 32);
+        EscPosPrinter printer = new EscPosPrinter(this.printer, 203, 48f, 32);
         // printerPaperType must be non-null, since equals is called on it. Any other value,
         // including an unknown one, gets the 48-column layout.
         if ( settings.printerPaperType.equals("57mm") ) {
@@ -49,7 +49,7 @@ public class SalesReceiptBuilder
             itemsSaperator2 = "[C]================================\n";
         }
         else {
-            printer = new ReceiptPrintJob(this.printer, 203, 72f, 48);
+            printer = new EscPosPrinter(this.printer, 203, 72f, 48);
             itemSeperator = "[C]------------------------------------------------\n";
             itemsSaperator2 = "[C]================================================\n";
         }
@@ -116,7 +116,7 @@ public class SalesReceiptBuilder
 
         // The order of this concatenation is the printed order. The [L]/[C]/[R] prefixes set
         // alignment per line.
-        ReceiptPrintJob escPosPrinter = printer.addText(
+        EscPosPrinter escPosPrinter = printer.addText(
             logo +
                 "[C]<u><font size='tall'>" + preference.getStoreName() + "</font></u>\n" + // store name
                 "[C]" + preference.getAddress() + "\n" + // address

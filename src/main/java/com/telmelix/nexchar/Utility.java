@@ -44,7 +44,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicLong;
 
-import cart.CartState;
+import com.telmelix.nexchar.app.state.CartState;
 
 import org.json.JSONObject;
 
@@ -524,8 +524,8 @@ public class Utility {
                     value.discountType = "Percent";
                     value.finalPrice = itm.finalPrice;
                     value.unitPrice = itm.unitPrice;
-                    CartState.isDiscountApplied = false;
-                    CartState.discountValue = 0;
+                    CartState.fixedDiscountEnabled = false;
+                    CartState.fixedDiscountAmount = 0;
 
                 }
             }
@@ -633,8 +633,8 @@ public class Utility {
         discountCode=null;
         Utility.order.customerId = null;
         order.customerName = null;
-        CartState.isDiscountApplied = false;
-        CartState.discountValue = 0;
+        CartState.fixedDiscountEnabled = false;
+        CartState.fixedDiscountAmount = 0;
     }
 
     /**

@@ -9,7 +9,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import dispatch.ActionDispatcher;
+import app.support.NotificationHelper;
 
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
@@ -72,7 +72,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
             String title = jsonObject.getString("title");
             String content = jsonObject.getString("content");
             int type=(int) jsonObject.getInt("type");
-            new ActionDispatcher(ctx).dispatch(type,title,content,id);
+            new NotificationHelper(ctx).showNotification(type,title,content,id);
 
         }catch (Exception e)
         {

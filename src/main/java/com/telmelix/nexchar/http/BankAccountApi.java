@@ -51,8 +51,8 @@ public class BankAccountApi {
                 }
             }
             @Override
-            public void onConnectionFailed(String message) {
-                callback.onConnectionFailed("Could not connect to server");
+            public void onErrorBody(String message) {
+                callback.onErrorBody("Could not connect to server");
             }
             @Override
             public void onError(String response) {
@@ -90,8 +90,8 @@ public class BankAccountApi {
                 }
             }
             @Override
-            public void onConnectionFailed(String message) {
-                callback.onConnectionFailed("Could not connect to server");
+            public void onErrorBody(String message) {
+                callback.onErrorBody("Could not connect to server");
             }
             @Override
             public void onError(String response) {
@@ -105,7 +105,7 @@ public class BankAccountApi {
     /**
      * Same reply handling as addBankAccount, with the id sent as the only form field.
      */
-    public void deleteBankAccount(String id, ResponseCallback callback) {
+    public void deleteTransaction(String id, ResponseCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
 
@@ -123,8 +123,8 @@ public class BankAccountApi {
                 }
             }
             @Override
-            public void onConnectionFailed(String message) {
-                callback.onConnectionFailed("Could not connect to server");
+            public void onErrorBody(String message) {
+                callback.onErrorBody("Could not connect to server");
             }
             @Override
             public void onError(String response) {
@@ -155,8 +155,8 @@ public class BankAccountApi {
                 callback.onSuccess(result);
             }
             @Override
-            public void onConnectionFailed(String message) {
-                callback.onConnectionFailed("Could not connect to server");
+            public void onErrorBody(String message) {
+                callback.onErrorBody("Could not connect to server");
             }
             @Override
             public void onError(String response) { }
@@ -191,8 +191,8 @@ public class BankAccountApi {
                 callback.onSuccess(result);
             }
             @Override
-            public void onConnectionFailed(String message) {
-                callback.onConnectionFailed("Could not connect to server");
+            public void onErrorBody(String message) {
+                callback.onErrorBody("Could not connect to server");
             }
             @Override
             public void onError(String response) { }
@@ -230,8 +230,8 @@ public class BankAccountApi {
                 }
             }
             @Override
-            public void onConnectionFailed(String message) {
-                callback.onConnectionFailed("Could not connect to server");
+            public void onErrorBody(String message) {
+                callback.onErrorBody("Could not connect to server");
             }
             @Override
             public void onError(String response) {

@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Wraps the cash-in endpoints. Every outcome of every call is reported only through the single
@@ -42,7 +43,7 @@ public class CashInService {
                 // A reply whose flag is true reaches the caller as onSuccess with an empty string.
                 // A false flag goes to onErrorBody with the server's message, so server rejections
                 // and HTTP error bodies share one path.
-                ResponseViewModel viewModel = gson.fromJson(str, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = gson.fromJson(str, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     listener.onSuccess("");
@@ -75,7 +76,7 @@ public class CashInService {
             public void onSuccess(Object response) {
                 String str = (String) response;
                 Gson gson = new Gson();
-                ResponseViewModel viewModel = gson.fromJson(str, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = gson.fromJson(str, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 // Here both outcomes arrive through onSuccess: an empty string means the record
                 // was deleted, and any other text is the server's message.

@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Wraps the category endpoints. Add, delete and update replace any connection error with the fixed
@@ -38,7 +39,7 @@ public class CategoryService {
                 Gson gson = new Gson();
                 // A true flag sends the server message to onSuccess. A false flag sends it to
                 // onErrorBody.
-                ResponseViewModel viewModel = gson.fromJson(str, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = gson.fromJson(str, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     listener.onSuccess(viewModel.message);
@@ -71,7 +72,7 @@ public class CategoryService {
             public void onSuccess(Object response) {
                 String str = (String) response;
                 Gson gson = new Gson();
-                ResponseViewModel viewModel = gson.fromJson(str, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = gson.fromJson(str, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     listener.onSuccess(viewModel.message);
@@ -139,7 +140,7 @@ public class CategoryService {
             public void onSuccess(Object response) {
                 String str = (String) response;
                 Gson gson = new Gson();
-                ResponseViewModel viewModel = gson.fromJson(str, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = gson.fromJson(str, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     listener.onSuccess(viewModel.message);

@@ -13,7 +13,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import typetoken.ResponseTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * The callback is fixed at construction and shared by every call on this instance. Overlapping
@@ -50,7 +50,7 @@ public class CustomerApi {
                     @Override
                     public void onSuccess(Object response) {
 
-                        ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                        ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                         }.getType());
                         // Every outcome arrives through onSuccess. An empty string means the
                         // server flag was true. Any other string is either the server message or
@@ -84,7 +84,7 @@ public class CustomerApi {
             @Override
             public void onSuccess(Object response) {
 
-                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (responseViewModel.flag) {
                     callback.onSuccess("");
@@ -159,7 +159,7 @@ public class CustomerApi {
             @Override
             public void onSuccess(Object response) {
 
-                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (responseViewModel.flag) {
                     callback.onSuccess("");

@@ -51,17 +51,17 @@ public class CustomerService  {
                     listener.onSuccess(json);
                 }
                 else
-                    listener.onFailure(model.message);
+                    listener.onError(model.message);
             }
 
             @Override
             public void onError(String errorMessage) {
-                listener.onFailure(errorMessage);
+                listener.onError(errorMessage);
             }
 
             @Override
             public void onErrorBody(String errorMessage) {
-                listener.onFailure(errorMessage);
+                listener.onError(errorMessage);
             }
         });
 
@@ -76,7 +76,7 @@ public class CustomerService  {
                 try {
 
                     // A malformed body, a missing "content" field or a null customer all end in
-                    // the catch and reach the listener through onFailure with the exception
+                    // the catch and reach the listener through onError with the exception
                     // message.
                     JSONObject jsonObject = new JSONObject((String) json);
                     String content = jsonObject.getString("content");
@@ -95,14 +95,14 @@ public class CustomerService  {
                 }
                 catch (Exception e)
                 {
-                    listener.onFailure(e.getMessage());
+                    listener.onError(e.getMessage());
                 }
 
             }
 
             @Override
             public void onError(String errorMessage) {
-                listener.onFailure(errorMessage);
+                listener.onError(errorMessage);
             }
 
             @Override
@@ -113,7 +113,7 @@ public class CustomerService  {
 
                 }
                 // Every error body, including "403", ends in the same fixed failure text.
-                listener.onFailure("str");
+                listener.onError("str");
             }
         });
         apiRequester.getJson(Utility.HOST + ApiEndpoints.singleCustomer + id, false, true);

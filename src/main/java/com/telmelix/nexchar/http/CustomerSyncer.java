@@ -43,7 +43,7 @@ public class CustomerSyncer {
         params.put("json", jsonString);
         ApiRequester api = new ApiRequester(context, new ResponseCallback() {
             @Override
-            public void onConnectionFailed(String message) {
+            public void onErrorBody(String message) {
                 if (callback != null) {
                     callback.callbackFailed();
                 }

@@ -69,7 +69,7 @@ public class FontDownloadTask extends AsyncTask
 
         protected void handleFontResult(InputStream result) {
             if (result == null) {
-                listener.onFailure("");
+                listener.onError("");
             }
 
             listener.onSuccess("");

@@ -13,7 +13,7 @@ import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
 import com.telmelix.nexchar.models.viewmodels.StockModel;
 
 import app.customer.ItemDao;
-import reflect.ResponseTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,7 +140,7 @@ public class ItemApi {
             public void onSuccess(Object result) {
                 try {
                     JSONObject jsonObject = new JSONObject(((String) result));
-                    Item item = new Gson().fromJson(jsonObject.getString("content"), new ResponseTypeToken<Item>() {
+                    Item item = new Gson().fromJson(jsonObject.getString("content"), new TypeToken<Item>() {
                     }.getType());
                     callback.onSuccess(item);
                 } catch (Exception e) {
@@ -218,7 +218,7 @@ public class ItemApi {
             @Override
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
-                ResponseViewModel responseViewModel = gson.fromJson((String) result, new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel responseViewModel = gson.fromJson((String) result, new TypeToken<ResponseViewModel>() {
                 }.getType());
 
                 if (responseViewModel.flag)
@@ -253,7 +253,7 @@ public class ItemApi {
             @Override
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
-                ResponseViewModel responseViewModel = gson.fromJson((String) result, new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel responseViewModel = gson.fromJson((String) result, new TypeToken<ResponseViewModel>() {
                 }.getType());
 
                 if (responseViewModel.flag)
@@ -289,7 +289,7 @@ public class ItemApi {
             @Override
             public void onSuccess(Object result) {
                 Gson gson = new Gson();
-                ResponseViewModel responseViewModel = gson.fromJson((String) result, new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel responseViewModel = gson.fromJson((String) result, new TypeToken<ResponseViewModel>() {
                 }.getType());
 
                 responseViewModel.flag.booleanValue();
@@ -305,7 +305,7 @@ public class ItemApi {
             public void onError(String error) {
                 callback.onError(error);
             }
-        }).postForm(map, Utility.HOST + ApiEndpoints.addStock, false, true);
+        }).postForm(map, Utility.HOST + ApiEndpoints.updateItemQuantity, false, true);
     }
 
     /**
@@ -318,7 +318,7 @@ public class ItemApi {
             public void onSuccess(Object result) {
                 try {
                     JSONObject jsonObject = new JSONObject(((String) result));
-                    Item item = new Gson().fromJson(jsonObject.getString("content"), new ResponseTypeToken<Item>() {
+                    Item item = new Gson().fromJson(jsonObject.getString("content"), new TypeToken<Item>() {
                     }.getType());
 
                     List<Item> items = new ArrayList<>();
@@ -359,7 +359,7 @@ public class ItemApi {
             public void onSuccess(Object result) {
                 try {
                     JSONObject jsonObject = new JSONObject(((String) result));
-                    ItemDetails itemDetails = new Gson().fromJson(jsonObject.getString("content"), new ResponseTypeToken<ItemDetails>() {
+                    ItemDetails itemDetails = new Gson().fromJson(jsonObject.getString("content"), new TypeToken<ItemDetails>() {
                     }.getType());
 
                     callback.onSuccess(itemDetails);
@@ -419,7 +419,7 @@ public class ItemApi {
             public void onSuccess(Object result) {
                 try {
                     JSONObject jsonObject = new JSONObject(((String) result));
-                    Item item = new Gson().fromJson(jsonObject.getString("content"), new ResponseTypeToken<Item>() {
+                    Item item = new Gson().fromJson(jsonObject.getString("content"), new TypeToken<Item>() {
                     }.getType());
 
                     // The local row is always removed first. It is reinserted only for
@@ -475,7 +475,7 @@ public class ItemApi {
                 try {
                     JSONObject jsonObject = new JSONObject(((String) result));
 
-                    Item itemObj = new Gson().fromJson(jsonObject.getString("content"), new ResponseTypeToken<Item>() {
+                    Item itemObj = new Gson().fromJson(jsonObject.getString("content"), new TypeToken<Item>() {
                     }.getType());
 
                     List<Item> items = new ArrayList<>();

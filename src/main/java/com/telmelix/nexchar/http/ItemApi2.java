@@ -12,6 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Item and social-post requests. Connection errors are replaced with fixed user-facing text
@@ -77,7 +78,7 @@ public class ItemApi2 {
             @Override
             public void onSuccess(Object orderResponse) {
 
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
@@ -142,7 +143,7 @@ public class ItemApi2 {
             @Override
             public void onSuccess(Object orderResponse) {
 
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
@@ -170,7 +171,7 @@ public class ItemApi2 {
             @Override
             public void onSuccess(Object orderResponse) {
 
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");

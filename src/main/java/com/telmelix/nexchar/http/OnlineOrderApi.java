@@ -14,7 +14,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Thin wrapper over ApiRequester for online-order endpoints; each call builds its own requester
@@ -47,7 +48,7 @@ public class OnlineOrderApi {
 
             @Override
             public void onSuccess(Object orderResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 // Both outcomes reach onSuccess with the server message, so callers can tell them
                 // apart only by that text.
@@ -152,7 +153,7 @@ public class OnlineOrderApi {
                 // and that message may be null.
                 try {
                     JSONObject jsonObject = new JSONObject((String) orderResponse);
-                    OnlineOrderModel order = new Gson().fromJson(jsonObject.getString("content"), new l7.a_2<OnlineOrderModel>() {
+                    OnlineOrderModel order = new Gson().fromJson(jsonObject.getString("content"), new TypeToken<OnlineOrderModel>() {
                     }.getType());
                     callback.onSuccess(order);
                 }
@@ -187,7 +188,7 @@ public class OnlineOrderApi {
             @Override
             public void onSuccess(Object ordersResponse) {
 
-                ResponseViewModel viewModel = new Gson().fromJson((String) ordersResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) ordersResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 Log.v("nexcharLog", "response: " + viewModel.flag);
                 Log.v("nexcharLog", "message: " + viewModel.message);

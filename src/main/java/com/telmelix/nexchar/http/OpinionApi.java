@@ -8,6 +8,7 @@ import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Customer-opinion endpoints. Most write calls report every outcome through onSuccess, where an
@@ -41,7 +42,7 @@ public class OpinionApi {
 
             @Override
             public void onSuccess(Object registrationResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) registrationResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) registrationResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     // The empty string marks success, and any non-empty value is a message from
@@ -128,7 +129,7 @@ public class OpinionApi {
 
             @Override
             public void onSuccess(Object registrationResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) registrationResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) registrationResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");

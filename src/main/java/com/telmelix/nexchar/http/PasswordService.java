@@ -8,6 +8,7 @@ import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 public class PasswordService {
     Context context;
@@ -34,7 +35,7 @@ public class PasswordService {
             public void onSuccess(Object response) {
                 String str = (String) response;
                 Gson gson = new Gson();
-                ResponseViewModel viewModel = gson.fromJson(str, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = gson.fromJson(str, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     listener.onSuccess("");

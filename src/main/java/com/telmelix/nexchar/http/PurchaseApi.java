@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Purchase and supplier-payment requests. Some methods take their own callback, which shadows the
@@ -55,7 +56,7 @@ public class PurchaseApi {
 
             @Override
             public void onSuccess(Object purchaseResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
                 } else {
@@ -84,7 +85,7 @@ public class PurchaseApi {
 
             @Override
             public void onSuccess(Object orderResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
                 } else {
@@ -116,7 +117,7 @@ public class PurchaseApi {
 
             @Override
             public void onSuccess(Object orderResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
                 } else {
@@ -131,7 +132,7 @@ public class PurchaseApi {
                 callback.onErrorBody(errorBody);
             }
         });
-        apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.deleteSupplierGivePayment, false, true);
+        apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.deleteGivePaymentToSupplier, false, true);
     }
 
     public void approvePurchase(String id,final ResponseCallback callback) {
@@ -145,7 +146,7 @@ public class PurchaseApi {
 
             @Override
             public void onSuccess(Object orderResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
                 } else {
@@ -173,7 +174,7 @@ public class PurchaseApi {
             }
             @Override
             public void onSuccess(Object orderResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
                 } else {
@@ -242,7 +243,7 @@ public class PurchaseApi {
                     // Logs the whole content payload on every successful call.
                     Log.i("json_data", onlineOrderObject);
 
-                    PurchaseProductInfoModel productInfoModel = new Gson().fromJson(onlineOrderObject, new l7.a_2<PurchaseProductInfoModel>() {}.getType());
+                    PurchaseProductInfoModel productInfoModel = new Gson().fromJson(onlineOrderObject, new TypeToken<PurchaseProductInfoModel>() {}.getType());
 
                     callback.onSuccess(productInfoModel);
                 } catch (Exception ex) {
@@ -299,7 +300,7 @@ public class PurchaseApi {
             }
             @Override
             public void onSuccess(Object purchaseResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     // Success is signalled with Boolean true rather than a string, so callers must
                     // not cast the result to String.
@@ -328,7 +329,7 @@ public class PurchaseApi {
             }
             @Override
             public void onSuccess(Object purchaseResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");
                 } else {
@@ -365,7 +366,7 @@ public class PurchaseApi {
             @Override
             public void onSuccess(Object orderResponse) {
 
-                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) orderResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     // Every path below dismisses the dialog so it cannot stay on screen.
                     callback.onSuccess(viewModel.message);
@@ -401,7 +402,7 @@ public class PurchaseApi {
 
             @Override
             public void onSuccess(Object purchaseResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new l7.a_2<ResponseViewModel>() {}.getType());
+                ResponseViewModel viewModel = new Gson().fromJson((String) purchaseResponse, new TypeToken<ResponseViewModel>() {}.getType());
                 if (viewModel.flag) {
                     callback.onSuccess(true);
                 } else {

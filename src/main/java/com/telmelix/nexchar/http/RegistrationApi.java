@@ -8,6 +8,7 @@ import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Account registration request, whose outcome is reported as onSuccess("") or onErrorBody.
@@ -44,7 +45,7 @@ public class RegistrationApi {
 
             @Override
             public void onSuccess(Object registrationResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) registrationResponse, new l7.a_2<ResponseViewModel>() {
+                ResponseViewModel viewModel = new Gson().fromJson((String) registrationResponse, new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (viewModel.flag) {
                     callback.onSuccess("");

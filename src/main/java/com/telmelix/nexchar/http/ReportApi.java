@@ -103,10 +103,10 @@ public class ReportApi {
 
                     // The whole response object is handed over; the caller has to read "content"
                     // itself.
-                    callback.onResult(jsonObject);
+                    callback.onSuccess(jsonObject);
                 } catch (Exception e) {
                     Log.v("error", "Error_Order: " + e.getMessage());
-                    callback.onFailure(e.getMessage());
+                    callback.onError(e.getMessage());
                 }
             }
 
@@ -115,7 +115,7 @@ public class ReportApi {
                 if (requestResponse.equals("403") || requestResponse.matches("403")) {
 
                 }
-                callback.onFailure("str");
+                callback.onError("str");
             }
 
         });
@@ -169,17 +169,17 @@ public class ReportApi {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
-                callback.onFailure("str");
+                callback.onError("str");
             }
 
             @Override
             public void onSuccess(Object data) {
                 try {
 
-                    callback.onResult(data);
+                    callback.onSuccess(data);
                 } catch (Exception e) {
                     Log.v("error", "Error_Order: " + e.getMessage());
-                    callback.onFailure(e.getMessage());
+                    callback.onError(e.getMessage());
                 }
             }
 
@@ -188,7 +188,7 @@ public class ReportApi {
                 if (requestResponse.equals("403") || requestResponse.matches("403")) {
 
                 }
-                callback.onFailure("str");
+                callback.onError("str");
             }
 
         });
@@ -448,17 +448,17 @@ public class ReportApi {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
-                callback.onFailure("str");
+                callback.onError("str");
             }
 
             @Override
             public void onSuccess(Object data) {
                 try {
 
-                    callback.onResult(data);
+                    callback.onSuccess(data);
                 } catch (Exception e) {
                     Log.v("error", "Error_Order: " + e.getMessage());
-                    callback.onFailure(e.getMessage());
+                    callback.onError(e.getMessage());
                 }
             }
 
@@ -467,7 +467,7 @@ public class ReportApi {
                 if (requestResponse.equals("403") || requestResponse.matches("403")) {
 
                 }
-                callback.onFailure("str");
+                callback.onError("str");
             }
 
         });
@@ -533,7 +533,7 @@ public class ReportApi {
             public void onError(String message) {
                 // Any network error reaches the caller as this fixed text; the requester's message
                 // is dropped.
-                callback.onFailure("Internet connection error");
+                callback.onError("Internet connection error");
             }
 
             @Override
@@ -544,11 +544,11 @@ public class ReportApi {
                     JSONObject jsonObject = new JSONObject(j_response);
                     // Unlike the typed reports, the full response object is handed over without
                     // unwrapping "content".
-                    callback.onResult(jsonObject);
+                    callback.onSuccess(jsonObject);
 
                 } catch (Exception e) {
                     Log.v("error", "Error_Order: " + e.getMessage());
-                    callback.onFailure(e.getMessage());
+                    callback.onError(e.getMessage());
                 }
             }
 
@@ -556,7 +556,7 @@ public class ReportApi {
             public void onErrorBody(String message) {
                 if (message.equals("403") || message.matches("403")) {
                 }
-                callback.onFailure("str");
+                callback.onError("str");
             }
 
         });

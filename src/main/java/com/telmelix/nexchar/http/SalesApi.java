@@ -17,7 +17,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Wraps the sales endpoints. Each method builds a URL from Utility.HOST, sends it through
@@ -313,7 +313,7 @@ public class SalesApi {
      */
     public void deleteInvoice(String id, final ResponseCallback callBack){
 
-        final String url = Utility.HOST + ApiEndpoints.deleteInvoice;
+        final String url = Utility.HOST + ApiEndpoints.deleteGivePayment;
 
         Map<String, String> data = new HashMap<>();
         data.put("id", id);

@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Uploads the locally stored sales in batches of batchSize, one request at a time. Afterwards it
@@ -74,12 +75,12 @@ public class SalesSyncManager {
                         // false flag still moves on to the next batch.
                         if (flag) {
                             Gson gson = new Gson();
-                            List ids = gson.fromJson(syncInvoiceIds, new l7.a_2<List<String>>() {
+                            List ids = gson.fromJson(syncInvoiceIds, new TypeToken<List<String>>() {
                             }.getType());
                             if (ids.size() > 0) {
                                 failedSaleIds.addAll(ids);
                             }
-                            zeroStockItemIds.addAll((Collection) gson.fromJson(ob.getString("zeroStock"), new l7.a_2<List<String>>() {
+                            zeroStockItemIds.addAll((Collection) gson.fromJson(ob.getString("zeroStock"), new TypeToken<List<String>>() {
                             }.getType()));
 
                             Log.v("PosSyncLog", "zeroStock List  : " + zeroStockItemIds.size());

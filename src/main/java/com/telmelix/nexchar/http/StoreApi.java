@@ -14,7 +14,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import typetoken.ResponseTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Wraps the store endpoints. Each call builds a one-shot ApiRequester whose callback translates
@@ -54,7 +54,7 @@ public class StoreApi {
                 // The body must be JSON matching ResponseViewModel. A false flag is reported
                 // through onErrorBody with the server's message. Success passes an empty string,
                 // not the parsed body.
-                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (responseViewModel.flag) {
                     callback.onSuccess("");
@@ -88,7 +88,7 @@ public class StoreApi {
             public void onSuccess(Object response) {
 
                 try {
-                    Store store = new Gson().fromJson(((String) response), new ResponseTypeToken<Store>() {
+                    Store store = new Gson().fromJson(((String) response), new TypeToken<Store>() {
                     }.getType());
                     callback.onSuccess(store);
                 } catch (Exception e) {
@@ -128,7 +128,7 @@ public class StoreApi {
                     // nothing.
                     data.getBoolean("flag");
                     data.getString("message");
-                    CountryInfo send = new Gson().fromJson(data.getString("content"), new ResponseTypeToken<CountryInfo>() {
+                    CountryInfo send = new Gson().fromJson(data.getString("content"), new TypeToken<CountryInfo>() {
                     }.getType());
                     callback.onSuccess(send);
                 } catch (Exception e) {
@@ -176,7 +176,7 @@ public class StoreApi {
 
             @Override
             public void onSuccess(Object response) {
-                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (responseViewModel.flag) {
                     callback.onSuccess("");

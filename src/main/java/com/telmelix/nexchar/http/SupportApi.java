@@ -9,7 +9,7 @@ import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
 import java.util.HashMap;
 import java.util.Map;
 
-import typetoken.ResponseTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * One callback, set at construction, receives the results of every call made on this instance.
@@ -42,7 +42,7 @@ public class SupportApi {
 
             @Override
             public void onSuccess(Object response) {
-                ResponseViewModel res = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel res = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (res.flag) {
                     callback.onSuccess("");
@@ -123,7 +123,7 @@ public class SupportApi {
 
             @Override
             public void onSuccess(Object response) {
-                ResponseViewModel res = new Gson().fromJson(((String) response), new ResponseTypeToken<ResponseViewModel>() {
+                ResponseViewModel res = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                 }.getType());
                 if (res.flag) {
                     callback.onSuccess("");

@@ -24,9 +24,9 @@ import com.telmelix.nexchar.models.viewmodels.InvoiceSettingModel;
 import com.telmelix.nexchar.models.viewmodels.ReceiptSettings;
 import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
 
-import alarms.ServiceAlarmScheduler;
+import app.alarms.ServiceAlarmScheduler;
 import callbacks.FontDownloadCallback;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.CustomerDao;
 import downloads.DownloadResponseSaver;
 import app.support.InvoiceFontMapper;
@@ -65,7 +65,7 @@ public class Sync {
         }
 
         @Override
-        public void onFailure(Object value) {
+        public void onError(Object value) {
 
         }
     };
@@ -153,7 +153,7 @@ public class Sync {
                 dialog.dismiss();
             }
             @Override
-            public void onConnectionFailed(String message) {
+            public void onErrorBody(String message) {
                 dialog.dismiss();
             }
             @Override
@@ -199,7 +199,7 @@ public class Sync {
             }
 
             @Override
-            public void onConnectionFailed(String message) {
+            public void onErrorBody(String message) {
                 // On failure only downloadItems becomes "Failed". No callback is made.
                 downloadItems="Failed";
             }
@@ -264,7 +264,7 @@ public class Sync {
             }
 
             @Override
-            public void onConnectionFailed(String message) {
+            public void onErrorBody(String message) {
                 uploadCustomer="Failed";
                 syncCallback.callbackFailed();
             }
@@ -328,7 +328,7 @@ public class Sync {
                 }
             }
             @Override
-            public void onConnectionFailed(String message) {
+            public void onErrorBody(String message) {
                 uploadCustomer = "Failed";
             }
             @Override

@@ -193,7 +193,7 @@ callback.onError(errorMessage);
         });
 
         // The id follows the endpoint text directly, with no separator added.
-        apiRequester.getJson(Utility.HOST + ApiEndpoints.orderById + id, false, true);
+        apiRequester.getJson(Utility.HOST + ApiEndpoints.getPrivileges + id, false, true);
     }
     public void blockUser(String id)
     {

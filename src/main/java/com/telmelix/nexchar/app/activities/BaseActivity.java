@@ -33,10 +33,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.popups.TimezoneAlertDialog;
 
-import appupdate.AppUpdateInfo;
-import appupdate.AppUpdateManager;
+import com.google.android.play.core.appupdate.AppUpdateInfo;
+import com.google.android.play.core.appupdate.AppUpdateManager;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.play.core.install.InstallState;
@@ -56,7 +56,7 @@ import com.telmelix.nexchar.http.OnlineOrderApi;
 import com.telmelix.nexchar.models.FileIO.CategoryLayer;
 import com.telmelix.nexchar.models.viewmodels.LocalConfig;
 
-import install.InstallStateUpdatedListener;
+import com.google.android.play.core.install.InstallStateUpdatedListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -70,16 +70,17 @@ import app.support.TimeZoneEntry;
 
 import org.json.JSONObject;
 
-import receivers.AlarmReceiver;
+import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
 
-import tasks.CompletionTask;
-import tasks.OnFailureListener;
-import tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-import cropper.ImageCropper;
+import com.yalantis.ucrop.UCrop;
 
 import app.notify.HostChecker;
 import app.notify.ImageFileCache;
+import androidx.core.content.ContextCompat;
 
 /**
  * Base screen that sets orientation, a shared progress dialog, drawer, toolbar, alert view and
@@ -91,12 +92,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     public final int storagePermissionRequestCode = 1;
     public final int updateRequestCode = 101;
     public final int imagePickerRequestCode = 102;
-    protected Context context;
+    public Context context;
     protected AppPreferences preferences;
     protected DrawerLayout drawerLayout;
     protected ActionBarDrawerToggle drawerToggle;
     protected RecyclerView recyclerView;
-    protected RecyclerView.o_2 layoutManager;
+    protected RecyclerView.LayoutManager layoutManager;
     protected Toolbar toolbar;
     protected TextView titleView;
     public Dialog progressDialog;
@@ -114,7 +115,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         @Override
         public void onStateUpdate(InstallState state) {
             // Install once the update has been downloaded
-            if (state.c() == InstallStatus.DOWNLOADED) {
+            if (state.installStatus() == InstallStatus.DOWNLOADED) {
                 Log.i("APP_UPDATE", "Update downloaded");
                 // Trigger the install
                 appUpdateManager.completeUpdate();
@@ -129,7 +130,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
      */
     public static void requestWriteStoragePermission(Context context) {
         if (Build.VERSION.SDK_INT < 29) {
-            if (androidx.core.content.a_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions((Activity) context, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
             }
         }
@@ -188,8 +189,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     protected void initNavigationDrawer() {
         drawerLayout = findViewById(R.id.nav_drawer);
         drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, R.string.open, R.string.close);
-        drawerLayout.a(drawerToggle);
-        drawerToggle.j();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
 
         NavigationView navigationView = findViewById(R.id.nav_view);
         onlineOrderCounter = (TextView) navigationView.getMenu()
@@ -198,7 +199,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 .findViewById(R.id.counter);
 
         navigationView.setNavigationItemSelectedListener(this);
-        View headerLayout = navigationView.f(0);
+        View headerLayout = navigationView.getHeaderView(0);
         headerLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -280,7 +281,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     public void requestNotificationPermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (androidx.core.content.a_2.a(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
             }
         }
@@ -288,7 +289,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 
     public void cropImage(Uri sourceUri, Uri destinationUri, int outputX, int outputY, float aspectRatioX,
                           float aspectRatioY, Activity ctx) {
-        ImageCropper.of(sourceUri, destinationUri).withMaxResultSize(outputX, outputY)
+        UCrop.of(sourceUri, destinationUri).withMaxResultSize(outputX, outputY)
                 .withAspectRatio(aspectRatioX, aspectRatioY).start(ctx);
     }
 
@@ -317,13 +318,14 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             String timeZone = offsetInHoursWithColon.format(date);
 
             TimeZoneEntry item = new TimeZoneEntry();
-            item.loadZones();
-            item = item.findByOffset(timeZone);
+            item.populateZones();
+            String[] hoursMinutes = timeZone.split(":");
+            item = item.findByOffset(Integer.parseInt(hoursMinutes[0]) + (timeZone.startsWith("-") ? -1 : 1) * Integer.parseInt(hoursMinutes[1]) / 60.0);
 
             // The alert only appears when the device offset differs from the stored one and the
             // user has left the alert preference on.
-            if (item.gmtOffset != preferences.getGMTOffset() && preferences.getTimeZoneAlert()) {
-                new TimezoneAlertDialog(this).display();
+            if (item.offsetHours != preferences.getGMTOffset() && preferences.getTimeZoneAlert()) {
+                new TimezoneAlertDialog(this).showTimezoneAlert();
             }
 
         } catch (Exception ex) {
@@ -352,9 +354,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     protected void setupToolbar(String title) {
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        d0().n(true);
-        d0().s(title);
-        d0().m(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle(title);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     protected void setupToolbarWithBack(String title) {
@@ -397,12 +399,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * The rebuilt PendingIntent uses request code 1001 and the AlarmReceiver component. It
+     * The rebuilt PendingIntent uses request code 1001 and the AlarmBroadcaster component. It
      * therefore matches any alarm set with that code and receiver. If none exists, getBroadcast
      * creates one, which is then cancelled.
      */
     protected void cancelScheduledAlarm() {
-        Intent intent = new Intent(this, AlarmReceiver.class);
+        Intent intent = new Intent(this, AlarmBroadcaster.class);
 
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1001, intent,
                 PendingIntent.FLAG_IMMUTABLE);
@@ -472,7 +474,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     } catch (Exception ex) {
                         Log.v("NexcharLog", "BaseActivity userSync: " + ex.getMessage());
                         FirebaseCrashlytics.getInstance().recordException(ex);
-                        FirebaseCrashlytics.getInstance().e("BaseActivity userSync : " + ex.getMessage());
+                        FirebaseCrashlytics.getInstance().log("BaseActivity userSync : " + ex.getMessage());
                         progressDialog.dismiss();
                     }
                 }
@@ -523,13 +525,13 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         });
         apiRequester.getJson(Utility.HOST + ApiEndpoints.verifyStoreStatus, false, false);
 
-        new HostChecker(context, preferences).check(null);
+        new HostChecker(context, preferences).checkHost(null);
 
         loadOnlineOrderCount(true);
     }
 
     protected void checkForAppUpdate() {
-        CompletionTask<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
+        Task<AppUpdateInfo> appUpdateInfoTask = appUpdateManager.getAppUpdateInfo();
 
         appUpdateInfoTask.addOnSuccessListener(new OnSuccessListener<AppUpdateInfo>() {
             @Override

@@ -46,14 +46,14 @@ import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 
 import java.util.List;
 
-import n7.a_2;
-import n7.q_2;
 
-import state.CartState;
+import com.telmelix.nexchar.app.state.CartState;
 
-import discount.DiscountInfo;
+import common.DiscountInfo;
 
 import listeners.CheckoutMenuListener;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Result;
 
 /**
  * Cart screen with a barcode scanner. The cart lives in Utility.CartList, which the adapter, the
@@ -63,10 +63,10 @@ public class CartActivity extends BaseActivity{
 
     /**
      * Static flags that other screens and dialogs read or set. onCreate clears the two discount
-     * flags each time this screen is opened, and onResume clears cartUpdatedFlag once it has
+     * flags each time this screen is opened, and onResume clears orderUpdated once it has
      * redrawn the cart.
      */
-    public static boolean cartUpdatedFlag=false,discountResetFlag=false,discountAppliedFlag=false;
+    public static boolean orderUpdated=false,discountCodeApplied=false,hasDiscount=false;
     private final int CAMERARESULT = 10;
     private CodeScannerView scannerView;
     private CodeScanner codeScanner;
@@ -122,16 +122,16 @@ public class CartActivity extends BaseActivity{
             setupCartAdapter();
         }
         updateTotals();
-        cartAdapter.k();
+        cartAdapter.notifyDataSetChanged();
         cartRecycler.setVisibility(View.VISIBLE);
     }
     /**
      * Lookup order: exact barcode match first, then an embedded barcode for UPC_A or EAN_13 codes.
      * Every early exit shows the scan-again button, except the two shown below.
      */
-    private void handleScanResult(q_2 rawResult) {
-        String code = rawResult.f();
-        a_2 codeFormat = rawResult.b();
+    private void handleScanResult(Result rawResult) {
+        String code = rawResult.getText();
+        BarcodeFormat codeFormat = rawResult.getBarcodeFormat();
         String barcodeType = preferences.getEmbeddedBarcodeTye();
         Item item = null;
         double quantity = 1;
@@ -153,16 +153,16 @@ public class CartActivity extends BaseActivity{
         if (item == null){
             // Only UPC_A and EAN_13 codes that match no item are read as embedded codes. Any other
             // format falls through to "Item not found".
-            if (codeFormat == a_2.UPC_A || codeFormat == a_2.EAN_13) {//check for embedded barcode
+            if (codeFormat == BarcodeFormat.UPC_A || codeFormat == BarcodeFormat.EAN_13) {//check for embedded barcode
                 if("None".equals(barcodeType)){
-                    Snackbar.make(rootLayout, "Embedded barcode setting is not enabled", Snackbar.LENGTH_SHORT).P();
+                    Snackbar.make(rootLayout, "Embedded barcode setting is not enabled", Snackbar.LENGTH_SHORT).show();
                     showScanAgainButton();
                     return;
                 }
 
                 try {
                     String barcodeQuantity,barcodeProduct;
-                    if(codeFormat== a_2.UPC_A){
+                    if(codeFormat== BarcodeFormat.UPC_A){
                         // UPC_A (12 digits): digits 1-5 are the product and 6-10 the value. EAN_13
                         // (13 digits) is shifted by one: product 2-6, value 7-11. A short code
                         // throws and is caught as "Invalid barcode format".
@@ -237,21 +237,21 @@ public class CartActivity extends BaseActivity{
      * is rebuilt from its unitPrice, so applying a discount twice does not compound.
      */
     private  void applyDiscount(DiscountInfo discountInfo) {
-        if (discountInfo.discountType.equals("Fixed")) {
+        if (discountInfo.type.equals("Fixed")) {
             CartState.fixedDiscountEnabled = true;
-            CartState.fixedDiscountAmount = discountInfo.fixedAmount;
+            CartState.fixedDiscountAmount = discountInfo.amount;
         } else {
             CartState.fixedDiscountEnabled = false;
             CartState.fixedDiscountAmount = 0;
-            Utility.discountInPercent = discountInfo.discountPercent;
+            Utility.discountInPercent = discountInfo.percent;
         }
         for(OrderEntity selectedItem: Utility.CartList) {
-            selectedItem.discount = discountInfo.discountPercent;
+            selectedItem.discount = discountInfo.percent;
             selectedItem.discountType = "Percent";
             // For example, unitPrice 200 at 15 percent gives 200 - 15*200/100 = 170.
-            selectedItem.finalPrice = selectedItem.unitPrice -discountInfo.discountPercent * selectedItem.unitPrice /100;
+            selectedItem.finalPrice = selectedItem.unitPrice -discountInfo.percent * selectedItem.unitPrice /100;
         }
-        discountAppliedFlag=true;
+        hasDiscount=true;
         refreshCart();
     }
     private void addChosenItem(List<Item> items, DialogInterface dialog, int which) {
@@ -265,7 +265,7 @@ public class CartActivity extends BaseActivity{
     }
     private void onCartChanged(Object payload) {
         refreshCart();
-        cartAdapter.k();
+        cartAdapter.notifyDataSetChanged();
     }
     /**
      * The position comes from the adapter and must be a valid index into Utility.CartList.
@@ -278,7 +278,7 @@ public class CartActivity extends BaseActivity{
      * The view work in handleScanResult must run on the UI thread, so the decode result is posted
      * there.
      */
-    private void onBarcodeScanned(q_2 result) {
+    private void onBarcodeScanned(Result result) {
         runOnUiThread(() -> handleScanResult(result));
     }
     private static void logCameraDenied() {
@@ -288,7 +288,7 @@ public class CartActivity extends BaseActivity{
         runOnUiThread(CartActivity::logCameraDenied);
     }
     private void onScannerClick(View view) {
-        codeScanner.f0();
+        codeScanner.startPreview();
         scanAgainButton.setVisibility(View.GONE);
     }
     private void showScanAgainButton() {
@@ -340,7 +340,7 @@ public class CartActivity extends BaseActivity{
         }
 
         codeScanner = new CodeScanner(this, scannerView);
-        codeScanner.Y(true);
+        codeScanner.setAutoFocusEnabled(true);
         // SINGLE mode decodes one code per start, which is why the scan-again button appears after
         // each result.
         codeScanner.setScanMode(ScanMode.SINGLE);
@@ -359,7 +359,7 @@ public class CartActivity extends BaseActivity{
         scannerView.setOnClickListener(this::onScannerClick);
     }
     public void btnBarcodeScan(View v) {
-        codeScanner.f0();
+        codeScanner.startPreview();
         scanAgainButton.setVisibility(View.GONE);
     }
     /**
@@ -370,19 +370,19 @@ public class CartActivity extends BaseActivity{
        requestScan = true;
         startScanner();
         scanAgainButton.setVisibility(View.GONE);
-        if (codeScanner !=null) codeScanner.f0();
+        if (codeScanner !=null) codeScanner.startPreview();
     }
     public void checkout_click(View v) {
         // An empty cart shows a Snackbar instead of the payment confirmation.
         if(Utility.CartList.size() >0)
             new ConfirmPaymentDialog(context5).confirmPayment(getString(R.string.order_confirm));
         else
-            Snackbar.make(rootLayout, R.string.cart_empty, Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(rootLayout, R.string.cart_empty, Snackbar.LENGTH_SHORT).show();
     }
     public void directDiscountClick(View view) {
         //Check for discount permission
         if(!preferences.getAllowDirectDiscount()) {
-            Snackbar.make(rootLayout, R.string.settings_disable, Snackbar.LENGTH_SHORT).P();
+            Snackbar.make(rootLayout, R.string.settings_disable, Snackbar.LENGTH_SHORT).show();
             return;
         }
         CreateSalesMapping mapping = new CreateSalesMapping(preferences,null);
@@ -453,8 +453,8 @@ public class CartActivity extends BaseActivity{
 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        discountResetFlag =false;
-        discountAppliedFlag =false;
+        discountCodeApplied =false;
+        hasDiscount =false;
         context5 = this;
         preferences = new AppPreferences(this);
         // This must be read before initViews, which opens the scanner straight away when the extra
@@ -483,7 +483,7 @@ public class CartActivity extends BaseActivity{
     protected void onPause() {
         // requestScan is true only after startScanner has run, so codeScanner is non-null here.
         if(requestScan){
-            codeScanner.U();
+            codeScanner.releaseResources();
         }
         super.onPause();
     }
@@ -494,7 +494,7 @@ public class CartActivity extends BaseActivity{
         // A denied or cancelled request leaves the flag false and shows only a toast.
         if (requestCode == CAMERARESULT && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             mRequestingLocationUpdates=true;
-            codeScanner.f0();
+            codeScanner.startPreview();
             scanAgainButton.setVisibility(View.GONE);
         } else {
             Toast.makeText(this, R.string.camera_denied, Toast.LENGTH_LONG).show();
@@ -504,18 +504,18 @@ public class CartActivity extends BaseActivity{
     protected void onResume() {
         super.onResume();
 
-        // Other screens set cartUpdatedFlag after changing the shared cart, so the list is redrawn
+        // Other screens set orderUpdated after changing the shared cart, so the list is redrawn
         // once on return.
-        if (cartUpdatedFlag) {
+        if (orderUpdated) {
             refreshCart();
-            cartUpdatedFlag=false;
+            orderUpdated=false;
         }
 
         // The preview restarts only when camera permission was recorded and the scanner has been
         // built.
         if(mRequestingLocationUpdates) {
             if (codeScanner != null) {
-                codeScanner.f0();
+                codeScanner.startPreview();
 
             }
         }

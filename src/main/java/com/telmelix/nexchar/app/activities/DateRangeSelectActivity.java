@@ -241,7 +241,7 @@ public class DateRangeSelectActivity extends BaseActivity implements Validator.V
 
     public  void pickDate(final EditText txtDate,final String fieldName) {
 
-        new SalesDateTimePicker(context,S()).showDatePickerWithCallback(new DateSelectListener() {
+        new SalesDateTimePicker(context,getSupportFragmentManager()).showDatePickerWithCallback(new DateSelectListener() {
             @Override
             public void onDateSelected(String dt) {
 
@@ -307,7 +307,7 @@ public class DateRangeSelectActivity extends BaseActivity implements Validator.V
             if (view instanceof EditText) {
                 ((EditText)view).setError(errorMessage);
             }else{
-                Snackbar.make(this.getWindow().getDecorView().getRootView(), errorMessage, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(this.getWindow().getDecorView().getRootView(), errorMessage, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -325,7 +325,7 @@ public class DateRangeSelectActivity extends BaseActivity implements Validator.V
             case "TopSellingProducts":
                 TopSellingProductsActivity.startDate = startDate;
                 TopSellingProductsActivity.endDate = endDate;
-                TopSellingProductsActivity.shouldRefresh = true;
+                TopSellingProductsActivity.needsRefresh = true;
                 break;
             case "AverageSales":
                 AverageSalesActivity.startDate = startDate;

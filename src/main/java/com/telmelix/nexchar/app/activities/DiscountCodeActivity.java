@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -179,7 +179,7 @@ public class DiscountCodeActivity extends BaseActivity {
         if(list.size()==0){
             recyclerView.setVisibility(View.GONE);
             findViewById(R.id.info).setVisibility(View.VISIBLE);
-            showEmptyState(context2.getResources().getString(R.string.no_promo_found),"",R.drawable.no_item_found);
+            showAlert(context2.getResources().getString(R.string.no_promo_found),"",R.drawable.no_item_found);
 
         }
 

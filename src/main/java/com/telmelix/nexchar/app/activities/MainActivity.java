@@ -32,11 +32,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import adapters.CategoryAdapter;
 import app.adapters.MenuGridAdapter;
 import app.adapters.OrderAdapter;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.ItemDao;
 import app.popups.ShiftDialogs;
 import app.popups.SubscriptionAlertDialog;
-import shift.ShiftStatus;
+import shift.ShiftInfo;
 
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.Snackbar;
@@ -190,7 +190,7 @@ public class MainActivity extends BaseActivity {
                     return;
                 }
                 if (Utility.CartList.isEmpty()) {
-                    Snackbar.make(toolbarLayout, R.string.emptyCart, Snackbar.LENGTH_LONG).P();
+                    Snackbar.make(toolbarLayout, R.string.emptyCart, Snackbar.LENGTH_LONG).show();
                 } else {
                     Intent intent = new Intent(context, PaymentActivity.class);
                     startActivity(intent);
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showSaleNotAllowed() {
-        Snackbar.make(toolbarLayout, R.string.notAllowedSale, Snackbar.LENGTH_LONG).P();
+        Snackbar.make(toolbarLayout, R.string.notAllowedSale, Snackbar.LENGTH_LONG).show();
     }
 
     private void refreshCartTotal() {
@@ -354,7 +354,7 @@ public class MainActivity extends BaseActivity {
             this.showEmptyState("Your store is empty", subtitle);
             return;
         }
-        hideEmptyState();
+        hideInfoMessage();
         this.recyclerView.setVisibility(View.VISIBLE);
         double globaltax = preferences.getVat();
         this.recyclerView.setVisibility(View.VISIBLE);
@@ -428,7 +428,7 @@ public class MainActivity extends BaseActivity {
             findViewById(R.id.grid_view_icon).setVisibility(View.VISIBLE);
             findViewById(R.id.listview_view_icon).setVisibility(View.GONE);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this.context);
-            layoutManager.F2(LinearLayoutManager.VERTICAL);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             this.recyclerView.setLayoutManager(layoutManager);
 
             OrderAdapter adapter = new OrderAdapter(this.context, selected_method_items,
@@ -474,7 +474,7 @@ public class MainActivity extends BaseActivity {
      * always reports the event as handled.
      */
     @Override
-    public boolean d(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
 
         int id = menuItem.getItemId();
         Intent intent = null;
@@ -535,7 +535,7 @@ public class MainActivity extends BaseActivity {
             this.overridePendingTransition(R.anim.fragment_fade_enter, R.anim.fragment_fade_exit);
         }
 
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
         return true;
     }
 
@@ -665,7 +665,7 @@ public class MainActivity extends BaseActivity {
         // Failure to set up the update check is ignored so that startup continues.
         try {
             appUpdateManager = AppUpdateManagerFactory.create(this);
-            appUpdateManager.registerListener(installStateUpdatedListener);
+            appUpdateManager.registerListener(installStateListener);
             checkForAppUpdate();
         } catch (Exception ignore) {
 
@@ -683,7 +683,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appUpdateManager.unregisterListener(installStateUpdatedListener);
+        appUpdateManager.unregisterListener(installStateListener);
     }
 
     @Override
@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity {
         CashRegisterApi cashRegisterApi = new CashRegisterApi(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object resultObject) {
-                ShiftStatus shiftStatus = (ShiftStatus) resultObject;
+                ShiftInfo shiftStatus = (ShiftInfo) resultObject;
 
                 progressDialog.hide();
 
@@ -780,12 +780,12 @@ public class MainActivity extends BaseActivity {
                                     .setNegativeButton("No", dialogClickListener).show();
                         }
                     });
-                    shiftDialogs.showEndShiftDialog(view, shiftStatus.shiftId, shiftStatus.startTime);
+                    shiftDialogs.showEndShiftDialog(view, shiftStatus.id, shiftStatus.interval.startDate);
                 } else {
                     ShiftDialogs shiftDialogs = new ShiftDialogs(context, progressDialog, new ResultCallback() {
                         @Override
                         public void onResult(Object resultObject) {
-                            Snackbar.make(toolbarLayout, (String) resultObject, Snackbar.LENGTH_LONG).P();
+                            Snackbar.make(toolbarLayout, (String) resultObject, Snackbar.LENGTH_LONG).show();
                         }
                     });
                     shiftDialogs.showStartShiftDialog(view);
@@ -795,7 +795,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onError(String error) {
                 progressDialog.hide();
-                Snackbar.make(toolbarLayout, noInternetMessage, Snackbar.LENGTH_LONG).P();
+                Snackbar.make(toolbarLayout, noInternetMessage, Snackbar.LENGTH_LONG).show();
             }
 
             @Override

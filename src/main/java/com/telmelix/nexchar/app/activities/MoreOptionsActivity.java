@@ -1,7 +1,7 @@
 package com.telmelix.nexchar.app.activities;
 
 import app.adapters.OptionMenuAdapter;
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import android.content.Intent;
 import android.net.Uri;

@@ -92,7 +92,7 @@ public class NotificationActivity extends BaseActivity {
         progressDialog.show();
         SalesReportApi api = new SalesReportApi(context, new ResponseCallback() {
             @Override
-            public void onFailure(String s) {
+            public void onErrorBody(String s) {
                 progressDialog.dismiss();
             }
 

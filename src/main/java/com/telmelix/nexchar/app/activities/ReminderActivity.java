@@ -11,11 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import app.notify.ReportApi;
-import callbacks.ResultCallback;
+import app.notify.ReminderApi;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.popups.DataCallback;
 import app.popups.ReminderDialog;
-import services.ServiceAlarmScheduler;
+import app.alarms.ServiceAlarmScheduler;
 
 import com.google.gson.Gson;
 import com.telmelix.nexchar.AppPreferences;
@@ -24,6 +24,7 @@ import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Entity.Reminder;
 
 import java.util.List;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists reminders of the current type, either "Reminder" for upcoming or "Expired". The list is
@@ -52,7 +53,7 @@ public class ReminderActivity extends BaseActivity {
         @Override
         public void onSuccess(Object body) {
             progressDialog.dismiss();
-            List<Reminder> reminders = new Gson().fromJson((String) body, new l7.a_2<List<Reminder>>() {
+            List<Reminder> reminders = new Gson().fromJson((String) body, new TypeToken<List<Reminder>>() {
                     }.getType());
 
             if (reminders.size() == 0) {
@@ -145,7 +146,7 @@ public class ReminderActivity extends BaseActivity {
 
                             }
                         };
-                        new ReportApi(context, callback).fetchRecord(reminder.id);
+                        new ReminderApi(context, callback).fetchRecord(reminder.id);
                         break;
                 }
             }
@@ -165,13 +166,13 @@ public class ReminderActivity extends BaseActivity {
         progressDialog.show();
         if (TextUtils.isEmpty(filterName)) {
             findViewById(R.id.filter_bar).setVisibility(View.GONE);
-            new ReportApi(context, reminderLoadCallback).fetchOrderContent("", reminderType);
+            new ReminderApi(context, reminderLoadCallback).fetchOrderContent("", reminderType);
             isUnfiltered = true;
         } else {
             filterLabel.setText(filterName);
             findViewById(R.id.filter_bar).setVisibility(View.VISIBLE);
             isUnfiltered = false;
-            new ReportApi(context, reminderLoadCallback).fetchOrderContent(filterId, reminderType);
+            new ReminderApi(context, reminderLoadCallback).fetchOrderContent(filterId, reminderType);
         }
     }
 
@@ -180,7 +181,7 @@ public class ReminderActivity extends BaseActivity {
      * the popup's onError callback, the list reloads and the alarms are rescheduled.
      */
     public void addReminderClick(View view) {
-        reminderDialog = new ReminderDialog(context, S(), filterId, filterName, "Customer", filterId, "{}", new DataCallback() {
+        reminderDialog = new ReminderDialog(context, getSupportFragmentManager(), filterId, filterName, "Customer", filterId, "{}", new DataCallback() {
             @Override
             public void onData(Object data) {
             }
@@ -189,7 +190,7 @@ public class ReminderActivity extends BaseActivity {
             public void onError(Object data) {
                 loadReminders();
                 ServiceAlarmScheduler serviceAlarmScheduler = new ServiceAlarmScheduler(context);
-                serviceAlarmScheduler.schedule();
+                serviceAlarmScheduler.scheduleAlarm();
             }
         });
         reminderDialog.showReminderPopup(view, isUnfiltered);
@@ -220,7 +221,7 @@ public class ReminderActivity extends BaseActivity {
      * calls to loadReminders also stay unfiltered.
      */
     public void btnHideFilterClick(View view) {
-        new ReportApi(context, reminderLoadCallback).fetchOrderContent("", reminderType);
+        new ReminderApi(context, reminderLoadCallback).fetchOrderContent("", reminderType);
         findViewById(R.id.filter_bar).setVisibility(View.GONE);
         filterId = "";
         filterName = "";

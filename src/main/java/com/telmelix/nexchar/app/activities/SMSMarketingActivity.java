@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.CustomerDao;
 import app.popups.ComposeSmsDialog;
 

@@ -18,7 +18,7 @@ import com.telmelix.nexchar.http.CustomerService;
 import com.telmelix.nexchar.http.Sync;
 import com.telmelix.nexchar.models.Global;
 
-import alarm.ServiceAlarmScheduler;
+import app.alarms.ServiceAlarmScheduler;
 import receiver.ConnectivityReceiver;
 
 /**

@@ -33,7 +33,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import alarms.ServiceAlarmScheduler;
+import app.alarms.ServiceAlarmScheduler;
 import app.customer.CustomerDao;
 import app.customer.ItemDao;
 import app.support.ScreenSizeHelper;
@@ -108,9 +108,9 @@ public class SyncActivity extends BaseActivity {
         } catch (Exception e) {}
 
         ItemDao itemDao = new ItemDao(context);
-        itemDao.saveItems(items);
+        itemDao.insertItems(items);
         CustomerDao customerDao = new CustomerDao(context);
-        customerDao.saveCustomers(customers);
+        customerDao.bulkInsert(customers);
         UpdateLocalCaching updateLocalCaching = new UpdateLocalCaching(preferences);
         updateLocalCaching.updateStore(store, false, context);
 

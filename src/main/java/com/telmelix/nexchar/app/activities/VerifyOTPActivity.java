@@ -30,7 +30,7 @@ import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.http.ApiEndpoints;
 import com.telmelix.nexchar.http.ApiRequester;
 import com.telmelix.nexchar.http.ResponseCallback;
-import com.telmelix.nexchar.http.FirebaseTokenSender;
+import com.telmelix.nexchar.http.CustomerService.FirebaseTokenSender;
 
 import java.util.HashMap;
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import alarms.ServiceAlarmScheduler;
+import app.alarms.ServiceAlarmScheduler;
 import app.notifications.ReminderNotifier;
 import app.notifications.StockAlertNotifier;
 

@@ -7,7 +7,7 @@ import com.telmelix.nexchar.models.viewmodels.CreateSalesItemsModel;
 import com.telmelix.nexchar.models.viewmodels.CreateSalesModel;
 import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 
-import cart.CartState;
+import com.telmelix.nexchar.app.state.CartState;
 
 /**
  * Builds a sale from the shared cart state in Utility plus the given preferences and customer.
@@ -115,8 +115,8 @@ public class CreateSalesMapping {
 
         // A cart-wide discount replaces the summed line discounts, and grandTotal is rebuilt from
         // the totals rather than the line subtotals.
-        if (CartState.discountApplied) {
-            totalDiscountedAmount = CartState.discountAmount;
+        if (CartState.fixedDiscountEnabled) {
+            totalDiscountedAmount = CartState.fixedDiscountAmount;
             createSales.grandTotal = totalPurchase + totalTax - totalDiscountedAmount;
         }
 

@@ -20,7 +20,7 @@ import com.telmelix.nexchar.models.viewmodels.BankAccountModel;
 import com.telmelix.nexchar.models.viewmodels.BankingDetails;
 
 import app.adapters.BankAccountAdapter;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Lists the bank accounts. In pick mode a tap hands the chosen account back to the calling screen
@@ -77,7 +77,7 @@ public class BankAccountActivity extends BaseActivity {
                     @Override
                     public void onError(String message) {
                         progressDialog.dismiss();
-                        Snackbar.make(rootLayout, message, -1).P();
+                        Snackbar.make(rootLayout, message, -1).show();
                     }
 
                     @Override
@@ -131,7 +131,7 @@ public class BankAccountActivity extends BaseActivity {
                             }
                         });
                         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                        layoutManager.F2(RecyclerView.VERTICAL);
+                        layoutManager.setOrientation(RecyclerView.VERTICAL);
 
                         recyclerView.setLayoutManager(layoutManager);
                         recyclerView.setAdapter(bankAccountAdapter);
@@ -141,7 +141,7 @@ public class BankAccountActivity extends BaseActivity {
 
                     @Override
                     public void onErrorBody(String encryptedString) {
-                        Snackbar.make(rootLayout, encryptedString, -1).P();
+                        Snackbar.make(rootLayout, encryptedString, -1).show();
                         recyclerView.setVisibility(View.GONE);
                         showAlert(errorMessage, encryptedString, R.drawable.no_internet);
                         progressDialog.dismiss();

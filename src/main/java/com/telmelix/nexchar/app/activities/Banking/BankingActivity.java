@@ -84,7 +84,7 @@ public class BankingActivity extends BaseActivity {
         });
         loadTransactions();
         // Load the next page once the list can no longer scroll down
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -113,7 +113,7 @@ public class BankingActivity extends BaseActivity {
         api.getBankingDetails(page , pageSize, null,null,null, new ResponseCallback() {
             @Override
             public void onError(String message) {
-                Snackbar.make(rootLayout, message, -1).P();
+                Snackbar.make(rootLayout, message, -1).show();
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, message, R.drawable.no_internet);
                 progressDialog.dismiss();
@@ -149,7 +149,7 @@ public class BankingActivity extends BaseActivity {
                 // appended to above. This branch needs a page-1 load that returned rows, or
                 // transactionAdapter is still null.
                 if(page > 1){
-                    transactionAdapter.k();
+                    transactionAdapter.notifyDataSetChanged();
                 }
                 else {
 
@@ -161,7 +161,7 @@ public class BankingActivity extends BaseActivity {
                     });
 
                     LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-                    layoutManager.F2(RecyclerView.VERTICAL);
+                    layoutManager.setOrientation(RecyclerView.VERTICAL);
 
                     recyclerView.setLayoutManager(layoutManager);
                     recyclerView.setAdapter(transactionAdapter);
@@ -174,7 +174,7 @@ public class BankingActivity extends BaseActivity {
             @Override
             public void onErrorBody(String encryptedString) {
                 progressDialog.dismiss();
-                Snackbar.make(rootLayout, encryptedString, -1).P();
+                Snackbar.make(rootLayout, encryptedString, -1).show();
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, encryptedString, R.drawable.no_internet);
             }
@@ -188,7 +188,7 @@ public class BankingActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
-                Snackbar.make(rootLayout, message, -1).P();
+                Snackbar.make(rootLayout, message, -1).show();
             }
 
             @Override
@@ -202,7 +202,7 @@ public class BankingActivity extends BaseActivity {
             @Override
             public void onErrorBody(String encryptedString) {
                 progressDialog.dismiss();
-                Snackbar.make(rootLayout, encryptedString, -1).P();
+                Snackbar.make(rootLayout, encryptedString, -1).show();
 
             }
         });

@@ -66,7 +66,7 @@ public class CreateBankAccountActivity extends BaseActivity implements Validator
             if (view instanceof EditText) {
                 ((EditText) view).setError(message);
             } else {
-                Snackbar.make(getWindow().getDecorView().getRootView(), message, -1).P();
+                Snackbar.make(getWindow().getDecorView().getRootView(), message, -1).show();
             }
         }
     }
@@ -87,14 +87,14 @@ public class CreateBankAccountActivity extends BaseActivity implements Validator
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
-                Snackbar.make(formLayout, message, -1).P();
+                Snackbar.make(formLayout, message, -1).show();
             }
 
             @Override
             public void onSuccess(Object response) {
                 // A successful response is cast to String and shown as the message before the
                 // screen closes.
-                Snackbar.make(formLayout, (String) response, -1).P();
+                Snackbar.make(formLayout, (String) response, -1).show();
                 progressDialog.dismiss();
                 finish();
             }
@@ -102,7 +102,7 @@ public class CreateBankAccountActivity extends BaseActivity implements Validator
             @Override
             public void onErrorBody(String encryptedString) {
                 progressDialog.dismiss();
-                Snackbar.make(formLayout, encryptedString, -1).P();
+                Snackbar.make(formLayout, encryptedString, -1).show();
             }
         });
     }

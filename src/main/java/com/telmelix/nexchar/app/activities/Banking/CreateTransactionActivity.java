@@ -110,8 +110,8 @@ public class CreateTransactionActivity extends BaseActivity implements Validator
         txtDate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                SalesDateTimePicker dateTimePicker = new SalesDateTimePicker(context, S());
-                dateTimePicker.show(txtDate);
+                SalesDateTimePicker dateTimePicker = new SalesDateTimePicker(context, getSupportFragmentManager());
+                dateTimePicker.showDatePicker(txtDate);
             }
         });
     }
@@ -138,7 +138,7 @@ public class CreateTransactionActivity extends BaseActivity implements Validator
             if (view instanceof EditText) {
                 ((EditText) view).setError(message);
             } else {
-                Snackbar.make(getWindow().getDecorView().getRootView(), message, -1).P();
+                Snackbar.make(getWindow().getDecorView().getRootView(), message, -1).show();
             }
         }
     }
@@ -156,7 +156,7 @@ public class CreateTransactionActivity extends BaseActivity implements Validator
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
-                Snackbar.make(formLayout, message, -1).P();
+                Snackbar.make(formLayout, message, -1).show();
             }
 
             @Override
@@ -170,7 +170,7 @@ public class CreateTransactionActivity extends BaseActivity implements Validator
             @Override
             public void onErrorBody(String encryptedString) {
                 progressDialog.dismiss();
-                Snackbar.make(formLayout, encryptedString, 0).P();
+                Snackbar.make(formLayout, encryptedString, 0).show();
             }
         });
     }

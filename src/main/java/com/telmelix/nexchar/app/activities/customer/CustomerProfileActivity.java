@@ -46,21 +46,21 @@ import com.telmelix.nexchar.models.viewmodels.Pagging;
 import java.util.ArrayList;
 import java.util.List;
 
-import a2.f_2;
 import app.adapters.OpinionAdapter;
 import app.adapters.SalesAdapter;
 import callbacks.CustomerOptionsListener;
 import callbacks.FontDownloadCallback;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.CustomerDao;
-import k1.j_2;
-import l7.a_2;
-import o8.c_2;
+import com.bumptech.glide.Glide;
 import app.popups.CustomerMenuPopup;
-import r1.h_2;
-import z9.g_2;
 
 import org.json.JSONObject;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.gson.reflect.TypeToken;
+import commons.validator.routines.EmailValidator;
 
 public class CustomerProfileActivity extends BaseActivity {
     /**
@@ -119,7 +119,7 @@ public class CustomerProfileActivity extends BaseActivity {
                     String content = json.optString("content");
                     // Parsing failures here are caught below and leave the list unchanged apart
                     // from the page-1 reset.
-                    List<Opinion> opionContent = gson.fromJson(content, new a_2<List<Opinion>>() {
+                    List<Opinion> opionContent = gson.fromJson(content, new TypeToken<List<Opinion>>() {
                     }.getType());
 
                     // merge data set
@@ -185,14 +185,14 @@ public class CustomerProfileActivity extends BaseActivity {
         if (customer != null) {
             if (customer.image != null && !customer.image.isEmpty()) {
 
-                c_2.a(context)
-                        .f()
-                        .n(R.drawable.ic_profile)
-                        .j(j_2.e)
-                        .a(f_2.o0())
-                        .b1(h_2.j())
-                        .C0(customer.image)
-                        .z0(profileImageView);
+                Glide.with(context)
+                        .asBitmap()
+                        .error(R.drawable.ic_profile)
+                        .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                        .apply(RequestOptions.centerCropTransform())
+                        .transition(BitmapTransitionOptions.withCrossFade())
+                        .load(customer.image)
+                        .into(profileImageView);
             }
         }
     }
@@ -262,7 +262,7 @@ public class CustomerProfileActivity extends BaseActivity {
         // 1 replaces opinionList with a new ArrayList, so the adapter must be rebuilt then or it
         // would keep showing the old list.
         if(opinionPage > 1) {
-            opinionAdapter.refresh();
+            opinionAdapter.notifyDataSetChanged();
             return;
         }
 
@@ -278,7 +278,7 @@ public class CustomerProfileActivity extends BaseActivity {
 
         // Page 1 installs its own vertical layout manager for the opinion list.
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-        layoutManager.F2(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
 
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(opinionAdapter);
@@ -380,7 +380,7 @@ public class CustomerProfileActivity extends BaseActivity {
                     Gson gson = new Gson();
                     String content = originalResponse.getString("content");
 
-                    List<Sales> salesList = gson.fromJson(content, new a_2<List<Sales>>() {
+                    List<Sales> salesList = gson.fromJson(content, new TypeToken<List<Sales>>() {
                     }.getType());
                     // An empty dues response hides the list and shows the info panel with an
                     // alert.
@@ -449,11 +449,11 @@ public class CustomerProfileActivity extends BaseActivity {
                     Gson gson = new Gson();
 
                     String content = originalResponse.getString("content");
-                    List<Sales> salesList = gson.fromJson(content, new a_2<List<Sales>>() {
+                    List<Sales> salesList = gson.fromJson(content, new TypeToken<List<Sales>>() {
                     }.getType());
 
                     String pagging = originalResponse.getString("pagging");
-                    Pagging responsePagging = gson.fromJson(pagging, new a_2<Pagging>() {
+                    Pagging responsePagging = gson.fromJson(pagging, new TypeToken<Pagging>() {
                     }.getType());
 
                     // The server's page count bounds the scroll listener for both sales and dues
@@ -486,7 +486,7 @@ public class CustomerProfileActivity extends BaseActivity {
                         salesAdapter = new SalesAdapter(context, CustomerProfileActivity.this.salesList);
                         recyclerView.setAdapter(salesAdapter);
                     } else {
-                        salesAdapter.refresh(); // Refresh the adapter if not the first page
+                        salesAdapter.notifyDataSetChanged(); // Refresh the adapter if not the first page
                     }
 
                     recyclerView.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class CustomerProfileActivity extends BaseActivity {
     }
 
     public void emailCustomerEvent(View view) {
-        Boolean isFormatValid = g_2.a(false).b(customer.email);
+        Boolean isFormatValid = EmailValidator.getInstance(false).isValid(customer.email);
 
         // A false result stops here, before any chooser opens.
         if (!isFormatValid) {

@@ -62,6 +62,8 @@ public class SelectCustomerActivity extends BaseActivity {
     private double grandTotal = 0;
     private Handler handler = new Handler(Looper.getMainLooper());
     int customerCount = 0;
+    AppPreferences appPreferences;
+    TextView cartTotalView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -87,7 +89,7 @@ public class SelectCustomerActivity extends BaseActivity {
 
         String title = "Cart".equals(type) ? "Select Customer" : "Customers";
 
-        initToolbar(title);
+        setupToolbar(title);
 
         customerRepository = new CustomerDao(this);
 

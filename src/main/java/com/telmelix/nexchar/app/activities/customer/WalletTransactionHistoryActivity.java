@@ -36,6 +36,7 @@ public class WalletTransactionHistoryActivity extends BaseActivity {
     LinearLayout mainLayout;
     TextView titleLabel;
     private String url = "";
+    AppPreferences appPreferences;
 
     List transactions = new ArrayList<>();
 
@@ -152,7 +153,7 @@ public class WalletTransactionHistoryActivity extends BaseActivity {
     private void setupList() {
         adapter = new TransactionHistoryAdapter(context, transactions);
         LinearLayoutManager listLayoutManager = new LinearLayoutManager(context);
-        listLayoutManager.F2(LinearLayoutManager.VERTICAL);
+        listLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(listLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);

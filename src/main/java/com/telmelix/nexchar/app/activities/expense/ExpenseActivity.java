@@ -33,7 +33,7 @@ import app.adapters.ExpenseAdapter2;
 
 import listeners.DateSelectListener;
 
-import pdf.PdfExporter;
+import exporters.InvoiceExporter;
 
 import app.support.SalesDateTimePicker;
 
@@ -434,9 +434,9 @@ public class ExpenseActivity extends BaseActivity {
         viewTemplate = viewTemplate.replace("{store_name}", preferences.getStoreName());
         viewTemplate = viewTemplate.replace("{date}", dateLabel);
 
-        PdfExporter exporter = new PdfExporter(this);
+        InvoiceExporter exporter = new InvoiceExporter(this, progressDialog);
         // File name built from currentDate, e.g. pattern dd-MM-yyyy becomes "expenses_dd_MM_yyyy".
-        exporter.exportPdf(viewTemplate,
+        exporter.export(viewTemplate,
                 "expenses_" + currentDate.replace("-", "_"));
     }
 

@@ -137,7 +137,7 @@ public class AddIncomeActivity extends BaseActivity implements Validator.Validat
    * The picker replaces only the time part. The date stays the one from the intent.
    */
   public void select_time_click(View view) {
-    TimePickerHelper timePicker = new TimePickerHelper(context, S());
+    TimePickerHelper timePicker = new TimePickerHelper(context, getSupportFragmentManager());
     timePicker.showTimePicker12(new TimeSelectListener() {
       @Override
       public void onTimeSelected(String time) {

@@ -232,7 +232,7 @@ public class CashInActivity extends BaseActivity {
   public void openCalenderClick(View view) {
     if (checkSubscriptionExpired())
       return;
-    SalesDateTimePicker dialog = new SalesDateTimePicker(context, S());
+    SalesDateTimePicker dialog = new SalesDateTimePicker(context, getSupportFragmentManager());
     dialog.showDatePickerWithCallback(new DateSelectListener() {
       @Override
       public void onDateSelected(String selectedDate) throws ParseException {

@@ -71,6 +71,7 @@ public class AddItemActivity extends BaseActivity implements Validator.Validatio
             public void onClick(View v) {
                 Intent intent = new Intent(context, SelectItemActivity.class);
                 intent.putExtra("type", "unit");
+                intent.putExtra("source", "AddItem");
                 startActivity(intent);
             }
         });

@@ -37,8 +37,19 @@ import com.telmelix.nexchar.http.ItemApi;
 
 import java.util.HashMap;
 import java.util.Map;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
-import n7.v_2;
+import com.dantsu.escposprinter.EscPosPrinter;
+import com.dantsu.escposprinter.connection.bluetooth.BluetoothPrintersConnections;
+
+import app.support.DisplayUtils;
+import bluetooth.BluetoothHelper;
+
 
 /**
  * Previews a barcode for one product and prints it with the name and price as sticker copies on a
@@ -55,7 +66,7 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
     TextView barcodeText;
     EditText numberOfCopies;
     MaterialButton printButton;
-    g2.b_2 printer = null;
+    EscPosPrinter printer = null;
     String priceText;
     LinearLayout stickerLayout;
     LinearLayout stickerContent;
@@ -68,8 +79,8 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
      * The content area is 5.7 cm by 3 cm (57/10 cm). The margins below are raw pixels, not dp.
      */
     private void applyStickerSize() {
-        int sizeInPixelsWidth = l9.g_2.b(this, 5f);
-        int sizeInPixelsHeight = l9.g_2.b(this, 3f);
+        int sizeInPixelsWidth = DisplayUtils.cmToPx(this, 5f);
+        int sizeInPixelsHeight = DisplayUtils.cmToPx(this, 3f);
         stickerLayout.setMinimumWidth(sizeInPixelsWidth);
         stickerLayout.setMinimumHeight(sizeInPixelsHeight);
         // This local shadows the stickerContent field but resolves the same view id.
@@ -92,7 +103,7 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
         barcodeText = findViewById(R.id.barcode_text);
         stickerLayout = findViewById(R.id.sticker);
         stickerContent = findViewById(R.id.sticker_content);
-        dpi = l9.g_2.a(context3);
+        dpi = DisplayUtils.getDensityDpi(context3);
         printButton = findViewById(R.id.barcode_print_button);
         numberOfCopies = findViewById(R.id.number_of_copy);
         Spinner spinner = findViewById(R.id.display_spinner);
@@ -127,10 +138,10 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
         printButton.setEnabled(false);
         try {
             // The printer object is created on the first print and reused after that. onDestroy
-            // calls h() on it and clears the field.
+            // disconnects it and clears the field.
             if (printer == null) {
                 progressDialog.show();
-                printer = new g2.b_2(j2.c_2.b(), 203, 48f, 32);
+                printer = new EscPosPrinter(BluetoothPrintersConnections.selectFirstPaired(), 203, 48f, 32);
                 progressDialog.hide();
             }
             String barcodeText = "[C]<barcode type='128' height='10'>" + barcodeValue + "</barcode>\n";
@@ -149,7 +160,7 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
             }
             Log.v("PosLog", barcodeText);
             for(int i=0; i<copies; i++) {
-                printer.l(
+                printer.printFormattedTextAndCut(
                         barcodeText +
                                 "[C]" + displayName + "\n" +
                                 "[C]" + priceText + "\n"
@@ -166,17 +177,17 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
      * Margin 0 keeps the bars edge to edge. Each module becomes one pixel in row-major order:
      * pixel (x, y) lands at y * width + x, so x=5, y=2 at width 440 goes to index 885.
      */
-    public Bitmap encodeBarcode(String code, int width, int height) throws v_2 {
-        Map<n7.g_2, Object> hints = new HashMap<n7.g_2, Object>();
-        hints.put(n7.g_2.CHARACTER_SET, "utf-8"); //optional encoding declaration
-        hints.put(n7.g_2.ERROR_CORRECTION, l8.f_2.L);
-        hints.put(n7.g_2.MARGIN, 0);
-        s7.b_2 result = new n7.l_2().a(code, n7.a_2.CODE_128, width, height, hints);
+    public Bitmap encodeBarcode(String code, int width, int height) throws WriterException {
+        Map<EncodeHintType, Object> hints = new HashMap<EncodeHintType, Object>();
+        hints.put(EncodeHintType.CHARACTER_SET, "utf-8"); //optional encoding declaration
+        hints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.L);
+        hints.put(EncodeHintType.MARGIN, 0);
+        BitMatrix result = new MultiFormatWriter().encode(code, BarcodeFormat.CODE_128, width, height, hints);
 
         int[] pixels = new int[width * height];
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                if (result.g(x, y)) {
+                if (result.get(x, y)) {
                     pixels[y * width + x] = Color.BLACK;
                 } else {
                     pixels[y * width + x] = Color.WHITE;
@@ -234,7 +245,7 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
         super.onDestroy();
         try {
             if (printer != null) {
-                printer.h();
+                printer.disconnectPrinter();
                 printer = null;
             }
         } catch (Exception ex) {
@@ -278,7 +289,7 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
     }
 
     /**
-     * The checks run in order: printer connected, then o8.b_2.a (failing shows the
+     * The checks run in order: printer connected, then BluetoothHelper.isBluetoothEnabled (failing shows the
      * turn-on-Bluetooth message), then permissions. Each tap asks for at most one missing
      * permission, and printing then starts from onRequestPermissionsResult once it is granted.
      */
@@ -307,7 +318,7 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
             return;
         }
         try {
-            if (!o8.b_2.a(context3)) {
+            if (!BluetoothHelper.isBluetoothEnabled(context3)) {
                 Snackbar.make(rootLayout, R.string.turn_on_bluetooth, Snackbar.LENGTH_SHORT).show();
                 return;
             }

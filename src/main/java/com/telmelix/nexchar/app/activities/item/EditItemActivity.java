@@ -1,5 +1,6 @@
 package com.telmelix.nexchar.app.activities.item;
 
+import com.yalantis.ucrop.UCrop;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -45,7 +46,6 @@ import com.telmelix.nexchar.models.Entity.ItemDetails;
 
 import app.customer.ItemDao;
 
-import r1.h_2;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -55,6 +55,10 @@ import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 
 public class EditItemActivity extends BaseActivity implements Validator.ValidationListener{
     ImageView itemImageView;
@@ -121,8 +125,8 @@ public class EditItemActivity extends BaseActivity implements Validator.Validati
         itemRepository = new ItemDao(this.context);
         // Built once and reused when the details arrive. It shows product_default_image until a
         // real image loads.
-        RequestBuilder imageRequest = o8.c_2.a(context).f().n(R.drawable.product_default_image).j(k1.j_2.e).a(a2.f_2.o0())
-                .b1(h_2.j());
+        RequestBuilder imageRequest = Glide.with(context).asBitmap().error(R.drawable.product_default_image).diskCacheStrategy(DiskCacheStrategy.RESOURCE).apply(RequestOptions.centerCropTransform())
+                .transition(BitmapTransitionOptions.withCrossFade());
 
         pointOfSaleCheckBox = findViewById(R.id.chkPointOfSale);
         ecommerceCheckBox = findViewById(R.id.chkEcommerce);
@@ -145,6 +149,7 @@ public class EditItemActivity extends BaseActivity implements Validator.Validati
             public void onClick(View view) {
                 Intent intent = new Intent(context, SelectItemActivity.class);
                 intent.putExtra("type", "unit");
+                intent.putExtra("source", "EditItem");
                 startActivity(intent);
             }
         });
@@ -362,9 +367,9 @@ public class EditItemActivity extends BaseActivity implements Validator.Validati
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A result under 69 is decoded by u9.i_2.b and then shown and uploaded.
+        // A result under 69 is decoded by UCrop.getOutput and then shown and uploaded.
         if (requestCode == 69 && resultCode == Activity.RESULT_OK) {
-            Uri croppedImageUri = u9.i_2.b(data);
+            Uri croppedImageUri = UCrop.getOutput(data);
             loadCroppedImage(croppedImageUri);
         }
         if(requestCode == 101 && resultCode == Activity.RESULT_OK){

@@ -28,14 +28,14 @@ import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.http.ItemApi;
 import com.telmelix.nexchar.models.Entity.Item;
 import com.telmelix.nexchar.models.viewmodels.OrderEntity;
-import callbacks.ResultCallback;
-import l7.a_2;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Product list screen. It pages through items from ItemApi and shows them as OrderEntity rows,
@@ -175,7 +175,7 @@ public class ItemActivity extends BaseActivity {
                     }
 
                     Gson gson = new Gson();
-                    Type collectionType = new a_2<List<Item>>() {
+                    Type collectionType = new TypeToken<List<Item>>() {
                     }.getType();
                     List items1 = gson.fromJson(jsonarray, collectionType);
                     // Matching is a lowercase substring test, and an empty search keeps every row.

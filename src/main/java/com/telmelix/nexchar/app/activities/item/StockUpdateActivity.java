@@ -252,7 +252,7 @@ public class StockUpdateActivity extends BaseActivity {
                 });
                 // Sends the resulting total, not the change. For 10 reduced by 3, String.valueOf
                 // gives "7.0".
-                itemApi.addItemToCart(itemId, "", String.valueOf(newStock));
+                itemApi.addStock(itemId, "", String.valueOf(newStock));
             }
         });
 
@@ -301,7 +301,7 @@ public class StockUpdateActivity extends BaseActivity {
 
             }
         });
-        itemApi.addItemToCart(itemId, "", qty);
+        itemApi.addStock(itemId, "", qty);
     }
 
     public void increaseQuantity(View v) {
@@ -328,8 +328,8 @@ public class StockUpdateActivity extends BaseActivity {
         intent.putExtra("itemName", itemName);
         // NewPurchaseActivity reads the selected item from these static fields, so they are set
         // before the purchase list opens.
-        NewPurchaseActivity.selectedItemId = itemId;
-        NewPurchaseActivity.selectedItemName = itemName;
+        NewPurchaseActivity.itemId = itemId;
+        NewPurchaseActivity.itemName = itemName;
         context.startActivity(intent);
     }
 

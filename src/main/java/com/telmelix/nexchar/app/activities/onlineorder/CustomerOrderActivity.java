@@ -297,7 +297,7 @@ public class CustomerOrderActivity extends BaseActivity {
             }
         });
         recyclerView.setVisibility(View.VISIBLE);
-        recyclerViewAdapter.refresh();
+        recyclerViewAdapter.notifyDataSetChanged();
     }
 
     public void callCustomer() {

@@ -1,6 +1,6 @@
 package com.telmelix.nexchar.app.activities.onlineorder;
 
-import adapters.StoreSyncer;
+import adapters.InvoiceItemsAdapter;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -199,7 +199,7 @@ public class OnlineInvoiceActivity extends BaseActivity {
 
 
 
-        StoreSyncer adapter = new StoreSyncer(this,data);
+        InvoiceItemsAdapter adapter = new InvoiceItemsAdapter(this,data);
         recyclerView.setAdapter(adapter);
 
 

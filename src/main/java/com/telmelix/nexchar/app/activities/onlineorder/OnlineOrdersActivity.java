@@ -198,7 +198,7 @@ public class OnlineOrdersActivity extends BaseActivity {
         super.onResume();
         // The offline order screen's static item list is emptied whenever this list comes back to
         // the front.
-        OfflineOrderActivity.orderItems.clear();
+        OfflineOrderActivity.cartItems.clear();
         if(needsRefresh)
         {
             needsRefresh=false;

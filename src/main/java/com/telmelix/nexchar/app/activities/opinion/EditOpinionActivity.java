@@ -24,8 +24,8 @@ import com.telmelix.nexchar.models.viewmodels.Opinion;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
-import l7.a_2;
 
 /**
  * Edits one customer opinion. The chosen type and status live in opinionType and opinionStatus,
@@ -61,7 +61,7 @@ public class EditOpinionActivity extends BaseActivity implements Validator.Valid
         Gson gson = new Gson();
         String json = getIntent().getStringExtra("json");
         // This copy from the "json" extra is replaced once loadOpinion succeeds.
-        opinion = gson.fromJson(json, new a_2<Opinion>() {
+        opinion = gson.fromJson(json, new TypeToken<Opinion>() {
         }.getType());
 
         context = this;
@@ -164,7 +164,7 @@ public class EditOpinionActivity extends BaseActivity implements Validator.Valid
                             JSONObject dataSet = new JSONObject((String) result);
 
                             Gson gson = new Gson();
-                            opinion = gson.fromJson(dataSet.getString("content"), new a_2<Opinion>() {
+                            opinion = gson.fromJson(dataSet.getString("content"), new TypeToken<Opinion>() {
                             }.getType());
                             customerId = opinion.personId;
                             populateForm();
@@ -215,7 +215,7 @@ public class EditOpinionActivity extends BaseActivity implements Validator.Valid
             if (view instanceof EditText) {
                 ((EditText) view).setError(message);
             } else {
-                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).show();
             }
         }
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import callbacks.ActService;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -30,8 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
-import l7.a_2;
 
 /**
  * Lists customer opinions a page at a time. An "id" extra filters the list to one customer and
@@ -84,7 +84,7 @@ public class OpinionsActivity extends BaseActivity {
 
         loadOpinions();
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -107,9 +107,9 @@ public class OpinionsActivity extends BaseActivity {
     /**
      * Actions passed back from the adapter are ignored.
      */
-    ActService func = new ActService() {
+    ResultCallback func = new ResultCallback() {
         @Override
-        public void doAction(Object object) {
+        public void onResult(Object object) {
 
         }
     };
@@ -119,11 +119,11 @@ public class OpinionsActivity extends BaseActivity {
         // The page-1 adapter holds the feedbacks list that later pages append to. Later pages
         // therefore reuse that adapter instead of building a new one.
         if (pageNumber > 1) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
         } else {
             adapter = new OpinionAdapter(context, func, feedbacks, false);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            layoutManager.F2(RecyclerView.VERTICAL);
+            layoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
             recyclerView.setVisibility(View.VISIBLE);
@@ -147,10 +147,10 @@ public class OpinionsActivity extends BaseActivity {
                     if (pageNumber == 1) {
                         feedbacks = new ArrayList();
                     }
-                    feedbacks.addAll(gson.fromJson(dataSet.getString("content"), new a_2<List<Opinion>>() {
+                    feedbacks.addAll(gson.fromJson(dataSet.getString("content"), new TypeToken<List<Opinion>>() {
                     }.getType()));
 
-                    Pagging paging = gson.fromJson(dataSet.getString("pagging"), new a_2<Pagging>() {
+                    Pagging paging = gson.fromJson(dataSet.getString("pagging"), new TypeToken<Pagging>() {
                     }.getType());
 
                     totalPages = paging.totalPage;
@@ -215,7 +215,7 @@ public class OpinionsActivity extends BaseActivity {
         // An empty trimmed text only shows a short snackbar (-1 is Snackbar.LENGTH_SHORT), and no
         // search is sent.
         if (text == null || text.isEmpty()) {
-            Snackbar.make(view, "Textbox is empty", -1).P();
+            Snackbar.make(view, "Textbox is empty", -1).show();
         } else {
             searchText = text;
             loadOpinions();

@@ -120,9 +120,9 @@ public class ProductDetailsActivity extends BaseActivity {
     private static void setTabTitle(TabLayout.Tab tab, int position) {
 
         switch (position) {
-            case 0 -> tab.n("Description");
-            case 1 -> tab.n("Specifications");
-            case 2 -> tab.n("Social");
+            case 0 -> tab.setText("Description");
+            case 1 -> tab.setText("Specifications");
+            case 2 -> tab.setText("Social");
         }
 
     }
@@ -374,10 +374,10 @@ public class ProductDetailsActivity extends BaseActivity {
         imageCounter.setText("1/" + imageUrls.size());
 
 
-        imageViewPager.g(new ViewPager2.OnPageChangeCallback() {
+        imageViewPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
 
              @Override
-             public void c(int position) {
+             public void onPageSelected(int position) {
 
                  updateDotIndicators(position);
                  // Position is zero-based and the int addition runs before the string
@@ -436,12 +436,12 @@ public class ProductDetailsActivity extends BaseActivity {
 
                     @NonNull
                     @Override
-                    public Fragment C(int position) {
+                    public Fragment createFragment(int position) {
                         return tabFragments.get(position);
                     }
 
                     @Override
-                    public int f() {
+                    public int getItemCount() {
                         return tabFragments.size();
                     }
                 };
@@ -452,7 +452,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 tabLayout,
                 tabViewPager,
                 (tab, position) -> setTabTitle(tab, position))
-                .a();
+                .attach();
     }
 
     // ---------------- TOOLBAR ----------------
@@ -461,12 +461,12 @@ public class ProductDetailsActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
 
-        n0(toolbar);
+        setSupportActionBar(toolbar);
 
-        if (d0() != null) {
+        if (getSupportActionBar() != null) {
 
-            d0().m(true);
-            d0().o(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(true);
         }
     }
 

@@ -124,7 +124,7 @@ public class AllPurchaseActivity extends BaseActivity {
 	private void loadPurchases(){
 		progressDialog.show();
 	    PurchaseApi api = new PurchaseApi(context, new ResponseCallback() {
-			public void onNetworkError(String error) {
+			public void onErrorBody(String error) {
 				recyclerView.setVisibility(View.GONE);
 				showAlert(errorMessage, error, R.drawable.no_internet);
 				progressDialog.dismiss();
@@ -163,7 +163,7 @@ public class AllPurchaseActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         });
-		api.getPurchases(filterItemId, currentPage, pageSize);
+		api.getPurchasePage(filterItemId, currentPage, pageSize);
   	}
 	
 	@Override

@@ -22,7 +22,7 @@ class CashReceiveCallback implements ResponseCallback {
         clickListener.activity.purchase.amountDue += amount;
         clickListener.activity.purchase.amountPaid -= amount;
         Snackbar.make(clickListener.activity.formLayout, "Payment supplier successfully",
-                Snackbar.LENGTH_SHORT).P();
+                Snackbar.LENGTH_SHORT).show();
         clickListener.activity.progressDialog.dismiss();
         dialog.dismiss();
         clickListener.activity.bindPurchaseDetails();

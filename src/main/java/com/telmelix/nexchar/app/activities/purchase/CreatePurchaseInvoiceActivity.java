@@ -13,10 +13,10 @@ import com.telmelix.nexchar.app.activities.BaseActivity;
 import com.telmelix.nexchar.http.PurchaseApi;
 import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Global;
-import alarms.ServiceAlarmScheduler;
+import app.alarms.ServiceAlarmScheduler;
 import callbacks.DatePickedCallback;
 import app.support.DateTimePickers;
-import app.notify.ReportApi;
+import app.notify.ReminderApi;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -41,13 +41,13 @@ public class CreatePurchaseInvoiceActivity extends BaseActivity {
 	}
 
 	private void saveProductExpiry(){
-		final ReportApi api = new ReportApi(context, new ResponseCallback() {
+		final ReminderApi api = new ReminderApi(context, new ResponseCallback() {
 			@Override
-			public void onNetworkError(String error) {
+			public void onErrorBody(String error) {
 			}
 			@Override
 			public void onSuccess(Object obj) {
-				(new ServiceAlarmScheduler(context)).schedule();
+				(new ServiceAlarmScheduler(context)).scheduleAlarm();
 			}
 			@Override
 			public void onError(String msg) {
@@ -211,7 +211,7 @@ public class CreatePurchaseInvoiceActivity extends BaseActivity {
 	    
 	    PurchaseApi purchaseApi = new PurchaseApi(context, new ResponseCallback() {
 			@Override
-			public void onNetworkError(String msg) {
+			public void onErrorBody(String msg) {
 				progressDialog.dismiss();
 			}
 
@@ -236,7 +236,7 @@ public class CreatePurchaseInvoiceActivity extends BaseActivity {
         });
 	    	
 	    //invoke the api
-	    purchaseApi.createPurchase(requestId, itemId,
+	    purchaseApi.savePurchase(requestId, itemId,
 				price, quantity, paymentMethod,
 				amountPaid, invoiceDateTime, supplierId, qntReceived);
  	}

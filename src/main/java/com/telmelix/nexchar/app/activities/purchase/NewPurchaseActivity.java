@@ -220,7 +220,7 @@ public class NewPurchaseActivity extends BaseActivity implements Validator.Valid
 		PurchaseApi api = new PurchaseApi(context, new ResponseCallback(){
 
 			@Override
-			public void onNetworkError(String error){
+			public void onErrorBody(String error){
 				
 			}
 

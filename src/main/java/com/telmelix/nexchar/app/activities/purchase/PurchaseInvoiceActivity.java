@@ -29,17 +29,17 @@ import app.adapters.CashPaymentAdapter;
 import app.adapters.CashReceiveAdapter2;
 import app.adapters.ItemReturnAdapter;
 import app.adapters.SupplierDeliveryAdapter;
-import bluetooth.BluetoothUtils;
+import bluetooth.BluetoothHelper;
 import app.printing.builders.PurchaseReceiptBuilder;
 import callbacks.DatePickedCallback;
 import callbacks.PurchaseOptionsListener;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.ItemDao;
 import app.popups.DataCallback;
 import popups.PurchaseOptionsPopup;
 import app.popups.ReturnPurchaseDialog;
-import printing.PrintCallback;
-import printing.PrintTask;
+import app.printing.PrintCallback;
+import app.printing.PrintTask;
 import app.support.DateTimePickers;
 
 import com.github.clans.fab.FloatingActionButton;
@@ -66,6 +66,8 @@ import java.util.Calendar;
 import java.util.List;
 
 import org.json.JSONObject;
+import androidx.core.content.ContextCompat;
+import com.google.gson.reflect.TypeToken;
 
 public class PurchaseInvoiceActivity extends BaseActivity {
 
@@ -134,7 +136,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.cash_pays_listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.F2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(cashPaymentAdapter);
         // The wrapper is only ever made visible here, even for an empty list.
@@ -155,7 +157,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
 
         RecyclerView recyclerView = findViewById(R.id.deliveries_listview);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.F2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         findViewById(R.id.deliveriesWrapper).setVisibility(View.VISIBLE);
@@ -177,11 +179,11 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                     // purchase is assigned before the lists are parsed. If a later key is missing,
                     // the new purchase is kept and the remaining sections keep their previous
                     // state.
-                    purchase = new Gson().fromJson(contentJson, new l7.a_2<Purchase>(){}.getType());
-                    List<CashReceiving> paymentReceives = new Gson().fromJson(jsonObject.getString("paymentReceives"), new l7.a_2<List<CashReceiving>>(){}.getType());
-                    List<ItemReturn> returnItems = new Gson().fromJson(jsonObject.getString("returnItems"), new l7.a_2<List<ItemReturn>>(){}.getType());
-                    List<CashPays> cashPays = new Gson().fromJson(jsonObject.getString("paymentGiven"), new l7.a_2<List<CashPays>>(){}.getType());
-                    List<SupplierDeliveryViewModel> deliveryViewModels = new Gson().fromJson(jsonObject.getString("delivery"), new l7.a_2<List<SupplierDeliveryViewModel>>(){}.getType());
+                    purchase = new Gson().fromJson(contentJson, new TypeToken<Purchase>(){}.getType());
+                    List<CashReceiving> paymentReceives = new Gson().fromJson(jsonObject.getString("paymentReceives"), new TypeToken<List<CashReceiving>>(){}.getType());
+                    List<ItemReturn> returnItems = new Gson().fromJson(jsonObject.getString("returnItems"), new TypeToken<List<ItemReturn>>(){}.getType());
+                    List<CashPays> cashPays = new Gson().fromJson(jsonObject.getString("paymentGiven"), new TypeToken<List<CashPays>>(){}.getType());
+                    List<SupplierDeliveryViewModel> deliveryViewModels = new Gson().fromJson(jsonObject.getString("delivery"), new TypeToken<List<SupplierDeliveryViewModel>>(){}.getType());
 
                     //cash pays
                     showCashPays(cashPays);
@@ -247,7 +249,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
             return;
         }
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.F2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         paymentReceivesList.setLayoutManager(linearLayoutManager);
         paymentReceivesList.setAdapter(cashReceiveAdapter2);
     }
@@ -268,7 +270,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
         else {
             RecyclerView recyclerView = findViewById(R.id.item_return_listview);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-            linearLayoutManager.F2(RecyclerView.VERTICAL);
+            linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
             recyclerView.setLayoutManager(linearLayoutManager);
             recyclerView.setAdapter(itemReturnAdapter);
             findViewById(R.id.productRetuenWrapper).setVisibility(View.VISIBLE);
@@ -341,7 +343,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
      * once the permission is granted.
      */
     public void printInvoice(Supplier supplierModel, Purchase purchase) {
-        if (androidx.core.content.a_2.a(this,
+        if (ContextCompat.checkSelfPermission(this,
                 Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.BLUETOOTH}, 1);
@@ -384,7 +386,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
         dateView.setOnClickListener((view) -> {
             InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
-            new DateTimePickers(context, S()).showDatePickerWithMaxDate(new DatePickedCallback() {
+            new DateTimePickers(context, getSupportFragmentManager()).showDatePickerWithMaxDate(new DatePickedCallback() {
                 @Override
                 public void onDatePicked(String readableDate, String dateToSend)
                 {
@@ -414,7 +416,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                         purchase.qntToReceive -= parseDouble;
                         purchase.qntReceived += parseDouble;
                         Snackbar.make(formLayout, "Received delivery successfully",
-                                Snackbar.LENGTH_SHORT).P();
+                                Snackbar.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         dialog.dismiss();
                         loadPurchase();
@@ -449,19 +451,19 @@ public class PurchaseInvoiceActivity extends BaseActivity {
      * due) is prefilled as a positive figure. The field accepts signed decimals.
      */
     public void showCashReceiveDialog(){
-        androidx.appcompat.app.c_2.a_2 builder = new androidx.appcompat.app.c_2.a_2(this);
-        builder.m("Cash Receive");
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setTitle("Cash Receive");
         final EditText text = new EditText(this);
         text.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_NUMBER_FLAG_DECIMAL);
-        builder.n(text);
+        builder.setView(text);
         text.setText(String.valueOf(Math.abs(purchase.amountDue)));
-        builder.k("Ok",  new CashReceiveClickListener(this,text));
-        builder.h("Cancel",new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok",  new CashReceiveClickListener(this,text));
+        builder.setNegativeButton("Cancel",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
             }
         });
-        builder.o();
+        builder.show();
     }
 
     /**
@@ -546,7 +548,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
         dateView.setOnClickListener((view1) -> {
             InputMethodManager imm = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED,0);
-            new DateTimePickers(context, S()).showDatePickerWithMaxDate(new DatePickedCallback() {
+            new DateTimePickers(context, getSupportFragmentManager()).showDatePickerWithMaxDate(new DatePickedCallback() {
                 @Override
                 public void onDatePicked(String readableDate, String dateToSend) {
                     dateView.setText(readableDate);
@@ -575,7 +577,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                         purchase.amountDue -= parseDouble;
                         purchase.amountPaid += parseDouble;
                         Snackbar.make(formLayout, "Payment supplier successfully",
-                                Snackbar.LENGTH_SHORT).P();
+                                Snackbar.LENGTH_SHORT).show();
                         progressDialog.dismiss();
                         dialog.dismiss();
                         loadPurchase();
@@ -626,7 +628,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                 new PurchaseApi(context, new ResponseCallback() {
                     @Override
                     public void onSuccess(Object response) {
-                        ReturnQuantityViewModel returnQuantityViewModel = new Gson().fromJson((String)response, new l7.a_2<ReturnQuantityViewModel>(){}.getType());
+                        ReturnQuantityViewModel returnQuantityViewModel = new Gson().fromJson((String)response, new TypeToken<ReturnQuantityViewModel>(){}.getType());
                         progressDialog.dismiss();
                         ReturnPurchaseDialog returnPurchaseDialog = new ReturnPurchaseDialog(context, new DataCallback() {
                             @Override
@@ -672,7 +674,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
         // used for the first render.
         purchaseId = getIntent().getStringExtra("id");
         String purchaseJson = getIntent().getStringExtra("json");
-        purchase = new Gson().fromJson(purchaseJson, new l7.a_2<Purchase>(){}.getType());
+        purchase = new Gson().fromJson(purchaseJson, new TypeToken<Purchase>(){}.getType());
         initViews();
     }
 
@@ -696,9 +698,9 @@ public class PurchaseInvoiceActivity extends BaseActivity {
      * Bluetooth must be on before any permission is checked.
      */
     public void printClick(View view) {
-        if(!BluetoothUtils.isBluetoothEnabled(context)){
+        if(!BluetoothHelper.isBluetoothEnabled(context)){
             Snackbar.make(formLayout, R.string.turn_on_bluetooth,
-                    Snackbar.LENGTH_SHORT).P();
+                    Snackbar.LENGTH_SHORT).show();
             return;
         }
 
@@ -708,23 +710,23 @@ public class PurchaseInvoiceActivity extends BaseActivity {
         // One permission is requested per tap, in a fixed order. From SDK 31 the runtime
         // BLUETOOTH_CONNECT and BLUETOOTH_SCAN permissions apply instead of BLUETOOTH and
         // BLUETOOTH_ADMIN.
-        if (Build.VERSION.SDK_INT < 31 && androidx.core.content.a_2.a(PurchaseInvoiceActivity.this,
+        if (Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(PurchaseInvoiceActivity.this,
                 Manifest.permission.BLUETOOTH) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(PurchaseInvoiceActivity.this, new String[]{Manifest.permission.BLUETOOTH}, 1);
 
         }
-        else if(Build.VERSION.SDK_INT < 31 && androidx.core.content.a_2.a(PurchaseInvoiceActivity.this,
+        else if(Build.VERSION.SDK_INT < 31 && ContextCompat.checkSelfPermission(PurchaseInvoiceActivity.this,
                 Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PurchaseInvoiceActivity.this, new String[]{Manifest.permission.BLUETOOTH_ADMIN},
                     2);
         }
-        else if (Build.VERSION.SDK_INT >= 31 &&   androidx.core.content.a_2.a(PurchaseInvoiceActivity.this,
+        else if (Build.VERSION.SDK_INT >= 31 &&   ContextCompat.checkSelfPermission(PurchaseInvoiceActivity.this,
                 Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)
         {
             ActivityCompat.requestPermissions(PurchaseInvoiceActivity.this, new String[]{Manifest.permission.BLUETOOTH_CONNECT}, 3);
         }
-        else if (Build.VERSION.SDK_INT >= 31 && androidx.core.content.a_2.a(PurchaseInvoiceActivity.this,
+        else if (Build.VERSION.SDK_INT >= 31 && ContextCompat.checkSelfPermission(PurchaseInvoiceActivity.this,
                 Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(PurchaseInvoiceActivity.this, new String[]{Manifest.permission.BLUETOOTH_SCAN},
                     4);

@@ -98,7 +98,7 @@ public class AverageSalesActivity extends BaseActivity {
 
 
         // load the next page once the list is scrolled to the bottom
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -123,7 +123,7 @@ public class AverageSalesActivity extends BaseActivity {
         // again.
         progressDialog.show();
         ReportApi reportApi = new ReportApi(context);
-        reportApi.getAverageSales(startDate, endDate, preferences.getGMTOffset(), currentPage, pageSize, new ResponseCallback() {
+        reportApi.getPagedEndDateReport(startDate, endDate, preferences.getGMTOffset(), currentPage, pageSize, new ResponseCallback() {
             @Override
             public void onError(String message) {
                 ((TextView) findViewById(R.id.alert_tile)).setText(noInternetMessage);
@@ -163,13 +163,13 @@ public class AverageSalesActivity extends BaseActivity {
                     // salesAdapter exists only after a page-1 response. Later pages reuse it, and
                     // page 1 rebuilds it together with a fresh layout manager.
                     if (currentPage > 1) {
-                        salesAdapter.k();
+                        salesAdapter.notifyDataSetChanged();
                         recyclerView.setVisibility(View.VISIBLE);
                     }else {
                             salesAdapter = new AverageSalesAdapter(context, salesList);
                             recyclerView.setVisibility(View.VISIBLE);
                             LinearLayoutManager tableLayoutManager = new LinearLayoutManager(context);
-                            tableLayoutManager.F2(LinearLayoutManager.VERTICAL);
+                            tableLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                             recyclerView.setLayoutManager(tableLayoutManager);
                             recyclerView.setAdapter(salesAdapter);
                             findViewById(R.id.tableHead).setVisibility(View.VISIBLE);

@@ -69,7 +69,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
         hideInfoMessage();
         recyclerView.setVisibility(View.VISIBLE);
         ReportApi reportApi = new ReportApi(context);
-        reportApi.getCustomerDues(currentPage, pageSize, dateFilter, new ResponseCallback() {
+        reportApi.getPagedByDate(currentPage, pageSize, dateFilter, new ResponseCallback() {
             @Override
             public void onError(String message) {
                 recyclerView.setVisibility(View.GONE);
@@ -113,7 +113,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
                 hideInfoMessage();
                 // Later pages reuse the adapter built on page 1.
                 if (currentPage > 1) {
-                    duesAdapter.k();
+                    duesAdapter.notifyDataSetChanged();
                 } else {
                     duesAdapter = new SalesDueAdapter(context, duesList);
                     recyclerView.setAdapter(duesAdapter);
@@ -162,7 +162,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
         setupViews();
         loadDues(currentPage, pageSize);
         // load the next page once the list is scrolled to the bottom
-        recyclerView.l(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new androidx.recyclerview.widget.RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

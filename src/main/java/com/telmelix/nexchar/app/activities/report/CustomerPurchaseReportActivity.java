@@ -68,7 +68,7 @@ public class CustomerPurchaseReportActivity extends BaseActivity {
         }
         this.progressDialog.show();
         ReportApi api = new ReportApi(this.context);
-        api.getCustomerPurchases(startDate, endDate, this.preferences.getGMTOffset(), this.page, this.pageSize, new ResponseCallback() {
+        api.getPagedEndDateSummary(startDate, endDate, this.preferences.getGMTOffset(), this.page, this.pageSize, new ResponseCallback() {
             @Override
             public void onErrorBody(String errorBody) {
                 // Only the dialog is dismissed here; the list and alert keep whatever state they

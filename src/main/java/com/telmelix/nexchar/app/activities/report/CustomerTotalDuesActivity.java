@@ -90,7 +90,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
         this.hideInfoMessage();
         this.recyclerView.setVisibility(View.VISIBLE);
         ReportApi api = new ReportApi(this.context);
-        api.getCustomerTotalDues(page, pageSize, new ResponseCallback() {
+        api.getPagedSales(page, pageSize, new ResponseCallback() {
             @Override
             public void onErrorBody(String errorBody) {
                 CustomerTotalDuesActivity.this.recyclerView.setVisibility(View.GONE);

@@ -89,7 +89,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
         }
 
         ReportApi api = new ReportApi(this.context);
-        api.getCustomerVisits("", page, pageSize, duration, new FontDownloadCallback() {
+        api.searchOrders("", page, pageSize, duration, new FontDownloadCallback() {
             @Override
             public void onError(Object response) {
             }

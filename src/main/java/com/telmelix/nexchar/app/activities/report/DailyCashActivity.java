@@ -31,7 +31,7 @@ import com.telmelix.nexchar.models.viewmodels.CashOnHandReport;
 import com.telmelix.nexchar.models.viewmodels.CashOnHandViewModel;
 import com.telmelix.nexchar.models.viewmodels.DailyPurchaseReportModel;
 
-import callbacks.DateSelectListener;
+import listeners.DateSelectListener;
 import app.support.SalesDateTimePicker;
 import pdf.PdfGenerator;
 import pdf.PdfGenerator.PdfCallback;
@@ -366,7 +366,7 @@ public class DailyCashActivity extends BaseActivity {
             return;
         }
         new SalesDateTimePicker(context,
-                this.S())
+                this.getSupportFragmentManager())
                 .showDatePickerWithCallback(new DateSelectListener() {
                     @Override
                     public void onDateSelected(String date) throws ParseException {

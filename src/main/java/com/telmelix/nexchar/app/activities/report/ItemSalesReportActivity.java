@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import callbacks.DateSelectListener;
+import listeners.DateSelectListener;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;

@@ -89,7 +89,7 @@ public class ItemStockReportActivity extends BaseActivity {
 
     private void loadStockItems(){
         progressDialog.show();
-        hideAlert();
+        hideInfoMessage();
         recyclerView.setVisibility(View.VISIBLE);
 
         new ReportApi(context).searchOutlets(filterText, preferences.getoutletId(), currentPage, pageSize, new FontDownloadCallback() {

@@ -123,7 +123,7 @@ public class ProfitLossReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String error) {
+            public void onErrorBody(String error) {
                 progressDialog.dismiss();
             }
         });

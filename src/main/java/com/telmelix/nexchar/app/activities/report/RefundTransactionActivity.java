@@ -18,7 +18,6 @@ import com.telmelix.nexchar.http.ReportApi;
 import com.telmelix.nexchar.models.viewmodels.DueCollectionModel;
 
 import callbacks.FontDownloadCallback;
-import l7.a_2;
 
 import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
@@ -27,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists refund transactions for one day, with buttons to move back or forward one day at a time.
@@ -60,7 +60,7 @@ public class RefundTransactionActivity extends BaseActivity {
         progressDialog.show();
         ReportApi reportApi = new ReportApi(context);
         // selectedDate is sent in dd-MM-yyyy, the pattern of dateFormat.
-        reportApi.getRefundTransactions(selectedDate, new FontDownloadCallback() {
+        reportApi.getCustomerLookup(selectedDate, new FontDownloadCallback() {
             @Override
             public void onSuccess(Object responseObject) {
                 try {
@@ -69,7 +69,7 @@ public class RefundTransactionActivity extends BaseActivity {
                     // the dialog.
                     JSONObject model = new JSONObject((String) responseObject);
                     Gson gson = new Gson();
-                    Type listType = new a_2<List<DueCollectionModel>>() {
+                    Type listType = new TypeToken<List<DueCollectionModel>>() {
                     }.getType();
                     transactionList = gson.fromJson(model.getString("content"), listType);
                     // An empty list shows the alert in place of the list.

@@ -22,6 +22,7 @@ import java.util.Calendar;
 public class SalesPurchaseReportActivity extends BaseActivity {
     TextView totalPurchaseLabel, totalReturnsLabel, totalSalesLabel, totalCashInLabel, totalExpenseLabel, storeNameLabel, dateRangeLabel;
     public static boolean needsRefresh = false;
+    AppPreferences appPreferences;
     public static String startDate = "12-12-2020";
     public static String endDate = "12-12-2021";
 
@@ -30,7 +31,7 @@ public class SalesPurchaseReportActivity extends BaseActivity {
      * resets the range to the current month, so values held in the static fields are dropped.
      */
     private void setupHeader() {
-        setToolbarTitle("Sales and purchase report");
+        setupToolbar("Sales and purchase report");
         storeNameLabel.setText(appPreferences.getStoreName());
         startDate = firstDayOfMonth();
         endDate = lastDayOfMonth();
@@ -41,7 +42,7 @@ public class SalesPurchaseReportActivity extends BaseActivity {
         progressDialog.show();
         ReportApi rpApi = new ReportApi(this);
         // The range is sent as dd-MM-yyyy strings together with the store's GMT offset.
-        rpApi.getSalesPurchaseReport(startDate, endDate, appPreferences.getGMTOffset(), new ResponseCallback() {
+        rpApi.getOutletReport(startDate, endDate, appPreferences.getGMTOffset(), new ResponseCallback() {
             @Override
             public void onError(String msg) {
                 // Failures only close the dialog. The labels keep the figures from the previous
@@ -97,7 +98,7 @@ public class SalesPurchaseReportActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onErrorBody(String msg) {
                 progressDialog.dismiss();
             }
         });

@@ -37,6 +37,7 @@ public class TopSellingProductsActivity extends BaseActivity {
     TopSellingProductResponseModel response;
     TopSellingAdapter adapter;
     public static boolean needsRefresh = false;
+    AppPreferences appPreferences;
     public static String  startDate = "01-10-2021";
     public static String  endDate = "30-10-2021";
 
@@ -49,7 +50,7 @@ public class TopSellingProductsActivity extends BaseActivity {
 
         // currentPage is read when the request is built. Callers reset it to 1 before a fresh load
         // so that the response clears the old rows.
-        rpApi.getTopSellingProducts(startDate,endDate, appPreferences.getGMTOffset(),currentPage,pageSize, new ResponseCallback() {
+        rpApi.getPagedEndDateTotals(startDate,endDate, appPreferences.getGMTOffset(),currentPage,pageSize, new ResponseCallback() {
             @Override
             public void onError(String msg) {
 
@@ -84,7 +85,7 @@ public class TopSellingProductsActivity extends BaseActivity {
                     // A total of 0 pages means no data. The no-data alert is shown and no adapter
                     // is set.
                     if (response.pagging.totalPage == 0) {
-                        ((TextView) findViewById(R.id.alert_tile)).setText(noDataMessage);
+                        ((TextView) findViewById(R.id.alert_tile)).setText(emptyMessage);
                         findViewById(R.id.tableHead).setVisibility(View.GONE);
                         recyclerView.setVisibility(View.GONE);
                         findViewById(R.id.alert).setVisibility(View.VISIBLE);
@@ -115,7 +116,7 @@ public class TopSellingProductsActivity extends BaseActivity {
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void onErrorBody(String msg) {
                 progressDialog.dismiss();
             }
 
@@ -140,7 +141,7 @@ public class TopSellingProductsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_top_selling_products_activity);
         context          =     TopSellingProductsActivity.this;
-        setToolbarTitle("Top Selling Products");
+        setupToolbar("Top Selling Products");
         titleLabel          =     findViewById(R.id.lbl_expense_title);
         dateRangeLabel          =     findViewById(R.id.lbl_sales_sub_title);
         appPreferences      =      new AppPreferences(context);
@@ -150,8 +151,8 @@ public class TopSellingProductsActivity extends BaseActivity {
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         findViewById(R.id.sales_module).setVisibility(View.VISIBLE);
-        startDate = defaultStartDate();
-        endDate = defaultEndDate();
+        startDate = getFirstDateOfMonth();
+        endDate = getTodayDate();
         showDateRange();
         SwipeRefreshLayout refreshLayout = findViewById(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import adapters.InvoiceItemsAdapter;
 import bluetooth.BluetoothHelper;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.CustomerDao;
 import exporters.InvoiceExporter;
 import app.invoice.InvoiceGenerator;
@@ -136,7 +136,7 @@ public class CreateSaleActivity extends BaseActivity {
             return;
         }
 
-        SalesDateTimePicker dateTimePicker = new SalesDateTimePicker(context, S());
+        SalesDateTimePicker dateTimePicker = new SalesDateTimePicker(context, getSupportFragmentManager());
         // The picker writes the chosen time into both the label and salesModel, using the
         // configured GMT offset.
         dateTimePicker.showDateTimePicker(dateLabel, preferences.getGMTOffset(), salesModel);

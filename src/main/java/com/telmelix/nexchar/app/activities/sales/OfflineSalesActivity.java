@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.adapters.OfflineSalesAdapter;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.popups.RowDetailsPopup;
 
 import com.telmelix.nexchar.AppPreferences;
@@ -104,7 +104,7 @@ public class OfflineSalesActivity extends BaseActivity {
             showAlert("No offline sales", "No sales to display", 0);
             return;
         }
-        hideAlert();
+        hideInfoMessage();
         recyclerView.setVisibility(View.VISIBLE);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);

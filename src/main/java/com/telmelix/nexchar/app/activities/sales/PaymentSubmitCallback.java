@@ -1,6 +1,6 @@
 package com.telmelix.nexchar.app.activities.sales;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import com.google.android.material.snackbar.Snackbar;
 

@@ -36,7 +36,7 @@ import com.telmelix.nexchar.models.viewmodels.Pagging;
 
 import app.support.SalesDateTimePicker;
 import listeners.DateSelectListener;
-import listeners.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -367,7 +367,7 @@ public class SalesActivity extends BaseActivity {
         if (checkSubscriptionExpired()) return;
         SalesDateTimePicker dialog = new SalesDateTimePicker(context,
                 getSupportFragmentManager());
-        dialog.pickDate(new DateSelectListener() {
+        dialog.showDatePickerWithCallback(new DateSelectListener() {
             @Override
             public void onDateSelected(String date) throws ParseException {
                 // The picker hands back the date as dd-MM-yyyy text. A string that does not parse

@@ -23,11 +23,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.adapters.CashPayAdapter;
 import app.adapters.CashReceiveAdapter;
 import app.adapters.ItemReturnAdapter;
-import adapters.StoreSyncer;
+import adapters.InvoiceItemsAdapter;
 
 import bluetooth.BluetoothHelper;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 import com.github.clans.fab.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
@@ -70,9 +70,9 @@ import app.popups.InvoicePopup;
 import app.popups.ReceivePaymentDialog;
 import app.popups.ShippingStatusDialog;
 
-import printer.EscPosPrinter;
-import printer.PrintCallback;
-import printer.PrintTask;
+import app.printing.EscPosPrinter;
+import app.printing.PrintCallback;
+import app.printing.PrintTask;
 
 import printing.InvoicePrinter;
 
@@ -99,7 +99,7 @@ public class SalesDetailsActivity extends BaseActivity {
     RecyclerView cashReceivingsView;
     Customer customer;
     Sales sales;
-    private StoreSyncer itemsAdapter;
+    private InvoiceItemsAdapter itemsAdapter;
     /**
      * Rows behind itemsAdapter. populateInvoiceItems only ever appends to this list, so it must
      * not run twice for the same sale.
@@ -319,7 +319,7 @@ public class SalesDetailsActivity extends BaseActivity {
             // on top of the three buttons.
             this.findViewById(R.id.root).setAlpha(0.5F);
             this.findViewById(R.id.root).setEnabled(false);
-            this.statusPopup = (new DeletedInvoicePopup(this.context, this.appPrefs, null)).show();
+            this.statusPopup = (new DeletedInvoicePopup(this.context, this.appPrefs, null)).showDeletedInvoicePopup();
             this.findViewById(R.id.paymentReceiveWrapper).setVisibility(View.GONE);
         } else {
             this.findViewById(R.id.btn_receive_payment).setEnabled(true);
@@ -660,7 +660,7 @@ public class SalesDetailsActivity extends BaseActivity {
             this.invoiceItems.add(item);
         }
 
-        this.itemsAdapter = new StoreSyncer(this, this.invoiceItems);
+        this.itemsAdapter = new InvoiceItemsAdapter(this, this.invoiceItems);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this) {
             @Override
             public boolean canScrollVertically() {
@@ -688,11 +688,11 @@ public class SalesDetailsActivity extends BaseActivity {
             } else {
                 PrintTask printTask = new PrintTask(this, new PrintCallback() {
                     @Override
-                    public void onPrintSuccess(String message) {
+                    public void onSuccess(String message) {
                     }
 
                     @Override
-                    public void onPrintError(String message) {
+                    public void onError(String message) {
                     }
                 });
                 printTask.execute(new EscPosPrinter[]{new SalesReceiptBuilder(this).buildSaleReceipt(sales)});
@@ -723,7 +723,7 @@ public class SalesDetailsActivity extends BaseActivity {
                 CustomerDuesReportActivity.reloadRequired = true;
             }
         }, this.toolbarLayout, this.payReceiveButton);
-        receivePaymentHelper.receivePayment(this.sales, this.S());
+        receivePaymentHelper.receivePayment(this.sales, this.getSupportFragmentManager());
     }
 
     /**
@@ -856,7 +856,7 @@ public class SalesDetailsActivity extends BaseActivity {
      * only when none is missing.
      */
     public void printClick(View view) {
-        if (!BluetoothHelper.isEnabled(this.context)) {
+        if (!BluetoothHelper.isBluetoothEnabled(this.context)) {
             Snackbar.make(this.toolbarLayout, R.string.turn_on_bluetooth, -1).show();
         } else {
             int sdkInt = Build.VERSION.SDK_INT;

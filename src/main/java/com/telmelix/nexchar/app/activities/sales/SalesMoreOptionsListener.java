@@ -26,7 +26,7 @@ class SalesMoreOptionsListener implements InvoiceActions {
     @Override
     public void onReminder(Sales sale) {
         // The sale is passed both by its fields and as JSON. The callback ignores the outcome.
-        new ReminderDialog(this.activity.context, this.activity.S(), sale.customerId, sale.customerName, "Sales", sale.salesId, (new Gson()).toJson(sale), new EmptyReceiptCallback(this)).showReminderPopup(this.anchorView, false);
+        new ReminderDialog(this.activity.context, this.activity.getSupportFragmentManager(), sale.customerId, sale.customerName, "Sales", sale.salesId, (new Gson()).toJson(sale), new EmptyReceiptCallback(this)).showReminderPopup(this.anchorView, false);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.telmelix.nexchar.app.activities.sales;
 
-import adapters.InvoiceSearchAdapter;
+import app.adapters.SalesAdapter;
 
 import android.net.Uri;
 import android.os.Bundle;
@@ -36,7 +36,7 @@ public class SearchInvoiceActivity extends BaseActivity {
     int currentPage = 1;
     int totalPages = 1;
     int pageSize = 20;
-    InvoiceSearchAdapter resultAdapter;
+    SalesAdapter resultAdapter;
     RelativeLayout rootLayout;
     List resultList = new ArrayList();
 
@@ -59,7 +59,7 @@ public class SearchInvoiceActivity extends BaseActivity {
         if (currentPage > 1) {
             resultAdapter.notifyDataSetChanged();
         } else {
-            resultAdapter = new InvoiceSearchAdapter(context, resultList);
+            resultAdapter = new SalesAdapter(context, resultList);
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
             mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             recyclerView.setLayoutManager(mLayoutManager);

@@ -41,7 +41,7 @@ import com.telmelix.nexchar.models.Entity.Sales;
 import com.telmelix.nexchar.models.Entity.SalesItem;
 import com.telmelix.nexchar.models.FileIO.InvoiceSetingsIO;
 
-import invoice.InvoiceExporter;
+import exporters.InvoiceExporter;
 import invoice.InvoiceTheme;
 import app.invoice.InvoiceGenerator;
 
@@ -75,7 +75,7 @@ public class InvoiceSettingsActivity extends BaseActivity {
         }
 
         @Override
-        public void onFailure(Object error) {
+        public void onError(Object error) {
             // No action required
         }
     };

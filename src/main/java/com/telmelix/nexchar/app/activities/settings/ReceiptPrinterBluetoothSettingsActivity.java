@@ -24,7 +24,7 @@ import com.telmelix.nexchar.app.activities.BaseActivity;
 import app.adapters.PrinterListAdapter;
 import bluetooth.BluetoothPrinter;
 import bluetooth.BluetoothPrinterFinder;
-import printing.EscPosPrinter;
+import app.printing.EscPosPrinter;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -29,7 +29,7 @@ import com.telmelix.nexchar.http.Sync;
 import com.telmelix.nexchar.models.FileIO.ReceiptSettingsIO;
 import com.telmelix.nexchar.models.viewmodels.ReceiptSettings;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.notify.ImageFileCache;
 import app.support.ReceiptLogoLoader;
 

@@ -23,6 +23,7 @@ import java.util.Collection;
 import java.util.List;
 
 import org.json.JSONObject;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists shifts page by page, loading the next page when the list reaches its bottom.
@@ -49,10 +50,10 @@ public class AllShiftActivity extends BaseActivity {
         recyclerView = findViewById(R.id.listview);
 
         // Loads the next page once the list can no longer scroll down.
-        recyclerView.l(new RecyclerView.t_2() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
-            public void a(RecyclerView scrolledView, int newState) {
-                super.a(scrolledView, newState);
+            public void onScrollStateChanged(RecyclerView scrolledView, int newState) {
+                super.onScrollStateChanged(scrolledView, newState);
                 // A positive direction checks downward scrolling, so this is true only at the
                 // bottom.
                 if (!scrolledView.canScrollVertically(100000)) {
@@ -80,7 +81,7 @@ public class AllShiftActivity extends BaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     Gson gson = new Gson();
-                    PaggingModel paggingModel = (PaggingModel) gson.fromJson(jsonObject.getString("pagging"), new l7.a_2<PaggingModel>() {
+                    PaggingModel paggingModel = (PaggingModel) gson.fromJson(jsonObject.getString("pagging"), new TypeToken<PaggingModel>() {
                     }.getType());
 
                     // Refreshed on every response so the scroll check uses the server's latest
@@ -92,7 +93,7 @@ public class AllShiftActivity extends BaseActivity {
                         shifts.clear();
                     }
 
-                    shifts.addAll((Collection) gson.fromJson(jsonObject.getString("content"), new l7.a_2<List<ShiftViewModel>>() {
+                    shifts.addAll((Collection) gson.fromJson(jsonObject.getString("content"), new TypeToken<List<ShiftViewModel>>() {
                     }.getType()));
                     // Empty after the append means there are no shifts at all, so the alert is
                     // shown instead of the list.
@@ -105,7 +106,7 @@ public class AllShiftActivity extends BaseActivity {
                     // Later pages reuse the adapter built for page 1 and only refresh it.
                     if (currentPage > 1) {
                         progressDialog.hide();
-                        adapter.k();
+                        adapter.notifyDataSetChanged();
                         return;
                     }
 
@@ -114,7 +115,7 @@ public class AllShiftActivity extends BaseActivity {
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
                             context4
                     );
-                    linearLayoutManager.F2(
+                    linearLayoutManager.setOrientation(
                             RecyclerView.VERTICAL
                     );
                     recyclerView.setLayoutManager(linearLayoutManager);
@@ -134,6 +135,6 @@ public class AllShiftActivity extends BaseActivity {
             public void onErrorBody(String response) {
                 progressDialog.dismiss();
             }
-        }).fetchShifts(currentPage, pageSize);
+        }).fetchPagedHistory(currentPage, pageSize);
     }
 }

@@ -29,9 +29,9 @@ import com.telmelix.nexchar.http.CashRegisterApi;
 import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Global;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import pdf.PdfGenerator;
-import reports.ShiftReport;
+import shift.SalesSummary;
 
 import java.io.File;
 
@@ -52,7 +52,7 @@ public class ShiftDetailsActivity extends BaseActivity {
     String shiftId;
     String shiftTitle;
 
-    ShiftReport report;
+    SalesSummary report;
     public String status ="Loading";
 
     @Override
@@ -165,8 +165,8 @@ public class ShiftDetailsActivity extends BaseActivity {
         String css = "<style> body { font-family: Arial, sans-serif; } table { border-collapse:collapse; border-spacing:0px; width: 100%; } th, td { text-align: center; padding: 8px; } tr{     border-bottom: 1pt solid black; } * { box-sizing: border-box; } body { background-color: #fff; } .out{ background:#f4f4f4; } .in{ background:#f4f4f4; } .no-border{ border:0; } .label-title{ font-size:10px; text-align:left; } .text-md{font-size:11px} .text-sm{font-size:10px} .report-container { font-family: 'Open Sans'; margin-top: 25px; max-width: 1240px; margin: 25px auto 25px auto; background-color: #fff; min-height: 20px; border: 1px solid #eaeaea; font-size: 0.9rem; } .report-controls { display: flex; flex: 1 1 auto; background-color: #f1f6fb; padding: 0px; width: 100%; border-bottom: 1px solid #e4e4e4; } .controls-left { margin-right: auto; } .controls-right { margin-left: auto; } .report-controls .report-dropdown { display: inline-block; } .report-controls button.report-button { padding: 10px; background-color: transparent; border: none; color: #666; } .report-controls button.report-button:hover, .report-controls button.report-button:focus { background-color: rgba(0, 0, 170, 0.05); } .report-dropdown { position: relative; } .report-dropdown .report-dropdown-menu { display: none; position: absolute; z-index: 1; position: absolute; background-color: #f9f9f9; min-width: 160px; box-shadow: 0px 2px 10px 0px rgba(0, 0, 0, 0.1); border: 1px solid #e4e4e4; border-radius: 4px; border-bottom-left-radius: 8px; border-bottom-right-radius: 8px; overflow: hidden; } .report-controls .controls-right .report-dropdown .report-dropdown-menu { right: 0; } .report-dropdown .report-dropdown-menu .report-dropdown-item { display: block; text-decoration: none; padding: 6px 12px; color: #444; font-size: 0.9em; } .report-dropdown .report-dropdown-menu .report-dropdown-item:first-child { padding-top: 8px; } .report-dropdown .report-dropdown-menu .report-dropdown-item:last-child { padding-bottom: 8px; } .report-dropdown .report-dropdown-menu .report-dropdown-item:hover, .report-dropdown .report-dropdown-menu .report-dropdown-item:focus { background-color: #d0e2f4; } .report-dropdown:hover .report-dropdown-menu, .report-dropdown:focus .report-dropdown-menu { display: block; } .report-container .color-red { color: red; } .report-container .color-green { color: green; } .report-container .color-blue { color: blue; } .report-container .color-orange { color: orange; } .report-container .f-right { float: right; } .report-header { } .report-title { text-align: center; font-weight: 300; color:#000; } .report-name { text-align: center; margin-top:-12px; font-size: 1.1em; color: #555; letter-spacing: 1px;    color:#000; } .report-name small { font-size: 0.9em; font-weight: 400; display: block; color:#000; margin-top:5px; text-transform: none; } .report-body { padding: 10px 15px; } .report-body table { width: 100%; table-layout: fixed; border-collapse: collapse; } .report-body table thead th:last-child { border-right: none; } .report-body table tbody tr td { font-size: 0.9em; padding: 8px 6px; white-space: nowrap; overflow: hidden; text-overflow: ellipsis; border-collapse: collapse; } .report-collapse-trigger { padding: 0px; cursor: pointer; margin-right: 0.25rem; background: none; border: none; text-decoration: none; color: #999; } .report-collapse-trigger i { transition: all 0.3s ease; transform: rotate(0deg); } .report-collapse-trigger:hover, .report-collapse-trigger:focus { color: blue; } .report-body table tbody tr.tr-total { font-weight: bold; color: #444; } .report-body table tbody tr.tr-total td { padding-bottom: 14px; } .report-body table tfoot th { padding: 8px 6px; border-top: 1px solid #999; border-bottom: 2px solid #555; } .text-left { text-align: left; } .text-right { text-align: right; } .text-center { text-align: center; } .report-timestamp { margin: 20px 0px 30px; } </style>";
         // The report comes from a successful fetch in loadShiftDetails, so this expects that fetch
         // to have finished. Placeholders are replaced in order, so any "{store_name}" or "{date}"
-        // text inside reportHtml would also be substituted.
-        content = content.replace("{styles}", css).replace("{content}", report.reportHtml).replace("{store_name}", preferences.getStoreName()).replace("{date}", shiftTitle);
+        // text inside html would also be substituted.
+        content = content.replace("{styles}", css).replace("{content}", report.html).replace("{store_name}", preferences.getStoreName()).replace("{date}", shiftTitle);
         generatePdf(content, "shift_report_"+shiftTitle);
         progressDialog.hide();
     }
@@ -203,12 +203,12 @@ public class ShiftDetailsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
-                // The fetchSalesSummary callback is expected to deliver a ShiftReport. Any other
+                // The fetchSalesSummary callback is expected to deliver a SalesSummary. Any other
                 // type fails this cast.
-                report = (ShiftReport) response;
+                report = (SalesSummary) response;
                 status = report.status;
                 TextView productSales = (TextView) findViewById(R.id.product_sales_label);
-                productSales.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.productSales) + " " + preferences.getCurrencyCode());
+                productSales.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalProductSales) + " " + preferences.getCurrencyCode());
 
                 TextView totalTaxAmount = (TextView) findViewById(R.id.TotalTaxLabel);
                 totalTaxAmount.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalTax) + " " + preferences.getCurrencyCode());
@@ -219,25 +219,25 @@ public class ShiftDetailsActivity extends BaseActivity {
                 returnAmount.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.returnAmount) + " " + preferences.getCurrencyCode());
 
                 totalSales.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalSales) + " " + preferences.getCurrencyCode());
-                totalPaymentReceive.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.paymentReceived) + " " + preferences.getCurrencyCode());
-                totalDueCollected.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.dueCollected) + " " + preferences.getCurrencyCode());
+                totalPaymentReceive.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.paymentReceive) + " " + preferences.getCurrencyCode());
+                totalDueCollected.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalDueCollection) + " " + preferences.getCurrencyCode());
                 totalCashIn.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalCashIn) + " " + preferences.getCurrencyCode());
 
                 TextView totalSalesCashIn = (TextView) findViewById(R.id.lbl_total_sales_cashin);
-                totalSalesCashIn.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.salesCashIn) + " " + preferences.getCurrencyCode());
+                totalSalesCashIn.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalPaymentReceive) + " " + preferences.getCurrencyCode());
 
                 // Zero or negative recharge keeps the row hidden. This row is shown without the
                 // currency code.
-                if(report.walletRecharge > 0){
+                if(report.totalBalanceAdded > 0){
                     findViewById(R.id.walletRecharge).setVisibility(View.VISIBLE);
                     TextView totalWalletRecharge = (TextView) findViewById(R.id.lbl_total_wallet_recharge);
-                    totalWalletRecharge.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.walletRecharge));
+                    totalWalletRecharge.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalBalanceAdded));
 
                 }
 
                 // These locals shadow the fields of the same name but look up the same view ids.
                 TextView totalDues = (TextView) findViewById(R.id.lbl_total_dues);
-                totalDues.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.duesAmount) + " " + preferences.getCurrencyCode());
+                totalDues.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalDue) + " " + preferences.getCurrencyCode());
                 TextView totalExpense = (TextView) findViewById(R.id.lbl_total_expense);
                 totalExpense.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalExpense) + " " + preferences.getCurrencyCode());
 
@@ -249,26 +249,26 @@ public class ShiftDetailsActivity extends BaseActivity {
                 initialCash.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.initialCash) + " " + preferences.getCurrencyCode());
 
                 TextView totalCash = (TextView) findViewById(R.id.total_cash_label);
-                totalCash.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalCash) + " " + preferences.getCurrencyCode());
+                totalCash.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalCashOnHand) + " " + preferences.getCurrencyCode());
 
                 TextView totalDue = (TextView) findViewById(R.id.lbl_total_dues);
-                totalDue.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalDues) + " " + preferences.getCurrencyCode());
+                totalDue.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalDue) + " " + preferences.getCurrencyCode());
 
 
 
                 TextView payableAmount = (TextView) findViewById(R.id.payable_amount_label);
-                payableAmount.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.payableAmount) + " " + preferences.getCurrencyCode());
+                payableAmount.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.payable) + " " + preferences.getCurrencyCode());
 
                 TextView returnAmountPrev = (TextView) findViewById(R.id.previous_return_label);
                 returnAmountPrev.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.previousReturn) + " " + preferences.getCurrencyCode());
 
                 // Only a positive adjustment shows the row. Zero or negative values leave it
                 // hidden from the reset at the top.
-                if(report.balanceAdjustment > 0){
-                    Log.v("PosLog", "called +"+report.balanceAdjustment);
+                if(report.totalAdjustmentBalance > 0){
+                    Log.v("PosLog", "called +"+report.totalAdjustmentBalance);
                     findViewById(R.id.shift_adjust_balance_row).setVisibility(View.VISIBLE);
                     TextView adjustBalance = (TextView) findViewById(R.id.lbl_shift_total_balance_adjustment);
-                    adjustBalance.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.balanceAdjustment) );
+                    adjustBalance.setText(preferences.getCurrencySymbol() + " " + Global.formatNumber(report.totalAdjustmentBalance) );
                 }
                 cashOnHandWrapper.setVisibility(View.VISIBLE);
 
@@ -338,13 +338,13 @@ public class ShiftDetailsActivity extends BaseActivity {
         PdfGenerator generator = new PdfGenerator(this);
         generator
                 .setFileName(name)
-                .setPreviewEnabled(false)
-                .setBaseUrl(null)
-                .setPageSize(PrintAttributes.MediaSize.ISO_A4)
-                .setContent(content)
+                .setLandscape(false)
+                .setFooter(null)
+                .setMediaSize(PrintAttributes.MediaSize.ISO_A4)
+                .setHtml(content)
 
 
-                .setFilePath(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)+"/PDFs")
+                .setOutputDirectory(context.getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS)+"/PDFs")
                 .setCallback(new PdfGenerator.PdfCallback() {
             @Override
             public void onSuccess(String s) {

@@ -122,7 +122,7 @@ public class CreateSupportActivity extends BaseActivity implements Validator.Val
             } else {
                 // Errors not tied to an EditText are shown as a snackbar on the window's root
                 // view.
-                Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -140,7 +140,7 @@ public class CreateSupportActivity extends BaseActivity implements Validator.Val
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
-                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
@@ -155,7 +155,7 @@ public class CreateSupportActivity extends BaseActivity implements Validator.Val
             @Override
             public void onErrorBody(String messages) {
                 progressDialog.dismiss();
-                Snackbar.make(formLayout, messages, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(formLayout, messages, Snackbar.LENGTH_SHORT).show();
             }
         }).submitIssue(subject, content, selectedSupportTypeId, selectedSeverity);
     }

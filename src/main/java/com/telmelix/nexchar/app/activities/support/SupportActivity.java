@@ -1,8 +1,8 @@
 package com.telmelix.nexchar.app.activities.support;
 
 import app.adapters.SupportAdapter;
-import callbacks.ResultCallback;
-import reflect.TypeToken;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
+import com.google.gson.reflect.TypeToken;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,7 +54,7 @@ public class SupportActivity extends BaseActivity {
         recyclerView = findViewById(R.id.listview);
 
         loadTickets();
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -75,7 +75,7 @@ public class SupportActivity extends BaseActivity {
         // After page 1, the adapter already holds supportList, so it only needs refreshing. Page 1
         // builds a new adapter because the list object was replaced.
         if (currentPage > 1) {
-            adapter.k();
+            adapter.notifyDataSetChanged();
             return;
         }
         adapter = new SupportAdapter(context, new ResultCallback() {
@@ -86,7 +86,7 @@ public class SupportActivity extends BaseActivity {
         }, supportList);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.F2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);

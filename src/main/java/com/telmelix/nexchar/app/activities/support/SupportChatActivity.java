@@ -1,8 +1,8 @@
 package com.telmelix.nexchar.app.activities.support;
 
 import app.adapters.SupportReplyAdapter;
-import callbacks.ResultCallback;
-import reflect.TypeToken;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
+import com.google.gson.reflect.TypeToken;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -59,7 +59,7 @@ public class SupportChatActivity extends BaseActivity {
         }, messages);
 
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
-        linearLayoutManager.F2(RecyclerView.VERTICAL);
+        linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         recyclerView.setVisibility(View.VISIBLE);

@@ -122,7 +122,7 @@ public class AddUserActivity extends BaseActivity implements Validator.Validatio
             if (view instanceof EditText) {
                 ((EditText) view).setError(message);
             } else {
-                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -155,7 +155,7 @@ public class AddUserActivity extends BaseActivity implements Validator.Validatio
             public void onErrorBody(String messages) {
                 progressDialog.dismiss();
                 Toast.makeText(context, messages, Toast.LENGTH_LONG).show();
-                Snackbar.make(formLayout, messages, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(formLayout, messages, Snackbar.LENGTH_SHORT).show();
             }
         }).createUser(name, email, username, role, password);
     }

@@ -73,7 +73,7 @@ public class EditStaffProfileActivity extends BaseActivity implements Validator.
             if (view instanceof EditText) {
                 ((EditText) view).setError(message);
             } else {
-                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).show();
             }
         }
     }
@@ -101,7 +101,7 @@ public class EditStaffProfileActivity extends BaseActivity implements Validator.
             public void onErrorBody(String messages) {
                 progressDialog.dismiss();
                 Toast.makeText(context, messages, Toast.LENGTH_LONG).show();
-                Snackbar.make(formLayout, messages, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(formLayout, messages, Snackbar.LENGTH_SHORT).show();
             }
         }).updateUserName(userId, name);
     }

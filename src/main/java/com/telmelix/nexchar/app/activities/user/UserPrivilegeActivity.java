@@ -1,6 +1,6 @@
 package com.telmelix.nexchar.app.activities.user;
 
-import reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -148,7 +148,7 @@ public class UserPrivilegeActivity extends BaseActivity {
         new UserService2(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
-                Snackbar.make(feedbackLayout, message, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(feedbackLayout, message, Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
@@ -156,12 +156,12 @@ public class UserPrivilegeActivity extends BaseActivity {
                 // The toast tells the admin the new permissions apply only after the user logs in
                 // again.
                 Toast.makeText(context, "User needs re-login to perform new operation", Toast.LENGTH_LONG).show();
-                Snackbar.make(feedbackLayout, (String) result, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(feedbackLayout, (String) result, Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
             public void onErrorBody(String messages) {
-                Snackbar.make(feedbackLayout, messages, Snackbar.LENGTH_SHORT).P();
+                Snackbar.make(feedbackLayout, messages, Snackbar.LENGTH_SHORT).show();
             }
         }).assignPrivilege(userId, select);
     }

@@ -20,7 +20,7 @@ import com.telmelix.nexchar.models.viewmodels.UserModel;
 import java.util.List;
 
 import app.adapters.UserAdapter;
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
  * Lists staff users from the server. The static shouldRefresh flag lets other screens ask for a
@@ -70,7 +70,7 @@ public class UsersActivity extends BaseActivity {
         progressDialog.show();
         UserService2 service = new UserService2(context, new ResponseCallback() {
             @Override
-            public void onConnectionFailed(String message) {
+            public void onErrorBody(String message) {
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, message, R.drawable.no_internet);
                 progressDialog.dismiss();

@@ -25,14 +25,14 @@ import com.telmelix.nexchar.models.viewmodels.CreateOrderModel;
 
 import java.util.UUID;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import cart.CartItemsAdapter;
 import app.customer.CustomerDao;
 import app.order.CreateOrderBuilder;
 import app.order.PrintController;
 import app.order.ui.OrderInfoDialogs;
-import ordersubmit.OrderSubmitter;
-import printing.PrintCallback;
+import services.OrderService;
+import app.printing.PrintCallback;
 
 /**
  * Screen that shows the built offline order for review and submits it. It can also print a ticket
@@ -164,7 +164,7 @@ public class CreateOfflineInvoiceActivity extends BaseActivity {
     }
 
     public void completeOrder(View view) {
-        new OrderSubmitter(context, progressDialog, contentLayout, new ResultCallback() {
+        new OrderService(context, progressDialog, contentLayout, new ResultCallback() {
             @Override
             public void onResult(Object payload) {
                 navigateToOnlineOrders();
@@ -247,7 +247,7 @@ public class CreateOfflineInvoiceActivity extends BaseActivity {
      */
     public void printTicket(View view) {
         CreateOfflineInvoiceActivity activity=this;
-        new OrderSubmitter(context, progressDialog, contentLayout, new ResultCallback() {
+        new OrderService(context, progressDialog, contentLayout, new ResultCallback() {
             @Override
             public void onResult(Object payload) {
                 new PrintController(activity,contentLayout, new PrintCallback() {

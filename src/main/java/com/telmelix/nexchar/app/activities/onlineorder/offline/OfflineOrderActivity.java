@@ -39,8 +39,8 @@ import java.util.UUID;
 import org.json.JSONObject;
 
 import app.adapters.OfflineOrderAdapter;
-import callbacks.ResultCallback;
-import cart.OfflineOrderActions;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
+import listeners.OfflineOrderActions;
 import app.customer.ItemDao;
 import sheets.ComponentPickerSheet;
 import sheets.ItemPickerSheet;
@@ -77,12 +77,12 @@ public class OfflineOrderActivity extends BaseActivity {
 
     OfflineOrderActions cartItemListener = new OfflineOrderActions() {
         @Override
-        public void onEdit(ManualOrderItem item) {
+        public void onEditItem(ManualOrderItem item) {
             showEditItemDialog(item);
         }
 
         @Override
-        public void onDelete(String cartItemId) {
+        public void onDeleteItem(String cartItemId) {
             // Removes only the first line whose id matches, then redraws. A null list or id is
             // ignored.
             if (cartItems == null || cartItemId == null)
@@ -221,7 +221,7 @@ public class OfflineOrderActivity extends BaseActivity {
                 new ResultCallback() {
                     @Override
                     public void onResult(Object result) {
-                        cartAdapter.refresh();
+                        cartAdapter.notifyDataSetChanged();
                         updateCartTotals();
                     }
                 },

@@ -24,7 +24,7 @@ import com.telmelix.nexchar.models.viewmodels.OnlineOrderModel;
 
 import java.lang.reflect.Type;
 
-import callbacks.ResultCallback;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import cart.CartItemsAdapter;
 import app.order.ui.OrderDiscountDialog;
 import app.order.ui.OrderInfoDialogs;
@@ -34,8 +34,9 @@ import app.support.StringHelper;
 import app.order.CreateOrderBuilder;
 import app.order.ManualOrderItemCopier;
 import app.order.PrintController;
-import printing.PrintCallback;
-import submission.OrderSubmitter;
+import app.printing.PrintCallback;
+import services.OrderService;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Confirms an offline order received as JSON in the "json" extra. The order is rebuilt with
@@ -137,8 +138,8 @@ public class OfflineConfirmOrderActivity extends BaseActivity {
     };
 
     private void applyDiscount(OrderDiscountDialog.AppliedDiscount discount){
-        orderBuilder.discountMode = discount.getAmount();
-        orderBuilder.fixedDiscount = discount.getName();
+        orderBuilder.discountMode = discount.getName();
+        orderBuilder.fixedDiscount = discount.getAmount();
         orderBuilder.discountPercentOverride = discount.getPercent();
         // Rebuilding recomputes the totals with the discount. Status and comment are still applied
         // from the fields when JSON is built.
@@ -175,7 +176,7 @@ public class OfflineConfirmOrderActivity extends BaseActivity {
 
         String receivedObjectJson = getIntent().getStringExtra("json");
         Gson gson = new Gson();
-        Type type = new l7.a_2<OnlineOrderModel>(){}.getType();
+        Type type = new TypeToken<OnlineOrderModel>(){}.getType();
         onlineOrder = gson.fromJson(receivedObjectJson, type);
 
         this.context = this;
@@ -224,7 +225,7 @@ public class OfflineConfirmOrderActivity extends BaseActivity {
 
             case R.id.add_discount:
                 // The discount dialog gets order.total as its base amount.
-                OrderDiscountDialog.show3(this, order.total, preferences5.getCurrencySymbol(), discount -> applyDiscount(discount));
+                OrderDiscountDialog.show(this, order.total, preferences5.getCurrencySymbol(), discount -> applyDiscount(discount));
                 return true;
 
             case R.id.add_table_number:
@@ -272,7 +273,7 @@ public class OfflineConfirmOrderActivity extends BaseActivity {
             public void onConfirm() {
                 // Submits only after the user confirms, using the same JSON that the payment
                 // screen receives.
-                new OrderSubmitter(context, progressDialog, confirmOrderLayout, null).submit(buildOrderJson());
+                new OrderService(context, progressDialog, confirmOrderLayout, null).update(buildOrderJson());
             }
         });
     }

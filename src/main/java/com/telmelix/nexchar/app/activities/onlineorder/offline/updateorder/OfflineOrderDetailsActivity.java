@@ -50,16 +50,16 @@ import java.util.UUID;
 
 import org.json.JSONObject;
 
-import bottomsheets.ComponentBottomSheet;
-import bottomsheets.ItemBottomSheet;
-import callbacks.ResultCallback;
+import sheets.ComponentPickerSheet;
+import sheets.ItemPickerSheet;
+import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.order.SalesItemMapper;
 import app.customer.ItemDao;
 import app.support.ConfirmDialog;
-import l7.a_2;
 import listeners.OfflineOrderActions;
 import app.order.ui.OnlineOrderMapper;
 import services.OrderService;
+import com.google.gson.reflect.TypeToken;
 
 public class OfflineOrderDetailsActivity extends BaseActivity {
     RelativeLayout customerOrderLayout;
@@ -90,7 +90,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
         Gson gson = new Gson();
         // onlineOrder must already be parsed (onCreate does this first), because the cart lines
         // come from its itemJSON.
-        salesItems = gson.fromJson(onlineOrder.itemJSON, new a_2<List<SalesItem>>() {
+        salesItems = gson.fromJson(onlineOrder.itemJSON, new TypeToken<List<SalesItem>>() {
         }.getType());
 
         Customer customer = new Customer();
@@ -187,7 +187,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
             if (item.unitPrice > 0)
                 orderEntities.add(orderEntity);
         }
-        ItemBottomSheet bottomSheet = new ItemBottomSheet(orderEntities, new ResultCallback() {
+        ItemPickerSheet bottomSheet = new ItemPickerSheet(orderEntities, new ResultCallback() {
             @Override
             public void onResult(Object o) {
                 dataChanged = true;
@@ -213,7 +213,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
             }
         });
 
-        bottomSheet.E2(S(), "CartBottomSheet");
+        bottomSheet.show(getSupportFragmentManager(), "CartBottomSheet");
     }
 
 
@@ -351,11 +351,11 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
             public void onResult(Object o) {
                 dataChanged = true;
 
-                orderAdapter.k();
+                orderAdapter.notifyDataSetChanged();
             }
         }, orderActions);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
-        mLayoutManager.F2(RecyclerView.VERTICAL);
+        mLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(orderAdapter);
         recyclerView.setVisibility(View.VISIBLE);
@@ -447,7 +447,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
                         Gson gson = new Gson();
                         List<Item> items = gson.fromJson(
                                 content,
-                                new a_2<List<Item>>() {
+                                new TypeToken<List<Item>>() {
                                 }.getType()
                         );
                         double globalTax = preferences.getVat();
@@ -455,7 +455,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
                         for (Item item : items) {
                             orderEntities.add(toOrderEntity(item, globalTax));
                         }
-                        ComponentBottomSheet bottomSheet = new ComponentBottomSheet(orderEntities, new ResultCallback() {
+                        ComponentPickerSheet bottomSheet = new ComponentPickerSheet(orderEntities, new ResultCallback() {
                             @Override
                             public void onResult(Object o) {
                                 OrderEntity orderEntity = (OrderEntity) o;
@@ -490,7 +490,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
                             }
                         });
 
-                        bottomSheet.E2(S(), "CartBottomSheet");
+                        bottomSheet.show(getSupportFragmentManager(), "CartBottomSheet");
 
                     } catch (Exception ex) {
                         Log.e("NexcharLog", "Error: " + ex.getMessage());
@@ -625,7 +625,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
         salesId = getIntent().getStringExtra("salesId");
         orderJson = getIntent().getStringExtra("obj");
         Gson gson = new Gson();
-        onlineOrder = gson.fromJson(orderJson, new a_2<OnlineOrderModel>() {
+        onlineOrder = gson.fromJson(orderJson, new TypeToken<OnlineOrderModel>() {
         }.getType());
         OnlineOrderDetails details = onlineOrder.details;
 

@@ -29,7 +29,7 @@ import com.telmelix.nexchar.models.viewmodels.CreateOrderModel;
 
 import java.util.List;
 
-import orders.OrderPoster;
+import services.OrderService;
 
 /**
  * Payment screen for an offline order. It reads a CreateOrderModel from the "obj" extra, lets the
@@ -208,7 +208,7 @@ public class OfflinePaymentActivity extends BaseActivity {
                     // Set selected payment method
                     orderModel.paymentMethod = selectedPaymentButton.getText().toString();
 
-                    OrderPoster appPostOrder = new OrderPoster(
+                    OrderService appPostOrder = new OrderService(
                             context,
                             progressDialog,
                             toolbarLayout,

@@ -1,0 +1,94 @@
+package com.telmelix.nexchar.app.activities;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.telmelix.nexchar.Utility;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.util.function.BooleanSupplier;
+
+import app.notify.HostChecker;
+import shopserver.ShopServer;
+
+/**
+ * Runs the local shop server for a test and points the app at it, with the helpers the start
+ * tests share: waiting for replies, typing and following the screen an activity opened.
+ */
+public class ShopServerRule extends ExternalResource {
+    ShopServer server;
+
+    @Override
+    protected void before() {
+        server = ShopServer.start();
+        Utility.HOST = server.url();
+        Utility.WebHOST = server.url();
+        HostChecker.hostUrl = server.url() + "host.json";
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+    }
+
+    shopserver.Store store() {
+        return server.store();
+    }
+
+    /** Runs the main looper until the condition holds (Volley replies arrive there). */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    static Intent awaitNext(Activity activity) {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        view.performClick();
+    }
+
+    /** Whether a view on the activity's window shows this text (a Snackbar's message, say). */
+    static boolean shows(Activity activity, String text) {
+        return shows(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    static <T extends Activity> T launch(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
