@@ -39,6 +39,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         ShopServer server = ShopServer.start();
+        server.keepTrafficLocal();
         Utility.HOST = server.url();
         Utility.WebHOST = server.url();
         HostChecker.hostUrl = server.url() + "host.json";

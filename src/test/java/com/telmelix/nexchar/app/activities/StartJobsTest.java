@@ -38,7 +38,7 @@ import app.customer.ItemDao;
 /** The start jobs, from the launcher through the app's own screens against the local shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
-    private static final String EMAIL = "ann@shop.test";
+    private static final String EMAIL = "ann@example.com";
     private static final String PASSWORD = "secret1";
 
     @Rule
@@ -91,7 +91,10 @@ public class StartJobsTest {
         type(login, R.id.login_user_name, EMAIL);
         click(login, R.id.email_sign_in_button);
         // The form's own validation stops an empty password before any request.
-        assertEquals("Password cannot be empty", ((TextView) login.findViewById(R.id.login_password)).getError().toString());
+        TextView password = login.findViewById(R.id.login_password);
+        await(() -> password.getError() != null);
+        assertEquals("Password cannot be empty", password.getError().toString());
+        assertTrue(server.store().logs.isEmpty() && shadowOf(login).getNextStartedActivity() == null);
 
         type(login, R.id.login_password, "wrong");
         click(login, R.id.email_sign_in_button);
@@ -178,6 +181,19 @@ public class StartJobsTest {
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.logout));
         assertEquals(LoginActivity.class, screen(awaitNext(main)));
         await(() -> !server.store().isSignedIn(token));
+        assertNull(preferences.getAccessToken());
+    }
+
+    @Test
+    public void aRefusedSessionSignsOutToo() throws Exception {
+        preferences.setAccessToken("Bearer unknown");
+        preferences.setPermissions("I,P,E,C,U,CL,GR");
+        preferences.setCompleteStoreSetupFlag(true);
+        preferences.setSyncInfo(true);
+        MainActivity main = launch(MainActivity.class, null);
+        // The hourly identity check: the server answers 401 to a session it does not know.
+        main.validateIdentity();
+        assertEquals(LoginActivity.class, screen(awaitNext(main)));
         assertNull(preferences.getAccessToken());
     }
 }
