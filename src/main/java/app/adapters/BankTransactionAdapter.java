@@ -226,7 +226,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             type = view.findViewById(R.id.lbl_type);
             swipeLayout = view.findViewById(R.id.swipeLayout);
             deleteButton = view.findViewById(R.id.textViewDelete);
-            container = view.findViewById(com.karumi.dexter.R.id.container);
+            container = view.findViewById(R.id.container);
             itemView = view;
         }
     }

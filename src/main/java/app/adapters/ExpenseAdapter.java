@@ -52,7 +52,7 @@ public class ExpenseAdapter extends RecyclerView.Adapter {
             moreButton.setVisibility(View.GONE);
             swipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.swipeLayout);
             deleteView = (TextView) itemView.findViewById(R.id.textViewDelete);
-            container = itemView.findViewById(com.karumi.dexter.R.id.container);
+            container = itemView.findViewById(R.id.container);
             goToNextView = itemView.findViewById(R.id.go_to_next);
             this.itemView = itemView;
         }

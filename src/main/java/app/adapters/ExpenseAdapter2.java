@@ -90,7 +90,7 @@ public class ExpenseAdapter2 extends RecyclerView.Adapter {
             transactionView=view.findViewById(R.id.lbl_transaction_name);
             swipeLayout=view.findViewById(R.id.swipeLayout);
             deleteView=view.findViewById(R.id.textViewDelete);
-            containerLayout=view.findViewById(com.karumi.dexter.R.id.container);
+            containerLayout=view.findViewById(R.id.container);
 
 
             rootView=view;

@@ -135,7 +135,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
             amountDueView = rowView.findViewById(R.id.lbl_purchase_amount_due);
             // The container id comes from a library's R class rather than the app's own, and it
             // must exist in row_purchase.
-            containerLayout = rowView.findViewById(com.karumi.dexter.R.id.container);
+            containerLayout = rowView.findViewById(R.id.container);
             colorLayout = rowView.findViewById(R.id.layout_color);
             this.rowView = rowView;
         }

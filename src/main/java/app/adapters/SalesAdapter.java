@@ -48,7 +48,7 @@ public class SalesAdapter extends RecyclerView.Adapter {
             customerNameView = rowView.findViewById(R.id.lbl_customer_name);
             saleTypeView = rowView.findViewById(R.id.lbl_sales_type);
             colorBar = rowView.findViewById(R.id.layout_color);
-            container = rowView.findViewById(com.karumi.dexter.R.id.container);
+            container = rowView.findViewById(R.id.container);
 
             this.rowView = rowView;
         }

@@ -52,7 +52,7 @@ public class SalesAdapter2 extends RecyclerView.Adapter{
             colorLayout = v.findViewById(R.id.layout_color);
             // This id comes from another library's R class. It must match a view in row_sales, or
             // container is null and setAlpha below throws.
-            container = v.findViewById(com.karumi.dexter.R.id.container);
+            container = v.findViewById(R.id.container);
             rootView = v;
         }
     }

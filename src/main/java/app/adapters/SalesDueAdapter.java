@@ -73,7 +73,7 @@ public class SalesDueAdapter extends RecyclerView.Adapter {
             colorLayout=view.findViewById(R.id.layout_color);
             // containerLayout must resolve to a view in row_due, since bindSale sets its alpha on
             // every bind.
-            containerLayout=view.findViewById(com.karumi.dexter.R.id.container);
+            containerLayout=view.findViewById(R.id.container);
 
 
             rootView=view;

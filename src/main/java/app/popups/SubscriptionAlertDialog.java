@@ -45,9 +45,7 @@ public class SubscriptionAlertDialog {
 
         View dialogView = LayoutInflater.from(context).inflate(R.layout.popup_subscription_alert, null);
 
-        // The title lookup uses the id from com.karumi.dexter.R. The layout must contain a view
-        // with that id, or setText fails when the subscription has ended.
-        TextView titleView = dialogView.findViewById(com.karumi.dexter.R.id.title);
+        TextView titleView = dialogView.findViewById(R.id.title);
         TextView subtitleView = dialogView.findViewById(R.id.lbl_days);
 
         // Zero or negative means the subscription has ended, and only then is the title replaced;

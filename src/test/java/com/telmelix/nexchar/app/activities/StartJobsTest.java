@@ -32,6 +32,15 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import com.telmelix.nexchar.app.activities.customer.SelectCustomerActivity;
+import com.telmelix.nexchar.app.activities.expense.ExpenseActivity;
+import com.telmelix.nexchar.app.activities.extraincome.CashInActivity;
+import com.telmelix.nexchar.app.activities.item.ItemActivity;
+import com.telmelix.nexchar.app.activities.onlineorder.OnlineOrdersActivity;
+import com.telmelix.nexchar.app.activities.report.ReportActivity;
+import com.telmelix.nexchar.app.activities.sales.SalesActivity;
+import com.telmelix.nexchar.app.activities.settings.StttingsActivity;
+
 import app.customer.CustomerDao;
 import app.customer.ItemDao;
 
@@ -195,5 +204,25 @@ public class StartJobsTest {
         main.validateIdentity();
         assertEquals(LoginActivity.class, screen(awaitNext(main)));
         assertNull(preferences.getAccessToken());
+    }
+
+    @Test
+    public void eachDrawerEntryOpensItsScreen() throws Exception {
+        server.store().register("Ann", EMAIL, PASSWORD, 6).setupDone = true;
+        signIn(EMAIL, PASSWORD);
+        preferences.setSyncInfo(true);
+        MainActivity main = launch(MainActivity.class, null);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        Object[][] entries = {{R.id.menu_sales, SalesActivity.class}, {R.id.item, ItemActivity.class},
+                {R.id.mnu_customer, SelectCustomerActivity.class}, {R.id.mnu_sync, SyncActivity.class},
+                {R.id.mnu_settings, StttingsActivity.class}, {R.id.mnu_expense, ExpenseActivity.class},
+                {R.id.mnu_cashin, CashInActivity.class}, {R.id.mnu_report, ReportActivity.class},
+                {R.id.mnu_more, MoreOptionsActivity.class}, {R.id.mnu_online_order, OnlineOrdersActivity.class}};
+        for (Object[] entry : entries) {
+            main.onNavigationItemSelected(drawer.getMenu().findItem((Integer) entry[0]));
+            Intent next = awaitNext(main);
+            assertEquals(entry[1], screen(next));
+            launch(screen(next).asSubclass(android.app.Activity.class), next);
+        }
     }
 }
