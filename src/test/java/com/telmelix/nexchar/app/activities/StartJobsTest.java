@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -81,20 +82,29 @@ public class StartJobsTest {
 
     @Test
     public void signUpCreatesAnAccountThatCanSignIn() throws Exception {
-        SignUpActivity signUp = launch(SignUpActivity.class, null);
+        LoginActivity login = launch(LoginActivity.class, null);
+        click(login, R.id.lbl_create_account);
+        SignUpActivity signUp = launch(SignUpActivity.class, awaitNext(login));
+        click(signUp, R.id.txt_category);
+        Intent picker = awaitNext(signUp);
+        SelectItemActivity select = launch(SelectItemActivity.class, picker);
+        ListView categories = select.findViewById(R.id.item_list);
+        shadowOf(categories).performItemClick(2);
+        signUp = launch(SignUpActivity.class, null);
         type(signUp, R.id.customer_name, "Ann's Shop");
         type(signUp, R.id.customer_email, EMAIL);
         type(signUp, R.id.password, PASSWORD);
         click(signUp, R.id.btn_sign_up);
         assertEquals(Alert.class, screen(awaitNext(signUp)));
         assertEquals("Ann's Shop", server.store().shop(EMAIL).storeName);
+        assertEquals(3, server.store().shop(EMAIL).categoryId);
 
         assertEquals(SetupStoreActivity.class, screen(signIn(EMAIL, PASSWORD)));
         assertTrue(server.store().isSignedIn(preferences.getAccessToken().substring("Bearer ".length())));
     }
 
     @Test
-    public void signInRefusesAWrongPasswordAndAnEmptyField() {
+    public void signInRefusesAWrongPasswordAnEmptyFieldAndALockedProfile() throws Exception {
         server.store().register("Ann", EMAIL, PASSWORD, 6);
         LoginActivity login = launch(LoginActivity.class, null);
         type(login, R.id.login_user_name, EMAIL);
@@ -110,6 +120,11 @@ public class StartJobsTest {
         await(() -> ShopServerRule.shows(login, "Invalid username or password"));
         assertFalse(login.isFinishing());
         assertNull(preferences.getAccessToken());
+
+        server.store().user(EMAIL).locked = true;
+        Intent alert = signIn(EMAIL, PASSWORD);
+        assertEquals(Alert.class, screen(alert));
+        assertEquals("ProfileLock", alert.getStringExtra("type"));
     }
 
     @Test
@@ -194,13 +209,23 @@ public class StartJobsTest {
     }
 
     @Test
-    public void aRefusedSessionSignsOutToo() throws Exception {
+    public void theIdentityCheckSignsOutADeactivatedStoreOrARefusedSession() throws Exception {
+        server.store().register("Ann", EMAIL, PASSWORD, 6).setupDone = true;
+        signIn(EMAIL, PASSWORD);
+        preferences.setSyncInfo(true);
+        server.store().shop(EMAIL).active = false;
+        MainActivity main = launch(MainActivity.class, null);
+        // The hourly identity check.
+        main.validateIdentity();
+        assertEquals(LoginActivity.class, screen(awaitNext(main)));
+        assertNull(preferences.getAccessToken());
+
+        // The server answers 401 to a session it does not know.
         preferences.setAccessToken("Bearer unknown");
         preferences.setPermissions("I,P,E,C,U,CL,GR");
         preferences.setCompleteStoreSetupFlag(true);
         preferences.setSyncInfo(true);
-        MainActivity main = launch(MainActivity.class, null);
-        // The hourly identity check: the server answers 401 to a session it does not know.
+        main = launch(MainActivity.class, null);
         main.validateIdentity();
         assertEquals(LoginActivity.class, screen(awaitNext(main)));
         assertNull(preferences.getAccessToken());
