@@ -76,9 +76,9 @@ public class ShopServer {
         }
     }
 
-    private final Store store = new Store();
+    final Store store = new Store();
     private final Map<String, Route> routes = new HashMap<>();
-    private final Gson gson = new Gson();
+    final Gson gson = new Gson();
     private HttpServer http;
     private ExecutorService executor;
 
@@ -157,9 +157,19 @@ public class ShopServer {
         route("POST", "api/v1/Category/create", true, this::createCategory);
         route("POST", "api/v1/Category/update", true, this::updateCategory);
         route("POST", "api/v1/Category/Delete", true, this::deleteCategory);
+        // Each area's endpoints, in a file of its own
+        SalesRoutes.register(this);
+        PrintRoutes.register(this);
+        PurchaseRoutes.register(this);
+        OrderRoutes.register(this);
+        ItemRoutes.register(this);
+        CustomerRoutes.register(this);
+        ReportRoutes.register(this);
+        CashRoutes.register(this);
+        SettingsRoutes.register(this);
     }
 
-    private void route(String method, String path, boolean signedIn, Handler handler) {
+    void route(String method, String path, boolean signedIn, Handler handler) {
         routes.put(("/" + path).toLowerCase(Locale.ROOT), new Route(method, signedIn, handler));
     }
 
@@ -219,7 +229,7 @@ public class ShopServer {
         }
     }
 
-    private static JsonObject message(boolean flag, String message) {
+    static JsonObject message(boolean flag, String message) {
         JsonObject o = new JsonObject();
         o.addProperty("flag", flag);
         o.addProperty("message", message);
@@ -227,7 +237,7 @@ public class ShopServer {
     }
 
     /** The form-post reply the app parses as ResponseViewModel {flag, message, content}. */
-    private static JsonObject result(boolean flag, String message) {
+    static JsonObject result(boolean flag, String message) {
         JsonObject o = message(flag, message);
         o.add("content", null);
         return o;
@@ -239,7 +249,7 @@ public class ShopServer {
         return o;
     }
 
-    private Store.Shop shop(Call c) {
+    Store.Shop shop(Call c) {
         return store.shops.get(c.session.storeId);
     }
 
@@ -427,11 +437,11 @@ public class ShopServer {
         return result(true, "Store settings saved");
     }
 
-    private static String blankTo(String value, String fallback) {
+    static String blankTo(String value, String fallback) {
         return value == null || value.trim().isEmpty() ? fallback : value.trim();
     }
 
-    private JsonObject storeJson(Store.Shop shop) {
+    JsonObject storeJson(Store.Shop shop) {
         return gson.toJsonTree(shop).getAsJsonObject();
     }
 

@@ -119,6 +119,21 @@ public class Store {
         public final transient List<Category> categories = new ArrayList<>();
         /** Online orders, each with at least "orderId" and "status" ("Pending" ones are counted). */
         public final transient List<JsonObject> onlineOrders = new ArrayList<>();
+        /**
+         * The shop's other records by kind, each a JSON object with the field names of the app's model
+         * that reads it, plus the ids that link it: "sales" (models.Entity.Sales, its items as the
+         * itemJSON text of a SalesItem list), "saleReceipts" (CashReceiving), "salePays" (CashPays),
+         * "saleReturns" (ItemReturn), each with "salesId"; "purchases" (Entity.Purchase), "suppliers"
+         * (Entity.Supplier), "expenses" (Entity.Expense), "cashIns" (Entity.CashIn), "shifts"
+         * (ShiftViewModel), "bankAccounts" (BankAccountModel), "bankTransactions" (BankTransaction),
+         * "opinions" (Opinion), "reminders" (Entity.Reminder), "notifications" (NotificationModel),
+         * "supportTickets" (SupportModel), "inventoryLogs" (InventoryHistory).
+         */
+        public final transient Map<String, List<JsonObject>> records = new HashMap<>();
+
+        public List<JsonObject> list(String kind) {
+            return records.computeIfAbsent(kind, k -> new ArrayList<>());
+        }
     }
 
     static class Session {

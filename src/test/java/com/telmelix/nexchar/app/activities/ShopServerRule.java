@@ -102,6 +102,24 @@ public class ShopServerRule extends ExternalResource {
         return false;
     }
 
+    /**
+     * A signed-in owner of a set-up shop on the main screen, as the start jobs leave one: signs in
+     * through LoginActivity and runs the first download (SyncActivity). Records the test puts on the
+     * shop before the call reach the local database.
+     */
+    MainActivity signedInMain(String email, String password) {
+        if (store().shop(email) == null) store().register("Ann", email, password, 6);
+        store().shop(email).setupDone = true;
+        LoginActivity login = launch(LoginActivity.class, null);
+        type(login, com.telmelix.nexchar.R.id.login_user_name, email);
+        type(login, com.telmelix.nexchar.R.id.login_password, password);
+        click(login, com.telmelix.nexchar.R.id.email_sign_in_button);
+        awaitNext(login);
+        SyncActivity sync = launch(SyncActivity.class, null);
+        awaitNext(sync);
+        return launch(MainActivity.class, null);
+    }
+
     static <T extends Activity> T launch(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
