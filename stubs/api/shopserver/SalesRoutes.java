@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of selling, sales records and their payments, returns and edits (issues 7, 8),
+// Stand-in for the shop's server: the endpoints of sales records: lists, search, details, payments, returns, edits, delete (issue 8),
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 

@@ -158,6 +158,7 @@ public class ShopServer {
         route("POST", "api/v1/Category/update", true, this::updateCategory);
         route("POST", "api/v1/Category/Delete", true, this::deleteCategory);
         // Each area's endpoints, in a file of its own
+        SyncRoutes.register(this);
         SalesRoutes.register(this);
         PrintRoutes.register(this);
         PurchaseRoutes.register(this);
