@@ -437,4 +437,60 @@ public class Store {
         requireShop(email).onlineOrders.add(o);
         return o;
     }
+
+    // ---- sales (issue 8): a sale as the selling job leaves one on the records, for tests ----
+
+    /**
+     * A paid-in-part sale of the given items (alternately a Store.Item and its quantity) at their
+     * unit prices, made at createdOn (UTC, yyyy-MM-dd'T'HH:mm:ss; null for now), with
+     * amountReceive taken; customer null for a walk-in. The items leave stock as in a sale.
+     */
+    public synchronized JsonObject addSale(String email, String invoiceNumber, Customer customer, String createdOn,
+                                           double amountReceive, Object... itemsAndQuantities) {
+        Shop shop = requireShop(email);
+        String salesId = UUID.randomUUID().toString();
+        com.google.gson.JsonArray lines = new com.google.gson.JsonArray();
+        double total = 0;
+        for (int i = 0; i < itemsAndQuantities.length; i += 2) {
+            Item item = (Item) itemsAndQuantities[i];
+            double quantity = ((Number) itemsAndQuantities[i + 1]).doubleValue();
+            JsonObject line = new JsonObject();
+            line.addProperty("id", UUID.randomUUID().toString());
+            line.addProperty("storeId", shop.id);
+            line.addProperty("salesId", salesId);
+            line.addProperty("itemId", item.itemId);
+            line.addProperty("itemName", item.name);
+            line.addProperty("quantity", quantity);
+            line.addProperty("unitPrice", item.unitPrice);
+            line.addProperty("subTotal", item.unitPrice * quantity);
+            line.addProperty("total", item.unitPrice * quantity);
+            lines.add(line);
+            total += item.unitPrice * quantity;
+            item.stock -= quantity;
+        }
+        JsonObject sale = new JsonObject();
+        sale.addProperty("salesId", salesId);
+        sale.addProperty("invoiceNumber", invoiceNumber);
+        sale.addProperty("customerId", customer == null ? "00000000-0000-0000-0000-000000000000" : customer.id);
+        sale.addProperty("customerName", customer == null ? "" : customer.name);
+        sale.addProperty("createdOn", createdOn == null ? now() : createdOn);
+        sale.addProperty("paymentType", "Cash");
+        sale.addProperty("paymentMethod", "Cash");
+        sale.addProperty("saleType", "Pos");
+        sale.addProperty("status", "Complete");
+        sale.addProperty("total", total);
+        sale.addProperty("subTotal", total);
+        sale.addProperty("grandTotal", total);
+        sale.addProperty("amountReceive", amountReceive);
+        sale.addProperty("cashReceive", amountReceive);
+        sale.addProperty("amountDue", total - amountReceive);
+        sale.addProperty("paymentStatus", amountReceive >= total ? "Paid" : amountReceive > 0 ? "Partial" : "Unpaid");
+        sale.addProperty("note", "");
+        sale.addProperty("synced", true);
+        sale.addProperty("storeId", shop.id);
+        sale.addProperty("outletId", shop.outlets.get(0).outletId);
+        sale.addProperty("itemJSON", lines.toString());
+        shop.list("sales").add(sale);
+        return sale;
+    }
 }

@@ -36,6 +36,11 @@ class SalesMoreOptionsListener implements InvoiceActions {
 
     @Override
     public void onAddPayment(Sales sale) {
+        // A sale with money due receives a payment; one that owes the customer pays money back.
+        if (sale.amountDue > 0) {
+            this.activity.receivePayment();
+            return;
+        }
         this.activity.showPaymentDialog();
     }
 
