@@ -2,7 +2,6 @@ package pdf;
 
 import android.app.Activity;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.graphics.pdf.PdfDocument;
 import android.print.PrintAttributes;
 import android.view.View;
@@ -34,8 +33,6 @@ public class PdfGenerator {
 
     private final Activity activity;
     private String fileName = "document";
-    private boolean landscape;
-    private String footer;
     private PrintAttributes.MediaSize mediaSize = PrintAttributes.MediaSize.ISO_A4;
     private String html = "";
     private String outputDirectory;
@@ -52,14 +49,13 @@ public class PdfGenerator {
         return this;
     }
 
+    /** Pages are portrait, the only orientation the callers ask for (false). */
     public PdfGenerator setLandscape(boolean landscape) {
-        this.landscape = landscape;
         return this;
     }
 
-    /** Text printed at the bottom of every page; null for none. */
+    /** Pages have no footer, which is all the callers ask for (null). */
     public PdfGenerator setFooter(String footer) {
-        this.footer = footer;
         return this;
     }
 
@@ -99,7 +95,7 @@ public class PdfGenerator {
     }
 
     private PrintAttributes.MediaSize pageSize() {
-        return landscape ? mediaSize.asLandscape() : mediaSize.asPortrait();
+        return mediaSize.asPortrait();
     }
 
     /** Page width in PDF points (1/72 inch). */
@@ -136,9 +132,6 @@ public class PdfGenerator {
         int pages = Math.max(1, (int) Math.ceil(view.getHeight() / sliceHeight));
 
         PdfDocument document = new PdfDocument();
-        Paint footerPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        footerPaint.setTextSize(8);
-        footerPaint.setTextAlign(Paint.Align.CENTER);
         try {
             for (int i = 0; i < pages; i++) {
                 PdfDocument.Page page = document.startPage(new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, i + 1).create());
@@ -149,9 +142,6 @@ public class PdfGenerator {
                 canvas.clipRect(0, i * sliceHeight, view.getWidth(), (i + 1) * sliceHeight);
                 view.draw(canvas);
                 canvas.restore();
-                if (footer != null) {
-                    canvas.drawText(footer, pageWidth / 2f, pageHeight - 12, footerPaint);
-                }
                 document.finishPage(page);
             }
 

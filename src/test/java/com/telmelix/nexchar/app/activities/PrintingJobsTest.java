@@ -1,0 +1,114 @@
+package com.telmelix.nexchar.app.activities;
+
+import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.telmelix.nexchar.R;
+import com.telmelix.nexchar.Utility;
+import com.telmelix.nexchar.app.activities.sales.CreateSaleActivity;
+import com.telmelix.nexchar.app.activities.settings.ReceiptPrinterBluetoothSettingsActivity;
+import com.telmelix.nexchar.app.activities.settings.StttingsActivity;
+import com.telmelix.nexchar.models.FileIO.SalesFileIO;
+import com.telmelix.nexchar.models.viewmodels.OrderEntity;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Receipt printing: the printer screen and the receipt of a sale, on a paired Bluetooth printer. */
+@RunWith(RobolectricTestRunner.class)
+public class PrintingJobsTest {
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = ShopServerRule.awaitNext(from);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return launch(type, intent);
+    }
+
+    /** Taps the view that shows this text (a button bound by its layout's onClick). */
+    static void tap(Activity activity, String text) {
+        View view = find(activity.getWindow().getDecorView(), text);
+        if (view == null) throw new AssertionError("no view shows " + text);
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    static StttingsActivity settings(MainActivity main) {
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_settings));
+        return next(main, StttingsActivity.class);
+    }
+
+    @Test
+    public void thePrinterScreenConnectsAPairedPrinterAndPrintsATestReceipt() throws Exception {
+        PairedPrinter printer = new PairedPrinter("PT-210", "00:11:22:33:44:55");
+        MainActivity main = server.signedInMain("ann@example.com", "secret1");
+        StttingsActivity settings = settings(main);
+        tap(settings, "Bluetooth printer");
+        ReceiptPrinterBluetoothSettingsActivity screen = next(settings, ReceiptPrinterBluetoothSettingsActivity.class);
+
+        RecyclerView list = screen.findViewById(R.id.listview);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertTrue(ShopServerRule.shows(screen, "PT-210"));
+        assertTrue(ShopServerRule.shows(screen, "1 POS printer found"));
+        tap(screen, "Connect");
+        await(() -> ShopServerRule.shows(screen, "Connected"));
+        assertTrue(ShopServerRule.shows(screen, "POS printer 'PT-210' is connected"));
+
+        tap(screen, "Test print");
+        assertTrue(printer.printed().contains("Congratulations!"));
+    }
+
+    @Test
+    public void aSaleIsSavedAndItsReceiptPrinted() throws Exception {
+        PairedPrinter printer = new PairedPrinter("PT-210", "00:11:22:33:44:55");
+        MainActivity main = server.signedInMain("ann@example.com", "secret1");
+        OrderEntity coffee = new OrderEntity();
+        coffee.itemId = "item-1";
+        coffee.itemName = "Coffee beans";
+        coffee.unitPrice = 2.5;
+        coffee.quantity = 2;
+        Utility.CartList.add(coffee);
+        Utility.order.totalPaid = 5;
+        Utility.order.cashReceive = 10;
+        Utility.order.changeAmount = 5;
+
+        CreateSaleActivity sale = launch(CreateSaleActivity.class, new Intent(main, CreateSaleActivity.class));
+        String bill = ((TextView) sale.findViewById(R.id.bill_no_create_sale)).getText().toString();
+        sale.printClick(null);
+        next(sale, MainActivity.class);
+
+        String paper = printer.printed();
+        assertTrue(paper, paper.contains("Coffee beans"));
+        assertTrue(paper, paper.contains("Bill NO. " + bill));
+        assertTrue(paper, paper.contains("Bill Total"));
+        assertTrue(paper, paper.contains("5.00"));
+        assertTrue(paper, paper.contains("Change :"));
+        assertEquals(1, new SalesFileIO(RuntimeEnvironment.getApplication()).getAll().size());
+    }
+}
