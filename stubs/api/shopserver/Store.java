@@ -124,7 +124,9 @@ public class Store {
          * that reads it, plus the ids that link it: "sales" (models.Entity.Sales, its items as the
          * itemJSON text of a SalesItem list), "saleReceipts" (CashReceiving), "salePays" (CashPays),
          * "saleReturns" (ItemReturn), each with "salesId"; "purchases" (Entity.Purchase), "suppliers"
-         * (Entity.Supplier), "expenses" (Entity.Expense), "cashIns" (Entity.CashIn), "shifts"
+         * (Entity.Supplier), "purchasePays" (CashPays), "purchaseReceipts" (CashReceiving),
+         * "purchaseReturns" (ItemReturn), "purchaseDeliveries" (SupplierDeliveryViewModel), each with
+         * "purchaseId"; "expenses" (Entity.Expense), "cashIns" (Entity.CashIn), "shifts"
          * (ShiftViewModel), "bankAccounts" (BankAccountModel), "bankTransactions" (BankTransaction),
          * "opinions" (Opinion), "reminders" (Entity.Reminder), "notifications" (NotificationModel),
          * "supportTickets" (SupportModel), "inventoryLogs" (InventoryHistory).
