@@ -2,7 +2,6 @@ package services;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -23,8 +22,8 @@ import java.util.Map;
 /**
  * Sends a manual (offline) order to the server: creates it, updates it, turns it into a paid
  * sale, or deletes it. The progress dialog is shown while the request runs; failures appear in a
- * snackbar on the given layout. On success the server message goes to the callback; without a
- * callback the order list is flagged for reload and brought back to the front.
+ * snackbar on the given layout. On success the order list is flagged for reload and the server
+ * message goes to the callback, or, without a callback, to a toast.
  */
 public class OrderService {
     private final Context context;
@@ -107,14 +106,9 @@ public class OrderService {
         OnlineOrdersActivity.needsRefresh = true;
         if (callback != null) {
             callback.onResult(message);
-            return;
-        }
-        if (message != null && !message.isEmpty()) {
+        } else if (message != null && !message.isEmpty()) {
             Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
         }
-        Intent intent = new Intent(context, OnlineOrdersActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        context.startActivity(intent);
     }
 
     private void fail(String error) {

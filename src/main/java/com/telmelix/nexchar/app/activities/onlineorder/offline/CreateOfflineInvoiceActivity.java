@@ -188,8 +188,8 @@ public class CreateOfflineInvoiceActivity extends BaseActivity {
         // The first build has a zero delivery charge and an empty table number, so the table row
         // starts hidden.
         invoiceBuilder=new CreateOrderBuilder(preferences, customer,
-                preferences.getTaxRule(), 0, "",
-                "Dine-in","",paymentMode);
+                preferences.getTaxRule(), 0, "Dine-in",
+                "","",paymentMode);
         orderModel=invoiceBuilder.build();
         // This needs the builder created above. Dialog changes reach orderListener, which rebuilds
         // the order.
