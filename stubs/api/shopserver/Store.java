@@ -437,4 +437,38 @@ public class Store {
         requireShop(email).onlineOrders.add(o);
         return o;
     }
+
+    // ---- staff accounts (issue 15) ----
+
+    /** A staff login of an existing shop, as the createUser endpoint makes it; role "Manager" or "Seller". */
+    public synchronized User addStaff(String ownerEmail, String name, String email, String password, String role) {
+        return addStaff(requireShop(ownerEmail), name, email, email, role, password, null);
+    }
+
+    User addStaff(Shop shop, String name, String email, String username, String role, String password, String outletId) {
+        if (name == null || name.trim().isEmpty()) throw new IllegalArgumentException("Name is required");
+        if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+")) throw new IllegalArgumentException("A valid email is required");
+        if (username == null || username.trim().isEmpty()) throw new IllegalArgumentException("Username is required");
+        if (!"Manager".equals(role) && !"Seller".equals(role)) throw new IllegalArgumentException("Role must be Manager or Seller");
+        if (password == null || password.length() < 5) throw new IllegalArgumentException("Password must be at least 5 characters");
+        String key = email.trim().toLowerCase(Locale.ROOT);
+        if (users.containsKey(key)) throw new IllegalArgumentException("An account with this email already exists");
+        User user = new User();
+        user.id = UUID.randomUUID().toString();
+        user.name = name.trim();
+        user.email = email.trim();
+        user.storeId = shop.id;
+        user.role = role;
+        user.permissions = "B";
+        user.salt = randomToken();
+        user.hash = hash(user.salt, password);
+        users.put(key, user);
+        JsonObject profile = new JsonObject();
+        profile.addProperty("id", user.id);
+        profile.addProperty("username", username.trim());
+        profile.addProperty("emailConfirmed", false);
+        profile.addProperty("outletId", outletId == null ? shop.outlets.get(0).outletId : outletId);
+        shop.list("staffProfiles").add(profile);
+        return user;
+    }
 }
