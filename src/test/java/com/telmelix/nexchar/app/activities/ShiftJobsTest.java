@@ -22,6 +22,9 @@ import com.telmelix.nexchar.app.activities.shift.ShiftDetailsActivity;
 import com.telmelix.nexchar.http.CashRegisterApi;
 import com.telmelix.nexchar.http.ResponseCallback;
 
+import com.google.android.material.navigation.NavigationView;
+import com.telmelix.nexchar.app.activities.customer.WalletTransactionHistoryActivity;
+import shopserver.Store;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -121,5 +124,89 @@ public class ShiftJobsTest {
         await(report::isFinishing);
         assertFalse(shifts().get(0).get("endDate").getAsString().isEmpty());
         assertEquals("Ended", status(main).status);
+    }
+
+    @Test
+    public void shiftReportListsShiftsAndShowsTheirCash() throws Exception {
+        Store.Shop shop = server.store().register("Ann", EMAIL, "secret1", 6);
+        String outlet = shop.outlets.get(0).outletId;
+        long now = System.currentTimeMillis();
+        JsonObject shift = record("id", "shift-1", "startDate", iso(now - 3600_000), "endDate", "", "createdOn", iso(now - 3600_000),
+                "outletId", outlet, "userId", server.store().user(EMAIL).id);
+        shift.addProperty("initialCash", 10);
+        shop.list("shifts").add(shift);
+        JsonObject sale = record("salesId", "s1", "createdOn", iso(now - 60_000), "outletId", outlet, "status", "Complete");
+        sale.addProperty("total", 30);
+        sale.addProperty("subTotal", 30);
+        sale.addProperty("amountPaid", 25);
+        sale.addProperty("amountDue", 5);
+        shop.list("sales").add(sale);
+        JsonObject expense = record("id", "e1", "createdOn", iso(now - 60_000), "outletId", outlet, "transactionFor", "Tea");
+        expense.addProperty("amount", 4);
+        shop.list("expenses").add(expense);
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+
+        // The report grid's shift entry stays behind the subscription check.
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_report));
+        ReportActivity reports = launch(ReportActivity.class, awaitNext(main));
+        reports.shift_report_click(reports.findViewById(R.id.lng_shift_report));
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(reports).getComponent().getClassName());
+
+        // Behind it: the shift list, then the running shift's cash report.
+        AllShiftActivity all = launch(AllShiftActivity.class, null);
+        RecyclerView list = all.findViewById(R.id.listview);
+        await(() -> list.getAdapter() != null && list.getChildCount() == 1);
+        assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.lbl_title)).getText().toString().endsWith("to Now"));
+        list.getChildAt(0).performClick();
+        ShiftDetailsActivity details = launch(ShiftDetailsActivity.class, awaitNext(all));
+        TextView cash = details.findViewById(R.id.total_cash_label);
+        await(() -> details.status.equals("Running"));
+        assertEquals("$ 30.00 USD", ((TextView) details.findViewById(R.id.lbl_total_sales)).getText().toString());
+        assertEquals("$ 4.00 USD", ((TextView) details.findViewById(R.id.lbl_total_expense)).getText().toString());
+        assertEquals("$ 31.00 USD", cash.getText().toString());
+        assertEquals(View.VISIBLE, details.findViewById(R.id.footer).getVisibility());
+
+        // Edit the initial cash: an empty amount is refused, 20 is saved and the figures reload.
+        shadowOf(details).clickMenuItem(R.id.shift_details_edit_initial_cash);
+        AlertDialog edit = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(details.getString(R.string.all_required), ShadowToast.getTextOfLatestToast());
+        ((EditText) edit.findViewById(R.id.txt_amount)).setText("20");
+        edit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> cash.getText().toString().equals("$ 41.00 USD"));
+        assertEquals(20, shift.get("initialCash").getAsDouble(), 0.001);
+
+        // Troubleshooting rebuilds the figures on the server; the wallet history opens for this shift.
+        shadowOf(details).clickMenuItem(R.id.shift_details_troubleshooting);
+        await(() -> shift.has("cachedSummary"));
+        tap(details, "Wallet history");
+        Intent wallet = awaitNext(details);
+        assertEquals(WalletTransactionHistoryActivity.class.getName(), wallet.getComponent().getClassName());
+        assertEquals("shift", wallet.getStringExtra("type"));
+        assertEquals("shift-1", wallet.getStringExtra("id"));
+
+        // The PDF stays behind the subscription check too.
+        tap(details, "Download PDF");
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(details).getComponent().getClassName());
+
+        // Once the shift has ended, its initial cash can no longer change.
+        shift.addProperty("endDate", iso(now));
+        ShiftDetailsActivity ended = launch(ShiftDetailsActivity.class, new Intent().putExtra("id", "shift-1").putExtra("title", "ended"));
+        await(() -> ended.status.equals("Ended"));
+        shadowOf(ended).clickMenuItem(R.id.shift_details_edit_initial_cash);
+        assertEquals("Initial cash can’t be updated after a shift has ended", ShadowToast.getTextOfLatestToast());
+    }
+
+    static JsonObject record(String... fields) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < fields.length; i += 2) o.addProperty(fields[i], fields[i + 1]);
+        return o;
+    }
+
+    static String iso(long ms) {
+        java.text.SimpleDateFormat f = new java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", java.util.Locale.ENGLISH);
+        f.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        return f.format(new java.util.Date(ms));
     }
 }
