@@ -380,7 +380,7 @@ final class SalesRoutes {
         r.addProperty("date", Store.now());
         r.addProperty("localTime", Store.now());
         r.addProperty("receivedBy", userName(s, c));
-        r.addProperty("description", str(line, "itemName") + " x " + quantity);
+        r.addProperty("description", str(line, "itemName") + " x " + (quantity == Math.rint(quantity) ? String.valueOf((long) quantity) : String.valueOf(quantity)));
         r.addProperty("deleted", false);
         r.addProperty("salesId", str(sale, "salesId"));
         r.addProperty("salesItemId", lineId(line));

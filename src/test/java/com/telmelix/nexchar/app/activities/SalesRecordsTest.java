@@ -429,6 +429,8 @@ public class SalesRecordsTest {
         await(() -> "Deleted".equals(record("INV-10").get("status").getAsString()));
         assertEquals(50, pen.stock, 0.001);
         await(() -> details.findViewById(R.id.root).getAlpha() == 0.5f);
+        // The deleted sale still shows its one line, once.
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.recycler)).getAdapter().getItemCount());
         PopupWindow deleted = latestPopup();
         assertTrue(deleted.isShowing());
 

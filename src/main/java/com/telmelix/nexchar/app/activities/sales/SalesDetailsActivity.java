@@ -101,8 +101,7 @@ public class SalesDetailsActivity extends BaseActivity {
     Sales sales;
     private InvoiceItemsAdapter itemsAdapter;
     /**
-     * Rows behind itemsAdapter. populateInvoiceItems only ever appends to this list, so it must
-     * not run twice for the same sale.
+     * Rows behind itemsAdapter. populateInvoiceItems rebuilds this list from the sale.
      */
     List invoiceItems = new ArrayList();
     String tagName = this.getClass().getSimpleName();
@@ -643,10 +642,11 @@ public class SalesDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Converts sales.salesItems into rows and appends them to invoiceItems. The list is laid out
+     * Converts sales.salesItems into the rows of invoiceItems. The list is laid out
      * at full height so it scrolls with the outer page, not on its own.
      */
     private void populateInvoiceItems() {
+        this.invoiceItems.clear();
         for(SalesItem salesItem : this.sales.salesItems) {
             InvoiceItem item = new InvoiceItem();
             item.discount = (double)0.0F;
