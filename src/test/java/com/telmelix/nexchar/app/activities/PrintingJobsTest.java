@@ -23,7 +23,25 @@ import com.telmelix.nexchar.app.activities.settings.StttingsActivity;
 import com.telmelix.nexchar.models.FileIO.SalesFileIO;
 import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 
+import android.app.AlertDialog;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.Switch;
+
+import com.telmelix.nexchar.app.activities.settings.InvoiceSettingsActivity;
+import com.telmelix.nexchar.app.activities.settings.ReceiptSettingsActivity;
+import com.telmelix.nexchar.models.FileIO.InvoiceSetingsIO;
+
+import app.invoice.InvoiceGenerator;
+import com.telmelix.nexchar.models.Entity.Sales;
+import com.telmelix.nexchar.models.Entity.SalesItem;
+import com.telmelix.nexchar.models.FileIO.ReceiptSettingsIO;
+
 import org.junit.Rule;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import app.printing.builders.SalesReceiptBuilder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -110,5 +128,78 @@ public class PrintingJobsTest {
         assertTrue(paper, paper.contains("5.00"));
         assertTrue(paper, paper.contains("Change :"));
         assertEquals(1, new SalesFileIO(RuntimeEnvironment.getApplication()).getAll().size());
+    }
+
+    static Sales sale(String item, double price, double quantity) {
+        Sales sale = new Sales();
+        sale.invoiceNumber = "CA1001";
+        sale.createdOn = "2026-12-17T09:00:00";
+        SalesItem line = new SalesItem();
+        line.itemName = item;
+        line.unitPrice = price;
+        line.quantity = quantity;
+        line.total = price * quantity;
+        sale.salesItems.add(line);
+        sale.total = line.total;
+        sale.grandTotal = line.total;
+        return sale;
+    }
+
+    @Test
+    public void receiptSettingsComeFromTheServerAndShapeTheReceipt() throws Exception {
+        MainActivity main = server.signedInMain("ann@example.com", "secret1");
+        server.store().shop("ann@example.com").recptSettings.addProperty("printerPaperType", "80mm");
+        server.store().shop("ann@example.com").recptSettings.addProperty("footertText", "Thank you for shopping");
+        StttingsActivity settings = settings(main);
+        tap(settings, "Receipt settings");
+        ReceiptSettingsActivity screen = next(settings, ReceiptSettingsActivity.class);
+        assertTrue(((RadioButton) screen.findViewById(R.id.radio_57_mm)).isChecked());
+
+        tap(screen, "Sync from server");
+        await(() -> ((RadioButton) screen.findViewById(R.id.radio_80_mm)).isChecked());
+        ((Switch) screen.findViewById(R.id.display_hide_zero_values)).setChecked(true);
+        assertTrue(new ReceiptSettingsIO(screen).get().hideZeroValueCells);
+
+        // A blank footer is refused and the dialog stays open.
+        tap(screen, "Edit footer text");
+        AlertDialog footer = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) footer.findViewById(R.id.txt_note)).setText("  ");
+        footer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(screen.getString(R.string.all_required), ShadowToast.getTextOfLatestToast());
+        assertTrue(footer.isShowing());
+
+        String receipt = new SalesReceiptBuilder(screen).buildSaleReceipt(sale("Tea", 3, 1)).getText();
+        assertTrue(receipt, receipt.contains("Thank you for shopping"));
+        assertTrue(receipt, receipt.contains("[C]------------------------------------------------\n"));
+        assertTrue(receipt, !receipt.contains("Discount :"));
+    }
+
+    @Test
+    public void invoiceSettingsAreKeptAndShapeTheInvoice() throws Exception {
+        MainActivity main = server.signedInMain("ann@example.com", "secret1");
+        StttingsActivity settings = settings(main);
+        tap(settings, "Invoice settings");
+        InvoiceSettingsActivity screen = next(settings, InvoiceSettingsActivity.class);
+
+        RecyclerView colors = screen.findViewById(R.id.recyclerViewColors);
+        colors.findViewHolderForAdapterPosition(2).itemView.performClick();
+        ((Switch) screen.findViewById(R.id.footer_text_switch)).setChecked(true);
+        tap(screen, "Footer text");
+        AlertDialog footer = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) footer.findViewById(R.id.txt_note)).setText("Thanks, come again");
+        footer.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(!footer.isShowing());
+        tap(screen, "Blue");
+        assertEquals("BLUE", new InvoiceSetingsIO(screen).get().themeName);
+
+        String html = new InvoiceGenerator(screen).buildInvoiceHtml(sale("Tea", 3, 1));
+        assertTrue(html.contains("Thanks, come again"));
+        assertTrue(html.contains("#1D4AB8"));
+        assertTrue(html.contains("<h1 class='h1'>Invoice</h1>"));
+        tap(screen, "No header");
+        html = new InvoiceGenerator(screen).buildInvoiceHtml(sale("Tea", 3, 1));
+        assertTrue(!html.contains("<h1 class='h1'>Invoice</h1>"));
+
+        tap(screen, "Demo invoice");
     }
 }

@@ -210,6 +210,8 @@ public class ReceiptSettingsActivity extends BaseActivity {
         websiteSwitch.setChecked(receiptSettings.displayStoreWebsite);
         displayLogoSwitch.setChecked(receiptSettings.displayReceiptLogo);
         hideZeroValuesSwitch.setChecked(receiptSettings.hideZeroValueCells);
+        radio57mm.setChecked(receiptSettings.printerPaperType.equals("57mm"));
+        radio80mm.setChecked(!radio57mm.isChecked());
         updatingFromSettings = false;
     }
     /**
