@@ -13,7 +13,6 @@ import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -117,7 +116,7 @@ public class SupplierJobsTest {
         ActivityController<AddSupplierActivity> add = start(awaitNext(list));
         type(add.get(), R.id.txt_company_name, "Fresh Farms");
         add.get().createSupplier(null);
-        assertNotNull(((EditText) add.get().findViewById(R.id.txt_name)).getError());
+        await(() -> ((EditText) add.get().findViewById(R.id.txt_name)).getError() != null);
         assertFalse(add.get().isFinishing());
         assertTrue(suppliers().isEmpty());
     }
