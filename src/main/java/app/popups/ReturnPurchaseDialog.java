@@ -136,7 +136,7 @@ public class ReturnPurchaseDialog {
                     });
                     // Both values are sent as the field strings, and the amount is not recomputed
                     // here, so a hand-edited amount goes out as typed.
-                    purchaseApi.updatePurchaseQuantity(data.id, amount.getText().toString(), quantity.getText().toString());
+                    purchaseApi.updatePurchaseTotal(data.id, amount.getText().toString(), quantity.getText().toString());
 
                 }
             }

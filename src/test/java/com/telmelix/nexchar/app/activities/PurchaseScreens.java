@@ -125,4 +125,55 @@ final class PurchaseScreens {
         }
         return com.google.gson.JsonParser.parseString(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
     }
+
+    /**
+     * Pairs a Bluetooth receipt printer with the device (Robolectric's Bluetooth shadows) and
+     * returns what is printed on it, as text.
+     */
+    static java.util.function.Supplier<String> pairPrinter() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH,
+                android.Manifest.permission.BLUETOOTH_ADMIN, android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        android.bluetooth.BluetoothAdapter adapter = RuntimeEnvironment.getApplication()
+                .getSystemService(android.bluetooth.BluetoothManager.class).getAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice device = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(device).setName("Counter printer");
+        // Major class imaging with the printer bit.
+        shadowOf(device).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x0680)));
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(device));
+        java.io.ByteArrayOutputStream paper = new java.io.ByteArrayOutputStream();
+        try {
+            shadowOf(device.createRfcommSocketToServiceRecord(UUID.randomUUID())).setOutputStream(new java.io.PipedOutputStream() {
+                @Override
+                public void write(int b) {
+                    synchronized (paper) {
+                        paper.write(b);
+                    }
+                }
+
+                @Override
+                public void write(byte[] b, int off, int len) {
+                    synchronized (paper) {
+                        paper.write(b, off, len);
+                    }
+                }
+
+                @Override
+                public void flush() {
+                }
+
+                @Override
+                public void close() {
+                }
+            });
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        return () -> {
+            synchronized (paper) {
+                return new String(paper.toByteArray(), java.nio.charset.Charset.forName("windows-1252"));
+            }
+        };
+    }
 }

@@ -732,7 +732,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                     4);
         }
         else{
-            printInvoice(null,purchase);
+            printInvoice(supplier,purchase);
         }
     }
 }
