@@ -154,12 +154,14 @@ public class OrderJobsTest {
         assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(list).getComponent().getClassName());
 
         OfflineOrderActivity cart = launch(OfflineOrderActivity.class, new Intent(list, OfflineOrderActivity.class));
+        screen(cart, "item_sheet");
         pick(cart, "Burger");
         screen(cart, "manual_order");
         // The line's actions: add an add-on from the server's list for the item
         RecyclerView lines = cart.findViewById(R.id.offline_order_listview);
         layout(lines);
         lines.getChildAt(0).performClick();
+        screen(cart, "line_actions");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         pick(cart, "Cheese");
         assertEquals("$ 9.50", text(cart, R.id.cart_total_label));
@@ -186,6 +188,7 @@ public class OrderJobsTest {
         method.setSelection(1);
         ((EditText) delivery.findViewById(R.id.et_address)).setText("1 High St");
         ((EditText) delivery.findViewById(R.id.et_delivery_charge)).setText("2");
+        screen(review, "delivery_dialog");
         delivery.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertEquals("$ 11.50", text(review, R.id.lbl_sub_total));
         screen(review, "create_offline_invoice");
@@ -243,6 +246,7 @@ public class OrderJobsTest {
         OfflineConfirmOrderActivity confirm = launch(OfflineConfirmOrderActivity.class, awaitNext(details));
         assertEquals("$ 24.00 USD", text(confirm, R.id.lbl_sub_total));
         clickText(confirm, "Change");
+        screen(confirm, "status_dialog");
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
         assertEquals("Preparing", text(confirm, R.id.order_status));
         screen(confirm, "offline_confirm_order");
