@@ -127,7 +127,8 @@ public class Store {
          * (Entity.Supplier), "expenses" (Entity.Expense), "cashIns" (Entity.CashIn), "shifts"
          * (ShiftViewModel), "bankAccounts" (BankAccountModel), "bankTransactions" (BankTransaction),
          * "opinions" (Opinion), "reminders" (Entity.Reminder), "notifications" (NotificationModel),
-         * "supportTickets" (SupportModel), "inventoryLogs" (InventoryHistory).
+         * "supportTickets" (SupportModel), "inventoryLogs" (InventoryHistory), "walletTransactions"
+         * (TransactionHistoryViewModel, with "shiftId"), "smsCampaigns" (id, message, recipients, createdBy, createdOn).
          */
         public final transient Map<String, List<JsonObject>> records = new HashMap<>();
 
@@ -436,5 +437,13 @@ public class Store {
         o.addProperty("createdOn", now());
         requireShop(email).onlineOrders.add(o);
         return o;
+    }
+
+    // ---- customers and reports (issues 13, 14): a record of any kind, for tests ----
+
+    /** Adds a record of the kind to the shop of this owner, in the shape the comment on Shop.records names. */
+    public synchronized JsonObject addRecord(String email, String kind, JsonObject record) {
+        requireShop(email).list(kind).add(record);
+        return record;
     }
 }

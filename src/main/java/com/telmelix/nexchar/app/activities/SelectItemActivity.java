@@ -71,6 +71,11 @@ public class SelectItemActivity extends BaseActivity {
                 optionIds.add(customer.id);
             }
         }
+        if ("country".equals(type)) {
+            // Country names as the customer profile shows them (display names of the ISO codes).
+            for (String code : java.util.Locale.getISOCountries()) options.add(new java.util.Locale("", code).getDisplayCountry());
+            java.util.Collections.sort(options);
+        }
         return options;
     }
 
@@ -85,6 +90,9 @@ public class SelectItemActivity extends BaseActivity {
             // SalesDetailsActivity asks to assign this customer to the sale when it resumes.
             SalesDetailsActivity.pendingSalesId = selectedId;
             SalesDetailsActivity.pendingSalesNote = value;
+        }
+        if ("country".equals(type) && "customerProfile".equals(getIntent().getStringExtra("source"))) {
+            com.telmelix.nexchar.app.activities.customer.CustomerProfileEditActivity.selectedCountry = value;
         }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;

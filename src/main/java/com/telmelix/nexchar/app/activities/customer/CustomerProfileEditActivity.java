@@ -290,6 +290,7 @@ public class CustomerProfileEditActivity extends BaseActivity implements Validat
         editingCustomer.identifier = txtIdentifier.getText().toString();
         editingCustomer.address = addressField.getText().toString();
         editingCustomer.email = emailField.getText().toString();
+        editingCustomer.country = countryField.getText().toString();
         String city = cityField.getText().toString();
         String state = stateField.getText().toString();
         // A blank city or state keeps the stored value, while address and email are overwritten
