@@ -120,7 +120,23 @@ public final class ShopRecords {
         holder.itemView.performClick();
     }
 
-    static void idle() {
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+    /** From the main screen through the drawer's customer list to this customer's profile. */
+    public static ActivityController<com.telmelix.nexchar.app.activities.customer.CustomerProfileActivity> profile(MainActivity main, String name) {
+        com.google.android.material.navigation.NavigationView drawer = main.findViewById(com.telmelix.nexchar.R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(com.telmelix.nexchar.R.id.mnu_customer));
+        com.telmelix.nexchar.app.activities.customer.SelectCustomerActivity list =
+                next(main, com.telmelix.nexchar.app.activities.customer.SelectCustomerActivity.class);
+        RecyclerView recycler = list.findViewById(com.telmelix.nexchar.R.id.menu_recycler);
+        ShopServerRule.type(list, com.telmelix.nexchar.R.id.txt_search_customer, name);
+        ShopServerRule.await(() -> rows(recycler) == 1);
+        clickRow(recycler, 0);
+        return nextController(list, com.telmelix.nexchar.app.activities.customer.CustomerProfileActivity.class);
+    }
+
+    /** From the main screen through the drawer to the report menu. */
+    public static com.telmelix.nexchar.app.activities.report.ReportActivity reports(MainActivity main) {
+        com.google.android.material.navigation.NavigationView drawer = main.findViewById(com.telmelix.nexchar.R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(com.telmelix.nexchar.R.id.mnu_report));
+        return next(main, com.telmelix.nexchar.app.activities.report.ReportActivity.class);
     }
 }
