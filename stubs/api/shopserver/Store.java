@@ -129,7 +129,8 @@ public class Store {
          * "purchaseId"; "expenses" (Entity.Expense), "cashIns" (Entity.CashIn), "shifts"
          * (ShiftViewModel), "bankAccounts" (BankAccountModel), "bankTransactions" (BankTransaction),
          * "opinions" (Opinion), "reminders" (Entity.Reminder), "notifications" (NotificationModel),
-         * "supportTickets" (SupportModel), "inventoryLogs" (InventoryHistory).
+         * "supportTickets" (SupportModel), "inventoryLogs" (InventoryHistory), "walletTransactions"
+         * (TransactionHistoryViewModel, with "shiftId"), "smsCampaigns" (id, message, recipients, createdBy, createdOn).
          */
         public final transient Map<String, List<JsonObject>> records = new HashMap<>();
 
@@ -528,5 +529,13 @@ public class Store {
         profile.addProperty("outletId", outletId == null ? shop.outlets.get(0).outletId : outletId);
         shop.list("staffProfiles").add(profile);
         return user;
+    }
+
+    // ---- customers and reports (issues 13, 14): a record of any kind, for tests ----
+
+    /** Adds a record of the kind to the shop of this owner, in the shape the comment on Shop.records names. */
+    public synchronized JsonObject addRecord(String email, String kind, JsonObject record) {
+        requireShop(email).list(kind).add(record);
+        return record;
     }
 }
