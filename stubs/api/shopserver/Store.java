@@ -25,7 +25,7 @@ public class Store {
     /** Plan id the app names "Trail"; the app turns it into "Free" once the expiry date has passed. */
     public static final String TRIAL_PLAN = "00000000-0000-0000-0000-000000000000";
     /** Permission codes of a store owner (MainActivity / MoreOptionsActivity letter checks). */
-    public static final String OWNER_PERMISSIONS = "I,P,E,C,U,CL,GR";
+    public static final String OWNER_PERMISSIONS = "I,P,E,C,U,CL,GR,BK";
     /** A two-step code is valid for this long. */
     public static final long CODE_LIFETIME_MS = 10 * 60 * 1000;
 

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
+import com.telmelix.nexchar.app.activities.Banking.BankingActivity;
+import com.telmelix.nexchar.app.activities.user.UsersActivity;
 import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.app.activities.category.CategoryActivity;
 import com.telmelix.nexchar.app.activities.expense.ExpenseActivity;
@@ -73,6 +75,9 @@ public class MoreOptionsActivity extends BaseActivity {
         // Reads preferences, which initMenus assigns before it builds the grids.
         if (permissionCodes.contains("GR") || preferences.getRole().equals("Administrator")) {
             options.add(new OptionMenuModel("Reports", "", ReportActivity.class, 7, R.drawable.ic_report));
+        }
+        if (permissionCodes.contains("BK")) {
+            options.add(new OptionMenuModel("Banking", "", BankingActivity.class, 3, R.drawable.ic_bank));
         }
         if (options.size() == 0) {
             findViewById(R.id.mnu_accounts).setVisibility(View.GONE);
@@ -206,6 +211,7 @@ public class MoreOptionsActivity extends BaseActivity {
             options.add(new OptionMenuModel("Barcode", "", ItemStockReportActivity.class, 0, R.drawable.ic_barcode));
         }
         if (permissionCodes.contains("U")) {
+            options.add(new OptionMenuModel("Staff", "", UsersActivity.class, 0, R.drawable.ic_staff));
         }
 
         // This hides the container exactly when "P" is absent, since only the "P" block can push

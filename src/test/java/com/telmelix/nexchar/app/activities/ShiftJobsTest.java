@@ -66,12 +66,16 @@ public class ShiftJobsTest {
         };
     }
 
-    /** Taps the view that shows this text (a button without an id). */
+    /** Taps the view that shows exactly this text (a button without an id). */
     static void tap(android.app.Activity activity, String text) {
         java.util.ArrayList<View> found = new java.util.ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        if (found.isEmpty()) throw new AssertionError("no view shows " + text);
-        found.get(0).performClick();
+        for (View view : found)
+            if (view instanceof TextView && ((TextView) view).getText().toString().equalsIgnoreCase(text)) {
+                view.performClick();
+                return;
+            }
+        throw new AssertionError("no view shows " + text);
     }
 
     private ShiftInfo status(MainActivity main) {

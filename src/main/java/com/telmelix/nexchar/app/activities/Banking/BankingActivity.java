@@ -208,6 +208,10 @@ public class BankingActivity extends BaseActivity {
         });
     }
 
+    public void bankAccountsClick(View view) {
+        startActivity(new Intent(context, BankAccountActivity.class));
+    }
+
     public void addTransactionClick(View view) {
         Intent intent = new Intent(context, CreateTransactionActivity.class);
         startActivity(intent);
