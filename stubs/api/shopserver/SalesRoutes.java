@@ -463,8 +463,9 @@ final class SalesRoutes {
 
     private static JsonObject deleteSale(ShopServer s, ShopServer.Call c) {
         Store.Shop shop = s.shop(c);
-        JsonObject sale = liveSale(s, c);
+        JsonObject sale = sale(shop, c.param("salesId"));
         if (sale == null) return ShopServer.result(false, "No sales found");
+        if ("Deleted".equals(str(sale, "status"))) return ShopServer.result(false, "This sale is already deleted");
         sale.addProperty("statusBeforeDelete", str(sale, "status"));
         sale.addProperty("status", "Deleted");
         restock(shop, sale, 1);

@@ -445,5 +445,11 @@ public class SalesRecordsTest {
         option(details, "Troubleshoot");
         await(() -> ShadowToast.showedToast("The sale's due amount was corrected"));
         assertEquals(20, num(record("INV-10"), "amountDue"), 0.001);
+
+        // A sale the server does not have (not uploaded yet) asks for a sync instead.
+        server.store().shop(EMAIL).list("sales").clear();
+        details.findViewById(R.id.btn_delete_invoice).performClick();
+        positive(ShadowDialog.getLatestDialog());
+        await(() -> ShadowToast.showedToast("Please sync before delete"));
     }
 }
