@@ -241,6 +241,7 @@ public class SalesRecordsTest {
         ((EditText) search.findViewById(R.id.txt_search_item)).setText("9999");
         tap(search.getWindow().getDecorView(), "Search");
         await(() -> shows(search, "No records found"));
+        assertTrue(withText(search.getWindow().getDecorView(), "No records found").isShown());
     }
 
     // ---- A5: a sale's payments ----

@@ -104,6 +104,7 @@ public class SearchInvoiceActivity extends BaseActivity {
                     totalPages = pagging.totalPage;
                     if (resultList.size() == 0) {
                         recyclerView.setVisibility(View.GONE);
+                        findViewById(R.id.alert).setVisibility(View.VISIBLE);
                         showAlert("No records found", "No sales records available for the selected date", R.drawable.ic_img_nodatafound);
                         progressDialog.dismiss();
                         return;
