@@ -241,6 +241,7 @@ public class SalesRecordsTest {
         ((EditText) search.findViewById(R.id.txt_search_item)).setText("9999");
         tap(search.getWindow().getDecorView(), "Search");
         await(() -> shows(search, "No records found"));
+        assertTrue(withText(search.getWindow().getDecorView(), "No records found").isShown());
     }
 
     // ---- A5: a sale's payments ----
@@ -445,5 +446,11 @@ public class SalesRecordsTest {
         option(details, "Troubleshoot");
         await(() -> ShadowToast.showedToast("The sale's due amount was corrected"));
         assertEquals(20, num(record("INV-10"), "amountDue"), 0.001);
+
+        // A sale the server does not have (not uploaded yet) asks for a sync instead.
+        server.store().shop(EMAIL).list("sales").clear();
+        details.findViewById(R.id.btn_delete_invoice).performClick();
+        positive(ShadowDialog.getLatestDialog());
+        await(() -> ShadowToast.showedToast("Please sync before delete"));
     }
 }
