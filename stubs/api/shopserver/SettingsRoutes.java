@@ -2,11 +2,127 @@
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.UUID;
+
 final class SettingsRoutes {
 
     private SettingsRoutes() {
     }
 
     static void register(ShopServer s) {
+        // Reminders (ReminderApi): kind "reminders", records with models.Entity.Reminder field names
+        s.route("GET", "api/v1/Reminder/get", true, c -> reminders(s, c));
+        s.route("POST", "api/v1/Reminder/create", true, c -> createReminder(s, c));
+        s.route("POST", "api/v1/Reminder/delete", true, c -> deleteReminder(s, c));
+    }
+
+    static String text(JsonObject record, String field) {
+        return record.has(field) && !record.get(field).isJsonNull() ? record.get(field).getAsString() : "";
+    }
+
+    static SimpleDateFormat utc(String pattern) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return format;
+    }
+
+    /** A UTC date and time in one of the forms the app's screens send, or null. */
+    static Date parseUtc(String value) {
+        if (value == null) return null;
+        for (String pattern : new String[]{"dd-MM-yyyy HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm:ss", "dd-MM-yyyy HH:mm", "yyyy-MM-dd HH:mm", "dd-MM-yyyy"}) {
+            try {
+                SimpleDateFormat format = utc(pattern);
+                format.setLenient(false);
+                return format.parse(value.trim());
+            } catch (ParseException ignored) {
+            }
+        }
+        return null;
+    }
+
+    /** The app's gmtOffset query value (hours, e.g. "5.5"); 0 when absent. */
+    static SimpleDateFormat local(String pattern, String gmtOffset) {
+        SimpleDateFormat format = new SimpleDateFormat(pattern, Locale.ENGLISH);
+        double hours;
+        try {
+            hours = gmtOffset == null || gmtOffset.isEmpty() ? 0 : Double.parseDouble(gmtOffset);
+        } catch (NumberFormatException e) {
+            hours = 0;
+        }
+        format.setTimeZone(new java.util.SimpleTimeZone((int) Math.round(hours * 3600000), "local"));
+        return format;
+    }
+
+    // ---- reminders ----
+
+    private static JsonObject reminders(ShopServer s, ShopServer.Call c) {
+        String filter = ShopServer.blankTo(c.param("filter"), "Reminder");
+        String userId = ShopServer.blankTo(c.param("userid"), "");
+        String offset = c.param("gmtOffset");
+        long now = System.currentTimeMillis();
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonObject r : s.shop(c).list("reminders")) {
+            Date at = parseUtc(text(r, "triggerTime"));
+            boolean expired = at == null || at.getTime() <= now;
+            if (expired != "Expired".equalsIgnoreCase(filter)) continue;
+            if (!userId.isEmpty() && !userId.equals(text(r, "userId")) && !userId.equals(text(r, "dataId"))) continue;
+            chosen.add(r);
+        }
+        chosen.sort((a, b) -> text(a, "triggerTime").compareTo(text(b, "triggerTime")));
+        if ("Expired".equalsIgnoreCase(filter)) java.util.Collections.reverse(chosen);
+        JsonArray content = new JsonArray();
+        for (JsonObject r : chosen) {
+            JsonObject row = r.deepCopy();
+            Date at = parseUtc(text(r, "triggerTime"));
+            row.addProperty("triggerDate", local("dd-MM-yyyy", offset).format(at));
+            row.addProperty("triggerDayName", local("EEEE", offset).format(at));
+            row.addProperty("triggerMonthName", local("MMMM", offset).format(at));
+            row.addProperty("triggerTime12Format", local("hh:mm a", offset).format(at));
+            long days = Math.abs(at.getTime() - now) / 86400000L;
+            String span = days == 0 ? "today" : days + (days == 1 ? " day" : " days");
+            row.addProperty("triggerTimeHumanize", at.getTime() > now ? "in " + span : span + " ago");
+            content.add(row);
+        }
+        JsonObject o = ShopServer.message(true, "");
+        o.add("content", content);
+        return o;
+    }
+
+    private static JsonObject createReminder(ShopServer s, ShopServer.Call c) {
+        String message = c.param("Message");
+        if (message == null || message.trim().isEmpty()) return ShopServer.result(false, "Message is required");
+        String jobName = c.param("JobName");
+        if (jobName == null || jobName.trim().isEmpty()) return ShopServer.result(false, "Reminder type is required");
+        Date at = parseUtc(c.param("TriggerDate"));
+        if (at == null) return ShopServer.result(false, "A valid reminder date is required");
+        JsonObject r = new JsonObject();
+        r.addProperty("id", UUID.randomUUID().toString());
+        r.addProperty("type", ShopServer.blankTo(c.param("Type"), ""));
+        r.addProperty("jobName", jobName.trim());
+        r.addProperty("message", message.trim());
+        r.addProperty("triggerTime", utc("yyyy-MM-dd'T'HH:mm:ss").format(at));
+        r.addProperty("dataId", ShopServer.blankTo(c.param("DataId"), ""));
+        r.addProperty("data", ShopServer.blankTo(c.param("Data"), "{}"));
+        r.addProperty("userId", ShopServer.blankTo(c.param("UserId"), ""));
+        r.addProperty("name", ShopServer.blankTo(c.param("Name"), ""));
+        r.addProperty("createdBy", s.store.userById(c.session.userId).name);
+        s.shop(c).list("reminders").add(r);
+        return ShopServer.result(true, "Reminder created successfully");
+    }
+
+    private static JsonObject deleteReminder(ShopServer s, ShopServer.Call c) {
+        String id = c.param("id");
+        boolean removed = id != null && s.shop(c).list("reminders").removeIf(r -> id.equals(text(r, "id")));
+        return ShopServer.result(removed, removed ? "Reminder deleted successfully" : "Reminder not found");
     }
 }

@@ -86,6 +86,11 @@ public class SelectItemActivity extends BaseActivity {
             SalesDetailsActivity.pendingSalesId = selectedId;
             SalesDetailsActivity.pendingSalesNote = value;
         }
+        if ("Reminder".equals(getIntent().getStringExtra("source"))) {
+            // The open ReminderDialog takes the chosen item or customer when ReminderActivity resumes.
+            ReminderActivity.pendingFilterKey = selectedId;
+            ReminderActivity.pendingFilterValue = value;
+        }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;
         }

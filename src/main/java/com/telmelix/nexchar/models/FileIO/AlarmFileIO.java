@@ -8,7 +8,8 @@ import com.telmelix.nexchar.models.Entity.Reminder;
 import java.util.ArrayList;
 
 /**
- * The reminders kept for the alarm notifications.
+ * The upcoming reminders of the store (ServiceAlarmScheduler keeps them from the server) for the
+ * alarm notifications.
  */
 public class AlarmFileIO {
     private final JsonFile file;
@@ -20,5 +21,9 @@ public class AlarmFileIO {
     public ArrayList<Reminder> getAll() {
         ArrayList<Reminder> list = file.read(new TypeToken<ArrayList<Reminder>>() {}.getType());
         return list == null ? new ArrayList<>() : list;
+    }
+
+    public void insert(ArrayList<Reminder> reminders) {
+        file.write(reminders);
     }
 }

@@ -34,7 +34,27 @@ import com.telmelix.nexchar.app.activities.settings.StttingsActivity;
 import com.telmelix.nexchar.app.activities.supplier.SuppliersActivity;
 import com.telmelix.nexchar.app.activities.support.SupportActivity;
 
+import android.app.AlarmManager;
+import android.app.NotificationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.google.gson.JsonObject;
+import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
+import com.telmelix.nexchar.models.FileIO.AlarmFileIO;
+
 import org.junit.Rule;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -109,5 +129,92 @@ public class SettingsJobsTest {
         assertEquals(SMSMarketingActivity.class.getName(), shadowOf(options).getNextStartedActivity().getComponent().getClassName());
         options.onOptionsItemSelected(new RoboMenuItem(R.id.help));
         assertEquals(Intent.ACTION_VIEW, shadowOf(options).getNextStartedActivity().getAction());
+    }
+
+    static <T extends Activity> ActivityController<T> open(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    @Test
+    public void aReminderIsAddedForACustomerAndItsAlarmNotifies() throws Exception {
+        server.store().register("Ann", EMAIL, "secret1", 6);
+        String bob = server.store().addCustomer(EMAIL, "Bob Stone", "555-0100").id;
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        MoreOptionsActivity options = moreOptions(main);
+        tile(options, "Reminders");
+        ActivityController<ReminderActivity> controller = open(options, ReminderActivity.class);
+        ReminderActivity screen = controller.get();
+        await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.add_new_reminder).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.txtNote)).setText("");
+        popup.findViewById(R.id.btn_popup_apply).performClick();
+        assertEquals("All fields are required", ShadowToast.getTextOfLatestToast());
+
+        popup.findViewById(R.id.btnCustomerDues).performClick();
+        popup.findViewById(R.id.txt_data_id).performClick();
+        SelectItemActivity picker = open(screen, SelectItemActivity.class).get();
+        ListView customers = picker.findViewById(R.id.item_list);
+        customers.performItemClick(customers.getChildAt(0), 0, 0);
+        controller.pause().resume();
+        assertEquals("Bob Stone", ((EditText) popup.findViewById(R.id.txt_data_id)).getText().toString());
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+        ((EditText) popup.findViewById(R.id.txt_date)).setText(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(tomorrow.getTime()));
+        popup.findViewById(R.id.btn_popup_apply).performClick();
+        await(() -> "Reminder added successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        List<JsonObject> stored = server.store().shop(EMAIL).list("reminders");
+        assertEquals(1, stored.size());
+        assertEquals("Dues", stored.get(0).get("jobName").getAsString());
+        assertEquals(bob, stored.get(0).get("dataId").getAsString());
+        assertEquals("Customer due payment notification", stored.get(0).get("message").getAsString());
+        RecyclerView list = screen.findViewById(R.id.menu_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(ShopServerRule.shows(screen, "Bob Stone"));
+
+        // The alarm of the stored reminder shows its notification.
+        String id = stored.get(0).get("id").getAsString();
+        await(() -> new AlarmFileIO(screen).getAll().size() == 1);
+        ShadowAlarmManager alarms = shadowOf(screen.getSystemService(AlarmManager.class));
+        Intent fired = null;
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = shadowOf(alarm.operation).getSavedIntent();
+            if (id.equals(intent.getStringExtra("id"))) fired = intent;
+        }
+        assertNotNull(fired);
+        new AlarmBroadcaster().onReceive(screen, fired);
+        NotificationManager notifications = screen.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        assertEquals("Bob Stone", shadowOf(shadowOf(notifications).getAllNotifications().get(0)).getContentTitle());
+    }
+
+    @Test
+    public void expiredRemindersAreListedAndDeleted() throws Exception {
+        JsonObject old = new JsonObject();
+        old.addProperty("id", "r-1");
+        old.addProperty("jobName", "Expiry");
+        old.addProperty("name", "Milk 1l");
+        old.addProperty("message", "Product expiration alert");
+        old.addProperty("triggerTime", "2026-01-05T08:00:00");
+        server.store().register("Ann", EMAIL, "secret1", 6).list("reminders").add(old);
+        MoreOptionsActivity options = moreOptions(server.signedInMain(EMAIL, "secret1"));
+        tile(options, "Reminders");
+        ReminderActivity screen = open(options, ReminderActivity.class).get();
+        await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+
+        screen.findViewById(R.id.btnExpired).performClick();
+        RecyclerView list = screen.findViewById(R.id.menu_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+        assertTrue(ShopServerRule.shows(screen, "Milk 1l"));
+        assertEquals(View.GONE, screen.findViewById(R.id.add_new_reminder).getVisibility());
+
+        list.getChildAt(0).findViewById(R.id.btnDeleteReminder).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(() -> server.store().shop(EMAIL).list("reminders").isEmpty());
+        await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
     }
 }
