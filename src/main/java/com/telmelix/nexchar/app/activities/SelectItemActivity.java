@@ -94,6 +94,11 @@ public class SelectItemActivity extends BaseActivity {
         if ("country".equals(type) && "customerProfile".equals(getIntent().getStringExtra("source"))) {
             com.telmelix.nexchar.app.activities.customer.CustomerProfileEditActivity.selectedCountry = value;
         }
+        if ("Reminder".equals(getIntent().getStringExtra("source"))) {
+            // The open ReminderDialog takes the chosen item or customer when ReminderActivity resumes.
+            ReminderActivity.pendingFilterKey = selectedId;
+            ReminderActivity.pendingFilterValue = value;
+        }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;
         }
