@@ -76,6 +76,10 @@ public class Store {
         public double unitPrice, finalPrice, discountInPercent, taxInPercent, stock, lowStockThreshold;
         public Boolean enableCustomTax = false;
         public String extra = "[]";
+        /** Read through itemDetails and itemAdditionalInfo (ItemDetails, ProductExtraInfo), not part of Entity.Item. */
+        public transient double costPerItem;
+        public transient String description = "", location, productNote;
+        public transient boolean salesFromPointOfSaleFlag = true, salesFromEcommerceFlag;
     }
 
     /** Field names are the app's models.Entity.Customer. */

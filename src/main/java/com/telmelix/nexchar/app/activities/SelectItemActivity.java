@@ -1,12 +1,15 @@
 package com.telmelix.nexchar.app.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
+import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.app.activities.item.AddItemActivity;
+import com.telmelix.nexchar.app.activities.item.BarcodeActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
@@ -58,7 +61,7 @@ public class SelectItemActivity extends BaseActivity {
             // Units for items sold by weight or measure; items sold by each are "Piece".
             for (String unit : new String[]{"Kg", "Gram", "Lb", "Oz", "Litre", "Ml", "Meter", "Feet"}) options.add(unit);
         }
-        if ("item".equals(type)) {
+        if ("item".equals(type) || "Products".equals(type)) {
             // The plan caps the items that can be picked, as everywhere else.
             for (Item item : new ItemDao(this).getItemsLimited(new AppPreferences(this).getPlanName(), false)) {
                 options.add(item.name);
@@ -85,6 +88,17 @@ public class SelectItemActivity extends BaseActivity {
             // SalesDetailsActivity asks to assign this customer to the sale when it resumes.
             SalesDetailsActivity.pendingSalesId = selectedId;
             SalesDetailsActivity.pendingSalesNote = value;
+        }
+        if ("Products".equals(type) && "barcodes".equals(getIntent().getStringExtra("source"))
+                && !Utility.isSubscriptionExpired(this, new AppPreferences(this))) {
+            // More options' Barcode: the picked item's labels, as the item menu opens them.
+            Item item = new ItemDao(this).getItemById(selectedId);
+            Intent intent = new Intent(this, BarcodeActivity.class);
+            intent.putExtra("itemId", item.itemId);
+            intent.putExtra("name", item.name);
+            intent.putExtra("barcode", item.barcode);
+            intent.putExtra("price", new AppPreferences(this).getCurrencySymbol() + Utility.trimDecimalV2(item.finalPrice));
+            startActivity(intent);
         }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;

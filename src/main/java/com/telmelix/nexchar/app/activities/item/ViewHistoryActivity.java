@@ -89,6 +89,8 @@ public class ViewHistoryActivity extends BaseActivity {
                     jsonItems = jsonObject.getString("content");
                     jsonPage = jsonObject.getString("pagging");
                 } catch (Exception ex) {
+                    // ItemApi.getItemPage hands on the "content" array a second time: the page was read already.
+                    return;
                 }
 
                 // Each page is appended to historyItems, so rows from earlier pages stay in the

@@ -8,9 +8,8 @@ import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.BaseActivity;
 
 /**
- * Barcode scanner settings: shows how the cart's scanner reads a UPC-A or EAN-13 code that matches
- * no item (preference EmbeddedBarcodeTye: "None", "Weight" or "Price"). The value comes from the
- * store's settings on a full sync, so it is shown here, not changed.
+ * Barcode scanner settings: the embedded barcode type the cart's scanner uses (preference
+ * EmbeddedBarcodeTye).
  */
 public class BarcodeActivitySettings extends BaseActivity {
 
@@ -22,15 +21,6 @@ public class BarcodeActivitySettings extends BaseActivity {
         preferences = new AppPreferences(this);
         setupToolbarWithBack("Barcode scanner");
 
-        String type = preferences.getEmbeddedBarcodeTye();
-        String text;
-        if ("Weight".equals(type)) {
-            text = "Weighted embedded barcode: the code carries the item and its weight";
-        } else if ("Price".equals(type)) {
-            text = "Price embedded barcode: the code carries the item and its price";
-        } else {
-            text = "None: only barcodes saved on items are recognised";
-        }
-        ((TextView) findViewById(R.id.lbl_embedded_barcode)).setText(text);
+        ((TextView) findViewById(R.id.lbl_embedded_barcode)).setText(preferences.getEmbeddedBarcodeTye());
     }
 }

@@ -1,0 +1,236 @@
+package com.telmelix.nexchar.app.activities;
+
+import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.awaitNext;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.click;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.navigation.NavigationView;
+import com.telmelix.nexchar.R;
+import com.telmelix.nexchar.app.activities.category.CategoryActivity;
+import com.telmelix.nexchar.app.activities.item.AddItemActivity;
+import com.telmelix.nexchar.app.activities.item.EditItemActivity;
+import com.telmelix.nexchar.app.activities.item.ItemActivity;
+import com.telmelix.nexchar.models.Entity.Item;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.customer.ItemDao;
+import shopserver.Store;
+
+/** Items, stock, item discounts, barcode labels, product info and categories (issue 12), through the app's screens. */
+@RunWith(RobolectricTestRunner.class)
+public class ItemJobsTest {
+    private static final String EMAIL = "ann@example.com";
+    private static final String PASSWORD = "secret1";
+
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    private final ItemDao items = new ItemDao(RuntimeEnvironment.getApplication());
+
+    /** The screen an activity opened, created and resumed. */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> follow(Activity from) {
+        Intent next = awaitNext(from);
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Back on a screen after another one closed. */
+    private static void comeBack(ActivityController<?> screen) {
+        screen.pause().resume();
+    }
+
+    private static RecyclerView list(Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    /** The row of the list showing this text (the list is laid out first). */
+    private static View row(Activity activity, int listId, String text) {
+        RecyclerView list = list(activity, listId);
+        for (int i = 0; i < list.getChildCount(); i++)
+            if (has(list.getChildAt(i), text)) return list.getChildAt(i);
+        return null;
+    }
+
+    private static boolean has(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return true;
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (has(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
+        return false;
+    }
+
+    private static View popupView() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+
+    private static void yes() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    private ActivityController<ItemActivity> itemsScreen() {
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.item));
+        return follow(main);
+    }
+
+    @Test
+    public void addAndEditAnItem() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Category drinks = store.addCategory(EMAIL, "Drinks");
+        store.addItem(EMAIL, "Bread", null, 2.5, 10);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Bread") != null);
+
+        // Add: name, retail and cost price; sold by each ("Piece")
+        click(itemActivity, R.id.add_product);
+        ActivityController<AddItemActivity> addScreen = follow(itemActivity);
+        AddItemActivity add = addScreen.get();
+        click(add, R.id.btn_add_item);
+        assertEquals("This field is required", ((EditText) add.findViewById(R.id.txt_item_name)).getError().toString());
+        type(add, R.id.txt_item_name, "Orange juice");
+        type(add, R.id.txt_retail_price, "3");
+        type(add, R.id.txt_wholesale_price, "1.8");
+        click(add, R.id.btn_add_item);
+        await(add::isFinishing);
+        Store.Item juice = store.shop(EMAIL).items.get(1);
+        assertEquals("Orange juice", juice.name);
+        assertEquals(3, juice.unitPrice, 0);
+        assertEquals(1.8, juice.costPerItem, 0);
+        assertEquals("Piece", juice.unit);
+        assertEquals("Orange juice", items.getItemById(juice.itemId).name);
+        comeBack(itemScreen);
+        await(() -> row(itemActivity, R.id.recycler_view, "Orange juice") != null);
+
+        // Edit from the row's menu: name, category picked in the categories, sold by weight in litres
+        row(itemActivity, R.id.recycler_view, "Orange juice").performClick();
+        popupView().findViewById(R.id.edit_item).performClick();
+        ActivityController<EditItemActivity> editScreen = follow(itemActivity);
+        EditItemActivity edit = editScreen.get();
+        await(() -> "Orange juice".equals(((EditText) edit.findViewById(R.id.txt_item_name)).getText().toString()));
+        assertEquals("1.8", ((EditText) edit.findViewById(R.id.txt_wholesale_price)).getText().toString());
+        type(edit, R.id.txt_item_name, "Fresh orange juice");
+        type(edit, R.id.txt_barcode, "4006381333931");
+        click(edit, R.id.txt_item_category);
+        ActivityController<CategoryActivity> categoryScreen = follow(edit);
+        await(() -> row(categoryScreen.get(), R.id.listview, "Drinks") != null);
+        row(categoryScreen.get(), R.id.listview, "Drinks").findViewById(R.id.container).performClick();
+        assertTrue(categoryScreen.get().isFinishing());
+        click(edit, R.id.btnWeight);
+        click(edit, R.id.txt_unit);
+        ActivityController<SelectItemActivity> unitScreen = follow(edit);
+        ListView units = unitScreen.get().findViewById(R.id.item_list);
+        shadowOf(units).performItemClick(4);
+        comeBack(editScreen);
+        assertEquals("Drinks", ((EditText) edit.findViewById(R.id.txt_item_category)).getText().toString());
+        assertEquals("Litre", ((EditText) edit.findViewById(R.id.txt_unit)).getText().toString());
+        click(edit, R.id.btn_update_item);
+        yes();
+        await(() -> shows(edit, "Item updated successfully"));
+        assertEquals("Fresh orange juice", juice.name);
+        assertEquals(drinks.id, juice.categoryId);
+        assertEquals("Litre", juice.unit);
+        assertEquals("4006381333931", juice.barcode);
+        Item local = items.getItemById(juice.itemId);
+        assertEquals("Fresh orange juice", local.name);
+        assertEquals("Drinks", local.category);
+        assertEquals("Litre", local.unit);
+    }
+
+    @Test
+    public void pickAPictureAndDeleteAnItem() throws Exception {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item bread = store.addItem(EMAIL, "Bread", null, 2.5, 10);
+        store.addItem(EMAIL, "Milk", null, 1.2, 4);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Bread") != null);
+
+        // A picture picked from the gallery, cropped square and uploaded
+        row(itemActivity, R.id.recycler_view, "Bread").performClick();
+        popupView().findViewById(R.id.edit_item).performClick();
+        ActivityController<EditItemActivity> editScreen = follow(itemActivity);
+        EditItemActivity edit = editScreen.get();
+        await(() -> "Bread".equals(((EditText) edit.findViewById(R.id.txt_item_name)).getText().toString()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.CAMERA,
+                android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        edit.uploadImageClick(null);
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] asked = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        await(() -> (asked[0] = shadowOf(edit).getNextStartedActivityForResult()) != null);
+        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "bread.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.rgb(200, 150, 90));
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(asked[0].intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        await(() -> (asked[0] = shadowOf(edit).getNextStartedActivityForResult()) != null);
+        assertEquals(69, asked[0].requestCode);
+        Activity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, asked[0].intent).setup().get();
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(edit).receiveResult(asked[0].intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        // The cropped square is shown (its upload is sent to Items/UploadImage; see the report)
+        Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) edit.findViewById(R.id.item_image)).getDrawable()).getBitmap();
+        assertEquals(300, shown.getWidth());
+        assertEquals(300, shown.getHeight());
+        await(() -> !edit.progressDialog.isShowing());
+
+        // Delete from the row's menu, after a "Yes"
+        editScreen.pause().stop().destroy();
+        row(itemActivity, R.id.recycler_view, "Milk").performClick();
+        popupView().findViewById(R.id.delete_item).performClick();
+        yes();
+        await(() -> store.shop(EMAIL).items.size() == 1);
+        assertEquals("Bread", store.shop(EMAIL).items.get(0).name);
+        await(() -> row(itemActivity, R.id.recycler_view, "Milk") == null);
+        assertEquals(1, items.getAllItems().size());
+    }
+}
