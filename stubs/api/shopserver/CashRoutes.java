@@ -591,9 +591,10 @@ final class CashRoutes {
             m.addProperty("defaultRole", u.role);
             m.addProperty("outletName", outletName);
             m.addProperty("outletId", outletId);
-            m.addProperty("displayStatus", u.locked ? "Suspended" : "Active");
+            boolean confirmed = p.get("emailConfirmed").getAsBoolean();
+            m.addProperty("displayStatus", !confirmed ? "Email not verified" : u.locked ? "Suspended" : "Active");
             m.addProperty("status", u.locked ? "s" : "a");
-            m.addProperty("emailConfirmed", p.get("emailConfirmed").getAsBoolean());
+            m.addProperty("emailConfirmed", confirmed);
             content.add(m);
         }
         return list(content, page, size, mine.size());

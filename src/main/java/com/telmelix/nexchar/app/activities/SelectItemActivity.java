@@ -10,6 +10,7 @@ import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
+import com.telmelix.nexchar.app.activities.user.AddUserActivity;
 import com.telmelix.nexchar.models.Entity.Customer;
 import com.telmelix.nexchar.models.Entity.Item;
 import com.telmelix.nexchar.models.viewmodels.StoreCategory;
@@ -71,6 +72,11 @@ public class SelectItemActivity extends BaseActivity {
                 optionIds.add(customer.id);
             }
         }
+        if ("role".equals(type)) {
+            // The staff roles AddUserActivity offers.
+            options.add("Manager");
+            options.add("Seller");
+        }
         return options;
     }
 
@@ -88,6 +94,9 @@ public class SelectItemActivity extends BaseActivity {
         }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;
+        }
+        if ("role".equals(type)) {
+            AddUserActivity.selectedRole = value;
         }
         if ("unit".equals(type)) {
             // The item screen that asked ("source" extra) reads its unit field back on resume.

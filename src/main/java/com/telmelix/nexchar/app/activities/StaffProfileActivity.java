@@ -1,5 +1,6 @@
 package com.telmelix.nexchar.app.activities;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.TextView;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.R;
+import com.telmelix.nexchar.app.activities.user.EditStaffProfileActivity;
 import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.http.ApiRequester;
 import com.telmelix.nexchar.http.ResponseCallback;
@@ -49,6 +51,11 @@ public class StaffProfileActivity extends BaseActivity {
         ((TextView)findViewById(R.id.lbl_staff_email)).setText(staffEmail);
         ((TextView)findViewById(R.id.lbl_staff_role)).setText(staffRole);
 
+        // The server renames the signed-in user (updateProfile sends no id), so only one's own name is editable.
+        if (staffId == null || !staffId.equals(preferences.getUserId())) {
+            findViewById(R.id.btn_edit_profile).setVisibility(View.GONE);
+        }
+
         header = findViewById(R.id.header);
         totalSalesText = findViewById(R.id.lblTotalSalesAmount);
         cashCollectionText = findViewById(R.id.lblTotlCashCollectionAmount);
@@ -62,6 +69,13 @@ public class StaffProfileActivity extends BaseActivity {
         titleText.setText(today);
 
         loadDailyTransactions(today);
+    }
+
+    public void editProfileClick(View v) {
+        Intent intent = new Intent(context, EditStaffProfileActivity.class);
+        intent.putExtra("id", staffId);
+        intent.putExtra("name", staffName);
+        startActivity(intent);
     }
 
     //For Next date click

@@ -93,7 +93,7 @@ public class EditStaffProfileActivity extends BaseActivity implements Validator.
             @Override
             public void onSuccess(Object result) {
                 progressDialog.dismiss();
-                Toast.makeText(context, "User added successfully", Toast.LENGTH_LONG).show();
+                Toast.makeText(context, "Profile updated successfully", Toast.LENGTH_LONG).show();
                 finish();
             }
 
