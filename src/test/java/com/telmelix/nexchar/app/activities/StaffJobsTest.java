@@ -127,6 +127,10 @@ public class StaffJobsTest {
         ((Switch) privileges.findViewById(R.id.expense_switch)).setChecked(true);
         tap(privileges, "Save privileges");
         await(() -> "B,E".equals(bob.permissions));
+
+        // The new seller signs in; the shift button is for managers and administrators only.
+        MainActivity bobsMain = server.signedInMain("bob@example.com", "secret2");
+        assertEquals(View.GONE, bobsMain.findViewById(R.id.shift).getVisibility());
     }
 
     @Test
