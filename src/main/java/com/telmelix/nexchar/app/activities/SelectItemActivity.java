@@ -13,6 +13,7 @@ import com.telmelix.nexchar.app.activities.item.BarcodeActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
+import com.telmelix.nexchar.app.activities.user.AddUserActivity;
 import com.telmelix.nexchar.models.Entity.Customer;
 import com.telmelix.nexchar.models.Entity.Item;
 import com.telmelix.nexchar.models.viewmodels.StoreCategory;
@@ -79,6 +80,11 @@ public class SelectItemActivity extends BaseActivity {
             for (String code : java.util.Locale.getISOCountries()) options.add(new java.util.Locale("", code).getDisplayCountry());
             java.util.Collections.sort(options);
         }
+        if ("role".equals(type)) {
+            // The staff roles AddUserActivity offers.
+            options.add("Manager");
+            options.add("Seller");
+        }
         return options;
     }
 
@@ -115,6 +121,9 @@ public class SelectItemActivity extends BaseActivity {
         }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;
+        }
+        if ("role".equals(type)) {
+            AddUserActivity.selectedRole = value;
         }
         if ("unit".equals(type)) {
             // The item screen that asked ("source" extra) reads its unit field back on resume.
