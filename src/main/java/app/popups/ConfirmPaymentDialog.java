@@ -43,7 +43,7 @@ public class ConfirmPaymentDialog {
 
         // The figure is the total without tax, formatted with the stored currency code, symbol and
         // tax name.
-        String billAmount = Utility.displayCartTotalWithoutTax( sales.getTotal(), preferences.getCurrencyCode(), preferences.getCurrencySymbol(), preferences.getTaxName());
+        String billAmount = Utility.displayCartTotalWithoutTax( sales.getTotalWithoutTax(), preferences.getCurrencyCode(), preferences.getCurrencySymbol(), preferences.getTaxName());
 
         String msge = msg + " \nYour total bill is " + billAmount;
 

@@ -73,14 +73,16 @@ public class SyncJobsTest {
         return null;
     }
 
-    /** Clicks the list row or button showing this text (the row itself when the text is in one). */
+    /** Clicks the list row or button showing this text (the row itself when the text is in one), once it is on screen with a size. */
     static void tap(android.app.Activity activity, String text) {
         View[] found = new View[1];
-        await(() -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
-        View view = found[0];
-        while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-        assertTrue(text + " is on screen", view.getWidth() > 0 && view.getHeight() > 0);
-        view.performClick();
+        await(() -> {
+            View view = withText(activity.getWindow().getDecorView(), text);
+            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+            found[0] = view;
+            return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+        });
+        found[0].performClick();
     }
 
     static String utcNow() {
