@@ -437,4 +437,17 @@ public class Store {
         requireShop(email).onlineOrders.add(o);
         return o;
     }
+
+    // ---- discount codes (issue 7): seeded by tests, read by SyncRoutes ----
+
+    /**
+     * Adds a discount code to the shop: a record with the field names of the app's
+     * models.viewmodels.discountcode.Discount (discountCode, discountOption, percentDiscount, ...);
+     * an id is given when it has none.
+     */
+    public synchronized JsonObject addDiscountCode(String email, JsonObject code) {
+        if (!code.has("id")) code.addProperty("id", UUID.randomUUID().toString());
+        requireShop(email).list("discountCodes").add(code);
+        return code;
+    }
 }

@@ -23,6 +23,14 @@
 //   content} with content the text of a SyncModel: updatedItems and updatedCustomers changed since
 //   then (updatedOn), deletedCustomers (deleteStatus true) and deletedItems (ids in
 //   shop.list("deletedItems") records {itemId, deletedOn}) since then, and the store.
+// discountCodes (GET api/v1/discountcode/get?timezone=&customerId=<id or "null">): reply {flag,
+//   message, content: [Discount]} from shop.list("discountCodes"), records with the field names of
+//   models.viewmodels.discountcode.Discount (id, title, discountCode, discountType, discountOption
+//   FixedDiscount/BuyGet/FreeShipping/RedeemPointFixedDiscount/RedeemPointFreeShipping, usesLimit,
+//   maxUsePerOrder, limitOnePerCustomer, activeForm "yyyy-MM-dd'T'HH:mm:ss" UTC, percentDiscount,
+//   buyXGetY, freeShipping, redeemPointFixedDiscount, redeemPointFreeShipping): the codes active by
+//   now, not used up (usesLimit, counted over the sales records' "discountCode") and, for a customer,
+//   not used by them already when limitOnePerCustomer. Tests add codes with Store.addDiscountCode.
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -49,6 +57,7 @@ final class SyncRoutes {
         s.route("POST", "api/v2/Customers/Upload", true, c -> uploadCustomers(s, c));
         s.route("POST", "api/v4/Sales/PerformSales", true, c -> performSales(s, c));
         s.route("GET", "api/v2/Store/PerformSync", true, c -> performSync(s, c));
+        s.route("GET", "api/v1/discountcode/get", true, c -> discountCodes(s, c));
     }
 
     private static JsonArray jsonList(ShopServer.Call c) {
@@ -279,6 +288,7 @@ final class SyncRoutes {
         sale.addProperty("storeId", shop.id);
         sale.addProperty("synced", true);
         sale.addProperty("itemJSON", items.toString());
+        sale.addProperty("discountCode", text(sent, "discountCode"));
         shop.list("sales").add(sale);
 
         if (received > 0) {
@@ -351,6 +361,36 @@ final class SyncRoutes {
         changes.add("store", s.storeJson(shop));
         JsonObject o = ShopServer.message(true, "");
         o.addProperty("content", changes.toString());
+        return o;
+    }
+
+    // ---- discount codes ----
+
+    private static JsonObject discountCodes(ShopServer s, ShopServer.Call c) {
+        Store.Shop shop = s.shop(c);
+        String customerId = c.param("customerId");
+        if ("null".equals(customerId) || (customerId != null && customerId.trim().isEmpty())) customerId = null;
+        String now = Store.now();
+        JsonArray codes = new JsonArray();
+        for (JsonObject code : shop.list("discountCodes")) {
+            String from = text(code, "activeForm");
+            if (from != null && from.compareTo(now) > 0) continue;
+            String name = text(code, "discountCode");
+            int used = 0, usedByCustomer = 0;
+            for (JsonObject sale : shop.list("sales"))
+                if (name != null && name.equals(text(sale, "discountCode"))) {
+                    used++;
+                    if (customerId != null && customerId.equals(text(sale, "customerId"))) usedByCustomer++;
+                }
+            String limit = text(code, "usesLimit");
+            if (limit != null && limit.trim().matches("\\d+") && Integer.parseInt(limit.trim()) > 0 && used >= Integer.parseInt(limit.trim()))
+                continue;
+            JsonElement once = code.get("limitOnePerCustomer");
+            if (once != null && !once.isJsonNull() && once.getAsBoolean() && usedByCustomer > 0) continue;
+            codes.add(code);
+        }
+        JsonObject o = ShopServer.message(true, "");
+        o.add("content", codes);
         return o;
     }
 }
