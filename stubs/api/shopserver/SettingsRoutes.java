@@ -24,6 +24,8 @@ final class SettingsRoutes {
         s.route("GET", "api/v1/Reminder/get", true, c -> reminders(s, c));
         s.route("POST", "api/v1/Reminder/create", true, c -> createReminder(s, c));
         s.route("POST", "api/v1/Reminder/delete", true, c -> deleteReminder(s, c));
+        // Activity log (NotificationActivity): kind "notifications", models.viewmodels.NotificationModel field names
+        s.route("GET", "api/v1/Notification/Get", true, c -> notifications(s, c));
     }
 
     static String text(JsonObject record, String field) {
@@ -61,6 +63,42 @@ final class SettingsRoutes {
         }
         format.setTimeZone(new java.util.SimpleTimeZone((int) Math.round(hours * 3600000), "local"));
         return format;
+    }
+
+    // ---- activity log ----
+
+    /** One day's events (date dd-MM-yyyy in the caller's gmtoffset), newest first, a page at a time. */
+    private static JsonObject notifications(ShopServer s, ShopServer.Call c) {
+        String offset = c.param("gmtoffset");
+        String day = c.param("date");
+        if (day == null || day.trim().isEmpty()) return ShopServer.message(false, "Date is required");
+        int page, size;
+        try {
+            page = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("page"), "1")));
+            size = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("pageSize"), "20")));
+        } catch (NumberFormatException e) {
+            return ShopServer.message(false, "Invalid page");
+        }
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonObject n : s.shop(c).list("notifications")) {
+            Date at = parseUtc(text(n, "createdOn"));
+            if (at != null && local("dd-MM-yyyy", offset).format(at).equals(day.trim())) chosen.add(n);
+        }
+        chosen.sort((a, b) -> text(b, "createdOn").compareTo(text(a, "createdOn")));
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++) {
+            JsonObject row = chosen.get(i).deepCopy();
+            row.addProperty("displayDate", local("dd-MM-yyyy hh:mm a", offset).format(parseUtc(text(row, "createdOn"))));
+            content.add(row);
+        }
+        JsonObject paging = new JsonObject();
+        paging.addProperty("pageSize", size);
+        paging.addProperty("currentPage", page);
+        paging.addProperty("totalPage", (chosen.size() + size - 1) / size);
+        JsonObject o = ShopServer.message(true, "");
+        o.add("pagging", paging);
+        o.add("content", content);
+        return o;
     }
 
     // ---- reminders ----

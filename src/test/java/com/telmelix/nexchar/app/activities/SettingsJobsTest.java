@@ -44,6 +44,8 @@ import com.google.gson.JsonObject;
 import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
 import com.telmelix.nexchar.models.FileIO.AlarmFileIO;
 
+import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
+
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -216,5 +218,53 @@ public class SettingsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> server.store().shop(EMAIL).list("reminders").isEmpty());
         await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+    }
+
+    static JsonObject event(int type, String title, String content, String createdOn) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", java.util.UUID.randomUUID().toString());
+        n.addProperty("type", type);
+        n.addProperty("title", title);
+        n.addProperty("content", content);
+        n.addProperty("createdOn", createdOn);
+        n.addProperty("createdByName", "Ann");
+        n.addProperty("param1", "sale-1");
+        return n;
+    }
+
+    @Test
+    public void theActivityLogShowsOneDayAndOpensItsEntries() throws Exception {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        List<JsonObject> log = server.store().register("Ann", EMAIL, "secret1", 6).list("notifications");
+        log.add(event(45, "CA1001", "Sale of 12.50", utc.format(new java.util.Date(now - 60000))));
+        log.add(event(31, "Expense deleted", "Rent 300", utc.format(new java.util.Date(now - 120000))));
+        log.add(event(45, "CA0999", "Sale of 3.00", utc.format(new java.util.Date(now - 2 * 86400000L))));
+        MoreOptionsActivity options = moreOptions(server.signedInMain(EMAIL, "secret1"));
+        tile(options, "Activity Log");
+        NotificationActivity screen = open(options, NotificationActivity.class).get();
+        RecyclerView list = screen.findViewById(R.id.menu_recycler);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertTrue(ShopServerRule.shows(screen, "1001"));
+
+        list.getChildAt(0).performClick();
+        Intent sale = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SalesDetailsActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals("sale-1", sale.getStringExtra("salesId"));
+        list.getChildAt(1).performClick();
+        await(() -> PrintingJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Expense Deleted") != null);
+
+        // Another day is behind the subscription check, which the server's dates never pass.
+        screen.nextDateClick(null);
+        assertEquals(SubscriptionExpiredActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        NotificationActivity earlier = launch(NotificationActivity.class,
+                new Intent(screen, NotificationActivity.class).putExtra("date", now - 2 * 86400000L));
+        RecyclerView earlierList = earlier.findViewById(R.id.menu_recycler);
+        await(() -> earlierList.getAdapter().getItemCount() == 1);
+        NotificationActivity empty = launch(NotificationActivity.class,
+                new Intent(screen, NotificationActivity.class).putExtra("date", now - 5 * 86400000L));
+        await(() -> empty.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+        assertTrue(ShopServerRule.shows(empty, "No Records found"));
     }
 }
