@@ -24,6 +24,7 @@ final class SettingsRoutes {
         s.route("GET", "api/v1/Reminder/get", true, c -> reminders(s, c));
         s.route("POST", "api/v1/Reminder/create", true, c -> createReminder(s, c));
         s.route("POST", "api/v1/Reminder/delete", true, c -> deleteReminder(s, c));
+        s.route("POST", "api/v1/ChangePassword", true, c -> changePassword(s, c));
         // Activity log (NotificationActivity): kind "notifications", models.viewmodels.NotificationModel field names
         s.route("GET", "api/v1/Notification/Get", true, c -> notifications(s, c));
     }
@@ -63,6 +64,19 @@ final class SettingsRoutes {
         }
         format.setTimeZone(new java.util.SimpleTimeZone((int) Math.round(hours * 3600000), "local"));
         return format;
+    }
+
+    // ---- account ----
+
+    private static JsonObject changePassword(ShopServer s, ShopServer.Call c) {
+        Store.User user = s.store.userById(c.session.userId);
+        String next = c.param("NewPassword");
+        if (s.store.checkPassword(user.email, c.param("OldPassword")) == null)
+            return ShopServer.result(false, "Current password is incorrect");
+        if (next == null || next.length() < 5) return ShopServer.result(false, "Password must be at least 5 characters");
+        user.salt = s.store.randomToken();
+        user.hash = Store.hash(user.salt, next);
+        return ShopServer.result(true, "Password changed successfully");
     }
 
     // ---- activity log ----

@@ -70,7 +70,12 @@ public class ChangePasswordDialog {
                     PasswordService passwordService = new PasswordService(context, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
-                            // The popup closes only on success.
+                            // PasswordService hands every outcome here: "" when the password was
+                            // changed, else the message, which is shown and keeps the popup open.
+                            if (!"".equals(response)) {
+                                listener.onData(response);
+                                return;
+                            }
                             listener.onError(response);
                             popupWindow.dismiss();
                         }

@@ -267,4 +267,30 @@ public class SettingsJobsTest {
         await(() -> empty.findViewById(R.id.info).getVisibility() == View.VISIBLE);
         assertTrue(ShopServerRule.shows(empty, "No Records found"));
     }
+
+    @Test
+    public void thePasswordIsChangedAndTheUserSignsInAgain() throws Exception {
+        StttingsActivity settings = PrintingJobsTest.settings(server.signedInMain(EMAIL, "secret1"));
+        PrintingJobsTest.tap(settings, "Change password");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.txt_current_password)).setText("secret1");
+        ((EditText) popup.findViewById(R.id.txt_password)).setText("newpass1");
+        ((EditText) popup.findViewById(R.id.txt_confirm_password)).setText("newpass2");
+        popup.findViewById(R.id.btnChangePassword).performClick();
+        assertEquals("Password not match", ShadowToast.getTextOfLatestToast());
+
+        // The server refuses a wrong current password; the user stays signed in.
+        ((EditText) popup.findViewById(R.id.txt_current_password)).setText("wrong1");
+        ((EditText) popup.findViewById(R.id.txt_confirm_password)).setText("newpass1");
+        popup.findViewById(R.id.btnChangePassword).performClick();
+        await(() -> "Current password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(new com.telmelix.nexchar.AppPreferences(settings).getAccessToken());
+
+        ((EditText) popup.findViewById(R.id.txt_current_password)).setText("secret1");
+        popup.findViewById(R.id.btnChangePassword).performClick();
+        await(() -> "Password has been changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, new com.telmelix.nexchar.AppPreferences(settings).getAccessToken());
+        server.signedInMain(EMAIL, "newpass1");
+    }
 }
