@@ -9,16 +9,23 @@ import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity;
+import com.telmelix.nexchar.app.activities.customer.CustomerProfileEditActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
+import com.telmelix.nexchar.app.activities.settings.LocalSettingsActivity;
+import com.telmelix.nexchar.app.activities.settings.StoreSettingActivity;
+import com.telmelix.nexchar.app.activities.support.CreateSupportActivity;
 import com.telmelix.nexchar.models.Entity.Customer;
 import com.telmelix.nexchar.models.Entity.Item;
 import com.telmelix.nexchar.models.viewmodels.StoreCategory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import app.customer.CustomerDao;
 import app.customer.ItemDao;
+import app.support.TimeZoneEntry;
 
 /**
  * Picks one value from a list chosen by the "type" extra and hands it back to the screen that
@@ -71,6 +78,27 @@ public class SelectItemActivity extends BaseActivity {
                 optionIds.add(customer.id);
             }
         }
+        if ("timezone".equals(type)) {
+            TimeZoneEntry zones = new TimeZoneEntry();
+            zones.populateZones();
+            for (TimeZoneEntry zone : zones.getZones()) options.add(zone.zoneId);
+        }
+        if ("country".equals(type)) {
+            List<String> countries = new ArrayList<>();
+            for (String code : Locale.getISOCountries()) countries.add(new Locale("", code).getDisplayCountry(Locale.ENGLISH));
+            Collections.sort(countries);
+            options.addAll(countries);
+        }
+        if ("SupportType".equals(type)) {
+            // The ticket's type is submitted by this id (CreateSupportActivity.selectedSupportTypeId).
+            for (String supportType : new String[]{"Technical issue", "Billing", "Account", "Feature request", "Other"}) {
+                options.add(supportType);
+                optionIds.add(supportType.replace(" ", ""));
+            }
+        }
+        if ("SupportSeverity".equals(type)) {
+            for (String severity : new String[]{"Low", "Medium", "High", "Critical"}) options.add(severity);
+        }
         return options;
     }
 
@@ -90,6 +118,28 @@ public class SelectItemActivity extends BaseActivity {
             // The open ReminderDialog takes the chosen item or customer when ReminderActivity resumes.
             ReminderActivity.pendingFilterKey = selectedId;
             ReminderActivity.pendingFilterValue = value;
+        }
+        if ("timezone".equals(type)) {
+            TimeZoneEntry zones = new TimeZoneEntry();
+            zones.populateZones();
+            for (TimeZoneEntry zone : zones.getZones()) {
+                if (!zone.zoneId.equals(value)) continue;
+                LocalSettingsActivity.gmtOffset = zone.offsetHours;
+                LocalSettingsActivity.selectedTimeZone = zone.zoneId;
+                StoreSettingActivity.timeZoneOffset = zone.offsetHours;
+                StoreSettingActivity.timeZoneName = zone.zoneId;
+            }
+        }
+        if ("country".equals(type)) {
+            StoreSettingActivity.countryName = value;
+            CustomerProfileEditActivity.selectedCountry = value;
+        }
+        if ("SupportType".equals(type)) {
+            CreateSupportActivity.selectedSupportType = value;
+            CreateSupportActivity.selectedSupportTypeId = selectedId;
+        }
+        if ("SupportSeverity".equals(type)) {
+            CreateSupportActivity.selectedSeverity = value;
         }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;

@@ -46,6 +46,9 @@ import com.telmelix.nexchar.models.FileIO.AlarmFileIO;
 
 import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
 
+import com.telmelix.nexchar.AppPreferences;
+import com.telmelix.nexchar.app.activities.settings.LocalSettingsActivity;
+
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -292,5 +295,46 @@ public class SettingsJobsTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
         assertEquals(null, new com.telmelix.nexchar.AppPreferences(settings).getAccessToken());
         server.signedInMain(EMAIL, "newpass1");
+    }
+
+    /** Picks the row showing this text in SelectItemActivity. */
+    static void pick(SelectItemActivity picker, String text) {
+        ListView rows = picker.findViewById(R.id.item_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (text.equals(rows.getAdapter().getItem(i))) {
+                rows.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void localSettingsAreSavedWithAPickedTimeZoneWhenAllowed() throws Exception {
+        StttingsActivity settings = PrintingJobsTest.settings(server.signedInMain(EMAIL, "secret1"));
+        AppPreferences preferences = new AppPreferences(settings);
+        PrintingJobsTest.tap(settings, "Local settings");
+        ActivityController<LocalSettingsActivity> controller = open(settings, LocalSettingsActivity.class);
+        LocalSettingsActivity screen = controller.get();
+        screen.findViewById(R.id.txt_timeZone).performClick();
+        pick(open(screen, SelectItemActivity.class).get(), "(GMT +05:30) Mumbai (India), Delhi (India), Colombo (Sri Lanka)");
+        controller.pause().resume();
+        assertEquals("(GMT +05:30) Mumbai (India), Delhi (India), Colombo (Sri Lanka)", ((EditText) screen.findViewById(R.id.txt_timeZone)).getText().toString());
+        ((EditText) screen.findViewById(R.id.txt_store_name)).setText("");
+        ((EditText) screen.findViewById(R.id.txt_vat)).setText("7.5");
+        PrintingJobsTest.tap(screen, "Save");
+        assertNotNull(((EditText) screen.findViewById(R.id.txt_store_name)).getError());
+
+        // The store's settings decide whether local ones may be changed.
+        ((EditText) screen.findViewById(R.id.txt_store_name)).setText("Corner Shop");
+        ((EditText) screen.findViewById(R.id.txt_store_address)).setText("1 High Street");
+        preferences.setOverrideLocalSettings(false);
+        PrintingJobsTest.tap(screen, "Save");
+        await(() -> ShopServerRule.shows(screen, screen.getString(R.string.settings_disable)));
+        preferences.setOverrideLocalSettings(true);
+        PrintingJobsTest.tap(screen, "Save");
+        await(() -> ShopServerRule.shows(screen, "Updated successfully"));
+        assertEquals("Corner Shop", preferences.getStoreName());
+        assertEquals(5.5, preferences.getGMTOffset(), 0.001);
+        assertEquals(7.5, preferences.getVat(), 0.001);
     }
 }

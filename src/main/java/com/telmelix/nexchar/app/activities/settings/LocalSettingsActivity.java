@@ -91,6 +91,7 @@ public class LocalSettingsActivity extends BaseActivity implements Validator.Val
         // The saved offset is kept apart from the labels below, which show the device's current
         // zone. The two can differ.
         gmtOffset = preferences.getGMTOffset();
+        selectedTimeZone = zoneEntry.findByOffset(gmtOffset).zoneId;
         // Display the device's current time zone
         TimeZoneUtils.TimeZoneInfo timeZoneInfo = TimeZoneUtils.getCurrentTimeZone();
         String gmtOffsetStr = timeZoneInfo.offset;
@@ -328,6 +329,13 @@ public class LocalSettingsActivity extends BaseActivity implements Validator.Val
         // The spinners are set up after initViews, on the layout inflated above.
         setupNumberFormatSpinner();
         setupDateTimeFormatSpinner();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // The zone picked in SelectItemActivity (or the saved one) is shown in the required field.
+        txtTimeZone.setText(selectedTimeZone);
     }
 
     @Override
