@@ -25,6 +25,7 @@ final class SettingsRoutes {
         s.route("POST", "api/v1/Reminder/create", true, c -> createReminder(s, c));
         s.route("POST", "api/v1/Reminder/delete", true, c -> deleteReminder(s, c));
         s.route("POST", "api/v1/ChangePassword", true, c -> changePassword(s, c));
+        s.route("POST", "api/v1/Store/update", true, c -> updateStore(s, c));
         // Activity log (NotificationActivity): kind "notifications", models.viewmodels.NotificationModel field names
         s.route("GET", "api/v1/Notification/Get", true, c -> notifications(s, c));
     }
@@ -77,6 +78,40 @@ final class SettingsRoutes {
         user.salt = s.store.randomToken();
         user.hash = Store.hash(user.salt, next);
         return ShopServer.result(true, "Password changed successfully");
+    }
+
+    /** The store's profile (StoreSettingActivity); Store/get answers it back. */
+    private static JsonObject updateStore(ShopServer s, ShopServer.Call c) {
+        String name = c.param("StoreName");
+        if (name == null || name.trim().isEmpty()) return ShopServer.result(false, "Store name is required");
+        double tax, timeZone;
+        int categoryId;
+        try {
+            tax = Double.parseDouble(ShopServer.blankTo(c.param("tax"), "0"));
+            timeZone = Double.parseDouble(ShopServer.blankTo(c.param("TimeZone"), "0"));
+            categoryId = Integer.parseInt(ShopServer.blankTo(c.param("CategoryId"), "0"));
+        } catch (NumberFormatException e) {
+            return ShopServer.result(false, "Tax and time zone must be numbers");
+        }
+        if (tax < 0 || tax > 100) return ShopServer.result(false, "Tax must be between 0 and 100");
+        if (!Store.BUSINESS_CATEGORIES.containsKey(categoryId)) return ShopServer.result(false, "Invalid business category");
+        Store.Shop shop = s.shop(c);
+        shop.storeName = name.trim();
+        shop.storeLegalName = ShopServer.blankTo(c.param("StoreLegalName"), "");
+        shop.contactEmail = ShopServer.blankTo(c.param("ContactEmail"), shop.contactEmail);
+        shop.contactPhone = ShopServer.blankTo(c.param("ContactPhone"), "");
+        shop.phone = ShopServer.blankTo(c.param("Phone"), shop.contactPhone);
+        shop.city = ShopServer.blankTo(c.param("city"), "");
+        shop.address = ShopServer.blankTo(c.param("Address"), "");
+        shop.country = ShopServer.blankTo(c.param("Country"), "");
+        shop.timeZone = (int) Math.round(timeZone);
+        shop.gmtOffset = (float) timeZone;
+        shop.tax = tax;
+        shop.currencyCode = ShopServer.blankTo(c.param("CurrencyCode"), shop.currencyCode);
+        shop.currencySymbol = ShopServer.blankTo(c.param("CurrencySymbol"), shop.currencySymbol);
+        shop.categoryId = categoryId;
+        shop.categoryName = Store.BUSINESS_CATEGORIES.get(categoryId);
+        return ShopServer.result(true, "Store updated successfully");
     }
 
     // ---- activity log ----

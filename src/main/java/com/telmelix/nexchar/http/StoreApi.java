@@ -98,7 +98,7 @@ public class StoreApi {
 
             @Override
             public void onErrorBody(String error) {
-                callback.onSuccess(error);
+                callback.onErrorBody(error);
                 if (!error.equals("403")) {
                     error.matches("403");
                 }

@@ -48,6 +48,7 @@ import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.app.activities.settings.LocalSettingsActivity;
+import com.telmelix.nexchar.app.activities.settings.StoreSettingActivity;
 
 import org.junit.Rule;
 import org.robolectric.Robolectric;
@@ -336,5 +337,34 @@ public class SettingsJobsTest {
         assertEquals("Corner Shop", preferences.getStoreName());
         assertEquals(5.5, preferences.getGMTOffset(), 0.001);
         assertEquals(7.5, preferences.getVat(), 0.001);
+    }
+
+    @Test
+    public void theStoreProfileIsLoadedAndSavedOnTheServer() throws Exception {
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        // The settings screen keeps this section hidden for every role; the screen itself works.
+        ActivityController<StoreSettingActivity> controller = Robolectric.buildActivity(StoreSettingActivity.class,
+                new Intent(main, StoreSettingActivity.class)).setup();
+        StoreSettingActivity screen = controller.get();
+        EditText name = screen.findViewById(R.id.txt_store_name);
+        await(() -> "Ann".equals(name.getText().toString()));
+        name.setText("");
+        PrintingJobsTest.tap(screen, "Save");
+        assertNotNull(name.getError());
+
+        name.setText("Ann's Corner");
+        ((EditText) screen.findViewById(R.id.txt_legal_business_name)).setText("Ann Ltd");
+        ((EditText) screen.findViewById(R.id.txt_phone)).setText("555-0101");
+        ((EditText) screen.findViewById(R.id.txt_edit_address)).setText("1 High Street");
+        ((EditText) screen.findViewById(R.id.txt_city)).setText("Leeds");
+        screen.findViewById(R.id.txt_edit_country).performClick();
+        pick(open(screen, SelectItemActivity.class).get(), "United Kingdom");
+        controller.pause().resume();
+        PrintingJobsTest.tap(screen, "Save");
+        await(() -> ShopServerRule.shows(screen, "Store updated successfully"));
+        shopserver.Store.Shop shop = server.store().shop(EMAIL);
+        assertEquals("Ann's Corner", shop.storeName);
+        assertEquals("United Kingdom", shop.country);
+        assertEquals("Leeds", shop.city);
     }
 }
