@@ -26,6 +26,12 @@ final class SettingsRoutes {
         s.route("POST", "api/v1/Reminder/delete", true, c -> deleteReminder(s, c));
         s.route("POST", "api/v1/ChangePassword", true, c -> changePassword(s, c));
         s.route("POST", "api/v1/Store/update", true, c -> updateStore(s, c));
+        // Support tickets (SupportApi): kind "supportTickets", models.viewmodels.SupportModel field names;
+        // replies are records of the same kind whose parentId is the ticket's id
+        s.route("GET", "api/v1/support/get", true, c -> supportTickets(s, c));
+        s.route("GET", "api/v1/support/GetSupportConversation", true, c -> supportConversation(s, c));
+        s.route("POST", "api/v1/support/create", true, c -> createSupportTicket(s, c));
+        s.route("POST", "api/v1/support/Reply", true, c -> replySupportTicket(s, c));
         // Activity log (NotificationActivity): kind "notifications", models.viewmodels.NotificationModel field names
         s.route("GET", "api/v1/Notification/Get", true, c -> notifications(s, c));
     }
@@ -112,6 +118,81 @@ final class SettingsRoutes {
         shop.categoryId = categoryId;
         shop.categoryName = Store.BUSINESS_CATEGORIES.get(categoryId);
         return ShopServer.result(true, "Store updated successfully");
+    }
+
+    // ---- support tickets ----
+
+    private static JsonObject supportMessage(ShopServer s, ShopServer.Call c, String parentId, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", UUID.randomUUID().toString());
+        if (parentId != null) m.addProperty("parentId", parentId);
+        m.addProperty("content", content.trim());
+        m.addProperty("createdOn", utc("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        m.addProperty("openedBy", c.session.userId);
+        m.addProperty("openedByName", s.store.userById(c.session.userId).name);
+        m.addProperty("relativeTime", "just now");
+        s.shop(c).list("supportTickets").add(m);
+        return m;
+    }
+
+    private static JsonObject supportTickets(ShopServer s, ShopServer.Call c) {
+        int page, size;
+        try {
+            page = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("page"), "1")));
+            size = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("pagesize"), "20")));
+        } catch (NumberFormatException e) {
+            return ShopServer.message(false, "Invalid page");
+        }
+        List<JsonObject> tickets = new ArrayList<>();
+        for (JsonObject t : s.shop(c).list("supportTickets")) if (text(t, "parentId").isEmpty()) tickets.add(t);
+        tickets.sort((a, b) -> text(b, "createdOn").compareTo(text(a, "createdOn")));
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(tickets.size(), page * size); i++) content.add(tickets.get(i));
+        JsonObject paging = new JsonObject();
+        paging.addProperty("pageSize", size);
+        paging.addProperty("currentPage", page);
+        paging.addProperty("totalPage", (tickets.size() + size - 1) / size);
+        JsonObject o = ShopServer.message(true, "");
+        o.add("content", content);
+        o.add("pagging", paging);
+        return o;
+    }
+
+    private static JsonObject supportConversation(ShopServer s, ShopServer.Call c) {
+        String id = ShopServer.blankTo(c.param("id"), "");
+        List<JsonObject> thread = new ArrayList<>();
+        for (JsonObject m : s.shop(c).list("supportTickets"))
+            if (id.equals(text(m, "id")) || id.equals(text(m, "parentId"))) thread.add(m);
+        if (thread.isEmpty()) return ShopServer.message(false, "Ticket not found");
+        thread.sort((a, b) -> text(a, "createdOn").compareTo(text(b, "createdOn")));
+        JsonArray content = new JsonArray();
+        for (JsonObject m : thread) content.add(m);
+        JsonObject o = ShopServer.message(true, "");
+        o.add("content", content);
+        return o;
+    }
+
+    private static JsonObject createSupportTicket(ShopServer s, ShopServer.Call c) {
+        for (String field : new String[]{"Subject", "Content", "Type", "Severity"})
+            if (c.param(field) == null || c.param(field).trim().isEmpty()) return ShopServer.result(false, field + " is required");
+        JsonObject ticket = supportMessage(s, c, null, c.param("Content"));
+        ticket.addProperty("subject", c.param("Subject").trim());
+        ticket.addProperty("type", c.param("Type").trim());
+        ticket.addProperty("severity", c.param("Severity").trim());
+        ticket.addProperty("status", "Open");
+        ticket.addProperty("caseId", String.valueOf(1000 + s.shop(c).list("supportTickets").size()));
+        return ShopServer.result(true, "Support ticket created");
+    }
+
+    private static JsonObject replySupportTicket(ShopServer s, ShopServer.Call c) {
+        String id = ShopServer.blankTo(c.param("id"), "");
+        JsonObject ticket = null;
+        for (JsonObject t : s.shop(c).list("supportTickets")) if (id.equals(text(t, "id")) && text(t, "parentId").isEmpty()) ticket = t;
+        if (ticket == null) return ShopServer.result(false, "Ticket not found");
+        String content = c.param("Content");
+        if (content == null || content.trim().isEmpty()) return ShopServer.result(false, "Reply is required");
+        supportMessage(s, c, id, content);
+        return ShopServer.result(true, "Reply sent");
     }
 
     // ---- activity log ----

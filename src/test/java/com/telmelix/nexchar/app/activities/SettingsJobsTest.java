@@ -48,6 +48,8 @@ import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
 
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.app.activities.settings.LocalSettingsActivity;
+import com.telmelix.nexchar.app.activities.support.CreateSupportActivity;
+import com.telmelix.nexchar.app.activities.support.SupportChatActivity;
 import com.telmelix.nexchar.app.activities.settings.StoreSettingActivity;
 
 import org.junit.Rule;
@@ -366,5 +368,47 @@ public class SettingsJobsTest {
         assertEquals("Ann's Corner", shop.storeName);
         assertEquals("United Kingdom", shop.country);
         assertEquals("Leeds", shop.city);
+    }
+
+    @Test
+    public void aSupportTicketIsOpenedAndAnswered() throws Exception {
+        MoreOptionsActivity options = moreOptions(server.signedInMain(EMAIL, "secret1"));
+        options.onOptionsItemSelected(new RoboMenuItem(R.id.support));
+        ActivityController<SupportActivity> tickets = open(options, SupportActivity.class);
+        SupportActivity screen = tickets.get();
+        await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+
+        PrintingJobsTest.tap(screen, "New ticket");
+        ActivityController<CreateSupportActivity> form = open(screen, CreateSupportActivity.class);
+        CreateSupportActivity create = form.get();
+        PrintingJobsTest.tap(create, "Submit");
+        assertNotNull(((EditText) create.findViewById(R.id.txt_subject)).getError());
+        create.findViewById(R.id.txt_support_type).performClick();
+        pick(open(create, SelectItemActivity.class).get(), "Billing");
+        create.findViewById(R.id.txt_severity).performClick();
+        pick(open(create, SelectItemActivity.class).get(), "High");
+        form.pause().resume();
+        ((EditText) create.findViewById(R.id.txt_subject)).setText("Receipt printer");
+        ((EditText) create.findViewById(R.id.txt_description)).setText("The logo prints too wide");
+        PrintingJobsTest.tap(create, "Submit");
+        await(() -> "Support added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(create.isFinishing());
+        JsonObject ticket = server.store().shop(EMAIL).list("supportTickets").get(0);
+        assertEquals("Billing", ticket.get("type").getAsString());
+        assertEquals("High", ticket.get("severity").getAsString());
+
+        tickets.pause().resume();
+        RecyclerView list = screen.findViewById(R.id.listview);
+        await(() -> list.getChildCount() == 1);
+        assertTrue(ShopServerRule.shows(screen, "Receipt printer"));
+        list.getChildAt(0).performClick();
+        SupportChatActivity chat = open(screen, SupportChatActivity.class).get();
+        RecyclerView thread = chat.findViewById(R.id.listview);
+        await(() -> thread.getChildCount() == 1);
+        ((EditText) chat.findViewById(R.id.txt_message)).setText("Which paper size?");
+        PrintingJobsTest.tap(chat, "Send");
+        await(() -> thread.getChildCount() == 2);
+        assertTrue(ShopServerRule.shows(chat, "Which paper size?"));
+        assertEquals(2, server.store().shop(EMAIL).list("supportTickets").size());
     }
 }

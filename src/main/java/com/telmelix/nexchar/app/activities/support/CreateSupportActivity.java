@@ -145,6 +145,12 @@ public class CreateSupportActivity extends BaseActivity implements Validator.Val
 
             @Override
             public void onSuccess(Object result) {
+                // SupportApi hands a refusal here as the server's message; "" means it was added.
+                if (!"".equals(result)) {
+                    progressDialog.dismiss();
+                    Snackbar.make(formLayout, (String) result, Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 Toast.makeText(context, "Support added successfully", Toast.LENGTH_LONG).show();
                 // Tells SupportActivity to reload its list on its next onResume.
                 SupportActivity.supportUpdated = true;
