@@ -411,4 +411,27 @@ public class SettingsJobsTest {
         assertTrue(ShopServerRule.shows(chat, "Which paper size?"));
         assertEquals(2, server.store().shop(EMAIL).list("supportTickets").size());
     }
+
+    @Test
+    public void aPushMessageShowsANotificationThatOpensItsScreen() throws Exception {
+        com.telmelix.nexchar.firebase.FirebaseMessagingService service =
+                Robolectric.setupService(com.telmelix.nexchar.firebase.FirebaseMessagingService.class);
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("shop@fcm")
+                .addData("id", "sale-7").addData("title", "New sale").addData("content", "CA1007 12.50").addData("type", "45").build());
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("shop@fcm")
+                .addData("id", "t-1").addData("title", "Support replied").addData("content", "We answered").addData("type", "202").build());
+        // A message without its type is dropped.
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("shop@fcm")
+                .addData("id", "x").addData("title", "Broken").addData("content", "").build());
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        Map<String, Intent> opens = new HashMap<>();
+        for (android.app.Notification n : shown)
+            opens.put(shadowOf(n).getContentTitle().toString(), shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals(SalesDetailsActivity.class.getName(), opens.get("New sale").getComponent().getClassName());
+        assertEquals("sale-7", opens.get("New sale").getStringExtra("salesId"));
+        assertEquals(SupportActivity.class.getName(), opens.get("Support replied").getComponent().getClassName());
+    }
 }
