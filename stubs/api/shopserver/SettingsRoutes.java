@@ -24,6 +24,16 @@ final class SettingsRoutes {
         s.route("GET", "api/v1/Reminder/get", true, c -> reminders(s, c));
         s.route("POST", "api/v1/Reminder/create", true, c -> createReminder(s, c));
         s.route("POST", "api/v1/Reminder/delete", true, c -> deleteReminder(s, c));
+        s.route("POST", "api/v1/ChangePassword", true, c -> changePassword(s, c));
+        s.route("POST", "api/v1/Store/update", true, c -> updateStore(s, c));
+        // Support tickets (SupportApi): kind "supportTickets", models.viewmodels.SupportModel field names;
+        // replies are records of the same kind whose parentId is the ticket's id
+        s.route("GET", "api/v1/support/get", true, c -> supportTickets(s, c));
+        s.route("GET", "api/v1/support/GetSupportConversation", true, c -> supportConversation(s, c));
+        s.route("POST", "api/v1/support/create", true, c -> createSupportTicket(s, c));
+        s.route("POST", "api/v1/support/Reply", true, c -> replySupportTicket(s, c));
+        // Activity log (NotificationActivity): kind "notifications", models.viewmodels.NotificationModel field names
+        s.route("GET", "api/v1/Notification/Get", true, c -> notifications(s, c));
     }
 
     static String text(JsonObject record, String field) {
@@ -61,6 +71,164 @@ final class SettingsRoutes {
         }
         format.setTimeZone(new java.util.SimpleTimeZone((int) Math.round(hours * 3600000), "local"));
         return format;
+    }
+
+    // ---- account ----
+
+    private static JsonObject changePassword(ShopServer s, ShopServer.Call c) {
+        Store.User user = s.store.userById(c.session.userId);
+        String next = c.param("NewPassword");
+        if (s.store.checkPassword(user.email, c.param("OldPassword")) == null)
+            return ShopServer.result(false, "Current password is incorrect");
+        if (next == null || next.length() < 5) return ShopServer.result(false, "Password must be at least 5 characters");
+        user.salt = s.store.randomToken();
+        user.hash = Store.hash(user.salt, next);
+        return ShopServer.result(true, "Password changed successfully");
+    }
+
+    /** The store's profile (StoreSettingActivity); Store/get answers it back. */
+    private static JsonObject updateStore(ShopServer s, ShopServer.Call c) {
+        String name = c.param("StoreName");
+        if (name == null || name.trim().isEmpty()) return ShopServer.result(false, "Store name is required");
+        double tax, timeZone;
+        int categoryId;
+        try {
+            tax = Double.parseDouble(ShopServer.blankTo(c.param("tax"), "0"));
+            timeZone = Double.parseDouble(ShopServer.blankTo(c.param("TimeZone"), "0"));
+            categoryId = Integer.parseInt(ShopServer.blankTo(c.param("CategoryId"), "0"));
+        } catch (NumberFormatException e) {
+            return ShopServer.result(false, "Tax and time zone must be numbers");
+        }
+        if (tax < 0 || tax > 100) return ShopServer.result(false, "Tax must be between 0 and 100");
+        if (!Store.BUSINESS_CATEGORIES.containsKey(categoryId)) return ShopServer.result(false, "Invalid business category");
+        Store.Shop shop = s.shop(c);
+        shop.storeName = name.trim();
+        shop.storeLegalName = ShopServer.blankTo(c.param("StoreLegalName"), "");
+        shop.contactEmail = ShopServer.blankTo(c.param("ContactEmail"), shop.contactEmail);
+        shop.contactPhone = ShopServer.blankTo(c.param("ContactPhone"), "");
+        shop.phone = ShopServer.blankTo(c.param("Phone"), shop.contactPhone);
+        shop.city = ShopServer.blankTo(c.param("city"), "");
+        shop.address = ShopServer.blankTo(c.param("Address"), "");
+        shop.country = ShopServer.blankTo(c.param("Country"), "");
+        shop.timeZone = (int) Math.round(timeZone);
+        shop.gmtOffset = (float) timeZone;
+        shop.tax = tax;
+        shop.currencyCode = ShopServer.blankTo(c.param("CurrencyCode"), shop.currencyCode);
+        shop.currencySymbol = ShopServer.blankTo(c.param("CurrencySymbol"), shop.currencySymbol);
+        shop.categoryId = categoryId;
+        shop.categoryName = Store.BUSINESS_CATEGORIES.get(categoryId);
+        return ShopServer.result(true, "Store updated successfully");
+    }
+
+    // ---- support tickets ----
+
+    private static JsonObject supportMessage(ShopServer s, ShopServer.Call c, String parentId, String content) {
+        JsonObject m = new JsonObject();
+        m.addProperty("id", UUID.randomUUID().toString());
+        if (parentId != null) m.addProperty("parentId", parentId);
+        m.addProperty("content", content.trim());
+        m.addProperty("createdOn", utc("yyyy-MM-dd'T'HH:mm:ss").format(new Date()));
+        m.addProperty("openedBy", c.session.userId);
+        m.addProperty("openedByName", s.store.userById(c.session.userId).name);
+        m.addProperty("relativeTime", "just now");
+        s.shop(c).list("supportTickets").add(m);
+        return m;
+    }
+
+    private static JsonObject supportTickets(ShopServer s, ShopServer.Call c) {
+        int page, size;
+        try {
+            page = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("page"), "1")));
+            size = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("pagesize"), "20")));
+        } catch (NumberFormatException e) {
+            return ShopServer.message(false, "Invalid page");
+        }
+        List<JsonObject> tickets = new ArrayList<>();
+        for (JsonObject t : s.shop(c).list("supportTickets")) if (text(t, "parentId").isEmpty()) tickets.add(t);
+        tickets.sort((a, b) -> text(b, "createdOn").compareTo(text(a, "createdOn")));
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(tickets.size(), page * size); i++) content.add(tickets.get(i));
+        JsonObject paging = new JsonObject();
+        paging.addProperty("pageSize", size);
+        paging.addProperty("currentPage", page);
+        paging.addProperty("totalPage", (tickets.size() + size - 1) / size);
+        JsonObject o = ShopServer.message(true, "");
+        o.add("content", content);
+        o.add("pagging", paging);
+        return o;
+    }
+
+    private static JsonObject supportConversation(ShopServer s, ShopServer.Call c) {
+        String id = ShopServer.blankTo(c.param("id"), "");
+        List<JsonObject> thread = new ArrayList<>();
+        for (JsonObject m : s.shop(c).list("supportTickets"))
+            if (id.equals(text(m, "id")) || id.equals(text(m, "parentId"))) thread.add(m);
+        if (thread.isEmpty()) return ShopServer.message(false, "Ticket not found");
+        thread.sort((a, b) -> text(a, "createdOn").compareTo(text(b, "createdOn")));
+        JsonArray content = new JsonArray();
+        for (JsonObject m : thread) content.add(m);
+        JsonObject o = ShopServer.message(true, "");
+        o.add("content", content);
+        return o;
+    }
+
+    private static JsonObject createSupportTicket(ShopServer s, ShopServer.Call c) {
+        for (String field : new String[]{"Subject", "Content", "Type", "Severity"})
+            if (c.param(field) == null || c.param(field).trim().isEmpty()) return ShopServer.result(false, field + " is required");
+        JsonObject ticket = supportMessage(s, c, null, c.param("Content"));
+        ticket.addProperty("subject", c.param("Subject").trim());
+        ticket.addProperty("type", c.param("Type").trim());
+        ticket.addProperty("severity", c.param("Severity").trim());
+        ticket.addProperty("status", "Open");
+        ticket.addProperty("caseId", String.valueOf(1000 + s.shop(c).list("supportTickets").size()));
+        return ShopServer.result(true, "Support ticket created");
+    }
+
+    private static JsonObject replySupportTicket(ShopServer s, ShopServer.Call c) {
+        String id = ShopServer.blankTo(c.param("id"), "");
+        JsonObject ticket = null;
+        for (JsonObject t : s.shop(c).list("supportTickets")) if (id.equals(text(t, "id")) && text(t, "parentId").isEmpty()) ticket = t;
+        if (ticket == null) return ShopServer.result(false, "Ticket not found");
+        String content = c.param("Content");
+        if (content == null || content.trim().isEmpty()) return ShopServer.result(false, "Reply is required");
+        supportMessage(s, c, id, content);
+        return ShopServer.result(true, "Reply sent");
+    }
+
+    // ---- activity log ----
+
+    /** One day's events (date dd-MM-yyyy in the caller's gmtoffset), newest first, a page at a time. */
+    private static JsonObject notifications(ShopServer s, ShopServer.Call c) {
+        String offset = c.param("gmtoffset");
+        String day = c.param("date");
+        if (day == null || day.trim().isEmpty()) return ShopServer.message(false, "Date is required");
+        int page, size;
+        try {
+            page = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("page"), "1")));
+            size = Math.max(1, Integer.parseInt(ShopServer.blankTo(c.param("pageSize"), "20")));
+        } catch (NumberFormatException e) {
+            return ShopServer.message(false, "Invalid page");
+        }
+        List<JsonObject> chosen = new ArrayList<>();
+        for (JsonObject n : s.shop(c).list("notifications")) {
+            Date at = parseUtc(text(n, "createdOn"));
+            if (at != null && local("dd-MM-yyyy", offset).format(at).equals(day.trim())) chosen.add(n);
+        }
+        chosen.sort((a, b) -> text(b, "createdOn").compareTo(text(a, "createdOn")));
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(chosen.size(), page * size); i++) {
+            JsonObject row = chosen.get(i).deepCopy();
+            row.addProperty("displayDate", local("dd-MM-yyyy hh:mm a", offset).format(parseUtc(text(row, "createdOn"))));
+            content.add(row);
+        }
+        JsonObject paging = new JsonObject();
+        paging.addProperty("pageSize", size);
+        paging.addProperty("currentPage", page);
+        paging.addProperty("totalPage", (chosen.size() + size - 1) / size);
+        JsonObject o = ShopServer.message(true, "");
+        o.add("pagging", paging);
+        o.add("content", content);
+        return o;
     }
 
     // ---- reminders ----

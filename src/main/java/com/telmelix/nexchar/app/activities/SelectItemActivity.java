@@ -12,17 +12,24 @@ import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.BarcodeActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity;
+import com.telmelix.nexchar.app.activities.customer.CustomerProfileEditActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
 import com.telmelix.nexchar.app.activities.user.AddUserActivity;
+import com.telmelix.nexchar.app.activities.settings.LocalSettingsActivity;
+import com.telmelix.nexchar.app.activities.settings.StoreSettingActivity;
+import com.telmelix.nexchar.app.activities.support.CreateSupportActivity;
 import com.telmelix.nexchar.models.Entity.Customer;
 import com.telmelix.nexchar.models.Entity.Item;
 import com.telmelix.nexchar.models.viewmodels.StoreCategory;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import app.customer.CustomerDao;
 import app.customer.ItemDao;
+import app.support.TimeZoneEntry;
 
 /**
  * Picks one value from a list chosen by the "type" extra and hands it back to the screen that
@@ -75,15 +82,31 @@ public class SelectItemActivity extends BaseActivity {
                 optionIds.add(customer.id);
             }
         }
-        if ("country".equals(type)) {
-            // Country names as the customer profile shows them (display names of the ISO codes).
-            for (String code : java.util.Locale.getISOCountries()) options.add(new java.util.Locale("", code).getDisplayCountry());
-            java.util.Collections.sort(options);
-        }
         if ("role".equals(type)) {
             // The staff roles AddUserActivity offers.
             options.add("Manager");
             options.add("Seller");
+        }
+        if ("timezone".equals(type)) {
+            TimeZoneEntry zones = new TimeZoneEntry();
+            zones.populateZones();
+            for (TimeZoneEntry zone : zones.getZones()) options.add(zone.zoneId);
+        }
+        if ("country".equals(type)) {
+            List<String> countries = new ArrayList<>();
+            for (String code : Locale.getISOCountries()) countries.add(new Locale("", code).getDisplayCountry(Locale.ENGLISH));
+            Collections.sort(countries);
+            options.addAll(countries);
+        }
+        if ("SupportType".equals(type)) {
+            // The ticket's type is submitted by this id (CreateSupportActivity.selectedSupportTypeId).
+            for (String supportType : new String[]{"Technical issue", "Billing", "Account", "Feature request", "Other"}) {
+                options.add(supportType);
+                optionIds.add(supportType.replace(" ", ""));
+            }
+        }
+        if ("SupportSeverity".equals(type)) {
+            for (String severity : new String[]{"Low", "Medium", "High", "Critical"}) options.add(severity);
         }
         return options;
     }
@@ -100,9 +123,6 @@ public class SelectItemActivity extends BaseActivity {
             SalesDetailsActivity.pendingSalesId = selectedId;
             SalesDetailsActivity.pendingSalesNote = value;
         }
-        if ("country".equals(type) && "customerProfile".equals(getIntent().getStringExtra("source"))) {
-            com.telmelix.nexchar.app.activities.customer.CustomerProfileEditActivity.selectedCountry = value;
-        }
         if ("Reminder".equals(getIntent().getStringExtra("source"))) {
             // The open ReminderDialog takes the chosen item or customer when ReminderActivity resumes.
             ReminderActivity.pendingFilterKey = selectedId;
@@ -118,6 +138,28 @@ public class SelectItemActivity extends BaseActivity {
             intent.putExtra("barcode", item.barcode);
             intent.putExtra("price", new AppPreferences(this).getCurrencySymbol() + Utility.trimDecimalV2(item.finalPrice));
             startActivity(intent);
+        }
+        if ("timezone".equals(type)) {
+            TimeZoneEntry zones = new TimeZoneEntry();
+            zones.populateZones();
+            for (TimeZoneEntry zone : zones.getZones()) {
+                if (!zone.zoneId.equals(value)) continue;
+                LocalSettingsActivity.gmtOffset = zone.offsetHours;
+                LocalSettingsActivity.selectedTimeZone = zone.zoneId;
+                StoreSettingActivity.timeZoneOffset = zone.offsetHours;
+                StoreSettingActivity.timeZoneName = zone.zoneId;
+            }
+        }
+        if ("country".equals(type)) {
+            StoreSettingActivity.countryName = value;
+            CustomerProfileEditActivity.selectedCountry = value;
+        }
+        if ("SupportType".equals(type)) {
+            CreateSupportActivity.selectedSupportType = value;
+            CreateSupportActivity.selectedSupportTypeId = selectedId;
+        }
+        if ("SupportSeverity".equals(type)) {
+            CreateSupportActivity.selectedSeverity = value;
         }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;

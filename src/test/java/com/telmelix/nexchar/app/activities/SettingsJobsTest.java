@@ -44,6 +44,14 @@ import com.google.gson.JsonObject;
 import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
 import com.telmelix.nexchar.models.FileIO.AlarmFileIO;
 
+import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
+
+import com.telmelix.nexchar.AppPreferences;
+import com.telmelix.nexchar.app.activities.settings.LocalSettingsActivity;
+import com.telmelix.nexchar.app.activities.support.CreateSupportActivity;
+import com.telmelix.nexchar.app.activities.support.SupportChatActivity;
+import com.telmelix.nexchar.app.activities.settings.StoreSettingActivity;
+
 import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -216,5 +224,214 @@ public class SettingsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> server.store().shop(EMAIL).list("reminders").isEmpty());
         await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+    }
+
+    static JsonObject event(int type, String title, String content, String createdOn) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", java.util.UUID.randomUUID().toString());
+        n.addProperty("type", type);
+        n.addProperty("title", title);
+        n.addProperty("content", content);
+        n.addProperty("createdOn", createdOn);
+        n.addProperty("createdByName", "Ann");
+        n.addProperty("param1", "sale-1");
+        return n;
+    }
+
+    @Test
+    public void theActivityLogShowsOneDayAndOpensItsEntries() throws Exception {
+        SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.ENGLISH);
+        utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+        long now = System.currentTimeMillis();
+        List<JsonObject> log = server.store().register("Ann", EMAIL, "secret1", 6).list("notifications");
+        log.add(event(45, "CA1001", "Sale of 12.50", utc.format(new java.util.Date(now - 60000))));
+        log.add(event(31, "Expense deleted", "Rent 300", utc.format(new java.util.Date(now - 120000))));
+        log.add(event(45, "CA0999", "Sale of 3.00", utc.format(new java.util.Date(now - 2 * 86400000L))));
+        MoreOptionsActivity options = moreOptions(server.signedInMain(EMAIL, "secret1"));
+        tile(options, "Activity Log");
+        NotificationActivity screen = open(options, NotificationActivity.class).get();
+        RecyclerView list = screen.findViewById(R.id.menu_recycler);
+        await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        assertTrue(ShopServerRule.shows(screen, "1001"));
+
+        list.getChildAt(0).performClick();
+        Intent sale = shadowOf(screen).getNextStartedActivity();
+        assertEquals(SalesDetailsActivity.class.getName(), sale.getComponent().getClassName());
+        assertEquals("sale-1", sale.getStringExtra("salesId"));
+        list.getChildAt(1).performClick();
+        await(() -> PrintingJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Expense Deleted") != null);
+
+        // Another day is behind the subscription check, which the server's dates never pass.
+        screen.nextDateClick(null);
+        assertEquals(SubscriptionExpiredActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        NotificationActivity earlier = launch(NotificationActivity.class,
+                new Intent(screen, NotificationActivity.class).putExtra("date", now - 2 * 86400000L));
+        RecyclerView earlierList = earlier.findViewById(R.id.menu_recycler);
+        await(() -> earlierList.getAdapter().getItemCount() == 1);
+        NotificationActivity empty = launch(NotificationActivity.class,
+                new Intent(screen, NotificationActivity.class).putExtra("date", now - 5 * 86400000L));
+        await(() -> empty.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+        assertTrue(ShopServerRule.shows(empty, "No Records found"));
+    }
+
+    @Test
+    public void thePasswordIsChangedAndTheUserSignsInAgain() throws Exception {
+        StttingsActivity settings = PrintingJobsTest.settings(server.signedInMain(EMAIL, "secret1"));
+        PrintingJobsTest.tap(settings, "Change password");
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.txt_current_password)).setText("secret1");
+        ((EditText) popup.findViewById(R.id.txt_password)).setText("newpass1");
+        ((EditText) popup.findViewById(R.id.txt_confirm_password)).setText("newpass2");
+        popup.findViewById(R.id.btnChangePassword).performClick();
+        assertEquals("Password not match", ShadowToast.getTextOfLatestToast());
+
+        // The server refuses a wrong current password; the user stays signed in.
+        ((EditText) popup.findViewById(R.id.txt_current_password)).setText("wrong1");
+        ((EditText) popup.findViewById(R.id.txt_confirm_password)).setText("newpass1");
+        popup.findViewById(R.id.btnChangePassword).performClick();
+        await(() -> "Current password is incorrect".equals(ShadowToast.getTextOfLatestToast()));
+        assertNotNull(new com.telmelix.nexchar.AppPreferences(settings).getAccessToken());
+
+        ((EditText) popup.findViewById(R.id.txt_current_password)).setText("secret1");
+        popup.findViewById(R.id.btnChangePassword).performClick();
+        await(() -> "Password has been changed successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(LoginActivity.class.getName(), shadowOf(settings).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, new com.telmelix.nexchar.AppPreferences(settings).getAccessToken());
+        server.signedInMain(EMAIL, "newpass1");
+    }
+
+    /** Picks the row showing this text in SelectItemActivity. */
+    static void pick(SelectItemActivity picker, String text) {
+        ListView rows = picker.findViewById(R.id.item_list);
+        for (int i = 0; i < rows.getAdapter().getCount(); i++)
+            if (text.equals(rows.getAdapter().getItem(i))) {
+                rows.performItemClick(null, i, i);
+                return;
+            }
+        throw new AssertionError("no row " + text);
+    }
+
+    @Test
+    public void localSettingsAreSavedWithAPickedTimeZoneWhenAllowed() throws Exception {
+        StttingsActivity settings = PrintingJobsTest.settings(server.signedInMain(EMAIL, "secret1"));
+        AppPreferences preferences = new AppPreferences(settings);
+        PrintingJobsTest.tap(settings, "Local settings");
+        ActivityController<LocalSettingsActivity> controller = open(settings, LocalSettingsActivity.class);
+        LocalSettingsActivity screen = controller.get();
+        screen.findViewById(R.id.txt_timeZone).performClick();
+        pick(open(screen, SelectItemActivity.class).get(), "(GMT +05:30) Mumbai (India), Delhi (India), Colombo (Sri Lanka)");
+        controller.pause().resume();
+        assertEquals("(GMT +05:30) Mumbai (India), Delhi (India), Colombo (Sri Lanka)", ((EditText) screen.findViewById(R.id.txt_timeZone)).getText().toString());
+        ((EditText) screen.findViewById(R.id.txt_store_name)).setText("");
+        ((EditText) screen.findViewById(R.id.txt_vat)).setText("7.5");
+        PrintingJobsTest.tap(screen, "Save");
+        assertNotNull(((EditText) screen.findViewById(R.id.txt_store_name)).getError());
+
+        // The store's settings decide whether local ones may be changed.
+        ((EditText) screen.findViewById(R.id.txt_store_name)).setText("Corner Shop");
+        ((EditText) screen.findViewById(R.id.txt_store_address)).setText("1 High Street");
+        preferences.setOverrideLocalSettings(false);
+        PrintingJobsTest.tap(screen, "Save");
+        await(() -> ShopServerRule.shows(screen, screen.getString(R.string.settings_disable)));
+        preferences.setOverrideLocalSettings(true);
+        PrintingJobsTest.tap(screen, "Save");
+        await(() -> ShopServerRule.shows(screen, "Updated successfully"));
+        assertEquals("Corner Shop", preferences.getStoreName());
+        assertEquals(5.5, preferences.getGMTOffset(), 0.001);
+        assertEquals(7.5, preferences.getVat(), 0.001);
+    }
+
+    @Test
+    public void theStoreProfileIsLoadedAndSavedOnTheServer() throws Exception {
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        // The settings screen keeps this section hidden for every role; the screen itself works.
+        ActivityController<StoreSettingActivity> controller = Robolectric.buildActivity(StoreSettingActivity.class,
+                new Intent(main, StoreSettingActivity.class)).setup();
+        StoreSettingActivity screen = controller.get();
+        EditText name = screen.findViewById(R.id.txt_store_name);
+        await(() -> "Ann".equals(name.getText().toString()));
+        name.setText("");
+        PrintingJobsTest.tap(screen, "Save");
+        assertNotNull(name.getError());
+
+        name.setText("Ann's Corner");
+        ((EditText) screen.findViewById(R.id.txt_legal_business_name)).setText("Ann Ltd");
+        ((EditText) screen.findViewById(R.id.txt_phone)).setText("555-0101");
+        ((EditText) screen.findViewById(R.id.txt_edit_address)).setText("1 High Street");
+        ((EditText) screen.findViewById(R.id.txt_city)).setText("Leeds");
+        screen.findViewById(R.id.txt_edit_country).performClick();
+        pick(open(screen, SelectItemActivity.class).get(), "United Kingdom");
+        controller.pause().resume();
+        PrintingJobsTest.tap(screen, "Save");
+        await(() -> ShopServerRule.shows(screen, "Store updated successfully"));
+        shopserver.Store.Shop shop = server.store().shop(EMAIL);
+        assertEquals("Ann's Corner", shop.storeName);
+        assertEquals("United Kingdom", shop.country);
+        assertEquals("Leeds", shop.city);
+    }
+
+    @Test
+    public void aSupportTicketIsOpenedAndAnswered() throws Exception {
+        MoreOptionsActivity options = moreOptions(server.signedInMain(EMAIL, "secret1"));
+        options.onOptionsItemSelected(new RoboMenuItem(R.id.support));
+        ActivityController<SupportActivity> tickets = open(options, SupportActivity.class);
+        SupportActivity screen = tickets.get();
+        await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);
+
+        PrintingJobsTest.tap(screen, "New ticket");
+        ActivityController<CreateSupportActivity> form = open(screen, CreateSupportActivity.class);
+        CreateSupportActivity create = form.get();
+        PrintingJobsTest.tap(create, "Submit");
+        assertNotNull(((EditText) create.findViewById(R.id.txt_subject)).getError());
+        create.findViewById(R.id.txt_support_type).performClick();
+        pick(open(create, SelectItemActivity.class).get(), "Billing");
+        create.findViewById(R.id.txt_severity).performClick();
+        pick(open(create, SelectItemActivity.class).get(), "High");
+        form.pause().resume();
+        ((EditText) create.findViewById(R.id.txt_subject)).setText("Receipt printer");
+        ((EditText) create.findViewById(R.id.txt_description)).setText("The logo prints too wide");
+        PrintingJobsTest.tap(create, "Submit");
+        await(() -> "Support added successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(create.isFinishing());
+        JsonObject ticket = server.store().shop(EMAIL).list("supportTickets").get(0);
+        assertEquals("Billing", ticket.get("type").getAsString());
+        assertEquals("High", ticket.get("severity").getAsString());
+
+        tickets.pause().resume();
+        RecyclerView list = screen.findViewById(R.id.listview);
+        await(() -> list.getChildCount() == 1);
+        assertTrue(ShopServerRule.shows(screen, "Receipt printer"));
+        list.getChildAt(0).performClick();
+        SupportChatActivity chat = open(screen, SupportChatActivity.class).get();
+        RecyclerView thread = chat.findViewById(R.id.listview);
+        await(() -> thread.getChildCount() == 1);
+        ((EditText) chat.findViewById(R.id.txt_message)).setText("Which paper size?");
+        PrintingJobsTest.tap(chat, "Send");
+        await(() -> thread.getChildCount() == 2);
+        assertTrue(ShopServerRule.shows(chat, "Which paper size?"));
+        assertEquals(2, server.store().shop(EMAIL).list("supportTickets").size());
+    }
+
+    @Test
+    public void aPushMessageShowsANotificationThatOpensItsScreen() throws Exception {
+        com.telmelix.nexchar.firebase.FirebaseMessagingService service =
+                Robolectric.setupService(com.telmelix.nexchar.firebase.FirebaseMessagingService.class);
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("shop@fcm")
+                .addData("id", "sale-7").addData("title", "New sale").addData("content", "CA1007 12.50").addData("type", "45").build());
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("shop@fcm")
+                .addData("id", "t-1").addData("title", "Support replied").addData("content", "We answered").addData("type", "202").build());
+        // A message without its type is dropped.
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("shop@fcm")
+                .addData("id", "x").addData("title", "Broken").addData("content", "").build());
+
+        NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
+        List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(2, shown.size());
+        Map<String, Intent> opens = new HashMap<>();
+        for (android.app.Notification n : shown)
+            opens.put(shadowOf(n).getContentTitle().toString(), shadowOf(n.contentIntent).getSavedIntent());
+        assertEquals(SalesDetailsActivity.class.getName(), opens.get("New sale").getComponent().getClassName());
+        assertEquals("sale-7", opens.get("New sale").getStringExtra("salesId"));
+        assertEquals(SupportActivity.class.getName(), opens.get("Support replied").getComponent().getClassName());
     }
 }
