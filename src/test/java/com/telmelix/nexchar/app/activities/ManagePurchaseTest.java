@@ -49,6 +49,11 @@ public class ManagePurchaseTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
+    @org.junit.Before
+    public void clearPicks() {
+        PurchaseScreens.clearPicks();
+    }
+
     private Store.Item rice;
     private PurchaseInvoiceActivity invoice;
 
@@ -78,7 +83,7 @@ public class ManagePurchaseTest {
 
     /** Opens the options menu and returns its view. */
     private View options() {
-        invoice.moreOptionsClick(find(invoice.getWindow().getDecorView(), "Options"));
+        invoice.moreOptionsClick(find(invoice.getWindow().getDecorView(), "More"));
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 

@@ -48,6 +48,11 @@ public class PurchaseJobsTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
+    @org.junit.Before
+    public void clearPicks() {
+        PurchaseScreens.clearPicks();
+    }
+
     private List<JsonObject> purchases() {
         return server.store().shop(EMAIL).list("purchases");
     }

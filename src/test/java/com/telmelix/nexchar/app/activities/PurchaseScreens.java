@@ -37,6 +37,20 @@ final class PurchaseScreens {
     private PurchaseScreens() {
     }
 
+    /**
+     * Clears the picks the purchase screens hand over in static fields (the order form clears them
+     * when it is destroyed, which an earlier test's screens never are).
+     */
+    static void clearPicks() {
+        com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity.itemId = null;
+        com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity.itemName = "";
+        com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity.supplierId = null;
+        com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity.supplierName = "";
+        com.telmelix.nexchar.app.activities.purchase.NewPurchaseActivity.supplierCompanyName = "";
+        com.telmelix.nexchar.app.activities.purchase.AllPurchaseActivity.reloadOnResume = false;
+        com.telmelix.nexchar.app.activities.supplier.AddSupplierActivity.supplierAdded = false;
+    }
+
     /** Opens a tile of the More screen's admin grid (drawer "More") and returns the screen it starts. */
     static <T extends Activity> ActivityController<T> openFromMore(MainActivity main, String tile) {
         NavigationView drawer = main.findViewById(R.id.nav_view);
@@ -67,9 +81,11 @@ final class PurchaseScreens {
     static View find(View root, String text) {
         View[] found = new View[1];
         await(() -> {
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            // The list is laid out again in its place, with room for all its rows.
+            int width = root.getWidth() > 0 ? root.getWidth() : 720;
+            root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
-            root.layout(0, 0, 1080, root.getMeasuredHeight());
+            root.layout(root.getLeft(), root.getTop(), root.getLeft() + width, root.getTop() + root.getMeasuredHeight());
             return (found[0] = search(root, text)) != null;
         });
         return found[0];

@@ -44,6 +44,11 @@ public class SupplierJobsTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
+    @org.junit.Before
+    public void clearPicks() {
+        PurchaseScreens.clearPicks();
+    }
+
     private List<JsonObject> suppliers() {
         return server.store().shop(EMAIL).list("suppliers");
     }
