@@ -55,13 +55,14 @@ public class ManagePurchaseTest {
     }
 
     private Store.Item rice;
+    private MainActivity main;
     private PurchaseInvoiceActivity invoice;
 
     /** Signs in, saves a purchase of 10 Rice at 2.5 (4 received, this much paid) and opens it from the purchase list. */
     private JsonObject openPurchase(String paid) throws Exception {
         JsonObject supplier = supplier(server, EMAIL, "Fresh Farms", "Bob");
         rice = server.store().addItem(EMAIL, "Rice", null, 4, 5);
-        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        main = server.signedInMain(EMAIL, "secret1");
         JsonObject reply = post(server, "api/v2/Purchase/CreatePurchaseOrder", "PurchaseId", "p-1", "ItemId", rice.itemId,
                 "UnitPrice", "2.5", "Quantity", "10", "PaymentMethod", "Cash", "amountPaid", paid,
                 "supplierId", supplier.get("id").getAsString(), "QuantityReceived", "4", "Date", "17-12-2026 09:00:00 AM");
@@ -126,6 +127,15 @@ public class ManagePurchaseTest {
         await(() -> purchase().get("qntToReceive").getAsDouble() == 4);
         assertEquals(11, rice.stock, 0);
         await(() -> shows(invoice, "4.00  pcs"));
+        // The sync brings the new stock to the device.
+        main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
+                .getMenu().findItem(R.id.mnu_more));
+        MoreOptionsActivity more = (MoreOptionsActivity) start(awaitNext(main)).get();
+        View sync = find(more.getWindow().getDecorView(), "Sync app");
+        while (!sync.isClickable()) sync = (View) sync.getParent();
+        sync.performClick();
+        app.customer.ItemDao items = new app.customer.ItemDao(RuntimeEnvironment.getApplication());
+        await(() -> items.getItemById(rice.itemId).stock == 11);
 
         Dialog pay = option(R.id.purchase_give_payment);
         assertEquals("5", ((EditText) pay.findViewById(R.id.txt_amount)).getText().toString());
