@@ -33,6 +33,8 @@ import com.telmelix.nexchar.app.activities.category.CategoryActivity;
 import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.item.ItemActivity;
+import com.telmelix.nexchar.app.activities.item.StockUpdateActivity;
+import com.telmelix.nexchar.app.activities.item.ViewHistoryActivity;
 import com.telmelix.nexchar.models.Entity.Item;
 
 import org.junit.Rule;
@@ -232,5 +234,61 @@ public class ItemJobsTest {
         assertEquals("Bread", store.shop(EMAIL).items.get(0).name);
         await(() -> row(itemActivity, R.id.recycler_view, "Milk") == null);
         assertEquals(1, items.getAllItems().size());
+    }
+
+    private static void answer(String quantity) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_quantity_alert)).setText(quantity);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void adjustStockAndLowStockAlertThenReadTheHistory() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item rice = store.addItem(EMAIL, "Rice", null, 4, 10);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Rice") != null);
+        row(itemActivity, R.id.recycler_view, "Rice").performClick();
+        popupView().findViewById(R.id.stock_update).performClick();
+        ActivityController<StockUpdateActivity> stockScreen = follow(itemActivity);
+        StockUpdateActivity stock = stockScreen.get();
+        TextView onHand = stock.findViewById(R.id.lbl_current_stock);
+        await(() -> "10".equals(onHand.getText().toString()));
+        assertEquals("pcs", ((TextView) stock.findViewById(R.id.lblUnit)).getText().toString());
+
+        // Increase by 5, reduce by 3: the server keeps the new totals and a log line each
+        stock.increaseQuantity(onHand);
+        answer("5");
+        await(() -> "15".equals(onHand.getText().toString()));
+        stock.reduceQuantity(onHand);
+        answer("3");
+        await(() -> "12".equals(onHand.getText().toString()));
+        assertEquals(12, rice.stock, 0);
+        // An empty quantity is refused on the device
+        stock.reduceQuantity(onHand);
+        answer("");
+        await(() -> "Invalid input".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, rice.stock, 0);
+
+        // The low-stock alert
+        stock.setStockAlertClick(onHand);
+        answer("4");
+        await(() -> rice.lowStockThreshold == 4);
+        await(() -> shows(stock, "Low stock alert saved"));
+
+        // The history is behind the subscription check (the stand-in never grants a future end date) ...
+        stock.viewInventoryClick(onHand);
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(stock).getComponent().getClassName());
+        // ... so it is opened as the stock screen opens it
+        Intent history = new Intent(stock, ViewHistoryActivity.class).putExtra("itemId", rice.itemId).putExtra("unit", "pcs");
+        ViewHistoryActivity log = Robolectric.buildActivity(ViewHistoryActivity.class, history).setup().get();
+        await(() -> list(log, R.id.recycler_view).getChildCount() == 2);
+        RecyclerView rows = list(log, R.id.recycler_view);
+        assertTrue(has(rows.getChildAt(0), "Stock reduced"));
+        assertTrue(has(rows.getChildAt(0), "3 pcs  (15 \u2192 12 pcs)"));
+        assertTrue(has(rows.getChildAt(1), "Stock added"));
+        assertTrue(has(rows.getChildAt(1), "5 pcs  (10 \u2192 15 pcs)"));
     }
 }
