@@ -196,6 +196,10 @@ final class ItemRoutes {
         Store.Item item = item(shop, c.param("itemId"));
         if (item == null) return ShopServer.result(false, "Item not found");
         shop.items.remove(item);
+        JsonObject deleted = new JsonObject();
+        deleted.addProperty("itemId", item.itemId);
+        deleted.addProperty("deletedOn", Store.now());
+        shop.list("deletedItems").add(deleted);
         return ShopServer.result(true, "Item deleted successfully");
     }
 
@@ -223,7 +227,7 @@ final class ItemRoutes {
         log.addProperty("type", quantity >= item.stock ? "Stock added" : "Stock reduced");
         log.addProperty("beforeQuantity", item.stock);
         log.addProperty("afterQuantity", quantity);
-        log.addProperty("quantity", Math.abs(quantity - item.stock));
+        log.addProperty("quantity", quantity - item.stock);
         log.addProperty("description", "Manual stock adjustment");
         log.addProperty("modifiedById", c.session.userId);
         log.addProperty("modifiedByName", s.store.userById(c.session.userId).name);

@@ -34,6 +34,7 @@ import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.item.ItemActivity;
 import com.telmelix.nexchar.app.activities.item.StockUpdateActivity;
+import com.telmelix.nexchar.app.activities.item.UpdateDiscountActivity;
 import com.telmelix.nexchar.app.activities.item.ViewHistoryActivity;
 import com.telmelix.nexchar.models.Entity.Item;
 
@@ -287,8 +288,39 @@ public class ItemJobsTest {
         await(() -> list(log, R.id.recycler_view).getChildCount() == 2);
         RecyclerView rows = list(log, R.id.recycler_view);
         assertTrue(has(rows.getChildAt(0), "Stock reduced"));
-        assertTrue(has(rows.getChildAt(0), "3 pcs  (15 \u2192 12 pcs)"));
+        assertTrue(has(rows.getChildAt(0), "-3 pcs  (15 \u2192 12 pcs)"));
         assertTrue(has(rows.getChildAt(1), "Stock added"));
         assertTrue(has(rows.getChildAt(1), "5 pcs  (10 \u2192 15 pcs)"));
+    }
+
+    @Test
+    public void setAnAutomaticDiscountThenSync() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item tea = store.addItem(EMAIL, "Tea", null, 8, 20);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Tea") != null);
+        row(itemActivity, R.id.recycler_view, "Tea").performClick();
+        popupView().findViewById(R.id.change_discount).performClick();
+        ActivityController<UpdateDiscountActivity> discountScreen = follow(itemActivity);
+        UpdateDiscountActivity discount = discountScreen.get();
+        assertEquals("0", ((EditText) discount.findViewById(R.id.txt_discount)).getText().toString());
+
+        // Over 100 % is refused on the device
+        type(discount, R.id.txt_discount, "150");
+        discount.btnSaveChanges(null);
+        await(() -> shows(discount, "Invalid input"));
+        assertEquals(0, tea.discountInPercent, 0);
+
+        type(discount, R.id.txt_discount, "12.5");
+        discount.btnSaveChanges(null);
+        await(() -> tea.discountInPercent == 12.5);
+        assertEquals(7, tea.finalPrice, 0);
+        // The sync that follows brings the new price into the local items
+        await(() -> items.getItemById(tea.itemId).discountInPercent == 12.5);
+        assertEquals(7, items.getItemById(tea.itemId).finalPrice, 0);
+        comeBack(itemScreen);
+        await(() -> row(itemActivity, R.id.recycler_view, "Tea") != null && has(row(itemActivity, R.id.recycler_view, "Tea"), "12.5 %"));
     }
 }
