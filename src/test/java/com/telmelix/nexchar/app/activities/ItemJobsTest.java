@@ -105,6 +105,11 @@ public class ItemJobsTest {
         return false;
     }
 
+    private static int count(java.io.ByteArrayOutputStream bytes, String part) {
+        String text = new String(bytes.toByteArray(), java.nio.charset.Charset.forName("windows-1252"));
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+    }
+
     private static View popupView() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         return popup.getContentView();
@@ -322,5 +327,84 @@ public class ItemJobsTest {
         assertEquals(7, items.getItemById(tea.itemId).finalPrice, 0);
         comeBack(itemScreen);
         await(() -> row(itemActivity, R.id.recycler_view, "Tea") != null && has(row(itemActivity, R.id.recycler_view, "Tea"), "12.5 %"));
+    }
+
+    @Test
+    public void printBarcodeStickers() throws Exception {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item bread = store.addItem(EMAIL, "Bread", null, 2.5, 10);
+        bread.barcode = "4006381333931";
+        store.addItem(EMAIL, "Salt", null, 1, 10);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Salt") != null);
+
+        // An item without a barcode has no labels; the labels are behind the subscription check
+        row(itemActivity, R.id.recycler_view, "Salt").performClick();
+        popupView().findViewById(R.id.print_barcode).performClick();
+        await(() -> shows(itemActivity, "Barcode is not available"));
+        row(itemActivity, R.id.recycler_view, "Bread").performClick();
+        popupView().findViewById(R.id.print_barcode).performClick();
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(itemActivity).getComponent().getClassName());
+
+        // A paired Bluetooth printer (the printer settings mark it connected)
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x680)));
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        java.io.PipedInputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                sink.transferTo(printed);
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        com.telmelix.nexchar.app.activities.settings.ReceiptPrinterBluetoothSettingsActivity.printerConnected = true;
+
+        // Opened as the item menu opens it: two stickers with the EAN-13 code, name and price
+        Intent labels = new Intent(itemActivity, com.telmelix.nexchar.app.activities.item.BarcodeActivity.class)
+                .putExtra("itemId", bread.itemId).putExtra("name", "Bread").putExtra("barcode", "4006381333931").putExtra("price", "$2.5");
+        Activity barcode = Robolectric.buildActivity(com.telmelix.nexchar.app.activities.item.BarcodeActivity.class, labels).setup().get();
+        assertEquals("4006381333931", ((TextView) barcode.findViewById(R.id.barcode_text)).getText().toString());
+        type(barcode, R.id.number_of_copy, "2");
+        click(barcode, R.id.barcode_print_button);
+        String cut = "\u001dV\u0001";
+        await(() -> count(printed, cut) == 2);
+        assertEquals(2, count(printed, "\u001dkC\r4006381333931"));
+        assertEquals(2, count(printed, "$2.5"));
+        assertEquals(2, count(printed, "Bread"));
+
+        // A code that another item carries as well is reported as a duplicate
+        store.shop(EMAIL).items.get(1).barcode = "4006381333931";
+        Robolectric.buildActivity(com.telmelix.nexchar.app.activities.item.BarcodeActivity.class, labels).setup();
+        await(() -> "Duplicate barcode found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void moreOptionsBarcodePicksAnItem() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        store.addItem(EMAIL, "Bread", null, 2.5, 10).barcode = "4006381333931";
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_more));
+        ActivityController<MoreOptionsActivity> more = follow(main);
+        View option = row(more.get(), R.id.grid_view_admins, "Barcode");
+        option.performClick();
+        ActivityController<SelectItemActivity> picker = follow(more.get());
+        ListView list = picker.get().findViewById(R.id.item_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bread", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        // The labels, as from the item menu, are behind the subscription check
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(picker.get()).getComponent().getClassName());
+        assertTrue(picker.get().isFinishing());
     }
 }
