@@ -33,6 +33,9 @@ import com.telmelix.nexchar.app.activities.category.CategoryActivity;
 import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.item.ItemActivity;
+import com.telmelix.nexchar.app.activities.item.StockUpdateActivity;
+import com.telmelix.nexchar.app.activities.item.UpdateDiscountActivity;
+import com.telmelix.nexchar.app.activities.item.ViewHistoryActivity;
 import com.telmelix.nexchar.models.Entity.Item;
 
 import org.junit.Rule;
@@ -100,6 +103,11 @@ public class ItemJobsTest {
             for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
                 if (has(((android.view.ViewGroup) view).getChildAt(i), text)) return true;
         return false;
+    }
+
+    private static int count(java.io.ByteArrayOutputStream bytes, String part) {
+        String text = new String(bytes.toByteArray(), java.nio.charset.Charset.forName("windows-1252"));
+        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
     private static View popupView() {
@@ -232,5 +240,171 @@ public class ItemJobsTest {
         assertEquals("Bread", store.shop(EMAIL).items.get(0).name);
         await(() -> row(itemActivity, R.id.recycler_view, "Milk") == null);
         assertEquals(1, items.getAllItems().size());
+    }
+
+    private static void answer(String quantity) {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.txt_quantity_alert)).setText(quantity);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void adjustStockAndLowStockAlertThenReadTheHistory() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item rice = store.addItem(EMAIL, "Rice", null, 4, 10);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Rice") != null);
+        row(itemActivity, R.id.recycler_view, "Rice").performClick();
+        popupView().findViewById(R.id.stock_update).performClick();
+        ActivityController<StockUpdateActivity> stockScreen = follow(itemActivity);
+        StockUpdateActivity stock = stockScreen.get();
+        TextView onHand = stock.findViewById(R.id.lbl_current_stock);
+        await(() -> "10".equals(onHand.getText().toString()));
+        assertEquals("pcs", ((TextView) stock.findViewById(R.id.lblUnit)).getText().toString());
+
+        // Increase by 5, reduce by 3: the server keeps the new totals and a log line each
+        stock.increaseQuantity(onHand);
+        answer("5");
+        await(() -> "15".equals(onHand.getText().toString()));
+        stock.reduceQuantity(onHand);
+        answer("3");
+        await(() -> "12".equals(onHand.getText().toString()));
+        assertEquals(12, rice.stock, 0);
+        // An empty quantity is refused on the device
+        stock.reduceQuantity(onHand);
+        answer("");
+        await(() -> "Invalid input".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        assertEquals(12, rice.stock, 0);
+
+        // The low-stock alert
+        stock.setStockAlertClick(onHand);
+        answer("4");
+        await(() -> rice.lowStockThreshold == 4);
+        await(() -> shows(stock, "Low stock alert saved"));
+
+        // The history is behind the subscription check (the stand-in never grants a future end date) ...
+        stock.viewInventoryClick(onHand);
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(stock).getComponent().getClassName());
+        // ... so it is opened as the stock screen opens it
+        Intent history = new Intent(stock, ViewHistoryActivity.class).putExtra("itemId", rice.itemId).putExtra("unit", "pcs");
+        ViewHistoryActivity log = Robolectric.buildActivity(ViewHistoryActivity.class, history).setup().get();
+        await(() -> list(log, R.id.recycler_view).getChildCount() == 2);
+        RecyclerView rows = list(log, R.id.recycler_view);
+        assertTrue(has(rows.getChildAt(0), "Stock reduced"));
+        assertTrue(has(rows.getChildAt(0), "-3 pcs  (15 \u2192 12 pcs)"));
+        assertTrue(has(rows.getChildAt(1), "Stock added"));
+        assertTrue(has(rows.getChildAt(1), "5 pcs  (10 \u2192 15 pcs)"));
+    }
+
+    @Test
+    public void setAnAutomaticDiscountThenSync() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item tea = store.addItem(EMAIL, "Tea", null, 8, 20);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Tea") != null);
+        row(itemActivity, R.id.recycler_view, "Tea").performClick();
+        popupView().findViewById(R.id.change_discount).performClick();
+        ActivityController<UpdateDiscountActivity> discountScreen = follow(itemActivity);
+        UpdateDiscountActivity discount = discountScreen.get();
+        assertEquals("0", ((EditText) discount.findViewById(R.id.txt_discount)).getText().toString());
+
+        // Over 100 % is refused on the device
+        type(discount, R.id.txt_discount, "150");
+        discount.btnSaveChanges(null);
+        await(() -> shows(discount, "Invalid input"));
+        assertEquals(0, tea.discountInPercent, 0);
+
+        type(discount, R.id.txt_discount, "12.5");
+        discount.btnSaveChanges(null);
+        await(() -> tea.discountInPercent == 12.5);
+        assertEquals(7, tea.finalPrice, 0);
+        // The sync that follows brings the new price into the local items
+        await(() -> items.getItemById(tea.itemId).discountInPercent == 12.5);
+        assertEquals(7, items.getItemById(tea.itemId).finalPrice, 0);
+        comeBack(itemScreen);
+        await(() -> row(itemActivity, R.id.recycler_view, "Tea") != null && has(row(itemActivity, R.id.recycler_view, "Tea"), "12.5 %"));
+    }
+
+    @Test
+    public void printBarcodeStickers() throws Exception {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item bread = store.addItem(EMAIL, "Bread", null, 2.5, 10);
+        bread.barcode = "4006381333931";
+        store.addItem(EMAIL, "Salt", null, 1, 10);
+        ActivityController<ItemActivity> itemScreen = itemsScreen();
+        ItemActivity itemActivity = itemScreen.get();
+        await(() -> row(itemActivity, R.id.recycler_view, "Salt") != null);
+
+        // An item without a barcode has no labels; the labels are behind the subscription check
+        row(itemActivity, R.id.recycler_view, "Salt").performClick();
+        popupView().findViewById(R.id.print_barcode).performClick();
+        await(() -> shows(itemActivity, "Barcode is not available"));
+        row(itemActivity, R.id.recycler_view, "Bread").performClick();
+        popupView().findViewById(R.id.print_barcode).performClick();
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(itemActivity).getComponent().getClassName());
+
+        // A paired Bluetooth printer (the printer settings mark it connected)
+        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
+                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x680)));
+        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
+        java.io.PipedInputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
+        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
+        Thread reader = new Thread(() -> {
+            try {
+                sink.transferTo(printed);
+            } catch (java.io.IOException ignored) {
+            }
+        });
+        reader.setDaemon(true);
+        reader.start();
+        com.telmelix.nexchar.app.activities.settings.ReceiptPrinterBluetoothSettingsActivity.printerConnected = true;
+
+        // Opened as the item menu opens it: two stickers with the EAN-13 code, name and price
+        Intent labels = new Intent(itemActivity, com.telmelix.nexchar.app.activities.item.BarcodeActivity.class)
+                .putExtra("itemId", bread.itemId).putExtra("name", "Bread").putExtra("barcode", "4006381333931").putExtra("price", "$2.5");
+        Activity barcode = Robolectric.buildActivity(com.telmelix.nexchar.app.activities.item.BarcodeActivity.class, labels).setup().get();
+        assertEquals("4006381333931", ((TextView) barcode.findViewById(R.id.barcode_text)).getText().toString());
+        type(barcode, R.id.number_of_copy, "2");
+        click(barcode, R.id.barcode_print_button);
+        String cut = "\u001dV\u0001";
+        await(() -> count(printed, cut) == 2);
+        assertEquals(2, count(printed, "\u001dkC\r4006381333931"));
+        assertEquals(2, count(printed, "$2.5"));
+        assertEquals(2, count(printed, "Bread"));
+
+        // A code that another item carries as well is reported as a duplicate
+        store.shop(EMAIL).items.get(1).barcode = "4006381333931";
+        Robolectric.buildActivity(com.telmelix.nexchar.app.activities.item.BarcodeActivity.class, labels).setup();
+        await(() -> "Duplicate barcode found".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void moreOptionsBarcodePicksAnItem() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        store.addItem(EMAIL, "Bread", null, 2.5, 10).barcode = "4006381333931";
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_more));
+        ActivityController<MoreOptionsActivity> more = follow(main);
+        View option = row(more.get(), R.id.grid_view_admins, "Barcode");
+        option.performClick();
+        ActivityController<SelectItemActivity> picker = follow(more.get());
+        ListView list = picker.get().findViewById(R.id.item_list);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("Bread", list.getAdapter().getItem(0));
+        shadowOf(list).performItemClick(0);
+        // The labels, as from the item menu, are behind the subscription check
+        assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(picker.get()).getComponent().getClassName());
+        assertTrue(picker.get().isFinishing());
     }
 }
