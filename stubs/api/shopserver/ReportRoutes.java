@@ -535,12 +535,10 @@ final class ReportRoutes {
         double gmt = gmt(c);
         List<JsonObject> sales = between(sales(shop), gmt, range[0], range[1]);
         List<JsonObject> purchases = between(shop.list("purchases"), gmt, range[0], range[1]);
-        double quantity = 0;
-        for (JsonObject sale : sales) for (JsonObject item : items(sale)) quantity += num(item, "quantity");
         JsonObject r = new JsonObject();
         r.addProperty("totalSales", sum(sales, "amount()"));
         r.addProperty("salesGrandTotal", sum(sales, "amount()"));
-        r.addProperty("salesTotalItem", quantity);
+        r.addProperty("salesTotalItem", sum(sales, "amount()"));
         r.addProperty("salesTax", sum(sales, "totalTax"));
         r.addProperty("salesDiscount", sum(sales, "totalDiscount"));
         r.addProperty("salesReturn", sum(between(shop.list("saleReturns"), gmt, range[0], range[1]), "amount"));

@@ -21,6 +21,7 @@ import com.telmelix.nexchar.app.activities.expense.ExpenseActivity;
 import com.telmelix.nexchar.app.activities.report.AverageSalesActivity;
 import com.telmelix.nexchar.app.activities.report.CustomerPurchaseReportActivity;
 import com.telmelix.nexchar.app.activities.report.ProfitLossReportActivity;
+import com.telmelix.nexchar.app.activities.report.SalesPurchaseReportActivity;
 import com.telmelix.nexchar.app.activities.report.TopSellingProductsActivity;
 import com.telmelix.nexchar.models.Global;
 
@@ -346,6 +347,11 @@ public class DateRangeSelectActivity extends BaseActivity implements Validator.V
                 ProfitLossReportActivity.startDate = startDate;
                 ProfitLossReportActivity.endDate = endDate;
                 ProfitLossReportActivity.reloadOnResume = true;
+                break;
+            case "OutletReport":
+                SalesPurchaseReportActivity.startDate = startDate;
+                SalesPurchaseReportActivity.endDate = endDate;
+                SalesPurchaseReportActivity.needsRefresh = true;
                 break;
             case "expense":
                 ExpenseActivity.rangeStart = startDate;

@@ -144,7 +144,7 @@ public class SalesPurchaseReportActivity extends BaseActivity {
 
     public void btnDateRangeClick(View v) {
         Intent intent = new Intent(context, DateRangeSelectActivity.class);
-        intent.putExtra("type", "CustomerSalesAndPurchaseReport");
+        intent.putExtra("type", "OutletReport");
         context.startActivity(intent);
 
     }
