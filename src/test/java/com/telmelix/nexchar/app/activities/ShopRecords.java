@@ -112,10 +112,15 @@ public final class ShopRecords {
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
     }
 
-    /** Clicks the list's row at position (laying the list out first). */
-    public static void clickRow(RecyclerView list, int position) {
+    /** Lays the list out so that its rows are bound. */
+    public static void layout(RecyclerView list) {
         list.measure(0, 0);
         list.layout(0, 0, 1000, 3000);
+    }
+
+    /** Clicks the list's row at position (laying the list out first). */
+    public static void clickRow(RecyclerView list, int position) {
+        layout(list);
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         holder.itemView.performClick();
     }
