@@ -31,6 +31,7 @@ import com.telmelix.nexchar.app.activities.report.ReportActivity;
 import com.telmelix.nexchar.app.activities.sales.OfflineSalesActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesActivity;
 import com.telmelix.nexchar.app.activities.sales.SearchInvoiceActivity;
+import com.telmelix.nexchar.app.activities.settings.LogActivity;
 import com.telmelix.nexchar.app.activities.settings.StttingsActivity;
 import com.telmelix.nexchar.app.activities.supplier.SuppliersActivity;
 import com.telmelix.nexchar.app.activities.support.SupportActivity;
@@ -146,7 +147,8 @@ public class MoreOptionsActivity extends BaseActivity {
 
     /**
      * Other options grid. Sync app, Activity Log, Reminders, Help center and Sign out are always
-     * listed. Settings takes the place of Support when the codes contain "CL".
+     * listed. Settings takes the place of Support when the codes contain "CL". View more adds My
+     * subscription and Logs.
      */
     private void setupOthersGrid(Boolean view_all) {
         List<OptionMenuModel> options = new ArrayList<>();
@@ -163,6 +165,10 @@ public class MoreOptionsActivity extends BaseActivity {
         }
         options.add(new OptionMenuModel("Help center", "", NotificationActivity.class, 7, R.drawable.help_center));
         options.add(new OptionMenuModel("Sign out", "", NotificationActivity.class, 7, R.drawable.ic_logout));
+        if (view_all) {
+            options.add(new OptionMenuModel("My subscription", "", MySubscriptionActivity.class, 7, R.drawable.ic_subscription));
+            options.add(new OptionMenuModel("Logs", "", LogActivity.class, 7, R.drawable.ic_logs));
+        }
 
         RecyclerView re = ((RecyclerView) findViewById(R.id.grid_view_others));
         re.setLayoutManager(new GridLayoutManager(MoreOptionsActivity.this, columnCount));

@@ -1,0 +1,78 @@
+package com.telmelix.nexchar.app.activities;
+
+import static com.telmelix.nexchar.app.activities.PrintingJobsTest.next;
+import static com.telmelix.nexchar.app.activities.SettingsJobsTest.moreOptions;
+import static com.telmelix.nexchar.app.activities.SettingsJobsTest.open;
+import static com.telmelix.nexchar.app.activities.SettingsJobsTest.tile;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.telmelix.nexchar.R;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.popups.SubscriptionAlertDialog;
+
+/** Subscription, troubleshooting, background alerts, push messages and support tickets against the local shop server. */
+@RunWith(RobolectricTestRunner.class)
+public class SupportAlertsJobsTest {
+    static final String EMAIL = "ann@example.com";
+
+    @Rule
+    public ShopServerRule server = new ShopServerRule();
+
+    static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void anEndedSubscriptionIsAlertedOnceAndShownOnMySubscription() {
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Dialog alert = ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("Your subscription has ended", text(alert, R.id.title));
+        alert.findViewById(R.id.lbl_skip).performClick();
+        assertFalse(alert.isShowing());
+
+        // The alert is not shown again the same day.
+        int shown = ShadowDialog.getShownDialogs().size();
+        ShopServerRule.launch(MainActivity.class, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+        // Days still left (what runs behind the expiry check) show as a count; Upgrade opens the page.
+        new SubscriptionAlertDialog(main).showSubscriptionAlert(7);
+        Dialog days = ShadowDialog.getLatestDialog();
+        assertEquals("7 days", text(days, R.id.lbl_days));
+        assertEquals("Your subscription ends in", text(days, R.id.title));
+        days.findViewById(R.id.btn_upgrade).performClick();
+        assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
+        days.findViewById(R.id.btn_popup_cancel).performClick();
+        assertFalse(days.isShowing());
+
+        MoreOptionsActivity options = moreOptions(main);
+        options.findViewById(R.id.lbl_view_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tile(options, "My subscription");
+        MySubscriptionActivity mine = open(options, MySubscriptionActivity.class).get();
+        assertTrue(shows(mine, "Trail"));
+        assertTrue(shows(mine, "Subscription has been expired"));
+        assertTrue(shows(mine, "100 Products"));
+    }
+}
