@@ -18,13 +18,23 @@ import android.widget.TextView;
 
 import com.telmelix.nexchar.R;
 
+import com.telmelix.nexchar.Utility;
+import com.telmelix.nexchar.app.activities.settings.LogActivity;
+import com.telmelix.nexchar.app.activities.settings.StttingsActivity;
+
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+
+import app.notify.HostChecker;
 
 import app.popups.SubscriptionAlertDialog;
 
@@ -74,5 +84,35 @@ public class SupportAlertsJobsTest {
         assertTrue(shows(mine, "Trail"));
         assertTrue(shows(mine, "Subscription has been expired"));
         assertTrue(shows(mine, "100 Products"));
+    }
+
+    @Test
+    public void troubleshootingChecksTheHostListAndLogsShowByDay() throws Exception {
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        StttingsActivity settings = PrintingJobsTest.settings(main);
+        PrintingJobsTest.tap(settings, "Troubleshooting");
+        assertTrue(settings.progressDialog.isShowing());
+        await(() -> !settings.progressDialog.isShowing());
+        // An unreachable host list also ends the check.
+        HostChecker.hostUrl = Utility.HOST + "missing/host.json";
+        PrintingJobsTest.tap(settings, "Troubleshooting");
+        await(() -> !settings.progressDialog.isShowing());
+
+        File logs = new File(main.getFilesDir(), ".NexcharLog");
+        logs.mkdirs();
+        Files.write(new File(logs, "log_1.txt").toPath(), "Printer not found".getBytes());
+        String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        MoreOptionsActivity options = moreOptions(main);
+        options.findViewById(R.id.lbl_view_more).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        tile(options, "Logs");
+        LogActivity screen = open(options, LogActivity.class).get();
+        TextView shown = screen.findViewById(R.id.logTextView);
+        ShopServerRule.type(screen, R.id.dateFilterEditText, today);
+        ShopServerRule.click(screen, R.id.filterButton);
+        assertEquals("Date: " + today + "\nPrinter not found\n\n", shown.getText().toString());
+        ShopServerRule.type(screen, R.id.dateFilterEditText, "2020-01-01");
+        ShopServerRule.click(screen, R.id.filterButton);
+        assertEquals("No logs available for this date.", shown.getText().toString());
     }
 }
