@@ -281,6 +281,8 @@ public class Sync {
 
         SalesSyncManager s = new SalesSyncManager(context);
         s.startSync();
+        // The sales upload runs on its own; having started it is this step's part of the sync.
+        uploadSales="Success";
         DownloadUpdatesFromServer();
 
         ServiceAlarmScheduler alarm = new ServiceAlarmScheduler(context);

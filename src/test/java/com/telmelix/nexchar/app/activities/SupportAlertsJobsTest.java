@@ -12,6 +12,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import android.widget.TextView;
 import com.telmelix.nexchar.R;
 
 import com.telmelix.nexchar.Utility;
+import com.telmelix.nexchar.app.activities.report.ItemStockReportActivity;
+import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
 import com.telmelix.nexchar.app.activities.settings.LogActivity;
 import com.telmelix.nexchar.app.activities.settings.StttingsActivity;
 
@@ -28,12 +32,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import shopserver.Store;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Date;
 
+import app.customer.ItemDao;
 import app.notify.HostChecker;
 
 import app.popups.SubscriptionAlertDialog;
@@ -114,5 +121,29 @@ public class SupportAlertsJobsTest {
         ShopServerRule.type(screen, R.id.dateFilterEditText, "2020-01-01");
         ShopServerRule.click(screen, R.id.filterButton);
         assertEquals("No logs available for this date.", shown.getText().toString());
+    }
+
+    @Test
+    public void theServiceAlarmSyncsAndAlertsTheItemsRunningLow() {
+        server.store().register("Ann", EMAIL, "secret1", 6);
+        Store.Item milk = server.store().addItem(EMAIL, "Milk", null, 1.5, 10);
+        Store.Item tea = server.store().addItem(EMAIL, "Tea", null, 2, 10);
+        milk.lowStockThreshold = 5;
+        tea.lowStockThreshold = 5;
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        NotificationManager notifications = main.getSystemService(NotificationManager.class);
+
+        // Sold on the server since the download: Milk drops below its threshold, Tea stays at it.
+        milk.stock = 3;
+        milk.updatedOn = SyncJobsTest.utcNow();
+        tea.stock = 5;
+        tea.updatedOn = SyncJobsTest.utcNow();
+        new AlarmBroadcaster().onReceive(main, new Intent(main, AlarmBroadcaster.class).putExtra("id", "101"));
+        await(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        Notification alert = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Milk", alert.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Your stock is running low", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(ItemStockReportActivity.class.getName(), shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
+        assertEquals(3, new ItemDao(main).getItemById(milk.itemId).stock, 0.001);
     }
 }
