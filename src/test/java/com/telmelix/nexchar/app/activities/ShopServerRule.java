@@ -50,6 +50,8 @@ public class ShopServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // A request still under way would answer in the next test (a refused session opens Login there).
+        com.telmelix.nexchar.AppController.getInstance().getRequestQueue().cancelAll(request -> true);
         server.stop();
     }
 

@@ -73,7 +73,9 @@ public class StartJobsTest {
         SplashScreenActivity splash = launch(SplashScreenActivity.class, null);
         assertEquals(LoginActivity.class, screen(shadowOf(splash).getNextStartedActivity()));
 
-        preferences.setAccessToken("Bearer stored");
+        // A stored session the server knows (the start asks it for the reminders to schedule).
+        server.store().register("Ann", EMAIL, PASSWORD, 6).setupDone = true;
+        signIn(EMAIL, PASSWORD);
         preferences.setCompleteStoreSetupFlag(true);
         preferences.setSyncInfo(true);
         splash = launch(SplashScreenActivity.class, null);
