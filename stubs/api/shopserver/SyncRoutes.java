@@ -9,7 +9,8 @@
 //   employeeId, createdBy, paymentType, paymentMethod, paymentStatus (Paid/Partial/Unpaid), saleType
 //   "Pos", status "Complete", total, discount, totalDiscount, totalTax, taxInPercent, subTotal,
 //   grandTotal, amountReceive, amountPaid, amountDue, returnAmount, shippingCharge, shippingMethod,
-//   cashReceive, changeAmount, taxRule, note, outletId, storeId, synced, and itemJSON: the text of a
+//   cashReceive, changeAmount, taxRule, note, outletId, storeId, synced, discountCode (the code used,
+//   which discountCodes counts), and itemJSON: the text of a
 //   list of models.Entity.SalesItem (id, salesId, storeId, itemId, itemName, image, quantity, unitPrice,
 //   discountType, discount, discountedValue, tax, taxPercent, taxInPercent, subTotal, total).
 //   Money paid (amountReceive > 0) becomes a shop.list("saleReceipts") record (CashReceiving fields
