@@ -3,7 +3,8 @@
 // "purchases" (Entity.Purchase, with its supplier inside) and, each with "purchaseId", the
 // purchase's "purchasePays" (CashPays), "purchaseReceipts" (CashReceiving), "purchaseReturns"
 // (ItemReturn plus "quantity") and "purchaseDeliveries" (SupplierDeliveryViewModel). Received
-// deliveries raise the item's stock (Store.Item.stock), returns and deleted deliveries lower it.
+// deliveries raise the item's stock (Store.Item.stock), returns and deleted deliveries lower it,
+// each change with an "inventoryLogs" record (InventoryHistory, type "Purchase").
 package shopserver;
 
 import com.google.gson.JsonArray;
@@ -270,7 +271,7 @@ final class PurchaseRoutes {
         r.addProperty("quantity", quantity);
         r.addProperty("description", trim(quantity) + " x " + str(purchase, "itemName"));
         Store.Item item = item(shop, str(purchase, "itemId"));
-        if (item != null) stock(item, -quantity);
+        if (item != null) stock(s, c, item, -quantity, "Returned to the supplier on " + str(purchase, "invoiceNumber"));
         total(shop, purchase);
         return ShopServer.result(true, "Items returned to the supplier");
     }
@@ -283,7 +284,7 @@ final class PurchaseRoutes {
         purchase.addProperty("deleted", true);
         // The stock the purchase brought in (less what went back) leaves with it.
         Store.Item item = item(shop, str(purchase, "itemId"));
-        if (item != null) stock(item, -maxReturnQuantity(purchase));
+        if (item != null) stock(s, c, item, -maxReturnQuantity(purchase), "Purchase " + str(purchase, "invoiceNumber") + " deleted");
         return ShopServer.result(true, "Purchase deleted successfully");
     }
 
@@ -299,7 +300,7 @@ final class PurchaseRoutes {
         if (quantity > maxReturnQuantity(purchase)) return ShopServer.result(false, "Items of this delivery were returned; delete the return first");
         delivery.addProperty("isDeleted", true);
         Store.Item item = item(shop, str(purchase, "itemId"));
-        if (item != null) stock(item, -quantity);
+        if (item != null) stock(s, c, item, -quantity, "Delivery of purchase " + str(purchase, "invoiceNumber") + " deleted");
         total(shop, purchase);
         return ShopServer.result(true, "Delivery deleted successfully");
     }
@@ -313,7 +314,7 @@ final class PurchaseRoutes {
         r.addProperty("deleted", true);
         if (kind.equals("purchaseReturns")) {
             Store.Item item = item(shop, str(purchase, "itemId"));
-            if (item != null) stock(item, num(r, "quantity"));
+            if (item != null) stock(s, c, item, num(r, "quantity"), "Return on purchase " + str(purchase, "invoiceNumber") + " deleted");
         }
         total(shop, purchase);
         return ShopServer.result(true, what + " deleted successfully");
@@ -333,7 +334,7 @@ final class PurchaseRoutes {
         d.addProperty("isDeleted", false);
         s.shop(c).list("purchaseDeliveries").add(d);
         Store.Item item = item(s.shop(c), str(purchase, "itemId"));
-        if (item != null) stock(item, quantity);
+        if (item != null) stock(s, c, item, quantity, "Received on purchase " + str(purchase, "invoiceNumber"));
     }
 
     /** A money record (CashPays / CashReceiving / ItemReturn fields) of the purchase. */
@@ -386,9 +387,24 @@ final class PurchaseRoutes {
         return a;
     }
 
-    private static void stock(Store.Item item, double change) {
+    /** Changes the item's stock, with an "inventoryLogs" record (InventoryHistory) of the change. */
+    private static void stock(ShopServer s, ShopServer.Call c, Store.Item item, double change, String description) {
+        double before = item.stock;
         item.stock += change;
         item.updatedOn = Store.now();
+        JsonObject log = new JsonObject();
+        log.addProperty("id", UUID.randomUUID().toString());
+        log.addProperty("itemId", item.itemId);
+        log.addProperty("beforeQuantity", before);
+        log.addProperty("afterQuantity", item.stock);
+        log.addProperty("quantity", change);
+        log.addProperty("type", "Purchase");
+        log.addProperty("description", description);
+        log.addProperty("modifiedById", c.session.userId);
+        log.addProperty("modifiedByName", userName(s, c));
+        log.addProperty("createdOn", item.updatedOn);
+        log.addProperty("isDeleted", false);
+        s.shop(c).list("inventoryLogs").add(log);
     }
 
     // ---- helpers ----

@@ -126,6 +126,8 @@ public class ManagePurchaseTest {
         ok(delivery);
         await(() -> purchase().get("qntToReceive").getAsDouble() == 4);
         assertEquals(11, rice.stock, 0);
+        assertTrue(records("inventoryLogs").stream().anyMatch(log -> log.get("quantity").getAsDouble() == 2
+                && log.get("afterQuantity").getAsDouble() == 11));
         await(() -> shows(invoice, "4.00  pcs"));
         // The sync brings the new stock to the device.
         main.onNavigationItemSelected(((com.google.android.material.navigation.NavigationView) main.findViewById(R.id.nav_view))
