@@ -35,6 +35,7 @@ import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.item.ItemActivity;
 import com.telmelix.nexchar.app.activities.item.StockUpdateActivity;
 import com.telmelix.nexchar.app.activities.item.UpdateDiscountActivity;
+import com.telmelix.nexchar.app.activities.productinto.ProductDetailsActivity;
 import com.telmelix.nexchar.app.activities.item.ViewHistoryActivity;
 import com.telmelix.nexchar.models.Entity.Item;
 
@@ -406,5 +407,57 @@ public class ItemJobsTest {
         // The labels, as from the item menu, are behind the subscription check
         assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(picker.get()).getComponent().getClassName());
         assertTrue(picker.get().isFinishing());
+    }
+
+    @Test
+    public void productInfoFromACartRowSavesShelfLocationAndNote() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item bread = store.addItem(EMAIL, "Bread", null, 2.5, 10);
+        bread.description = "Baked every morning";
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        await(() -> row(main, R.id.menu_recycler, "Bread") != null);
+        row(main, R.id.menu_recycler, "Bread").findViewById(R.id.add_image).performClick();
+        main.cartClick(null);
+        ActivityController<CartActivity> cartScreen = follow(main);
+        CartActivity cart = cartScreen.get();
+        View nameView = row(cart, R.id.recycler_view_cart, "Bread").findViewById(R.id.cart_layout_item_name);
+        nameView.performClick();
+        AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView choices = actions.getListView();
+        for (int i = 0; i < choices.getAdapter().getCount(); i++)
+            if ("Product Info".equals(choices.getAdapter().getItem(i).toString())) shadowOf(choices).performItemClick(i);
+        // (building the action list also runs the subscription check of Dynamic Pricing, which opens its notice)
+        Intent next;
+        do next = awaitNext(cart); while (!ProductDetailsActivity.class.getName().equals(next.getComponent().getClassName()));
+        ActivityController<ProductDetailsActivity> infoScreen = Robolectric.buildActivity(ProductDetailsActivity.class, next).setup();
+        ProductDetailsActivity info = infoScreen.get();
+        await(() -> "Bread".equals(((TextView) info.findViewById(R.id.tvProductName)).getText().toString()));
+        assertEquals("10.00 pcs", ((TextView) info.findViewById(R.id.tvStock)).getText().toString());
+        assertEquals("In Stock", ((TextView) info.findViewById(R.id.tvStockStatus)).getText().toString());
+
+        // The shelf location: an empty one is refused, then saved
+        click(info, R.id.btnEditLocation);
+        Dialog location = ShadowDialog.getLatestDialog();
+        ((EditText) location.findViewById(R.id.etLocation)).setText("  ");
+        location.findViewById(R.id.btnSaveLocation).performClick();
+        assertEquals("Please enter a note", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(bread.location);
+        ((EditText) location.findViewById(R.id.etLocation)).setText("Aisle 3, shelf 2");
+        location.findViewById(R.id.btnSaveLocation).performClick();
+        await(() -> "Aisle 3, shelf 2".equals(bread.location));
+        assertEquals("Aisle 3, shelf 2", ((TextView) info.findViewById(R.id.tvLocation)).getText().toString());
+
+        // The note
+        click(info, R.id.btnEditNote);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.etNote)).setText("Order more on Fridays");
+        note.findViewById(R.id.btnSaveNote).performClick();
+        await(() -> "Order more on Fridays".equals(bread.productNote));
+
+        // Both come back with the product info
+        ProductDetailsActivity again = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("itemId", bread.itemId)).setup().get();
+        await(() -> "Order more on Fridays".equals(((TextView) again.findViewById(R.id.tvProductNote)).getText().toString()));
+        assertEquals("Aisle 3, shelf 2", ((TextView) again.findViewById(R.id.tvLocation)).getText().toString());
     }
 }
