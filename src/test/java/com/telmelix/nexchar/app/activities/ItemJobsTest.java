@@ -30,6 +30,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.category.CategoryActivity;
+import com.telmelix.nexchar.app.activities.category.CreateCategoryActivity;
+import com.telmelix.nexchar.app.activities.category.UpdateCategoryActivity;
 import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.item.ItemActivity;
@@ -459,5 +461,56 @@ public class ItemJobsTest {
         ProductDetailsActivity again = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("itemId", bread.itemId)).setup().get();
         await(() -> "Order more on Fridays".equals(((TextView) again.findViewById(R.id.tvProductNote)).getText().toString()));
         assertEquals("Aisle 3, shelf 2", ((TextView) again.findViewById(R.id.tvLocation)).getText().toString());
+    }
+
+    @Test
+    public void createRenameAndDeleteCategories() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Category bakery = store.addCategory(EMAIL, "Bakery");
+        store.addItem(EMAIL, "Bread", bakery.id, 2.5, 10);
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_more));
+        ActivityController<MoreOptionsActivity> more = follow(main);
+        row(more.get(), R.id.grid_view_admins, "Categories").performClick();
+        ActivityController<CategoryActivity> categoryScreen = follow(more.get());
+        CategoryActivity categories = categoryScreen.get();
+        await(() -> row(categories, R.id.listview, "Bakery") != null);
+
+        // Create: a name is required
+        categories.btnNewPurchase(null);
+        ActivityController<CreateCategoryActivity> createScreen = follow(categories);
+        CreateCategoryActivity create = createScreen.get();
+        create.addCategoryClick(null);
+        assertEquals("This field is required", ((EditText) create.findViewById(R.id.txt_category_name)).getError().toString());
+        type(create, R.id.txt_category_name, "Drinks");
+        type(create, R.id.txt_description, "Cold drinks");
+        create.addCategoryClick(null);
+        await(create::isFinishing);
+        comeBack(categoryScreen);
+        await(() -> row(categories, R.id.listview, "Drinks") != null);
+
+        // Rename from the row
+        row(categories, R.id.listview, "Drinks").findViewById(R.id.container).performClick();
+        ActivityController<UpdateCategoryActivity> updateScreen = follow(categories);
+        UpdateCategoryActivity update = updateScreen.get();
+        assertEquals("Drinks", ((EditText) update.findViewById(R.id.txt_category_name)).getText().toString());
+        type(update, R.id.txt_category_name, "Soft drinks");
+        update.addCategoryClick(null);
+        await(update::isFinishing);
+        assertEquals("Soft drinks", store.shop(EMAIL).categories.get(1).categoryName);
+        comeBack(categoryScreen);
+        await(() -> row(categories, R.id.listview, "Soft drinks") != null);
+
+        // Delete after "Yes"; one that still has items is kept
+        row(categories, R.id.listview, "Bakery").findViewById(R.id.textViewDelete).performClick();
+        yes();
+        await(() -> shows(categories, "This category has items and cannot be deleted"));
+        assertEquals(2, store.shop(EMAIL).categories.size());
+        row(categories, R.id.listview, "Soft drinks").findViewById(R.id.textViewDelete).performClick();
+        yes();
+        await(() -> store.shop(EMAIL).categories.size() == 1);
+        await(() -> row(categories, R.id.listview, "Soft drinks") == null);
     }
 }
