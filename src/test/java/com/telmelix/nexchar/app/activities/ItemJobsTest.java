@@ -30,11 +30,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.category.CategoryActivity;
+import com.telmelix.nexchar.app.activities.category.CreateCategoryActivity;
+import com.telmelix.nexchar.app.activities.category.UpdateCategoryActivity;
 import com.telmelix.nexchar.app.activities.item.AddItemActivity;
 import com.telmelix.nexchar.app.activities.item.EditItemActivity;
 import com.telmelix.nexchar.app.activities.item.ItemActivity;
 import com.telmelix.nexchar.app.activities.item.StockUpdateActivity;
 import com.telmelix.nexchar.app.activities.item.UpdateDiscountActivity;
+import com.telmelix.nexchar.app.activities.productinto.ProductDetailsActivity;
 import com.telmelix.nexchar.app.activities.item.ViewHistoryActivity;
 import com.telmelix.nexchar.models.Entity.Item;
 
@@ -406,5 +409,108 @@ public class ItemJobsTest {
         // The labels, as from the item menu, are behind the subscription check
         assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(picker.get()).getComponent().getClassName());
         assertTrue(picker.get().isFinishing());
+    }
+
+    @Test
+    public void productInfoFromACartRowSavesShelfLocationAndNote() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item bread = store.addItem(EMAIL, "Bread", null, 2.5, 10);
+        bread.description = "Baked every morning";
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        await(() -> row(main, R.id.menu_recycler, "Bread") != null);
+        row(main, R.id.menu_recycler, "Bread").findViewById(R.id.add_image).performClick();
+        main.cartClick(null);
+        ActivityController<CartActivity> cartScreen = follow(main);
+        CartActivity cart = cartScreen.get();
+        View nameView = row(cart, R.id.recycler_view_cart, "Bread").findViewById(R.id.cart_layout_item_name);
+        nameView.performClick();
+        AlertDialog actions = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ListView choices = actions.getListView();
+        for (int i = 0; i < choices.getAdapter().getCount(); i++)
+            if ("Product Info".equals(choices.getAdapter().getItem(i).toString())) shadowOf(choices).performItemClick(i);
+        // (building the action list also runs the subscription check of Dynamic Pricing, which opens its notice)
+        Intent next;
+        do next = awaitNext(cart); while (!ProductDetailsActivity.class.getName().equals(next.getComponent().getClassName()));
+        ActivityController<ProductDetailsActivity> infoScreen = Robolectric.buildActivity(ProductDetailsActivity.class, next).setup();
+        ProductDetailsActivity info = infoScreen.get();
+        await(() -> "Bread".equals(((TextView) info.findViewById(R.id.tvProductName)).getText().toString()));
+        assertEquals("10.00 pcs", ((TextView) info.findViewById(R.id.tvStock)).getText().toString());
+        assertEquals("In Stock", ((TextView) info.findViewById(R.id.tvStockStatus)).getText().toString());
+
+        // The shelf location: an empty one is refused, then saved
+        click(info, R.id.btnEditLocation);
+        Dialog location = ShadowDialog.getLatestDialog();
+        ((EditText) location.findViewById(R.id.etLocation)).setText("  ");
+        location.findViewById(R.id.btnSaveLocation).performClick();
+        assertEquals("Please enter a note", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertNull(bread.location);
+        ((EditText) location.findViewById(R.id.etLocation)).setText("Aisle 3, shelf 2");
+        location.findViewById(R.id.btnSaveLocation).performClick();
+        await(() -> "Aisle 3, shelf 2".equals(bread.location));
+        assertEquals("Aisle 3, shelf 2", ((TextView) info.findViewById(R.id.tvLocation)).getText().toString());
+
+        // The note
+        click(info, R.id.btnEditNote);
+        Dialog note = ShadowDialog.getLatestDialog();
+        ((EditText) note.findViewById(R.id.etNote)).setText("Order more on Fridays");
+        note.findViewById(R.id.btnSaveNote).performClick();
+        await(() -> "Order more on Fridays".equals(bread.productNote));
+
+        // Both come back with the product info
+        ProductDetailsActivity again = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("itemId", bread.itemId)).setup().get();
+        await(() -> "Order more on Fridays".equals(((TextView) again.findViewById(R.id.tvProductNote)).getText().toString()));
+        assertEquals("Aisle 3, shelf 2", ((TextView) again.findViewById(R.id.tvLocation)).getText().toString());
+    }
+
+    @Test
+    public void createRenameAndDeleteCategories() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Category bakery = store.addCategory(EMAIL, "Bakery");
+        store.addItem(EMAIL, "Bread", bakery.id, 2.5, 10);
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_more));
+        ActivityController<MoreOptionsActivity> more = follow(main);
+        row(more.get(), R.id.grid_view_admins, "Categories").performClick();
+        ActivityController<CategoryActivity> categoryScreen = follow(more.get());
+        CategoryActivity categories = categoryScreen.get();
+        await(() -> row(categories, R.id.listview, "Bakery") != null);
+
+        // Create: a name is required
+        categories.btnNewPurchase(null);
+        ActivityController<CreateCategoryActivity> createScreen = follow(categories);
+        CreateCategoryActivity create = createScreen.get();
+        create.addCategoryClick(null);
+        assertEquals("This field is required", ((EditText) create.findViewById(R.id.txt_category_name)).getError().toString());
+        type(create, R.id.txt_category_name, "Drinks");
+        type(create, R.id.txt_description, "Cold drinks");
+        create.addCategoryClick(null);
+        await(create::isFinishing);
+        comeBack(categoryScreen);
+        await(() -> row(categories, R.id.listview, "Drinks") != null);
+
+        // Rename from the row
+        row(categories, R.id.listview, "Drinks").findViewById(R.id.container).performClick();
+        ActivityController<UpdateCategoryActivity> updateScreen = follow(categories);
+        UpdateCategoryActivity update = updateScreen.get();
+        assertEquals("Drinks", ((EditText) update.findViewById(R.id.txt_category_name)).getText().toString());
+        type(update, R.id.txt_category_name, "Soft drinks");
+        update.addCategoryClick(null);
+        await(update::isFinishing);
+        assertEquals("Soft drinks", store.shop(EMAIL).categories.get(1).categoryName);
+        comeBack(categoryScreen);
+        await(() -> row(categories, R.id.listview, "Soft drinks") != null);
+
+        // Delete after "Yes"; one that still has items is kept
+        row(categories, R.id.listview, "Bakery").findViewById(R.id.textViewDelete).performClick();
+        yes();
+        await(() -> shows(categories, "This category has items and cannot be deleted"));
+        assertEquals(2, store.shop(EMAIL).categories.size());
+        row(categories, R.id.listview, "Soft drinks").findViewById(R.id.textViewDelete).performClick();
+        yes();
+        await(() -> store.shop(EMAIL).categories.size() == 1);
+        await(() -> row(categories, R.id.listview, "Soft drinks") == null);
     }
 }
