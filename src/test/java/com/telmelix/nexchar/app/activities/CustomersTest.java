@@ -84,6 +84,8 @@ public class CustomersTest {
         assertFalse(add.isShowing());
         await(() -> rows(recycler) == 3);
         assertEquals(1, new CustomerDao(list).search("Dan").size());
+        // The sync takes the new customer to the server.
+        await(() -> server.store().shop(EMAIL).customers.stream().anyMatch(c -> "Dan Moss".equals(c.name)));
 
         // The profile: the sales tab, the dues tab (one sale still owes 5), no feedback yet.
         type(list, R.id.txt_search_customer, "Bob");
@@ -121,6 +123,7 @@ public class CustomersTest {
         Customer saved = new CustomerDao(edit).getById(bob.id);
         assertEquals("Bob Stoner", saved.name);
         assertEquals("Germany", saved.country);
+        await(() -> "Bob Stoner".equals(bob.name) && "Germany".equals(bob.country));
 
         // Delete through the menu: confirmed, the server marks it deleted and the local copy goes.
         profile.btnMoreOptionsClick(profile.findViewById(R.id.btnMoreOptions));
