@@ -20,7 +20,9 @@ import android.widget.TextView;
 
 import com.telmelix.nexchar.R;
 
+import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.Utility;
+import com.telmelix.nexchar.http.CustomerService;
 import com.telmelix.nexchar.app.activities.report.ItemStockReportActivity;
 import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
 import com.telmelix.nexchar.app.activities.settings.LogActivity;
@@ -45,7 +47,7 @@ import app.notify.HostChecker;
 
 import app.popups.SubscriptionAlertDialog;
 
-/** Subscription, troubleshooting, background alerts, push messages and support tickets against the local shop server. */
+/** Subscription, troubleshooting, background alerts and the push device token against the local shop server. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAlertsJobsTest {
     static final String EMAIL = "ann@example.com";
@@ -145,5 +147,18 @@ public class SupportAlertsJobsTest {
         assertEquals("Your stock is running low", alert.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals(ItemStockReportActivity.class.getName(), shadowOf(alert.contentIntent).getSavedIntent().getComponent().getClassName());
         assertEquals(3, new ItemDao(main).getItemById(milk.itemId).stock, 0.001);
+    }
+
+    @Test
+    public void theDeviceTokenIsKeptOnceTheServerAcceptsIt() {
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        new CustomerService.FirebaseTokenSender(main).sendToken("device-token-1");
+        await(() -> "device-token-1".equals(new AppPreferences(main).getFirebaseToken()));
+        assertEquals("device-token-1", server.store().deviceTokens.get(server.store().user(EMAIL).id));
+        // An empty token is refused and changes nothing.
+        new CustomerService.FirebaseTokenSender(main).sendToken(" ");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("device-token-1", server.store().deviceTokens.get(server.store().user(EMAIL).id));
+        assertEquals("device-token-1", new AppPreferences(main).getFirebaseToken());
     }
 }
