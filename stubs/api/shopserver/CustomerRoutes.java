@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class CustomerRoutes {
 
@@ -75,14 +73,10 @@ final class CustomerRoutes {
      * the parts arrive folded into one parameter; the customer id is read back from that text.
      */
     private static JsonObject uploadPicture(ShopServer s, ShopServer.Call c) {
-        StringBuilder body = new StringBuilder();
-        for (java.util.Map.Entry<String, String> e : c.params.entrySet()) body.append(e.getKey()).append('=').append(e.getValue());
-        Matcher id = Pattern.compile("name=\"CustomerId\"\\s+([^\\r\\n]+)").matcher(body);
-        Matcher file = Pattern.compile("name=\"file\"; filename=\"([^\"]+)\"").matcher(body);
-        Store.Customer customer = id.find() ? customer(s.shop(c), id.group(1).trim()) : null;
+        Store.Customer customer = customer(s.shop(c), c.param("CustomerId"));
         if (customer == null) return ShopServer.result(false, "Customer not found");
-        if (!file.find()) return ShopServer.result(false, "Please choose a picture");
-        customer.image = s.url() + "uploads/customers/" + customer.id + "/" + UUID.randomUUID() + "-" + file.group(1);
+        if (!c.files.containsKey("file")) return ShopServer.result(false, "Please choose a picture");
+        customer.image = s.url() + "uploads/customers/" + customer.id + "/" + UUID.randomUUID() + "-" + c.param("file");
         customer.updatedOn = Store.now();
         JsonObject o = ShopServer.result(true, "Profile picture updated");
         o.addProperty("profilePicture", customer.image);

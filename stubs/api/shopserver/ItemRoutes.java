@@ -10,8 +10,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 final class ItemRoutes {
 
@@ -165,22 +163,10 @@ final class ItemRoutes {
         return content(s, item);
     }
 
-    private static final Pattern PART = Pattern.compile("name=\"itemId\"\r\n\r\n([^\r\n]*)\r\n");
-
-    /**
-     * The multipart upload (fields itemId and image). ShopServer reads a POST body as form fields, so the
-     * parts arrive inside those fields' text; the item id is found there and the picture is kept as a
-     * path under the server's images.
-     */
+    /** The multipart upload (fields itemId and image); the picture is kept as a path under the server's images. */
     private static JsonObject uploadImage(ShopServer s, ShopServer.Call c) {
         String itemId = c.param("itemId");
-        boolean hasImage = false;
-        for (Map.Entry<String, String> field : c.params.entrySet()) {
-            String text = field.getKey() + "=" + field.getValue();
-            Matcher m = PART.matcher(text);
-            if (itemId == null && m.find()) itemId = m.group(1);
-            if (text.contains("name=\"image\"; filename=")) hasImage = true;
-        }
+        boolean hasImage = c.files.containsKey("image");
         Store.Item item = item(s.shop(c), itemId);
         if (item == null) return ShopServer.result(false, "Item not found");
         if (!hasImage) return ShopServer.result(false, "Please choose an image");

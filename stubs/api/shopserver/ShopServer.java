@@ -43,6 +43,8 @@ public class ShopServer {
     /** One request: its parameters (query and form), the caller's session and the reply headers. */
     static class Call {
         final Map<String, String> params = new HashMap<>();
+        /** The file parts of a multipart upload, by field name. */
+        final Map<String, byte[]> files = new HashMap<>();
         HttpExchange exchange;
         Store.Session session;
 
@@ -192,8 +194,12 @@ public class ShopServer {
             Call call = new Call();
             call.exchange = exchange;
             readParams(exchange.getRequestURI().getRawQuery(), call.params);
-            if ("POST".equalsIgnoreCase(exchange.getRequestMethod()))
-                readParams(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), call.params);
+            if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                String type = exchange.getRequestHeaders().getFirst("Content-Type");
+                if (type != null && type.startsWith("multipart/form-data")) readParts(type, body, call);
+                else readParams(new String(body, StandardCharsets.UTF_8), call.params);
+            }
             JsonObject body;
             synchronized (store) {
                 call.session = store.session(exchange.getRequestHeaders().getFirst("Authorization"));
@@ -220,6 +226,25 @@ public class ShopServer {
             String key = eq < 0 ? pair : pair.substring(0, eq);
             String value = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** A multipart body (http.MultipartBody): text parts become params, file parts files (params hold their file names). */
+    private static void readParts(String type, byte[] body, Call call) {
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").trim();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int end = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(part);
+            if (end < 0 || !name.find() || name.start() > end) continue;
+            byte[] content = part.substring(end + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length()).getBytes(StandardCharsets.ISO_8859_1);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(part.substring(0, end));
+            if (file.find()) {
+                call.params.put(name.group(1), file.group(1));
+                call.files.put(name.group(1), content);
+            } else {
+                call.params.put(name.group(1), new String(content, StandardCharsets.UTF_8));
+            }
         }
     }
 
