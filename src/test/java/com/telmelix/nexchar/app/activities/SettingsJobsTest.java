@@ -434,4 +434,14 @@ public class SettingsJobsTest {
         assertEquals("sale-7", opens.get("New sale").getStringExtra("salesId"));
         assertEquals(SupportActivity.class.getName(), opens.get("Support replied").getComponent().getClassName());
     }
+
+    @Test
+    public void theSubscriptionStaysExpiredAndItsScreensSayIt() throws Exception {
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        // The server's end date is never in the future, so the gated actions open the expired screen.
+        assertTrue(main.checkSubscriptionExpired());
+        SubscriptionExpiredActivity expired = open(main, SubscriptionExpiredActivity.class).get();
+        assertTrue(ShopServerRule.shows(expired, "Subscription has been expired"));
+        assertTrue(ShopServerRule.shows(expired, "100 Products"));
+    }
 }
