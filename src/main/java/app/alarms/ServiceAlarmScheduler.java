@@ -5,26 +5,19 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
-import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Entity.Reminder;
 import com.telmelix.nexchar.models.FileIO.AlarmFileIO;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.notify.ReminderApi;
-
 /**
  * Arms the AlarmManager alarms that AlarmBroadcaster handles: the daily service alarm (id "101",
- * the low-stock check after a sync) and one alarm for each upcoming reminder. The reminders are
- * kept on the server; the upcoming ones are fetched and stored (AlarmFileIO) for ReminderNotifier,
- * and the stored ones are used when the server cannot be reached.
+ * the low-stock check after a sync) and one alarm for each stored reminder still to come. The
+ * reminders are kept on the server; ReminderActivity stores the upcoming ones it loads (AlarmFileIO).
  */
 public class ServiceAlarmScheduler {
     public static final int SERVICE_ALARM_ID = 101;
@@ -41,28 +34,7 @@ public class ServiceAlarmScheduler {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.setInexactRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + AlarmManager.INTERVAL_DAY,
                 AlarmManager.INTERVAL_DAY, pendingIntent(REQUEST_CODE, String.valueOf(SERVICE_ALARM_ID), PendingIntent.FLAG_UPDATE_CURRENT));
-        new ReminderApi(context, new ResponseCallback() {
-            @Override
-            public void onSuccess(Object body) {
-                ArrayList<Reminder> reminders = new Gson().fromJson((String) body, new TypeToken<ArrayList<Reminder>>() {}.getType());
-                new AlarmFileIO(context).insert(reminders);
-                scheduleReminders(alarmManager, reminders);
-            }
-
-            @Override
-            public void onError(String error) {
-                scheduleReminders(alarmManager, new AlarmFileIO(context).getAll());
-            }
-
-            @Override
-            public void onErrorBody(String error) {
-                scheduleReminders(alarmManager, new AlarmFileIO(context).getAll());
-            }
-        }).fetchOrderContent("", "Reminder");
-    }
-
-    private void scheduleReminders(AlarmManager alarmManager, ArrayList<Reminder> reminders) {
-        for (Reminder reminder : reminders) {
+        for (Reminder reminder : new AlarmFileIO(context).getAll()) {
             long at = triggerMillis(reminder.triggerTime);
             if (reminder.id != null && at > System.currentTimeMillis()) {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, at, pendingIntent(reminder.id.hashCode(), reminder.id, PendingIntent.FLAG_UPDATE_CURRENT));

@@ -16,6 +16,7 @@ import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.popups.DataCallback;
 import app.popups.ReminderDialog;
 import app.alarms.ServiceAlarmScheduler;
+import com.telmelix.nexchar.models.FileIO.AlarmFileIO;
 
 import com.google.gson.Gson;
 import com.telmelix.nexchar.AppPreferences;
@@ -23,6 +24,7 @@ import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Entity.Reminder;
 
+import java.util.ArrayList;
 import java.util.List;
 import com.google.gson.reflect.TypeToken;
 
@@ -55,6 +57,11 @@ public class ReminderActivity extends BaseActivity {
             progressDialog.dismiss();
             List<Reminder> reminders = new Gson().fromJson((String) body, new TypeToken<List<Reminder>>() {
                     }.getType());
+            // The store's upcoming reminders are kept for their alarms (ServiceAlarmScheduler, ReminderNotifier).
+            if (isUnfiltered && reminderType.equals("Reminder")) {
+                new AlarmFileIO(context).insert(new ArrayList<>(reminders));
+                new ServiceAlarmScheduler(context).scheduleAlarm();
+            }
 
             if (reminders.size() == 0) {
                 recyclerView.setVisibility(View.GONE);
