@@ -180,8 +180,28 @@ public class ShopServer {
 
     // ---- HTTP ----
 
+    /**
+     * The invoice fonts the app downloads (Sync.syncFonts, its fontHost pointed here): a copy of a
+     * font this machine has, under the name asked (a serif one for the serif names).
+     */
+    private static void serveFont(HttpExchange exchange, String name) throws IOException {
+        java.nio.file.Path font = java.nio.file.Paths.get("/usr/share/fonts/truetype/dejavu",
+                name.contains("serif") ? "DejaVuSerif-Bold.ttf" : "DejaVuSans.ttf");
+        byte[] bytes = java.nio.file.Files.readAllBytes(font);
+        exchange.getResponseHeaders().set("Content-Type", "font/ttf");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
     private void serve(HttpExchange exchange) throws IOException {
         try {
+            String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/fonts/") && path.endsWith(".ttf")) {
+                serveFont(exchange, path.substring("/fonts/".length()));
+                return;
+            }
             Route route = routes.get(exchange.getRequestURI().getPath().toLowerCase(Locale.ROOT));
             if (route == null) {
                 reply(exchange, 404, message(false, "Not found"));

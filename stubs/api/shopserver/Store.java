@@ -261,6 +261,8 @@ public class Store {
         r.addProperty("displaySalesNote", false);
         r.addProperty("displayReceiptLogo", false);
         r.addProperty("hideZeroValueCells", false);
+        // The app keeps the shop's payment methods only when there are more than three.
+        shop.posPaymentTypes.addAll(java.util.Arrays.asList("Cash", "Card", "Cheque", "Mobile"));
         JsonObject m = shop.moreSettings;
         m.addProperty("roundOff", "None");
         m.addProperty("numberFormat", "International");

@@ -43,6 +43,7 @@ public class StartApp {
         Utility.HOST = server.url();
         Utility.WebHOST = server.url();
         HostChecker.hostUrl = server.url() + "host.json";
+        com.telmelix.nexchar.http.Sync.fontHost = server.url() + "fonts/";
         try {
             Activity splash = Robolectric.buildActivity(SplashScreenActivity.class).setup().get();
             Intent next = shadowOf(splash).getNextStartedActivity();

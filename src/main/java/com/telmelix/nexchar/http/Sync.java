@@ -44,6 +44,8 @@ import org.json.JSONObject;
  */
 @Keep
 public class Sync {
+    /** Where the invoice fonts are fetched from; a setting, so tests point it at the local server. */
+    public static String fontHost = "https://cdn.app-assets.example/fonts/";
     Context context;
     AppPreferences preference;
     public String uploadCustomer="Pending";
@@ -384,11 +386,11 @@ public class Sync {
                 if(isFileExists==false){
                     if(fontPath.contains("free_sans.ttf")) {
                         FontDownloadTask download = new FontDownloadTask(context, "free_sans.ttf",callbackFontDownload);
-                        download.execute("https://cdn.app-assets.example/fonts/free_sans.ttf");
+                        download.execute(fontHost + "free_sans.ttf");
                     }
                     else if(fontPath.contains("tr_serif_bold.ttf")) {
                         FontDownloadTask download = new FontDownloadTask(context, "tr_serif_bold.ttf",callbackFontDownload);
-                        download.execute("https://cdn.app-assets.example/fonts/tr_serif_bold.ttf");
+                        download.execute(fontHost + "tr_serif_bold.ttf");
                     }
 
                 }

@@ -228,11 +228,12 @@ public class ItemJobsTest {
         Activity crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, asked[0].intent).setup().get();
         assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
         shadowOf(edit).receiveResult(asked[0].intent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        // The cropped square is shown (its upload is sent to Items/UploadImage; see the report)
+        // The cropped square is shown and uploaded to Items/UploadImage
         Bitmap shown = ((android.graphics.drawable.BitmapDrawable) ((android.widget.ImageView) edit.findViewById(R.id.item_image)).getDrawable()).getBitmap();
         assertEquals(300, shown.getWidth());
         assertEquals(300, shown.getHeight());
         await(() -> !edit.progressDialog.isShowing());
+        await(() -> bread.image != null && bread.image.contains("/images/items/" + bread.itemId));
 
         // Delete from the row's menu, after a "Yes"
         editScreen.pause().stop().destroy();

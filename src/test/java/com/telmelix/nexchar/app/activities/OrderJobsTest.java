@@ -52,7 +52,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 
 import app.order.ui.OnlineOrderMapper;
@@ -345,7 +344,6 @@ public class OrderJobsTest {
 
     private Store.Shop shop() {
         Store.Shop shop = server.store().register("Ann", EMAIL, PASSWORD, 6);
-        shop.posPaymentTypes.addAll(Arrays.asList("Cash", "Card", "Bank", "Mobile"));
         shop.posPlugin.add("ROM");
         return shop;
     }

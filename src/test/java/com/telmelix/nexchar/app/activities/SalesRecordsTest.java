@@ -65,8 +65,6 @@ public class SalesRecordsTest {
         server.store().register("Ann", EMAIL, PASSWORD, 6);
         pen = server.store().addItem(EMAIL, "Pen", null, 10, 50);
         bob = server.store().addCustomer(EMAIL, "Bob", "555-0101");
-        // The shop's payment methods, downloaded with its settings.
-        server.store().shop(EMAIL).posPaymentTypes.addAll(java.util.Arrays.asList("Cash", "Card", "Cheque", "Mobile"));
         return server.signedInMain(EMAIL, PASSWORD);
     }
 
@@ -269,7 +267,7 @@ public class SalesRecordsTest {
         JsonObject sale = record("INV-5");
         assertEquals(5, num(sale, "amountDue"), 0.001);
         assertEquals(25, num(sale, "amountReceive"), 0.001);
-        assertTrue(text(details, R.id.lbl_total_paid).contains("25.00"));
+        await(() -> text(details, R.id.lbl_total_paid).contains("25.00"));
 
         // Delete the payment row, then undo it.
         RecyclerView payments = details.findViewById(R.id.cash_receivings);

@@ -344,6 +344,7 @@ public class SettingsJobsTest {
     @Test
     public void theStoreProfileIsLoadedAndSavedOnTheServer() throws Exception {
         MainActivity main = server.signedInMain(EMAIL, "secret1");
+        new AppPreferences(main).setCurrencySymbol("₹");
         // The settings screen keeps this section hidden for every role; the screen itself works.
         ActivityController<StoreSettingActivity> controller = Robolectric.buildActivity(StoreSettingActivity.class,
                 new Intent(main, StoreSettingActivity.class)).setup();
@@ -368,6 +369,9 @@ public class SettingsJobsTest {
         assertEquals("Ann's Corner", shop.storeName);
         assertEquals("United Kingdom", shop.country);
         assertEquals("Leeds", shop.city);
+        // Saving also fetches the invoice font of the currency (₹: the serif one) from the font host.
+        java.io.File font = new java.io.File(screen.getFilesDir(), "fonts/tr_serif_bold.ttf");
+        await(() -> font.length() == new java.io.File("/usr/share/fonts/truetype/dejavu/DejaVuSerif-Bold.ttf").length());
     }
 
     @Test

@@ -39,6 +39,7 @@ public class ShopServerRule extends ExternalResource {
         Utility.HOST = server.url();
         Utility.WebHOST = server.url();
         HostChecker.hostUrl = server.url() + "host.json";
+        com.telmelix.nexchar.http.Sync.fontHost = server.url() + "fonts/";
         // The device is online: its network has validated internet access.
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
