@@ -87,8 +87,7 @@ public class FontDownloadTask extends AsyncTask
         }
         @Override
         protected Object doInBackground(Object[] objects) {
-            // execute() must be given String arguments, or this cast throws.
-            return downloadFont((String[]) objects);
+            return downloadFont((String) objects[0]);
         }
 
         @Override
