@@ -137,7 +137,9 @@ public class StartJobsTest {
         type(login, R.id.login_user_name, EMAIL);
         type(login, R.id.login_password, PASSWORD);
         click(login, R.id.email_sign_in_button);
-        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        // The outlet list (the progress dialog shown meanwhile is an AlertDialog too, without a list).
+        await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing()
+                && ((AlertDialog) ShadowDialog.getLatestDialog()).getListView() != null);
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
         shadowOf(picker).clickOnItem(1);
         picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
