@@ -108,8 +108,7 @@ public class ItemJobsTest {
         return false;
     }
 
-    private static int count(java.io.ByteArrayOutputStream bytes, String part) {
-        String text = new String(bytes.toByteArray(), java.nio.charset.Charset.forName("windows-1252"));
+    private static int count(String text, String part) {
         return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
     }
 
@@ -353,23 +352,7 @@ public class ItemJobsTest {
         assertEquals(SubscriptionExpiredActivity.class.getName(), awaitNext(itemActivity).getComponent().getClassName());
 
         // A paired Bluetooth printer (the printer settings mark it connected)
-        android.bluetooth.BluetoothAdapter adapter = android.bluetooth.BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        android.bluetooth.BluetoothDevice printer = org.robolectric.shadows.ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setBluetoothClass(org.robolectric.util.ReflectionHelpers.callConstructor(android.bluetooth.BluetoothClass.class,
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, 0x680)));
-        shadowOf(adapter).setBondedDevices(java.util.Collections.singleton(printer));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.BLUETOOTH_CONNECT, android.Manifest.permission.BLUETOOTH_SCAN);
-        java.io.PipedInputStream sink = shadowOf(printer.createRfcommSocketToServiceRecord(java.util.UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"))).getOutputStreamSink();
-        java.io.ByteArrayOutputStream printed = new java.io.ByteArrayOutputStream();
-        Thread reader = new Thread(() -> {
-            try {
-                sink.transferTo(printed);
-            } catch (java.io.IOException ignored) {
-            }
-        });
-        reader.setDaemon(true);
-        reader.start();
+        PairedPrinter printer = new PairedPrinter("Label printer", "00:11:22:33:44:55");
         com.telmelix.nexchar.app.activities.settings.ReceiptPrinterBluetoothSettingsActivity.printerConnected = true;
 
         // Opened as the item menu opens it: two stickers with the EAN-13 code, name and price
@@ -380,10 +363,10 @@ public class ItemJobsTest {
         type(barcode, R.id.number_of_copy, "2");
         click(barcode, R.id.barcode_print_button);
         String cut = "\u001dV\u0001";
-        await(() -> count(printed, cut) == 2);
-        assertEquals(2, count(printed, "\u001dkC\r4006381333931"));
-        assertEquals(2, count(printed, "$2.5"));
-        assertEquals(2, count(printed, "Bread"));
+        await(() -> count(printer.printed(), cut) == 2);
+        assertEquals(2, count(printer.printed(), "\u001dkC\r4006381333931"));
+        assertEquals(2, count(printer.printed(), "$2.5"));
+        assertEquals(2, count(printer.printed(), "Bread"));
 
         // A code that another item carries as well is reported as a duplicate
         store.shop(EMAIL).items.get(1).barcode = "4006381333931";

@@ -34,7 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.function.Supplier;
 
 import shopserver.Store;
 
@@ -236,10 +235,10 @@ public class ManagePurchaseTest {
         invoice.printClick(null);
         await(() -> shows(invoice, invoice.getString(R.string.turn_on_bluetooth)));
 
-        Supplier<String> paper = PurchaseScreens.pairPrinter();
+        PairedPrinter printer = new PairedPrinter("Counter printer", "00:11:22:33:44:55");
         invoice.printClick(null);
-        await(() -> paper.get().contains("Powered by"));
-        String receipt = paper.get();
+        await(() -> printer.printed().contains("Powered by"));
+        String receipt = printer.printed();
         assertTrue(receipt, receipt.contains("Rice"));
         assertTrue(receipt, receipt.contains("Bob"));
         assertTrue(receipt, receipt.contains("Quantity : 10.0"));
