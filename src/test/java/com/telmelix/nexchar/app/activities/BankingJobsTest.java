@@ -1,7 +1,7 @@
 package com.telmelix.nexchar.app.activities;
 
+import static com.telmelix.nexchar.app.activities.ShopRecords.nextController;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
-import static com.telmelix.nexchar.app.activities.ShopServerRule.awaitNext;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.type;
 import static com.telmelix.nexchar.app.activities.ShiftJobsTest.tap;
@@ -10,9 +10,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -30,7 +28,6 @@ import com.telmelix.nexchar.app.activities.Banking.UpdateBankAccountActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -49,17 +46,10 @@ public class BankingJobsTest {
         return server.store().shop(EMAIL).list(kind);
     }
 
-    /** Opens the next screen the activity started, keeping its controller for pause and resume. */
-    static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) {
-        Intent intent = awaitNext(from);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup();
-    }
-
     static MoreOptionsActivity moreOptions(MainActivity main) {
         NavigationView drawer = main.findViewById(R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.mnu_more));
-        return next(main, MoreOptionsActivity.class).get();
+        return nextController(main, MoreOptionsActivity.class).get();
     }
 
     /**
@@ -83,10 +73,10 @@ public class BankingJobsTest {
 
     private void saveTransaction(ActivityController<BankingActivity> banking, String button, String amount) {
         tap(banking.get(), "Add transaction");
-        ActivityController<CreateTransactionActivity> form = next(banking.get(), CreateTransactionActivity.class);
+        ActivityController<CreateTransactionActivity> form = nextController(banking.get(), CreateTransactionActivity.class);
         // The account comes from the account list in pick mode.
         form.get().findViewById(R.id.txt_back_name).performClick();
-        ActivityController<BankAccountActivity> pick = next(form.get(), BankAccountActivity.class);
+        ActivityController<BankAccountActivity> pick = nextController(form.get(), BankAccountActivity.class);
         RecyclerView accounts = pick.get().findViewById(R.id.recyclerView);
         await(() -> accounts.getChildCount() == 1);
         accounts.getChildAt(0).performClick();
@@ -106,15 +96,15 @@ public class BankingJobsTest {
         MainActivity main = server.signedInMain(EMAIL, "secret1");
         MoreOptionsActivity more = moreOptions(main);
         tapTile(more, R.id.grid_view_accounts, "Banking");
-        ActivityController<BankingActivity> banking = next(more, BankingActivity.class);
+        ActivityController<BankingActivity> banking = nextController(more, BankingActivity.class);
         await(() -> shows(banking.get(), "No transaction found"));
 
         // A bank account: the form refuses empty fields, then the account is listed with its balance.
         tap(banking.get(), "Bank accounts");
-        ActivityController<BankAccountActivity> accounts = next(banking.get(), BankAccountActivity.class);
+        ActivityController<BankAccountActivity> accounts = nextController(banking.get(), BankAccountActivity.class);
         await(() -> shows(accounts.get(), "No bank accounts found"));
         tap(accounts.get(), "Add bank account");
-        CreateBankAccountActivity create = next(accounts.get(), CreateBankAccountActivity.class).get();
+        CreateBankAccountActivity create = nextController(accounts.get(), CreateBankAccountActivity.class).get();
         tap(create, "Save account");
         assertNotNull(((EditText) create.findViewById(R.id.txt_bank_name)).getError());
         type(create, R.id.txt_bank_name, "City Bank");
@@ -129,7 +119,7 @@ public class BankingJobsTest {
 
         // Edit it: the form is filled from the server, the new address is saved.
         accountList.getChildAt(0).performClick();
-        UpdateBankAccountActivity update = next(accounts.get(), UpdateBankAccountActivity.class).get();
+        UpdateBankAccountActivity update = nextController(accounts.get(), UpdateBankAccountActivity.class).get();
         EditText number = update.findViewById(R.id.txt_account_number);
         await(() -> number.getText().toString().equals("0042"));
         type(update, R.id.txt_address, "Main street");

@@ -1,5 +1,6 @@
 package com.telmelix.nexchar.app.activities;
 
+import static com.telmelix.nexchar.app.activities.ShopRecords.text;
 import static com.telmelix.nexchar.app.activities.ShopRecords.next;
 import static com.telmelix.nexchar.app.activities.ShopRecords.record;
 import static com.telmelix.nexchar.app.activities.ShopRecords.rows;
@@ -10,7 +11,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -38,10 +38,6 @@ public class DailyCashReportTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private static String label(DailyCashActivity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void theDaysCashIsComputedFromItsRecordsWithDrillDowns() throws Exception {
         Store store = server.store();
@@ -63,22 +59,22 @@ public class DailyCashReportTest {
         click(reports, R.id.lng_daily_cash);
         DailyCashActivity cash = next(reports, DailyCashActivity.class);
         await(() -> cash.findViewById(R.id.lnrCashOnHandWrapper).getVisibility() == View.VISIBLE);
-        assertEquals("$ 31.00", label(cash, R.id.lbl_total_sales));
-        assertEquals("$ 30.00", label(cash, R.id.lbl_total_payment_receive));
-        assertEquals("$ 3.00", label(cash, R.id.lbl_total_due_collected));
-        assertEquals("$ 33.00", label(cash, R.id.lbl_total_sales_cashin));
-        assertEquals("$ 2.00", label(cash, R.id.lbl_total_refund));
-        assertEquals("$ 7.00", label(cash, R.id.lbl_total_expense));
-        assertEquals("$ 5.00", label(cash, R.id.lbl_total_cashin));
-        assertEquals("$ 4.00", label(cash, R.id.lbl_total_wallet_recharge));
-        assertEquals("$ 1.00", label(cash, R.id.lbl_total_dues));
-        assertEquals("$ 33.00", label(cash, R.id.lbl_total_cash_on_hand));
+        assertEquals("$ 31.00", text(cash, R.id.lbl_total_sales));
+        assertEquals("$ 30.00", text(cash, R.id.lbl_total_payment_receive));
+        assertEquals("$ 3.00", text(cash, R.id.lbl_total_due_collected));
+        assertEquals("$ 33.00", text(cash, R.id.lbl_total_sales_cashin));
+        assertEquals("$ 2.00", text(cash, R.id.lbl_total_refund));
+        assertEquals("$ 7.00", text(cash, R.id.lbl_total_expense));
+        assertEquals("$ 5.00", text(cash, R.id.lbl_total_cashin));
+        assertEquals("$ 4.00", text(cash, R.id.lbl_total_wallet_recharge));
+        assertEquals("$ 1.00", text(cash, R.id.lbl_total_dues));
+        assertEquals("$ 33.00", text(cash, R.id.lbl_total_cash_on_hand));
 
         // The day's purchases, on request.
         click(cash, R.id.view_purchase_report);
         await(() -> cash.findViewById(R.id.tabla_purchase).getVisibility() == View.VISIBLE);
-        assertEquals("$ 40.00", label(cash, R.id.lbl_total_purchase));
-        assertEquals("$ 15.00", label(cash, R.id.lbl_purchase_dues));
+        assertEquals("$ 40.00", text(cash, R.id.lbl_total_purchase));
+        assertEquals("$ 15.00", text(cash, R.id.lbl_purchase_dues));
 
         // Drill-downs of the day: dues collected, refunds, dues.
         cash.dailyCollectionClick(null);
@@ -96,7 +92,7 @@ public class DailyCashReportTest {
 
         // The next day has no records.
         cash.btnNextDateCaick(null);
-        await(() -> "$ 0.00".equals(label(cash, R.id.lbl_total_sales)) && cash.findViewById(R.id.lnrCashOnHandWrapper).getVisibility() == View.VISIBLE);
+        await(() -> "$ 0.00".equals(text(cash, R.id.lbl_total_sales)) && cash.findViewById(R.id.lnrCashOnHandWrapper).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, cash.findViewById(R.id.walletRecharge).getVisibility());
 
         // The HTML the PDF is made from comes with the report.

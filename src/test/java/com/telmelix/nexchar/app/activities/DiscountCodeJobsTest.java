@@ -1,7 +1,7 @@
 package com.telmelix.nexchar.app.activities;
 
 import static com.telmelix.nexchar.app.activities.SaleJobsTest.row;
-import static com.telmelix.nexchar.app.activities.SaleJobsTest.text;
+import static com.telmelix.nexchar.app.activities.ShopRecords.text;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.awaitNext;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.Utility;
-import com.telmelix.nexchar.http.SalesSyncManager;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -38,8 +37,7 @@ public class DiscountCodeJobsTest {
 
     @Before
     public void clearStatics() {
-        Utility.clearCart();
-        SalesSyncManager.isSyncing = false;
+        ShopRecords.clearSaleStatics();
         CartActivity.discountCodeApplied = false;
     }
 
@@ -66,8 +64,8 @@ public class DiscountCodeJobsTest {
 
     private static void apply(DiscountCodeActivity codes, String code) {
         RecyclerView list = codes.findViewById(R.id.listview);
-        await(() -> list.getAdapter() != null && SyncJobsTest.withText(list, code) != null);
-        ((android.view.View) SyncJobsTest.withText(list, code).getParent().getParent()).findViewById(R.id.btn_code).performClick();
+        await(() -> list.getAdapter() != null && ShopRecords.withText(list, code) != null);
+        ((android.view.View) ShopRecords.withText(list, code).getParent().getParent()).findViewById(R.id.btn_code).performClick();
     }
 
     @Test

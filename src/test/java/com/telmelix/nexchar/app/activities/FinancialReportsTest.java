@@ -1,5 +1,6 @@
 package com.telmelix.nexchar.app.activities;
 
+import static com.telmelix.nexchar.app.activities.ShopRecords.text;
 import static com.telmelix.nexchar.app.activities.ShopRecords.next;
 import static com.telmelix.nexchar.app.activities.ShopRecords.record;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
@@ -8,11 +9,9 @@ import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.report.OverviewReportActivity;
@@ -49,10 +48,6 @@ public class FinancialReportsTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    private static String label(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void statementsAreComputedForTheChosenRange() {
         Store store = server.store();
@@ -74,12 +69,12 @@ public class FinancialReportsTest {
         ActivityController<SalesPurchaseReportActivity> salesPurchasing =
                 org.robolectric.Robolectric.buildActivity(SalesPurchaseReportActivity.class, new Intent(reports, SalesPurchaseReportActivity.class)).setup();
         SalesPurchaseReportActivity outlet = salesPurchasing.get();
-        await(() -> "$ 31.00 USD".equals(label(outlet, R.id.lbl_total_sales)));
-        assertEquals("$ 2.00 USD", label(outlet, R.id.lbl_total_returns));
-        assertEquals("$ 10.00 USD", label(outlet, R.id.lbl_total_purchase));
-        assertEquals("$ 19.00 USD", label(outlet, R.id.lbl_gross_profit));
-        assertEquals("$ 17.00 USD", label(outlet, R.id.lbl_net_income_before_tax));
-        assertEquals("$ 16.00 USD", label(outlet, R.id.lbl_net_income));
+        await(() -> "$ 31.00 USD".equals(text(outlet, R.id.lbl_total_sales)));
+        assertEquals("$ 2.00 USD", text(outlet, R.id.lbl_total_returns));
+        assertEquals("$ 10.00 USD", text(outlet, R.id.lbl_total_purchase));
+        assertEquals("$ 19.00 USD", text(outlet, R.id.lbl_gross_profit));
+        assertEquals("$ 17.00 USD", text(outlet, R.id.lbl_net_income_before_tax));
+        assertEquals("$ 16.00 USD", text(outlet, R.id.lbl_net_income));
 
         // Another month picked on the date-range screen reaches this report (not the profit and loss one).
         outlet.btnDateRangeClick(null);
@@ -91,19 +86,19 @@ public class FinancialReportsTest {
         click(range, R.id.btn_search);
         assertTrue(range.isFinishing());
         salesPurchasing.pause().resume();
-        await(() -> "$ 50.00 USD".equals(label(outlet, R.id.lbl_total_sales)));
-        assertEquals("$ 0.00 USD", label(outlet, R.id.lbl_total_purchase));
-        assertEquals("$ 50.00 USD", label(outlet, R.id.lbl_net_income));
+        await(() -> "$ 50.00 USD".equals(text(outlet, R.id.lbl_total_sales)));
+        assertEquals("$ 0.00 USD", text(outlet, R.id.lbl_total_purchase));
+        assertEquals("$ 50.00 USD", text(outlet, R.id.lbl_net_income));
 
         // Profit and loss of the current month: costs come from the items sold.
         ProfitLossReportActivity.reloadOnResume = false;
         ProfitLossReportActivity profit = launch(ProfitLossReportActivity.class, new Intent(reports, ProfitLossReportActivity.class));
-        await(() -> "$ 31.00 USD".equals(label(profit, R.id.lbl_total_sales)));
-        assertEquals("$ 14.00 USD", label(profit, R.id.lbl_total_purchase));
-        assertEquals("$ 15.00 USD", label(profit, R.id.lbl_gross_profit));
-        assertEquals("$ 8.00 USD", label(profit, R.id.lbl_net_operation_income));
-        assertEquals("$ 13.00 USD", label(profit, R.id.lbl_net_income_before_tax));
-        assertEquals("$ 12.00 USD", label(profit, R.id.lbl_net_income));
+        await(() -> "$ 31.00 USD".equals(text(profit, R.id.lbl_total_sales)));
+        assertEquals("$ 14.00 USD", text(profit, R.id.lbl_total_purchase));
+        assertEquals("$ 15.00 USD", text(profit, R.id.lbl_gross_profit));
+        assertEquals("$ 8.00 USD", text(profit, R.id.lbl_net_operation_income));
+        assertEquals("$ 13.00 USD", text(profit, R.id.lbl_net_income_before_tax));
+        assertEquals("$ 12.00 USD", text(profit, R.id.lbl_net_income));
 
         // Monthly performance of this year.
         PrformanceReportActivity performance = launch(PrformanceReportActivity.class, new Intent(reports, PrformanceReportActivity.class));
@@ -114,7 +109,7 @@ public class FinancialReportsTest {
 
         // The overview counts the local items and customers.
         OverviewReportActivity overview = launch(OverviewReportActivity.class, new Intent(reports, OverviewReportActivity.class));
-        assertEquals("1", label(overview, R.id.lbl_total_item));
-        assertEquals("1", label(overview, R.id.lbl_total_customer));
+        assertEquals("1", text(overview, R.id.lbl_total_item));
+        assertEquals("1", text(overview, R.id.lbl_total_customer));
     }
 }

@@ -6,7 +6,7 @@ import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
 import static com.telmelix.nexchar.app.activities.SyncJobsTest.EMAIL;
 import static com.telmelix.nexchar.app.activities.SyncJobsTest.PASSWORD;
 import static com.telmelix.nexchar.app.activities.SyncJobsTest.tap;
-import static com.telmelix.nexchar.app.activities.SyncJobsTest.withText;
+import static com.telmelix.nexchar.app.activities.ShopRecords.withText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -47,8 +47,7 @@ public class OfflineSalesJobsTest {
 
     @Before
     public void clearStatics() {
-        Utility.clearCart();
-        SalesSyncManager.isSyncing = false;
+        ShopRecords.clearSaleStatics();
     }
 
     /** A sale rung up while offline: kept in the device's sales file. */

@@ -1,5 +1,6 @@
 package com.telmelix.nexchar.app.activities;
 
+import static com.telmelix.nexchar.app.activities.ShopRecords.text;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.awaitNext;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
@@ -449,10 +450,6 @@ public class OrderJobsTest {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 720, 1600);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Clicks the button (or other view) on the screen that shows this text. */

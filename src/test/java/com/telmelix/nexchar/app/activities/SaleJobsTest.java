@@ -1,5 +1,6 @@
 package com.telmelix.nexchar.app.activities;
 
+import static com.telmelix.nexchar.app.activities.ShopRecords.text;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.awaitNext;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
@@ -20,7 +21,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +31,6 @@ import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.Utility;
 import com.telmelix.nexchar.app.activities.customer.SelectCustomerActivity;
 import com.telmelix.nexchar.app.activities.sales.CreateSaleActivity;
-import com.telmelix.nexchar.http.SalesSyncManager;
 import com.telmelix.nexchar.models.FileIO.SalesFileIO;
 
 import org.junit.Before;
@@ -57,8 +56,7 @@ public class SaleJobsTest {
 
     @Before
     public void shop() {
-        Utility.clearCart();
-        SalesSyncManager.isSyncing = false;
+        ShopRecords.clearSaleStatics();
         server.store().register("Ann", EMAIL, PASSWORD, 6);
         tea = server.store().addItem(EMAIL, "Tea", null, 2.5, 10);
         coffee = server.store().addItem(EMAIL, "Coffee", null, 3, 5);
@@ -72,14 +70,10 @@ public class SaleJobsTest {
         await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.AT_MOST));
             for (int i = 0; i < list.getChildCount(); i++)
-                if (SyncJobsTest.withText(list.getChildAt(i), name) != null) found[0] = list.getChildAt(i);
+                if (ShopRecords.withText(list.getChildAt(i), name) != null) found[0] = list.getChildAt(i);
             return found[0] != null;
         });
         return found[0];
-    }
-
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Taps a button of the dialog shown last (a framework or an AppCompat alert). */
@@ -136,7 +130,7 @@ public class SaleJobsTest {
         tap(main, "Cart");
         CartActivity cart = launch(CartActivity.class, awaitNext(main));
         tap(cart, text(cart, R.id.cartTotal));
-        assertTrue(SyncJobsTest.withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Confirm this order? \nYour total bill is $ 8 USD +VAT") != null);
+        assertTrue(ShopRecords.withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Confirm this order? \nYour total bill is $ 8 USD +VAT") != null);
         answer(DialogInterface.BUTTON_POSITIVE);
         PaymentActivity payment = launch(PaymentActivity.class, awaitNext(cart));
         type(payment, R.id.txtPaymentTotal, paid);
@@ -162,7 +156,7 @@ public class SaleJobsTest {
         assertEquals("$ 2.00", text(receipt, R.id.lbl_change_amount));
         tap(receipt, "Checkout");
         assertTrue(Utility.CartList.isEmpty());
-        assertTrue(SyncJobsTest.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The sale is saved") != null);
+        assertTrue(ShopRecords.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The sale is saved") != null);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals(MainActivity.class.getName(), awaitNext(receipt).getComponent().getClassName());
 

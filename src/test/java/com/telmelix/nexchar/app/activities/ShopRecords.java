@@ -4,11 +4,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.telmelix.nexchar.Utility;
+import com.telmelix.nexchar.http.SalesSyncManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -143,5 +148,27 @@ public final class ShopRecords {
         com.google.android.material.navigation.NavigationView drawer = main.findViewById(com.telmelix.nexchar.R.id.nav_view);
         main.onNavigationItemSelected(drawer.getMenu().findItem(com.telmelix.nexchar.R.id.mnu_report));
         return next(main, com.telmelix.nexchar.app.activities.report.ReportActivity.class);
+    }
+
+    /** The view under root showing exactly this text, or null. */
+    public static View withText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
+        if (view instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        return null;
+    }
+
+    /** The text of the activity's TextView with this id. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The cart and the sales-upload guard are statics: each test starts without a leftover. */
+    public static void clearSaleStatics() {
+        Utility.clearCart();
+        SalesSyncManager.isSyncing = false;
     }
 }

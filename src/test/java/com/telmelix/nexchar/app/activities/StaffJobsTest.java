@@ -1,7 +1,7 @@
 package com.telmelix.nexchar.app.activities;
 
+import static com.telmelix.nexchar.app.activities.ShopRecords.nextController;
 import static com.telmelix.nexchar.app.activities.BankingJobsTest.moreOptions;
-import static com.telmelix.nexchar.app.activities.BankingJobsTest.next;
 import static com.telmelix.nexchar.app.activities.BankingJobsTest.tapTile;
 import static com.telmelix.nexchar.app.activities.ShiftJobsTest.tap;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
@@ -72,13 +72,13 @@ public class StaffJobsTest {
         MainActivity main = server.signedInMain(EMAIL, "secret1");
         MoreOptionsActivity more = moreOptions(main);
         tapTile(more, R.id.grid_view_admins, "Staff");
-        ActivityController<UsersActivity> users = next(more, UsersActivity.class);
+        ActivityController<UsersActivity> users = nextController(more, UsersActivity.class);
         RecyclerView list = users.get().findViewById(R.id.listview);
         await(() -> list.getChildCount() == 1);
 
         // Add a seller: empty fields and a short password are refused on the form, a missing role by the server.
         tap(users.get(), "Add staff");
-        ActivityController<AddUserActivity> add = next(users.get(), AddUserActivity.class);
+        ActivityController<AddUserActivity> add = nextController(users.get(), AddUserActivity.class);
         AddUserActivity form = add.get();
         tap(form, "Save staff");
         assertNotNull(((EditText) form.findViewById(R.id.txt_name)).getError());
@@ -93,7 +93,7 @@ public class StaffJobsTest {
         await(() -> "Role must be Manager or Seller".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.store().user("bob@example.com"));
         form.findViewById(R.id.txt_role).performClick();
-        SelectItemActivity roles = next(form, SelectItemActivity.class).get();
+        SelectItemActivity roles = nextController(form, SelectItemActivity.class).get();
         ListView options = roles.findViewById(R.id.item_list);
         options.performItemClick(options.getChildAt(1), 1, 1);
         assertTrue(roles.isFinishing());
@@ -120,7 +120,7 @@ public class StaffJobsTest {
 
         // Privileges: the seller's codes load into the switches; expenses are added.
         menu(list, "Bob", R.id.set_privilege);
-        UserPrivilegeActivity privileges = next(users.get(), UserPrivilegeActivity.class).get();
+        UserPrivilegeActivity privileges = nextController(users.get(), UserPrivilegeActivity.class).get();
         Switch basic = privileges.findViewById(R.id.basic_privilage);
         await(basic::isChecked);
         assertFalse(((Switch) privileges.findViewById(R.id.expense_switch)).isChecked());
@@ -147,13 +147,13 @@ public class StaffJobsTest {
         MainActivity main = server.signedInMain(EMAIL, "secret1");
         MoreOptionsActivity more = moreOptions(main);
         tapTile(more, R.id.grid_view_admins, "Staff");
-        UsersActivity users = next(more, UsersActivity.class).get();
+        UsersActivity users = nextController(more, UsersActivity.class).get();
         RecyclerView list = users.findViewById(R.id.listview);
         await(() -> list.getChildCount() == 2);
 
         // Bob's day: today's sales and cash, then the day before.
         menu(list, "Bob", R.id.view_profile);
-        StaffProfileActivity profile = next(users, StaffProfileActivity.class).get();
+        StaffProfileActivity profile = nextController(users, StaffProfileActivity.class).get();
         TextView sales = profile.findViewById(R.id.lblTotalSalesAmount);
         await(() -> "$ 40.00 USD".equals(sales.getText().toString()));
         assertEquals("$ 30.00 USD", ((TextView) profile.findViewById(R.id.lblTotlCashCollectionAmount)).getText().toString());
@@ -164,9 +164,9 @@ public class StaffJobsTest {
         // One's own profile from the drawer header: rename, an empty name refused first.
         NavigationView drawer = main.findViewById(R.id.nav_view);
         drawer.getHeaderView(0).performClick();
-        StaffProfileActivity own = next(main, StaffProfileActivity.class).get();
+        StaffProfileActivity own = nextController(main, StaffProfileActivity.class).get();
         tap(own, "Edit name");
-        EditStaffProfileActivity edit = next(own, EditStaffProfileActivity.class).get();
+        EditStaffProfileActivity edit = nextController(own, EditStaffProfileActivity.class).get();
         assertEquals("Ann", ((EditText) edit.findViewById(R.id.txt_name)).getText().toString());
         type(edit, R.id.txt_name, "");
         tap(edit, "Save");

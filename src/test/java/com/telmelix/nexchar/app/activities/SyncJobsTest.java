@@ -1,5 +1,6 @@
 package com.telmelix.nexchar.app.activities;
 
+import static com.telmelix.nexchar.app.activities.ShopRecords.withText;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.awaitNext;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
@@ -11,8 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 import com.telmelix.nexchar.R;
@@ -33,7 +32,6 @@ import java.util.TimeZone;
 import com.google.gson.JsonObject;
 import com.telmelix.nexchar.AppPreferences;
 import com.telmelix.nexchar.Utility;
-import com.telmelix.nexchar.http.SalesSyncManager;
 import com.telmelix.nexchar.models.FileIO.SalesFileIO;
 import com.telmelix.nexchar.models.mapping.CreateSalesMapping;
 import com.telmelix.nexchar.models.viewmodels.CreateSalesModel;
@@ -55,22 +53,9 @@ public class SyncJobsTest {
     @Rule
     public ShopServerRule server = new ShopServerRule();
 
-    /** The cart and the sales-upload guard are statics: each test starts without a leftover. */
     @Before
     public void clearStatics() {
-        Utility.clearCart();
-        SalesSyncManager.isSyncing = false;
-    }
-
-    /** The view on the activity's window showing this text, or null. */
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = withText(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        return null;
+        ShopRecords.clearSaleStatics();
     }
 
     /** Clicks the list row or button showing this text (the row itself when the text is in one), once it is on screen with a size. */
