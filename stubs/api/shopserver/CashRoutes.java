@@ -2,8 +2,10 @@
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 
+import static shopserver.SalesRoutes.num;
+import static shopserver.SalesRoutes.str;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -104,16 +106,6 @@ final class CashRoutes {
     /** Local display of a UTC time. */
     private static String local(long ms, double offset, String pattern) {
         return utc(pattern).format(new Date(ms + (long) (offset * 3600_000)));
-    }
-
-    private static String str(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    private static double num(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
     private static boolean in(JsonObject o, String field, long from, long to) {

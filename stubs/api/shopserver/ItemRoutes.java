@@ -34,7 +34,7 @@ final class ItemRoutes {
         s.route("POST", "api/v1/Items/UpdateProductNote", true, c -> productText(s, c, false));
     }
 
-    private static Store.Item item(Store.Shop shop, String itemId) {
+    static Store.Item item(Store.Shop shop, String itemId) {
         if (itemId == null) return null;
         for (Store.Item i : shop.items) if (i.itemId.equals(itemId.trim())) return i;
         return null;

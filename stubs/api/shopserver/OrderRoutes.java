@@ -8,6 +8,10 @@
 // "extra" JSON array lists.
 package shopserver;
 
+import static shopserver.ReportRoutes.num;
+import static shopserver.ReportRoutes.number;
+import static shopserver.SalesRoutes.str;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -75,11 +79,11 @@ final class OrderRoutes {
     /** The items listed as add-ons of the item (its "extra" array of item ids). */
     private static JsonObject addOns(ShopServer s, ShopServer.Call c) {
         Store.Shop shop = s.shop(c);
-        Store.Item item = item(shop, c.param("itemId"));
+        Store.Item item = SalesRoutes.item(shop, c.param("itemId"));
         if (item == null) return ShopServer.result(false, "Item not found");
         JsonArray content = new JsonArray();
         for (JsonElement id : JsonParser.parseString(ShopServer.blankTo(item.extra, "[]")).getAsJsonArray()) {
-            Store.Item addOn = item(shop, id.getAsString());
+            Store.Item addOn = SalesRoutes.item(shop, id.getAsString());
             if (addOn != null) content.add(s.gson.toJsonTree(addOn));
         }
         JsonObject o = ShopServer.message(true, "");
@@ -153,15 +157,11 @@ final class OrderRoutes {
 
     /** The paid manual order becomes a sale (saleType "Order") and the order is confirmed. */
     private static JsonObject manualSale(ShopServer s, ShopServer.Call c) {
+        JsonObject updated = updateManual(s, c);
+        if (!updated.get("flag").getAsBoolean()) return updated;
         JsonObject model = object(c.param("json"));
-        if (model == null) return ShopServer.result(false, "Order details are required");
         Store.Shop shop = s.shop(c);
         JsonObject order = order(shop, str(model, "salesId"));
-        String problem = openOrderProblem(order);
-        if (problem != null) return ShopServer.result(false, problem);
-        if (!model.has("salesItems") || model.getAsJsonArray("salesItems").size() == 0)
-            return ShopServer.result(false, "Add at least one item to the order");
-        apply(shop, model, order);
         double due = num(model, "paymentDue"), received = num(model, "amountReceive");
         String paymentStatus = due <= 0 ? "Paid" : received > 0 ? "Partial" : "Unpaid";
         order.addProperty("status", "Confirm");
@@ -257,7 +257,7 @@ final class OrderRoutes {
         sale.addProperty("employeeId", c.session.userId);
         sale.addProperty("synced", true);
         for (JsonObject line : lines(array(str(sale, "itemJSON")))) {
-            Store.Item item = item(shop, str(line, "itemId"));
+            Store.Item item = SalesRoutes.item(shop, str(line, "itemId"));
             if (item != null) item.stock -= num(line, "quantity");
         }
         shop.list("sales").add(sale);
@@ -277,11 +277,6 @@ final class OrderRoutes {
     static JsonObject order(Store.Shop shop, String orderId) {
         if (orderId == null) return null;
         for (JsonObject order : shop.onlineOrders) if (orderId.equals(str(order, "orderId"))) return order;
-        return null;
-    }
-
-    private static Store.Item item(Store.Shop shop, String itemId) {
-        for (Store.Item item : shop.items) if (item.itemId.equals(itemId)) return item;
         return null;
     }
 
@@ -307,26 +302,6 @@ final class OrderRoutes {
             return e != null && e.isJsonObject() ? e.getAsJsonObject() : null;
         } catch (RuntimeException ex) {
             return null;
-        }
-    }
-
-    static String str(JsonObject o, String name) {
-        return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsString() : null;
-    }
-
-    static double num(JsonObject o, String name) {
-        try {
-            return o.has(name) && !o.get(name).isJsonNull() ? o.get(name).getAsDouble() : 0;
-        } catch (RuntimeException e) {
-            return 0;
-        }
-    }
-
-    private static int number(String value, int fallback) {
-        try {
-            return Integer.parseInt(value.trim());
-        } catch (RuntimeException e) {
-            return fallback;
         }
     }
 

@@ -7,8 +7,10 @@
 // each change with an "inventoryLogs" record (InventoryHistory, type "Purchase").
 package shopserver;
 
+import static shopserver.ReportRoutes.str;
+import static shopserver.SalesRoutes.num;
+
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
@@ -107,7 +109,7 @@ final class PurchaseRoutes {
     }
 
     private static JsonObject productInfo(ShopServer s, ShopServer.Call c) {
-        Store.Item item = item(s.shop(c), c.param("itemId"));
+        Store.Item item = ItemRoutes.item(s.shop(c), c.param("itemId"));
         if (item == null) return ShopServer.message(false, "Item not found");
         JsonObject info = new JsonObject();
         info.addProperty("itemId", item.itemId);
@@ -136,7 +138,7 @@ final class PurchaseRoutes {
         String id = ShopServer.blankTo(c.param("PurchaseId"), UUID.randomUUID().toString());
         // The app sends one request id per invoice screen: a repeated tap saves nothing twice.
         if (find(shop.list("purchases"), id) != null) return ShopServer.result(true, "Purchase already saved");
-        Store.Item item = item(shop, c.param("ItemId"));
+        Store.Item item = ItemRoutes.item(shop, c.param("ItemId"));
         if (item == null) return ShopServer.result(false, "Please select an item");
         JsonObject supplier = find(shop.list("suppliers"), c.param("supplierId"));
         if (supplier == null) return ShopServer.result(false, "Please select a supplier");
@@ -270,7 +272,7 @@ final class PurchaseRoutes {
         JsonObject r = record(s, c, "purchaseReturns", purchase, amount, null, Store.now());
         r.addProperty("quantity", quantity);
         r.addProperty("description", trim(quantity) + " x " + str(purchase, "itemName"));
-        Store.Item item = item(shop, str(purchase, "itemId"));
+        Store.Item item = ItemRoutes.item(shop, str(purchase, "itemId"));
         if (item != null) stock(s, c, item, -quantity, "Returned to the supplier on " + str(purchase, "invoiceNumber"));
         total(shop, purchase);
         return ShopServer.result(true, "Items returned to the supplier");
@@ -283,7 +285,7 @@ final class PurchaseRoutes {
         if (purchase.get("deleted").getAsBoolean()) return ShopServer.result(false, "This purchase is already deleted");
         purchase.addProperty("deleted", true);
         // The stock the purchase brought in (less what went back) leaves with it.
-        Store.Item item = item(shop, str(purchase, "itemId"));
+        Store.Item item = ItemRoutes.item(shop, str(purchase, "itemId"));
         if (item != null) stock(s, c, item, -maxReturnQuantity(purchase), "Purchase " + str(purchase, "invoiceNumber") + " deleted");
         return ShopServer.result(true, "Purchase deleted successfully");
     }
@@ -299,7 +301,7 @@ final class PurchaseRoutes {
         double quantity = num(delivery, "qntReceived");
         if (quantity > maxReturnQuantity(purchase)) return ShopServer.result(false, "Items of this delivery were returned; delete the return first");
         delivery.addProperty("isDeleted", true);
-        Store.Item item = item(shop, str(purchase, "itemId"));
+        Store.Item item = ItemRoutes.item(shop, str(purchase, "itemId"));
         if (item != null) stock(s, c, item, -quantity, "Delivery of purchase " + str(purchase, "invoiceNumber") + " deleted");
         total(shop, purchase);
         return ShopServer.result(true, "Delivery deleted successfully");
@@ -313,7 +315,7 @@ final class PurchaseRoutes {
         JsonObject purchase = find(shop.list("purchases"), str(r, "purchaseId"));
         r.addProperty("deleted", true);
         if (kind.equals("purchaseReturns")) {
-            Store.Item item = item(shop, str(purchase, "itemId"));
+            Store.Item item = ItemRoutes.item(shop, str(purchase, "itemId"));
             if (item != null) stock(s, c, item, num(r, "quantity"), "Return on purchase " + str(purchase, "invoiceNumber") + " deleted");
         }
         total(shop, purchase);
@@ -333,7 +335,7 @@ final class PurchaseRoutes {
         d.addProperty("localDate", date);
         d.addProperty("isDeleted", false);
         s.shop(c).list("purchaseDeliveries").add(d);
-        Store.Item item = item(s.shop(c), str(purchase, "itemId"));
+        Store.Item item = ItemRoutes.item(s.shop(c), str(purchase, "itemId"));
         if (item != null) stock(s, c, item, quantity, "Received on purchase " + str(purchase, "invoiceNumber"));
     }
 
@@ -435,25 +437,9 @@ final class PurchaseRoutes {
         return null;
     }
 
-    private static Store.Item item(Store.Shop shop, String itemId) {
-        if (itemId == null) return null;
-        for (Store.Item item : shop.items) if (item.itemId.equals(itemId.trim())) return item;
-        return null;
-    }
-
     private static String userName(ShopServer s, ShopServer.Call c) {
         Store.User user = s.store.userById(c.session.userId);
         return user == null ? "" : user.name;
-    }
-
-    private static String str(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
-    }
-
-    private static double num(JsonObject o, String name) {
-        JsonElement e = o.get(name);
-        return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
     }
 
     private static String trim(double v) {

@@ -170,7 +170,7 @@ final class ReportRoutes {
         return total;
     }
 
-    private static int number(String text, int fallback) {
+    static int number(String text, int fallback) {
         try {
             return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {

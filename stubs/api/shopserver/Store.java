@@ -554,7 +554,6 @@ public class Store {
      */
     public synchronized JsonObject addDiscountCode(String email, JsonObject code) {
         if (!code.has("id")) code.addProperty("id", UUID.randomUUID().toString());
-        requireShop(email).list("discountCodes").add(code);
-        return code;
+        return addRecord(email, "discountCodes", code);
     }
 }

@@ -132,11 +132,6 @@ final class SyncRoutes {
 
     // ---- offline sales up ----
 
-    private static Store.Item item(Store.Shop shop, String itemId) {
-        for (Store.Item each : shop.items) if (each.itemId.equals(itemId)) return each;
-        return null;
-    }
-
     private static boolean inventoryLine(JsonObject line) {
         JsonElement e = line.get("isNonInventoryItem");
         return e == null || e.isJsonNull() || !e.getAsBoolean();
@@ -154,7 +149,7 @@ final class SyncRoutes {
         for (JsonElement e : lines) {
             JsonObject line = e.getAsJsonObject();
             if (!inventoryLine(line)) continue;
-            Store.Item item = item(shop, text(line, "itemId") == null ? "" : text(line, "itemId"));
+            Store.Item item = SalesRoutes.item(shop, text(line, "itemId") == null ? "" : text(line, "itemId"));
             if (item == null) return "unknown item";
             double sold = 0;
             for (JsonElement other : lines)
@@ -181,7 +176,7 @@ final class SyncRoutes {
             if (refusal(shop, sale, stockRequired) != null) {
                 failed.add(salesId);
                 for (JsonElement line : lines(sale)) {
-                    Store.Item item = item(shop, String.valueOf(text(line.getAsJsonObject(), "itemId")));
+                    Store.Item item = SalesRoutes.item(shop, String.valueOf(text(line.getAsJsonObject(), "itemId")));
                     if (item != null) touched.add(item);
                 }
                 continue;
@@ -211,7 +206,7 @@ final class SyncRoutes {
         JsonArray items = new JsonArray();
         for (JsonElement e : lines(sent)) {
             JsonObject line = e.getAsJsonObject();
-            Store.Item stock = inventoryLine(line) ? item(shop, text(line, "itemId")) : null;
+            Store.Item stock = inventoryLine(line) ? SalesRoutes.item(shop, text(line, "itemId")) : null;
             JsonObject item = new JsonObject();
             item.addProperty("id", UUID.randomUUID().toString());
             item.addProperty("salesId", salesId);
