@@ -2,6 +2,7 @@
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 
+import static shopserver.ReportRoutes.format;
 import static shopserver.SalesRoutes.num;
 import static shopserver.SalesRoutes.str;
 
@@ -9,13 +10,11 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 
 final class CashRoutes {
@@ -65,22 +64,15 @@ final class CashRoutes {
 
     // ---- dates: records keep UTC "yyyy-MM-dd'T'HH:mm:ss"; the app's days are local (gmtOffset hours) ----
 
-    private static SimpleDateFormat utc(String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        f.setLenient(false);
-        return f;
-    }
-
     static String iso(long ms) {
-        return utc("yyyy-MM-dd'T'HH:mm:ss").format(new Date(ms));
+        return format("yyyy-MM-dd'T'HH:mm:ss").format(new Date(ms));
     }
 
     /** A record's UTC time in ms, or -1 when absent or unreadable. */
     static long ms(String iso) {
         if (iso == null || iso.length() < 19) return -1;
         try {
-            return utc("yyyy-MM-dd'T'HH:mm:ss").parse(iso.substring(0, 19)).getTime();
+            return format("yyyy-MM-dd'T'HH:mm:ss").parse(iso.substring(0, 19)).getTime();
         } catch (ParseException e) {
             return -1;
         }
@@ -97,7 +89,7 @@ final class CashRoutes {
     /** The UTC start of a local day "dd-MM-yyyy", or -1. */
     static long dayStart(String day, double offset) {
         try {
-            return utc("dd-MM-yyyy").parse(day.trim()).getTime() - (long) (offset * 3600_000);
+            return format("dd-MM-yyyy").parse(day.trim()).getTime() - (long) (offset * 3600_000);
         } catch (ParseException | RuntimeException e) {
             return -1;
         }
@@ -105,7 +97,7 @@ final class CashRoutes {
 
     /** Local display of a UTC time. */
     private static String local(long ms, double offset, String pattern) {
-        return utc(pattern).format(new Date(ms + (long) (offset * 3600_000)));
+        return format(pattern).format(new Date(ms + (long) (offset * 3600_000)));
     }
 
     private static boolean in(JsonObject o, String field, long from, long to) {
@@ -350,7 +342,7 @@ final class CashRoutes {
     private static String appTime(String value) {
         if (blank(value)) return null;
         try {
-            return iso(utc("dd-MM-yyyy hh:mm:ss a").parse(value.trim()).getTime());
+            return iso(format("dd-MM-yyyy hh:mm:ss a").parse(value.trim()).getTime());
         } catch (ParseException e) {
             return null;
         }

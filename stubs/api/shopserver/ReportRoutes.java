@@ -97,7 +97,7 @@ final class ReportRoutes {
         }
     }
 
-    private static SimpleDateFormat format(String pattern) {
+    static SimpleDateFormat format(String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         f.setLenient(false);

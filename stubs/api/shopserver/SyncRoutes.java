@@ -34,6 +34,8 @@
 //   not used by them already when limitOnePerCustomer. Tests add codes with Store.addDiscountCode.
 package shopserver;
 
+import static shopserver.SettingsRoutes.utc;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,8 +47,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 
 final class SyncRoutes {
@@ -77,12 +77,6 @@ final class SyncRoutes {
     private static double number(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
-    private static SimpleDateFormat utc(String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f;
     }
 
     /** The app's "dd-MM-yyyy HH:mm:ss" (UTC) as the server's "yyyy-MM-dd'T'HH:mm:ss"; now when unreadable. */
