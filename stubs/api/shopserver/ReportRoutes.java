@@ -97,7 +97,7 @@ final class ReportRoutes {
         }
     }
 
-    private static SimpleDateFormat format(String pattern) {
+    static SimpleDateFormat format(String pattern) {
         SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
         f.setTimeZone(TimeZone.getTimeZone("UTC"));
         f.setLenient(false);
@@ -170,7 +170,7 @@ final class ReportRoutes {
         return total;
     }
 
-    private static int number(String text, int fallback) {
+    static int number(String text, int fallback) {
         try {
             return Integer.parseInt(text.trim());
         } catch (RuntimeException e) {

@@ -34,6 +34,8 @@
 //   not used by them already when limitOnePerCustomer. Tests add codes with Store.addDiscountCode.
 package shopserver;
 
+import static shopserver.SettingsRoutes.utc;
+
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -45,8 +47,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
-import java.util.TimeZone;
 import java.util.UUID;
 
 final class SyncRoutes {
@@ -77,12 +77,6 @@ final class SyncRoutes {
     private static double number(JsonObject o, String name) {
         JsonElement e = o.get(name);
         return e == null || e.isJsonNull() ? 0 : e.getAsDouble();
-    }
-
-    private static SimpleDateFormat utc(String pattern) {
-        SimpleDateFormat f = new SimpleDateFormat(pattern, Locale.ENGLISH);
-        f.setTimeZone(TimeZone.getTimeZone("UTC"));
-        return f;
     }
 
     /** The app's "dd-MM-yyyy HH:mm:ss" (UTC) as the server's "yyyy-MM-dd'T'HH:mm:ss"; now when unreadable. */
@@ -132,11 +126,6 @@ final class SyncRoutes {
 
     // ---- offline sales up ----
 
-    private static Store.Item item(Store.Shop shop, String itemId) {
-        for (Store.Item each : shop.items) if (each.itemId.equals(itemId)) return each;
-        return null;
-    }
-
     private static boolean inventoryLine(JsonObject line) {
         JsonElement e = line.get("isNonInventoryItem");
         return e == null || e.isJsonNull() || !e.getAsBoolean();
@@ -154,7 +143,7 @@ final class SyncRoutes {
         for (JsonElement e : lines) {
             JsonObject line = e.getAsJsonObject();
             if (!inventoryLine(line)) continue;
-            Store.Item item = item(shop, text(line, "itemId") == null ? "" : text(line, "itemId"));
+            Store.Item item = SalesRoutes.item(shop, text(line, "itemId") == null ? "" : text(line, "itemId"));
             if (item == null) return "unknown item";
             double sold = 0;
             for (JsonElement other : lines)
@@ -181,7 +170,7 @@ final class SyncRoutes {
             if (refusal(shop, sale, stockRequired) != null) {
                 failed.add(salesId);
                 for (JsonElement line : lines(sale)) {
-                    Store.Item item = item(shop, String.valueOf(text(line.getAsJsonObject(), "itemId")));
+                    Store.Item item = SalesRoutes.item(shop, String.valueOf(text(line.getAsJsonObject(), "itemId")));
                     if (item != null) touched.add(item);
                 }
                 continue;
@@ -211,7 +200,7 @@ final class SyncRoutes {
         JsonArray items = new JsonArray();
         for (JsonElement e : lines(sent)) {
             JsonObject line = e.getAsJsonObject();
-            Store.Item stock = inventoryLine(line) ? item(shop, text(line, "itemId")) : null;
+            Store.Item stock = inventoryLine(line) ? SalesRoutes.item(shop, text(line, "itemId")) : null;
             JsonObject item = new JsonObject();
             item.addProperty("id", UUID.randomUUID().toString());
             item.addProperty("salesId", salesId);
