@@ -170,8 +170,6 @@ public class ShopServer {
         ReportRoutes.register(this);
         CashRoutes.register(this);
         SettingsRoutes.register(this);
-        SupportRoutes.register(this);
-        CustomerLedgerRoutes.register(this);
     }
 
     void route(String method, String path, boolean signedIn, Handler handler) {
