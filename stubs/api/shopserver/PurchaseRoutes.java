@@ -419,16 +419,7 @@ final class PurchaseRoutes {
         } catch (RuntimeException e) {
             return ShopServer.message(false, "Invalid page");
         }
-        JsonArray content = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(all.size(), page * size); i++) content.add(all.get(i));
-        JsonObject pagging = new JsonObject();
-        pagging.addProperty("pageSize", size);
-        pagging.addProperty("currentPage", page);
-        pagging.addProperty("totalPage", (all.size() + size - 1) / size);
-        JsonObject o = ShopServer.message(true, "");
-        o.add("content", content);
-        o.add("pagging", pagging);
-        return o;
+        return ShopServer.page(all, page, size);
     }
 
     private static JsonObject find(List<JsonObject> records, String id) {

@@ -149,17 +149,7 @@ final class SalesRoutes {
 
     private static JsonObject page(ShopServer s, ShopServer.Call c, List<JsonObject> found) {
         found.sort(Comparator.comparing(SalesRoutes::created).reversed());
-        int page = intParam(c, "page", 1), size = intParam(c, "pageSize", 30);
-        JsonArray content = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(found.size(), page * size); i++) content.add(found.get(i));
-        JsonObject o = ShopServer.message(true, "");
-        o.add("content", content);
-        JsonObject pagging = new JsonObject();
-        pagging.addProperty("pageSize", size);
-        pagging.addProperty("currentPage", page);
-        pagging.addProperty("totalPage", (found.size() + size - 1) / size);
-        o.add("pagging", pagging);
-        return o;
+        return ShopServer.page(found, intParam(c, "page", 1), intParam(c, "pageSize", 30));
     }
 
     private static int intParam(ShopServer.Call c, String name, int fallback) {

@@ -146,16 +146,7 @@ final class SettingsRoutes {
         List<JsonObject> tickets = new ArrayList<>();
         for (JsonObject t : s.shop(c).list("supportTickets")) if (text(t, "parentId").isEmpty()) tickets.add(t);
         tickets.sort((a, b) -> text(b, "createdOn").compareTo(text(a, "createdOn")));
-        JsonArray content = new JsonArray();
-        for (int i = (page - 1) * size; i < Math.min(tickets.size(), page * size); i++) content.add(tickets.get(i));
-        JsonObject paging = new JsonObject();
-        paging.addProperty("pageSize", size);
-        paging.addProperty("currentPage", page);
-        paging.addProperty("totalPage", (tickets.size() + size - 1) / size);
-        JsonObject o = ShopServer.message(true, "");
-        o.add("content", content);
-        o.add("pagging", paging);
-        return o;
+        return ShopServer.page(tickets, page, size);
     }
 
     private static JsonObject supportConversation(ShopServer s, ShopServer.Call c) {

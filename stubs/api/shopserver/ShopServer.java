@@ -282,6 +282,20 @@ public class ShopServer {
         return o;
     }
 
+    /** One page of rows as the app's lists read it: {flag, message, content, pagging {pageSize, currentPage, totalPage}}. */
+    static JsonObject page(List<JsonObject> rows, int page, int size) {
+        JsonArray content = new JsonArray();
+        for (int i = (page - 1) * size; i < Math.min(rows.size(), page * size); i++) content.add(rows.get(i));
+        JsonObject pagging = new JsonObject();
+        pagging.addProperty("pageSize", size);
+        pagging.addProperty("currentPage", page);
+        pagging.addProperty("totalPage", (rows.size() + size - 1) / size);
+        JsonObject o = message(true, "");
+        o.add("content", content);
+        o.add("pagging", pagging);
+        return o;
+    }
+
     /** The form-post reply the app parses as ResponseViewModel {flag, message, content}. */
     static JsonObject result(boolean flag, String message) {
         JsonObject o = message(flag, message);
