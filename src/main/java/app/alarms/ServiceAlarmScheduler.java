@@ -5,19 +5,26 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.telmelix.nexchar.app.receivers.AlarmBroadcaster;
+import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.models.Entity.Reminder;
 import com.telmelix.nexchar.models.FileIO.AlarmFileIO;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import app.notify.ReminderApi;
+
 /**
  * Arms the AlarmManager alarms that AlarmBroadcaster handles: the daily service alarm (id "101",
  * the low-stock check after a sync) and one alarm for each stored reminder still to come. The
- * reminders are kept on the server; ReminderActivity stores the upcoming ones it loads (AlarmFileIO).
+ * reminders are kept on the server; ReminderActivity stores the upcoming ones it loads (AlarmFileIO),
+ * and scheduleReminders fetches and stores them after a reminder is saved.
  */
 public class ServiceAlarmScheduler {
     public static final int SERVICE_ALARM_ID = 101;
@@ -40,6 +47,25 @@ public class ServiceAlarmScheduler {
                 alarmManager.set(AlarmManager.RTC_WAKEUP, at, pendingIntent(reminder.id.hashCode(), reminder.id, PendingIntent.FLAG_UPDATE_CURRENT));
             }
         }
+    }
+
+    /** After a reminder is saved: stores the store's upcoming reminders from the server, then arms them. */
+    public void scheduleReminders() {
+        new ReminderApi(context, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object body) {
+                new AlarmFileIO(context).insert(new Gson().fromJson((String) body, new TypeToken<ArrayList<Reminder>>() {}.getType()));
+                scheduleAlarm();
+            }
+
+            @Override
+            public void onError(String error) {
+            }
+
+            @Override
+            public void onErrorBody(String error) {
+            }
+        }).fetchOrderContent("", "Reminder");
     }
 
     public boolean isAlarmSet(Context context, int alarmId) {

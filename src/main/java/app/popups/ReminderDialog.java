@@ -249,7 +249,7 @@ public class ReminderDialog {
                             // Local reminders are rescheduled only after ReminderApi reports
                             // success.
                             ServiceAlarmScheduler serviceAlarmScheduler = new ServiceAlarmScheduler(context);
-                            serviceAlarmScheduler.scheduleAlarm();
+                            serviceAlarmScheduler.scheduleReminders();
 
                             listener.onError("");
                             popupWindow.dismiss();

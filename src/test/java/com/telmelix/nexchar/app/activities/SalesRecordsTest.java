@@ -11,6 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -39,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
@@ -360,6 +362,24 @@ public class SalesRecordsTest {
         positive(assign);
         await(() -> bob.id.equals(record("INV-8").get("customerId").getAsString()));
         awaitShows(details, R.id.lbl_customer_name, "Bob");
+    }
+
+    @Test
+    public void aReminderSavedFromASaleArmsItsAlarm() {
+        MainActivity main = signedIn();
+        server.store().addSale(EMAIL, "INV-11", bob, day(0), 10, pen, 1);
+        SalesDetailsActivity details = openFirstSale(main).get();
+
+        option(details, "Reminder");
+        View popup = latestPopup().getContentView();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        ((EditText) popup.findViewById(R.id.txt_date)).setText(new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(tomorrow.getTime()));
+        popup.findViewById(R.id.btn_popup_apply).performClick();
+        await(() -> !server.store().shop(EMAIL).list("reminders").isEmpty());
+        String id = server.store().shop(EMAIL).list("reminders").get(0).get("id").getAsString();
+        ShadowAlarmManager alarms = shadowOf(details.getSystemService(AlarmManager.class));
+        await(() -> alarms.getScheduledAlarms().stream().anyMatch(a -> id.equals(shadowOf(a.operation).getSavedIntent().getStringExtra("id"))));
     }
 
     static View withEditText(View view) {

@@ -47,7 +47,7 @@ public class CreatePurchaseInvoiceActivity extends BaseActivity {
 			}
 			@Override
 			public void onSuccess(Object obj) {
-				(new ServiceAlarmScheduler(context)).scheduleAlarm();
+				(new ServiceAlarmScheduler(context)).scheduleReminders();
 			}
 			@Override
 			public void onError(String msg) {
