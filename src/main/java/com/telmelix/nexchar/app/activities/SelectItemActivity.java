@@ -63,7 +63,10 @@ public class SelectItemActivity extends BaseActivity {
         if ("category".equals(type)) {
             StoreCategory categories = new StoreCategory();
             categories.init();
-            for (StoreCategory category : categories.all()) options.add(category.name);
+            for (StoreCategory category : categories.all()) {
+                options.add(category.name);
+                optionIds.add(String.valueOf(category.id));
+            }
         }
         if ("unit".equals(type)) {
             // Units for items sold by weight or measure; items sold by each are "Piece".
@@ -163,6 +166,8 @@ public class SelectItemActivity extends BaseActivity {
         }
         if ("category".equals(type)) {
             SignUpActivity.defaultCategory = value;
+            StoreSettingActivity.categoryId = Integer.parseInt(selectedId);
+            StoreSettingActivity.categoryName = value;
         }
         if ("role".equals(type)) {
             AddUserActivity.selectedRole = value;

@@ -362,13 +362,19 @@ public class SettingsJobsTest {
         ((EditText) screen.findViewById(R.id.txt_city)).setText("Leeds");
         screen.findViewById(R.id.txt_edit_country).performClick();
         pick(open(screen, SelectItemActivity.class).get(), "United Kingdom");
+        screen.findViewById(R.id.txt_category).performClick();
+        pick(open(screen, SelectItemActivity.class).get(), "Gift Shop");
+        screen.findViewById(R.id.txt_timeZone).performClick();
+        pick(open(screen, SelectItemActivity.class).get(), "(GMT +04:30) Kabul (Afghanistan)");
         controller.pause().resume();
+        assertEquals("(GMT +04:30) Kabul (Afghanistan)", ((EditText) screen.findViewById(R.id.txt_timeZone)).getText().toString());
         PrintingJobsTest.tap(screen, "Save");
         await(() -> ShopServerRule.shows(screen, "Store updated successfully"));
         shopserver.Store.Shop shop = server.store().shop(EMAIL);
         assertEquals("Ann's Corner", shop.storeName);
         assertEquals("United Kingdom", shop.country);
         assertEquals("Leeds", shop.city);
+        assertEquals("Gift Shop", shop.categoryName);
         // Saving also fetches the invoice font of the currency (₹: the serif one) from the font host.
         java.io.File font = new java.io.File(screen.getFilesDir(), "fonts/tr_serif_bold.ttf");
         await(() -> font.length() == new java.io.File("/usr/share/fonts/truetype/dejavu/DejaVuSerif-Bold.ttf").length());

@@ -202,6 +202,7 @@ public class StoreSettingActivity extends BaseActivity implements Validator.Vali
         // arrives.
         countryInput.setText(countryName);
         txtCategory.setText(categoryName);
+        txtTimeZone.setText(timeZoneName);
     }
 
     @Override
