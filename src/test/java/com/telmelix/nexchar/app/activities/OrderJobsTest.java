@@ -7,6 +7,7 @@ import static com.telmelix.nexchar.app.activities.ShopServerRule.launch;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -96,10 +97,19 @@ public class OrderJobsTest {
         ((EditText) charge.findViewById(R.id.txt_method_name)).setText("Courier");
         ((EditText) charge.findViewById(R.id.txt_amount)).setText("5");
         charge.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        // A 10 % tax on the order's lines, through the options
+        clickText(order, "Options");
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.update_tax).performClick();
+        AlertDialog tax = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) tax.findViewById(R.id.txt_quantity_alert)).setText("10");
+        tax.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("$ 30 USD +VAT ", text(order, R.id.cartTotal));
+        assertFalse(order.progressDialog.isShowing());
         clickText(order, "Payment");
         OnlinePaymentActivity payment = launch(OnlinePaymentActivity.class, awaitNext(order));
-        assertEquals("$ 35 USD", text(payment, R.id.btn_cart_total));
-        type(payment, R.id.txtPaymentTotal, "35");
+        assertEquals("$ 38 USD", text(payment, R.id.btn_cart_total));
+        type(payment, R.id.txtPaymentTotal, "38");
         screen(payment, "online_payment");
         clickText(payment, "Next");
         OnlineInvoiceActivity invoice = launch(OnlineInvoiceActivity.class, awaitNext(payment));
@@ -111,9 +121,10 @@ public class OrderJobsTest {
         JsonObject sale = shop.list("sales").get(0);
         assertEquals(first.get("orderId").getAsString(), sale.get("salesId").getAsString());
         assertEquals("Online", sale.get("saleType").getAsString());
-        assertEquals(35, sale.get("grandTotal").getAsDouble(), 0.001);
+        assertEquals(38, sale.get("grandTotal").getAsDouble(), 0.001);
+        assertEquals(3, sale.get("totalTax").getAsDouble(), 0.001);
         assertEquals(5, sale.get("shippingCharge").getAsDouble(), 0.001);
-        assertEquals(35, sale.get("amountReceive").getAsDouble(), 0.001);
+        assertEquals(38, sale.get("amountReceive").getAsDouble(), 0.001);
         assertEquals(3, JsonParser.parseString(sale.get("itemJSON").getAsString()).getAsJsonArray().get(0)
                 .getAsJsonObject().get("quantity").getAsDouble(), 0.001);
         assertEquals(17, tea.stock, 0.001);

@@ -120,8 +120,8 @@ public class CustomerOrderActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String newTax=taxInput.getText().toString();
                 order.taxInPercent = Double.parseDouble(newTax);
+                for (Object o : cartItems) ((SalesItem) o).taxPercent = order.taxInPercent;
                 recalculateTotals();
-                progressDialog.show();
             }
         });
         dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
