@@ -299,6 +299,15 @@ public class ItemJobsTest {
         assertTrue(has(rows.getChildAt(0), "-3 pcs  (15 \u2192 12 pcs)"));
         assertTrue(has(rows.getChildAt(1), "Stock added"));
         assertTrue(has(rows.getChildAt(1), "5 pcs  (10 \u2192 15 pcs)"));
+
+        // The stock set to 40 and saved is what the next increase starts from
+        type(stock, R.id.txt_stock, "40");
+        stock.btnSaveChanges(onHand);
+        await(() -> "40".equals(onHand.getText().toString()));
+        stock.increaseQuantity(onHand);
+        answer("5");
+        await(() -> "45".equals(onHand.getText().toString()));
+        assertEquals(45, rice.stock, 0);
     }
 
     @Test

@@ -298,7 +298,7 @@ public class StockUpdateActivity extends BaseActivity {
             public void onSuccess(Object result) {
                 String msg = (String) result;
                 Snackbar.make(formLayout, msg, Snackbar.LENGTH_LONG).show();
-
+                loadStock();
             }
         });
         itemApi.addStock(itemId, "", qty);
