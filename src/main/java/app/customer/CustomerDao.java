@@ -349,6 +349,8 @@ public class CustomerDao {
             // Android binds false as 0, matching the synced=0 filter.
             values.put("synced", false);
             values.put("country", customer.country);
+            values.put("state", customer.state);
+            values.put("city", customer.city);
             // A null or empty image leaves the stored image in place.
             if (customer.image != null && !customer.image.isEmpty()) {
                 values.put("image", customer.image);

@@ -119,11 +119,12 @@ public class CustomersTest {
         assertNotNull(((EditText) edit.findViewById(R.id.txt_edit_name)).getError());
         type(edit, R.id.txt_edit_name, "Bob Stoner");
         type(edit, R.id.txt_edit_identifier, "B-1");
+        type(edit, R.id.txt_edit_city, "Leeds");
         edit.updateClick(null);
         Customer saved = new CustomerDao(edit).getById(bob.id);
         assertEquals("Bob Stoner", saved.name);
         assertEquals("Germany", saved.country);
-        await(() -> "Bob Stoner".equals(bob.name) && "Germany".equals(bob.country));
+        await(() -> "Bob Stoner".equals(bob.name) && "Germany".equals(bob.country) && "Leeds".equals(bob.city));
 
         // Delete through the menu: confirmed, the server marks it deleted and the local copy goes.
         profile.btnMoreOptionsClick(profile.findViewById(R.id.btnMoreOptions));
