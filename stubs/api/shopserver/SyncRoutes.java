@@ -5,17 +5,19 @@
 //   or updates the shop's customers by id (a deleteStatus true marks one deleted); reply {flag, message, content}.
 // performSales (POST api/v4/Sales/PerformSales, form json = a list of CreateSalesModel): each sale the
 //   server takes becomes one record of shop.list("sales") with the field names of models.Entity.Sales:
-//   salesId, invoiceNumber, createdOn ("yyyy-MM-dd'T'HH:mm:ss" UTC), customerId, customerName,
-//   employeeId, createdBy, paymentType, paymentMethod, paymentStatus (Paid/Partial/Unpaid), saleType
-//   "Pos", status "Complete", total, discount, totalDiscount, totalTax, taxInPercent, subTotal,
-//   grandTotal, amountReceive, amountPaid, amountDue, returnAmount, shippingCharge, shippingMethod,
+//   salesId, invoiceNumber, createdOn ("yyyy-MM-dd'T'HH:mm:ss" UTC), customerId (the all-zero id for
+//   a walk-in sale), customerName, employeeId, createdBy, paymentType, paymentMethod, paymentStatus
+//   (Paid/Partial/Unpaid), saleType "Pos", status "Complete", total, discount, totalDiscount, totalTax,
+//   taxInPercent, subTotal, grandTotal, amountReceive, amountPaid (money paid back: none yet),
+//   amountDue, returnAmount, shippingCharge, shippingMethod,
 //   cashReceive, changeAmount, taxRule, note, outletId, storeId, synced, discountCode (the code used,
 //   which discountCodes counts), and itemJSON: the text of a
 //   list of models.Entity.SalesItem (id, salesId, storeId, itemId, itemName, image, quantity, unitPrice,
 //   discountType, discount, discountedValue, tax, taxPercent, taxInPercent, subTotal, total).
 //   Money paid (amountReceive > 0) becomes a shop.list("saleReceipts") record (CashReceiving fields
 //   plus "salesId"). Stock items lose the quantity sold (updatedOn set, an "inventoryLogs" record with
-//   "itemId"); a customer's dues grow by the amount due. A sale is refused, listed in "failedSync" and
+//   "itemId"); a line with the all-zero item id is a non-inventory line, recorded with the sale and
+//   moving no stock; a customer's dues grow by the amount due. A sale is refused, listed in "failedSync" and
 //   kept on the device, when it has no lines, names an unknown item, or (stock type Prevent/Hide)
 //   sells more than the stock; "zeroStock" lists the batch's items then out of stock. A sale already
 //   recorded is passed over. Reply {flag, message, failedSync: [salesId], zeroStock: [itemId]}.
@@ -126,9 +128,12 @@ final class SyncRoutes {
 
     // ---- offline sales up ----
 
+    /** The item id of a non-inventory line (NonInventoryItemDialog). */
+    static final String NON_INVENTORY_ITEM = "00000000-0000-0000-0000-000000000000";
+
     private static boolean inventoryLine(JsonObject line) {
         JsonElement e = line.get("isNonInventoryItem");
-        return e == null || e.isJsonNull() || !e.getAsBoolean();
+        return (e == null || e.isJsonNull() || !e.getAsBoolean()) && !NON_INVENTORY_ITEM.equals(text(line, "itemId"));
     }
 
     private static JsonArray lines(JsonObject sale) {
@@ -248,7 +253,7 @@ final class SyncRoutes {
         sale.addProperty("salesId", salesId);
         sale.addProperty("invoiceNumber", text(sent, "invoiceNumber"));
         sale.addProperty("createdOn", createdOn);
-        sale.addProperty("customerId", text(sent, "customerId"));
+        sale.addProperty("customerId", ShopServer.blankTo(text(sent, "customerId"), SalesRoutes.NO_CUSTOMER));
         sale.addProperty("customerName", text(sent, "customerName"));
         sale.addProperty("employeeId", user.id);
         sale.addProperty("createdBy", createdBy);
@@ -265,7 +270,7 @@ final class SyncRoutes {
         sale.addProperty("subTotal", grandTotal);
         sale.addProperty("grandTotal", grandTotal);
         sale.addProperty("amountReceive", received);
-        sale.addProperty("amountPaid", received);
+        sale.addProperty("amountPaid", 0);
         sale.addProperty("amountDue", due);
         sale.addProperty("returnAmount", 0);
         sale.addProperty("shippingCharge", number(sent, "deliveryCharge"));

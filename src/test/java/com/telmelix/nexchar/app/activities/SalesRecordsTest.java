@@ -26,6 +26,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.google.gson.JsonObject;
 import com.telmelix.nexchar.R;
+import com.telmelix.nexchar.app.activities.customer.SelectCustomerActivity;
+import com.telmelix.nexchar.app.activities.sales.CreateSaleActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesActivity;
 import com.telmelix.nexchar.app.activities.sales.SalesDetailsActivity;
 import com.telmelix.nexchar.app.activities.sales.SearchInvoiceActivity;
@@ -142,6 +144,68 @@ public class SalesRecordsTest {
 
     static void awaitShows(SalesDetailsActivity details, int id, String text) {
         await(() -> text(details, id).contains(text));
+    }
+
+    // ---- sales rung up at the counter, then opened in Sales ----
+
+    /** The cart with this many pens, filled from the sell screen as SaleJobsTest does. */
+    CartActivity cart(MainActivity main, int pens) {
+        ShopRecords.clearSaleStatics();
+        for (int i = 0; i < pens; i++) SaleJobsTest.row(main, "Pen").findViewById(R.id.add_image).performClick();
+        SyncJobsTest.tap(main, "Cart");
+        return launch(CartActivity.class, awaitNext(main));
+    }
+
+    /** Checks the cart out with this much paid, for this customer (null: walk-in), and opens the uploaded sale. */
+    SalesDetailsActivity ringUpAndOpen(MainActivity main, CartActivity cart, String paid, String customer) {
+        cart.checkout_click(null);
+        SaleJobsTest.answer(DialogInterface.BUTTON_POSITIVE);
+        PaymentActivity payment = launch(PaymentActivity.class, awaitNext(cart));
+        ShopServerRule.type(payment, R.id.txtPaymentTotal, paid);
+        SyncJobsTest.tap(payment, "Checkout");
+        SelectCustomerActivity customers = launch(SelectCustomerActivity.class, awaitNext(payment));
+        SyncJobsTest.tap(customers, customer == null ? "Checkout" : customer);
+        CreateSaleActivity receipt = launch(CreateSaleActivity.class, awaitNext(customers));
+        SyncJobsTest.tap(receipt, "Checkout");
+        await(() -> server.store().shop(EMAIL).list("sales").size() == 1 && new SalesFileIO(main).count() == 0);
+        return openFirstSale(main).get();
+    }
+
+    @Test
+    public void aSaleRungUpHasPaidNothingBackAndTroubleshootKeepsItsDue() {
+        MainActivity main = signedIn();
+        SalesDetailsActivity details = ringUpAndOpen(main, cart(main, 3), "20", "Bob");
+        awaitShows(details, R.id.lbl_total_due, "10.00");
+        assertEquals(View.GONE, details.findViewById(R.id.tbl_row_return_payment).getVisibility());
+        option(details, "Troubleshoot");
+        await(() -> ShadowToast.showedToast("No problem found in this sale"));
+        assertEquals(10, num(server.store().shop(EMAIL).list("sales").get(0), "amountDue"), 0.001);
+    }
+
+    @Test
+    public void aWalkInSaleRungUpShowsItsPaymentsAndMenu() {
+        MainActivity main = signedIn();
+        SalesDetailsActivity details = ringUpAndOpen(main, cart(main, 1), "10", null);
+        assertEquals(1, ((RecyclerView) details.findViewById(R.id.cash_receivings)).getAdapter().getItemCount());
+        details.findViewById(R.id.id_more).performClick();
+        assertTrue(showsIn(latestPopup().getContentView(), "Sales note"));
+    }
+
+    @Test
+    public void aSaleWithANonInventoryLineReachesTheServerAndLeavesTheDevice() {
+        MainActivity main = signedIn();
+        CartActivity cart = cart(main, 1);
+        SyncJobsTest.tap(cart, "More");
+        latestPopup().getContentView().findViewById(R.id.add_non_inventory_item).performClick();
+        android.app.AlertDialog add = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) add.findViewById(R.id.txt_item_name)).setText("Gift wrap");
+        ((EditText) add.findViewById(R.id.txt_quantity)).setText("1");
+        ((EditText) add.findViewById(R.id.txt_unit_price)).setText("2");
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        SalesDetailsActivity details = ringUpAndOpen(main, cart, "12", null);
+        assertEquals(2, ((RecyclerView) details.findViewById(R.id.recycler)).getAdapter().getItemCount());
+        assertTrue(server.store().shop(EMAIL).list("sales").get(0).get("itemJSON").getAsString().contains("Gift wrap"));
+        assertEquals(49, pen.stock, 0.001);
     }
 
     // ---- A2: the day's sales ----
