@@ -1,8 +1,10 @@
 // Stand-in for the shop's server: the endpoints of purchases and suppliers (issue 10),
 // registered by ShopServer, working on the shop's records in Store: "suppliers" (Entity.Supplier),
-// "purchases" (Entity.Purchase, with its supplier inside) and, each with "purchaseId", the
-// purchase's "purchasePays" (CashPays), "purchaseReceipts" (CashReceiving), "purchaseReturns"
-// (ItemReturn plus "quantity") and "purchaseDeliveries" (SupplierDeliveryViewModel). Received
+// "purchases" (Entity.Purchase, with its supplier inside; amountReceive, which PurchaseReceiptBuilder
+// prints as "Amount Paid", is like amountPaid what was paid less refunds; refundAmount is the refunds)
+// and, each with "purchaseId", the purchase's "purchasePays" (CashPays), "purchaseReceipts"
+// (CashReceiving), "purchaseReturns" (ItemReturn plus "quantity") and "purchaseDeliveries"
+// (SupplierDeliveryViewModel). Received
 // deliveries raise the item's stock (Store.Item.stock), returns and deleted deliveries lower it,
 // each change with an "inventoryLogs" record (InventoryHistory, type "Purchase").
 package shopserver;
@@ -375,7 +377,8 @@ final class PurchaseRoutes {
         purchase.addProperty("returnAmount", returnAmount);
         purchase.addProperty("grandTotal", grandTotal);
         purchase.addProperty("amountPaid", given - refunded);
-        purchase.addProperty("amountReceive", refunded);
+        purchase.addProperty("amountReceive", given - refunded);
+        purchase.addProperty("refundAmount", refunded);
         purchase.addProperty("amountDue", grandTotal - (given - refunded));
     }
 

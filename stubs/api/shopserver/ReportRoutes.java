@@ -389,7 +389,7 @@ final class ReportRoutes {
         r.addProperty("supplierPayment", sum(purchases, "amountPaid"));
         r.addProperty("totalDue", sum(purchases, "amountDue"));
         r.addProperty("returnAmount", sum(purchases, "returnAmount"));
-        r.addProperty("refundAmount", sum(purchases, "amountReceive"));
+        r.addProperty("refundAmount", sum(purchases, "refundAmount"));
         return reply(r);
     }
 

@@ -168,7 +168,7 @@ public class ManagePurchaseTest {
         Dialog refund = option(R.id.purchase_cash_receive);
         ok(refund);
         await(() -> purchase().get("amountDue").getAsDouble() == 0);
-        assertEquals(5, purchase().get("amountReceive").getAsDouble(), 0);
+        assertEquals(5, purchase().get("refundAmount").getAsDouble(), 0);
         assertEquals(1, records("purchaseReceipts").size());
 
         // Deleting the refund and then the return puts both back.
@@ -242,5 +242,7 @@ public class ManagePurchaseTest {
         assertTrue(receipt, receipt.contains("Rice"));
         assertTrue(receipt, receipt.contains("Bob"));
         assertTrue(receipt, receipt.contains("Quantity : 10.0"));
+        // What was paid, on the "Amount Paid" line.
+        assertTrue(receipt, receipt.matches("(?s).*Amount Paid[^\\n]*[^\\n0-9.]20\\.0.*"));
     }
 }
