@@ -255,7 +255,7 @@ final class CashRoutes {
         return o;
     }
 
-    /** The shift's cash figures from the outlet's sales, receipts, refunds, expenses and incomes of its time. */
+    /** The shift's cash figures from the outlet's sales, receipts, refunds, expenses and incomes of its time, and its wallet movements. */
     static JsonObject summary(Store.Shop shop, JsonObject shift) {
         long from = ms(str(shift, "startDate"));
         long to = blank(str(shift, "endDate")) ? Long.MAX_VALUE : ms(str(shift, "endDate"));
@@ -283,6 +283,12 @@ final class CashRoutes {
             if (in(e, "createdOn", from, to) && outlet.equals(str(e, "outletId"))) expense += num(e, "amount");
         for (JsonObject i : shop.list("cashIns"))
             if (in(i, "createdOn", from, to) && outlet.equals(str(i, "outletId"))) cashIn += num(i, "amount");
+        double wallet = 0, adjustment = 0;
+        for (JsonObject t : shop.list("walletTransactions")) {
+            if (!str(shift, "id").equals(str(t, "shiftId"))) continue;
+            if ("Adjustment".equalsIgnoreCase(str(t, "type"))) adjustment += num(t, "amount");
+            else if (num(t, "amount") > 0) wallet += num(t, "amount");
+        }
         double initial = num(shift, "initialCash");
         double received = paid + dueCollection;
         double cashOnHand = received + cashIn - expense - refunds;
@@ -305,8 +311,8 @@ final class CashRoutes {
         o.addProperty("cashOnHand", cashOnHand);
         o.addProperty("initialCash", initial);
         o.addProperty("totalCashOnHand", initial + cashOnHand);
-        o.addProperty("totalAdjustmentBalance", 0);
-        o.addProperty("totalBalanceAdded", 0);
+        o.addProperty("totalAdjustmentBalance", adjustment);
+        o.addProperty("totalBalanceAdded", wallet);
         StringBuilder html = new StringBuilder("<tr><th>Item</th><th>Amount</th></tr>");
         String[][] rows = {{"Sales", "totalSales"}, {"Tax", "totalTax"}, {"Discount", "totalDiscount"},
                 {"Returns", "returnAmount"}, {"Payment received", "totalPaymentReceive"}, {"Dues", "totalDue"},

@@ -148,6 +148,9 @@ public class ShiftJobsTest {
         JsonObject expense = record("id", "e1", "createdOn", iso(now - 60_000), "outletId", outlet, "transactionFor", "Tea");
         expense.addProperty("amount", 4);
         shop.list("expenses").add(expense);
+        JsonObject topUp = record("id", "w1", "shiftId", "shift-1", "createdOn", iso(now - 60_000), "type", "Recharge");
+        topUp.addProperty("amount", 6);
+        shop.list("walletTransactions").add(topUp);
         MainActivity main = server.signedInMain(EMAIL, "secret1");
 
         // The report grid's shift entry stays behind the subscription check.
@@ -168,6 +171,7 @@ public class ShiftJobsTest {
         await(() -> details.status.equals("Running"));
         assertEquals("$ 30.00 USD", ((TextView) details.findViewById(R.id.lbl_total_sales)).getText().toString());
         assertEquals("$ 4.00 USD", ((TextView) details.findViewById(R.id.lbl_total_expense)).getText().toString());
+        assertEquals("$ 6.00", ((TextView) details.findViewById(R.id.lbl_total_wallet_recharge)).getText().toString());
         assertEquals("$ 31.00 USD", cash.getText().toString());
         assertEquals(View.VISIBLE, details.findViewById(R.id.footer).getVisibility());
 
