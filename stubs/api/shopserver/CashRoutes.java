@@ -412,6 +412,8 @@ final class CashRoutes {
         o.addProperty("createdBy", c.session.userId);
         o.addProperty("createdOn", Store.now());
         s.shop(c).list(kind).add(o);
+        SettingsRoutes.logActivity(s, c, kind.equals("expenses") ? 42 : 43, kind.equals("expenses") ? "Expense" : "Income",
+                str(o, "transactionFor") + String.format(Locale.ROOT, " %.2f", amount), str(o, "id"), local(ms(when), s.shop(c).gmtOffset, "dd-MM-yyyy"));
         return ShopServer.result(true, done);
     }
 

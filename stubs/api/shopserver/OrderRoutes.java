@@ -112,6 +112,7 @@ final class OrderRoutes {
             sale.addProperty("status", "Confirm");
             sale.addProperty("customerId", ShopServer.blankTo(str(sale, "customerId"), str(order, "customerId")));
             keepSale(shop, c, sale);
+            SettingsRoutes.logActivity(s, c, 45, str(sale, "invoiceNumber"), String.format(Locale.ROOT, "Sale of %.2f", num(sale, "grandTotal")), str(sale, "salesId"), null);
             for (String field : new String[]{"itemJSON", "total", "subTotal", "grandTotal", "totalTax", "totalDiscount",
                     "shippingCharge", "amountReceive", "amountDue", "paymentMethod", "paymentStatus"})
                 if (sale.has(field)) order.add(field, sale.get(field));
@@ -195,6 +196,7 @@ final class OrderRoutes {
         sale.addProperty("note", str(model, "comment"));
         sale.addProperty("itemJSON", str(order, "itemJSON"));
         keepSale(shop, c, sale);
+        SettingsRoutes.logActivity(s, c, 45, str(sale, "invoiceNumber"), String.format(Locale.ROOT, "Sale of %.2f", num(sale, "grandTotal")), str(sale, "salesId"), null);
         return ShopServer.result(true, "Sale created successfully");
     }
 

@@ -32,7 +32,8 @@ final class SettingsRoutes {
         s.route("GET", "api/v1/support/GetSupportConversation", true, c -> supportConversation(s, c));
         s.route("POST", "api/v1/support/create", true, c -> createSupportTicket(s, c));
         s.route("POST", "api/v1/support/Reply", true, c -> replySupportTicket(s, c));
-        // Activity log (NotificationActivity): kind "notifications", models.viewmodels.NotificationModel field names
+        // Activity log (NotificationActivity): kind "notifications", models.viewmodels.NotificationModel field names;
+        // the routes that make a sale, a new customer, an expense or an income add theirs through logActivity
         s.route("GET", "api/v1/Notification/Get", true, c -> notifications(s, c));
     }
 
@@ -187,6 +188,28 @@ final class SettingsRoutes {
     }
 
     // ---- activity log ----
+
+    /**
+     * Adds an event to the activity log: a "notifications" record with the fields NotificationAdapter
+     * reads, type (45 a sale, 12 a new customer, 42 an expense, 43 an income, which no screen opens),
+     * title, content, dataId and param1 (the record's id), param2 (an expense's day, dd-MM-yyyy),
+     * createdByName and createdOn (now).
+     */
+    static void logActivity(ShopServer s, ShopServer.Call c, int type, String title, String content, String id, String param2) {
+        JsonObject n = new JsonObject();
+        n.addProperty("id", UUID.randomUUID().toString());
+        n.addProperty("type", type);
+        n.addProperty("title", title);
+        n.addProperty("content", content);
+        n.addProperty("dataId", id);
+        n.addProperty("param1", id);
+        n.addProperty("param2", param2);
+        n.addProperty("isSeen", false);
+        n.addProperty("createdBy", c.session.userId);
+        n.addProperty("createdByName", SalesRoutes.userName(s, c));
+        n.addProperty("createdOn", Store.now());
+        s.shop(c).list("notifications").add(n);
+    }
 
     /** One day's events (date dd-MM-yyyy in the caller's gmtoffset), newest first, a page at a time. */
     private static JsonObject notifications(ShopServer s, ShopServer.Call c) {

@@ -2,7 +2,8 @@
 // down) and discount codes (issue 7), registered by ShopServer, working on the shop's records in Store.
 //
 // uploadCustomers (POST api/v2/Customers/Upload, form json = a list of models.Entity.Customer): adds
-//   or updates the shop's customers by id (a deleteStatus true marks one deleted); reply {flag, message, content}.
+//   or updates the shop's customers by id (a deleteStatus true marks one deleted; a new one goes in the
+//   activity log); reply {flag, message, content}.
 // performSales (POST api/v4/Sales/PerformSales, form json = a list of CreateSalesModel): each sale the
 //   server takes becomes one record of shop.list("sales") with the field names of models.Entity.Sales:
 //   salesId, invoiceNumber, createdOn ("yyyy-MM-dd'T'HH:mm:ss" UTC), customerId (the all-zero id for
@@ -20,7 +21,8 @@
 //   moving no stock; a customer's dues grow by the amount due. A sale is refused, listed in "failedSync" and
 //   kept on the device, when it has no lines, names an unknown item, or (stock type Prevent/Hide)
 //   sells more than the stock; "zeroStock" lists the batch's items then out of stock. A sale already
-//   recorded is passed over. Reply {flag, message, failedSync: [salesId], zeroStock: [itemId]}.
+//   recorded is passed over. Each sale taken goes in the activity log (SettingsRoutes.logActivity).
+//   Reply {flag, message, failedSync: [salesId], zeroStock: [itemId]}.
 // performSync (GET api/v2/Store/PerformSync?dateTime24Format=dd-MM-yyyy[ HH:mm:ss], UTC; the app
 //   appends the time unencoded, so it may arrive cut at the space, as a date): reply {flag, message,
 //   content} with content the text of a SyncModel: updatedItems and updatedCustomers changed since
@@ -49,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 final class SyncRoutes {
@@ -108,6 +111,7 @@ final class SyncRoutes {
             if (customer == null) {
                 customer = sent;
                 shop.customers.add(customer);
+                SettingsRoutes.logActivity(s, c, 12, customer.name, "New customer", customer.id, null);
             } else {
                 customer.name = sent.name;
                 customer.contactNumber = ShopServer.blankTo(sent.contactNumber, "");
@@ -181,6 +185,7 @@ final class SyncRoutes {
                 continue;
             }
             record(shop, user, c.session, sale, touched);
+            SettingsRoutes.logActivity(s, c, 45, text(sale, "invoiceNumber"), String.format(Locale.ROOT, "Sale of %.2f", number(sale, "grandTotal")), salesId, null);
             taken++;
         }
         JsonArray zeroStock = new JsonArray();

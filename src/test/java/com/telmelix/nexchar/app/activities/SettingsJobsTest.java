@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.material.navigation.NavigationView;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.category.CategoryActivity;
+import com.telmelix.nexchar.app.activities.expense.AddExpenseActivity;
 import com.telmelix.nexchar.app.activities.expense.ExpenseActivity;
 import com.telmelix.nexchar.app.activities.extraincome.CashInActivity;
 import com.telmelix.nexchar.app.activities.item.ItemActivity;
@@ -247,18 +248,31 @@ public class SettingsJobsTest {
         log.add(event(45, "CA1001", "Sale of 12.50", utc.format(new java.util.Date(now - 60000))));
         log.add(event(31, "Expense deleted", "Rent 300", utc.format(new java.util.Date(now - 120000))));
         log.add(event(45, "CA0999", "Sale of 3.00", utc.format(new java.util.Date(now - 2 * 86400000L))));
-        MoreOptionsActivity options = moreOptions(server.signedInMain(EMAIL, "secret1"));
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        // An expense saved on its screen adds its own entry, the newest, which opens that day's expenses.
+        String today = new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new java.util.Date(now));
+        AddExpenseActivity form = launch(AddExpenseActivity.class, new Intent(main, AddExpenseActivity.class).putExtra("date", today));
+        ShopServerRule.type(form, R.id.txt_reason, "Tea");
+        ShopServerRule.type(form, R.id.txt_amount, "4.5");
+        ShiftJobsTest.tap(form, "Save expense");
+        await(form::isFinishing);
+        MoreOptionsActivity options = moreOptions(main);
         tile(options, "Activity Log");
         NotificationActivity screen = open(options, NotificationActivity.class).get();
         RecyclerView list = screen.findViewById(R.id.menu_recycler);
-        await(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        await(() -> list.getAdapter().getItemCount() == 3 && list.getChildCount() == 3);
         assertTrue(ShopServerRule.shows(screen, "1001"));
-
+        assertTrue(ShopServerRule.shows(screen, "Tea 4.50"));
         list.getChildAt(0).performClick();
+        Intent expenses = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ExpenseActivity.class.getName(), expenses.getComponent().getClassName());
+        assertEquals(today, new SimpleDateFormat("dd-MM-yyyy", Locale.ENGLISH).format(new java.util.Date(expenses.getLongExtra("date", 0))));
+
+        list.getChildAt(1).performClick();
         Intent sale = shadowOf(screen).getNextStartedActivity();
         assertEquals(SalesDetailsActivity.class.getName(), sale.getComponent().getClassName());
         assertEquals("sale-1", sale.getStringExtra("salesId"));
-        list.getChildAt(1).performClick();
+        list.getChildAt(2).performClick();
         await(() -> PrintingJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Expense Deleted") != null);
 
         // Another day is behind the subscription check, which the server's dates never pass.
