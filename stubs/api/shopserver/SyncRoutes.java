@@ -2,23 +2,27 @@
 // down) and discount codes (issue 7), registered by ShopServer, working on the shop's records in Store.
 //
 // uploadCustomers (POST api/v2/Customers/Upload, form json = a list of models.Entity.Customer): adds
-//   or updates the shop's customers by id (a deleteStatus true marks one deleted); reply {flag, message, content}.
+//   or updates the shop's customers by id (a deleteStatus true marks one deleted; a new one goes in the
+//   activity log); reply {flag, message, content}.
 // performSales (POST api/v4/Sales/PerformSales, form json = a list of CreateSalesModel): each sale the
 //   server takes becomes one record of shop.list("sales") with the field names of models.Entity.Sales:
-//   salesId, invoiceNumber, createdOn ("yyyy-MM-dd'T'HH:mm:ss" UTC), customerId, customerName,
-//   employeeId, createdBy, paymentType, paymentMethod, paymentStatus (Paid/Partial/Unpaid), saleType
-//   "Pos", status "Complete", total, discount, totalDiscount, totalTax, taxInPercent, subTotal,
-//   grandTotal, amountReceive, amountPaid, amountDue, returnAmount, shippingCharge, shippingMethod,
+//   salesId, invoiceNumber, createdOn ("yyyy-MM-dd'T'HH:mm:ss" UTC), customerId (the all-zero id for
+//   a walk-in sale), customerName, employeeId, createdBy, paymentType, paymentMethod, paymentStatus
+//   (Paid/Partial/Unpaid), saleType "Pos", status "Complete", total, discount, totalDiscount, totalTax,
+//   taxInPercent, subTotal, grandTotal, amountReceive, amountPaid (money paid back: none yet),
+//   amountDue, returnAmount, shippingCharge, shippingMethod,
 //   cashReceive, changeAmount, taxRule, note, outletId, storeId, synced, discountCode (the code used,
 //   which discountCodes counts), and itemJSON: the text of a
 //   list of models.Entity.SalesItem (id, salesId, storeId, itemId, itemName, image, quantity, unitPrice,
 //   discountType, discount, discountedValue, tax, taxPercent, taxInPercent, subTotal, total).
 //   Money paid (amountReceive > 0) becomes a shop.list("saleReceipts") record (CashReceiving fields
 //   plus "salesId"). Stock items lose the quantity sold (updatedOn set, an "inventoryLogs" record with
-//   "itemId"); a customer's dues grow by the amount due. A sale is refused, listed in "failedSync" and
+//   "itemId"); a line with the all-zero item id is a non-inventory line, recorded with the sale and
+//   moving no stock; a customer's dues grow by the amount due. A sale is refused, listed in "failedSync" and
 //   kept on the device, when it has no lines, names an unknown item, or (stock type Prevent/Hide)
 //   sells more than the stock; "zeroStock" lists the batch's items then out of stock. A sale already
-//   recorded is passed over. Reply {flag, message, failedSync: [salesId], zeroStock: [itemId]}.
+//   recorded is passed over. Each sale taken goes in the activity log (SettingsRoutes.logActivity).
+//   Reply {flag, message, failedSync: [salesId], zeroStock: [itemId]}.
 // performSync (GET api/v2/Store/PerformSync?dateTime24Format=dd-MM-yyyy[ HH:mm:ss], UTC; the app
 //   appends the time unencoded, so it may arrive cut at the space, as a date): reply {flag, message,
 //   content} with content the text of a SyncModel: updatedItems and updatedCustomers changed since
@@ -47,6 +51,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.UUID;
 
 final class SyncRoutes {
@@ -106,6 +111,7 @@ final class SyncRoutes {
             if (customer == null) {
                 customer = sent;
                 shop.customers.add(customer);
+                SettingsRoutes.logActivity(s, c, 12, customer.name, "New customer", customer.id, null);
             } else {
                 customer.name = sent.name;
                 customer.contactNumber = ShopServer.blankTo(sent.contactNumber, "");
@@ -126,9 +132,12 @@ final class SyncRoutes {
 
     // ---- offline sales up ----
 
+    /** The item id of a non-inventory line (NonInventoryItemDialog). */
+    static final String NON_INVENTORY_ITEM = "00000000-0000-0000-0000-000000000000";
+
     private static boolean inventoryLine(JsonObject line) {
         JsonElement e = line.get("isNonInventoryItem");
-        return e == null || e.isJsonNull() || !e.getAsBoolean();
+        return (e == null || e.isJsonNull() || !e.getAsBoolean()) && !NON_INVENTORY_ITEM.equals(text(line, "itemId"));
     }
 
     private static JsonArray lines(JsonObject sale) {
@@ -176,6 +185,7 @@ final class SyncRoutes {
                 continue;
             }
             record(shop, user, c.session, sale, touched);
+            SettingsRoutes.logActivity(s, c, 45, text(sale, "invoiceNumber"), String.format(Locale.ROOT, "Sale of %.2f", number(sale, "grandTotal")), salesId, null);
             taken++;
         }
         JsonArray zeroStock = new JsonArray();
@@ -248,7 +258,7 @@ final class SyncRoutes {
         sale.addProperty("salesId", salesId);
         sale.addProperty("invoiceNumber", text(sent, "invoiceNumber"));
         sale.addProperty("createdOn", createdOn);
-        sale.addProperty("customerId", text(sent, "customerId"));
+        sale.addProperty("customerId", ShopServer.blankTo(text(sent, "customerId"), SalesRoutes.NO_CUSTOMER));
         sale.addProperty("customerName", text(sent, "customerName"));
         sale.addProperty("employeeId", user.id);
         sale.addProperty("createdBy", createdBy);
@@ -265,7 +275,7 @@ final class SyncRoutes {
         sale.addProperty("subTotal", grandTotal);
         sale.addProperty("grandTotal", grandTotal);
         sale.addProperty("amountReceive", received);
-        sale.addProperty("amountPaid", received);
+        sale.addProperty("amountPaid", 0);
         sale.addProperty("amountDue", due);
         sale.addProperty("returnAmount", 0);
         sale.addProperty("shippingCharge", number(sent, "deliveryCharge"));
