@@ -1,11 +1,12 @@
-// Stand-in for the shop's server: the endpoints of items, stock, item discounts, barcodes and product info (issue 12),
-// registered by ShopServer, working on the shop's records in Store.
+// Stand-in for the shop's server: the endpoints of items, stock, item discounts, barcodes and product info (issue 12)
+// with its social posts, registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -32,6 +33,8 @@ final class ItemRoutes {
         s.route("GET", "api/v1/Items/GetItemAdditionalInfo", true, c -> additionalInfo(s, c));
         s.route("POST", "api/v1/Items/UpdateProductLocation", true, c -> productText(s, c, true));
         s.route("POST", "api/v1/Items/UpdateProductNote", true, c -> productText(s, c, false));
+        s.route("POST", "api/v1/Items/CreateSocialMediaPost", true, c -> savePost(s, c));
+        s.route("POST", "api/v1/Items/DeleteSocialMediaPost", true, c -> deletePost(s, c));
     }
 
     static Store.Item item(Store.Shop shop, String itemId) {
@@ -310,7 +313,9 @@ final class ItemRoutes {
         d.addProperty("defaultImageURL", item.image);
         d.add("imageUrls", new JsonArray());
         d.add("specifications", new JsonArray());
-        d.add("socialMedias", new JsonArray());
+        JsonArray posts = new JsonArray();
+        for (JsonObject p : s.shop(c).list("socialPosts")) if (item.itemId.equals(p.get("itemId").getAsString())) posts.add(p);
+        d.add("socialMedias", posts);
         d.addProperty("location", item.location);
         d.addProperty("productNote", item.productNote);
         return content(s, d);
@@ -325,5 +330,40 @@ final class ItemRoutes {
         if (location) item.location = text.trim();
         else item.productNote = text.trim();
         return ShopServer.result(true, location ? "Location updated" : "Note updated");
+    }
+
+    /**
+     * ItemApi2.saveSocialPost sends an edited post's id under "itemId", or the item's id for a new post of it;
+     * the reply's content is the post with the field names of ProductSocialMedia.
+     */
+    private static JsonObject savePost(ShopServer s, ShopServer.Call c) {
+        Store.Shop shop = s.shop(c);
+        String id = c.param("itemId");
+        Double platform = number(c.param("SocialPlatformId"));
+        Date posted = SettingsRoutes.parseUtc(c.param("PostedDate"));
+        if (platform == null || posted == null) return ShopServer.result(false, "Platform and posted date are required");
+        JsonObject post = null;
+        for (JsonObject p : shop.list("socialPosts")) if (p.get("id").getAsString().equals(id)) post = p;
+        if (post == null) {
+            Store.Item item = item(shop, id);
+            if (item == null) return ShopServer.result(false, "Item not found");
+            post = new JsonObject();
+            post.addProperty("id", UUID.randomUUID().toString());
+            post.addProperty("itemId", item.itemId);
+            post.addProperty("isActive", true);
+            shop.list("socialPosts").add(post);
+        }
+        post.addProperty("socialPlatformId", platform.intValue());
+        post.addProperty("postUrl", ShopServer.blankTo(c.param("PostUrl"), ""));
+        post.addProperty("campaignName", ShopServer.blankTo(c.param("CampaignName"), ""));
+        post.addProperty("notes", ShopServer.blankTo(c.param("Notes"), ""));
+        post.addProperty("postedDate", SettingsRoutes.utc("yyyy-MM-dd").format(posted));
+        return content(s, post);
+    }
+
+    private static JsonObject deletePost(ShopServer s, ShopServer.Call c) {
+        String id = c.param("Id");
+        boolean removed = id != null && s.shop(c).list("socialPosts").removeIf(p -> id.equals(p.get("id").getAsString()));
+        return ShopServer.result(removed, removed ? "Post deleted" : "Post not found");
     }
 }

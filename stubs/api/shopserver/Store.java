@@ -134,7 +134,8 @@ public class Store {
          * (ShiftViewModel), "bankAccounts" (BankAccountModel), "bankTransactions" (BankTransaction),
          * "opinions" (Opinion), "reminders" (Entity.Reminder), "notifications" (NotificationModel),
          * "supportTickets" (SupportModel), "inventoryLogs" (InventoryHistory), "walletTransactions"
-         * (TransactionHistoryViewModel, with "shiftId"), "smsCampaigns" (id, message, recipients, createdBy, createdOn).
+         * (TransactionHistoryViewModel, with "shiftId"), "smsCampaigns" (id, message, recipients, createdBy, createdOn),
+         * "socialPosts" (ProductSocialMedia, with "itemId").
          */
         public final transient Map<String, List<JsonObject>> records = new HashMap<>();
 
