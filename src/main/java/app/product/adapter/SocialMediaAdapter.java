@@ -196,7 +196,7 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
         // the item is not added.
         int position = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId() == item.getId()) {
+            if (items.get(i).getId().equals(item.getId())) {
                 position = i;
                 break;
             }

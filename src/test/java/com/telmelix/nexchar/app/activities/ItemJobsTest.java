@@ -23,11 +23,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.navigation.NavigationView;
+import com.google.android.material.tabs.TabLayout;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.app.activities.category.CategoryActivity;
 import com.telmelix.nexchar.app.activities.category.CreateCategoryActivity;
@@ -445,6 +447,55 @@ public class ItemJobsTest {
         ProductDetailsActivity again = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("itemId", bread.itemId)).setup().get();
         await(() -> "Order more on Fridays".equals(((TextView) again.findViewById(R.id.tvProductNote)).getText().toString()));
         assertEquals("Aisle 3, shelf 2", ((TextView) again.findViewById(R.id.tvLocation)).getText().toString());
+    }
+
+    /** The product info of the item, on its Social tab. */
+    private static ProductDetailsActivity socialTab(String itemId) {
+        ProductDetailsActivity info = Robolectric.buildActivity(ProductDetailsActivity.class, new Intent().putExtra("itemId", itemId)).setup().get();
+        TabLayout tabs = info.findViewById(R.id.tabLayout);
+        await(() -> tabs.getTabCount() == 3);
+        tabs.getTabAt(2).select();
+        await(() -> info.findViewById(R.id.btnAddPost) != null);
+        return info;
+    }
+
+    @Test
+    public void socialPostsOfAProductAreAddedViewedEditedAndDeleted() {
+        Store store = server.store();
+        store.register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item bread = store.addItem(EMAIL, "Bread", null, 2.5, 10);
+        server.signedInMain(EMAIL, PASSWORD);
+        ProductDetailsActivity info = socialTab(bread.itemId);
+        click(info, R.id.btnAddPost);
+        AlertDialog form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        ((Spinner) form.findViewById(R.id.spSocialPlatform)).setSelection(1);
+        ((EditText) form.findViewById(R.id.etPostUrl)).setText("https://example.com/p/1");
+        ((EditText) form.findViewById(R.id.etCampaignName)).setText("Spring sale");
+        ((EditText) form.findViewById(R.id.etPostedDate)).setText("02-03-2026");
+        yes();
+        await(() -> row(info, R.id.rvSocialMedia, "Spring sale") != null);
+        assertTrue(has(row(info, R.id.rvSocialMedia, "Spring sale"), "Instagram"));
+
+        // View opens the post's link
+        row(info, R.id.rvSocialMedia, "Spring sale").findViewById(R.id.btnViewPost).performClick();
+        assertEquals(Uri.parse("https://example.com/p/1"), shadowOf(info).getNextStartedActivity().getData());
+
+        // The post comes back with the product; edited there, the list shows the change
+        ProductDetailsActivity again = socialTab(bread.itemId);
+        await(() -> row(again, R.id.rvSocialMedia, "Spring sale") != null);
+        row(again, R.id.rvSocialMedia, "Spring sale").findViewById(R.id.btnEditPost).performClick();
+        form = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("02-03-2026", ((EditText) form.findViewById(R.id.etPostedDate)).getText().toString());
+        ((EditText) form.findViewById(R.id.etCampaignName)).setText("Summer sale");
+        yes();
+        await(() -> row(again, R.id.rvSocialMedia, "Summer sale") != null);
+        assertEquals(1, list(again, R.id.rvSocialMedia).getChildCount());
+
+        // Delete asks, then removes it on the server and from the list
+        row(again, R.id.rvSocialMedia, "Summer sale").findViewById(R.id.btnDeletePost).performClick();
+        yes();
+        await(() -> list(again, R.id.rvSocialMedia).getChildCount() == 0);
+        assertTrue(store.shop(EMAIL).list("socialPosts").isEmpty());
     }
 
     @Test
