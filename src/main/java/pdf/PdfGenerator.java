@@ -3,6 +3,8 @@ package pdf;
 import android.app.Activity;
 import android.graphics.Canvas;
 import android.graphics.pdf.PdfDocument;
+import android.os.Handler;
+import android.os.Looper;
 import android.print.PrintAttributes;
 import android.view.View;
 import android.webkit.WebView;
@@ -88,7 +90,9 @@ public class PdfGenerator {
             public void onPageFinished(WebView view, String url) {
                 // The content height is known only after a layout at the final width.
                 layout(view);
-                view.post(() -> write(view));
+                // Posted to the main looper: the view itself holds posts until it is attached to a
+                // window, which this off-screen one never is.
+                new Handler(Looper.getMainLooper()).post(() -> write(view));
             }
         });
         webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

@@ -8,9 +8,13 @@ import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.click;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,8 +30,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
+import java.util.Set;
 
+import pdf.PdfGenerator;
 import shopserver.Store;
 
 /** The end-of-day cash report (A23): the day's figures from the stored records, its drill-downs and the day's purchases. */
@@ -97,5 +105,19 @@ public class DailyCashReportTest {
 
         // The HTML the PDF is made from comes with the report.
         assertTrue(((String) org.robolectric.util.ReflectionHelpers.getField(cash, "reportHtml")).contains("Cash on hand"));
+
+        // The PDF is behind the subscription check, so it is made as the button makes it. Robolectric
+        // loads no page and has no PdfDocument (README): the page's load is signalled, then the
+        // generator lays it out and writes, up to the document.
+        cash.download_pdf_click(null);
+        assertEquals(SubscriptionExpiredActivity.class.getName(), ShopServerRule.awaitNext(cash).getComponent().getClassName());
+        ReflectionHelpers.callInstanceMethod(cash, "generatePdf", ClassParameter.from(String.class, "<html>Cash on hand</html>"),
+                ClassParameter.from(String.class, "daily_sales"));
+        Set<PdfGenerator> running = ReflectionHelpers.getStaticField(PdfGenerator.class, "running");
+        WebView page = ReflectionHelpers.getField(running.iterator().next(), "webView");
+        shadowOf(page).getWebViewClient().onPageFinished(page, null);
+        IllegalStateException noPdfDocument = assertThrows(IllegalStateException.class, () -> shadowOf(Looper.getMainLooper()).idle());
+        assertEquals("document is closed!", noPdfDocument.getMessage());
+        assertTrue(running.isEmpty());
     }
 }
