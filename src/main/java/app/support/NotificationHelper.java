@@ -63,13 +63,21 @@ public class NotificationHelper {
             intent = new Intent(context, ItemStockReportActivity.class);
         }
 
-        int requestID = 0;
+        // Generate a random number for the notification ID
+        Random random = new Random();
+        // nextInt(100) gives ids 0 to 99. A new id that equals one still showing replaces that
+        // notification.
+        int m = random.nextInt(100);
+
+        // The notification's id is its request code, so each notification showing has its own
+        // pending intent and extras.
+        int requestID = m;
         int intentFlags;
 
-        // From Android 12 every PendingIntent must declare its mutability. Earlier versions use
-        // FLAG_UPDATE_CURRENT, so the extras of a matching pending intent are refreshed.
+        // From Android 12 every PendingIntent must declare its mutability. FLAG_UPDATE_CURRENT
+        // refreshes the extras of a matching pending intent, one whose notification this replaces.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            intentFlags = PendingIntent.FLAG_IMMUTABLE;
+            intentFlags = PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             intentFlags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
@@ -103,12 +111,6 @@ public class NotificationHelper {
             // Creating and setting the NotificationChannel with the same id
             notificationManager.createNotificationChannel(new NotificationChannel("channel-01", "Channel Name", NotificationManager.IMPORTANCE_HIGH));
         }
-
-        // Generate a random number for the notification ID
-        Random random = new Random();
-        // nextInt(100) gives ids 0 to 99. A new id that equals one still showing replaces that
-        // notification.
-        int m = random.nextInt(100);
 
         // Start the notification.
         notificationManager.notify(m, builder.build());

@@ -437,6 +437,15 @@ public class SettingsJobsTest {
         assertEquals(SalesDetailsActivity.class.getName(), opens.get("New sale").getComponent().getClassName());
         assertEquals("sale-7", opens.get("New sale").getStringExtra("salesId"));
         assertEquals(SupportActivity.class.getName(), opens.get("Support replied").getComponent().getClassName());
+
+        // A second push about a sale opens that sale; each one showing opens its own.
+        service.onMessageReceived(new com.google.firebase.messaging.RemoteMessage.Builder("shop@fcm")
+                .addData("id", "s-902").addData("title", "Sale CA902 deleted").addData("content", "").addData("type", "46").build());
+        Map<String, String> sales = new HashMap<>();
+        for (android.app.Notification n : shadowOf(manager).getAllNotifications())
+            sales.put(shadowOf(n).getContentTitle().toString(), shadowOf(n.contentIntent).getSavedIntent().getStringExtra("salesId"));
+        assertEquals("s-902", sales.get("Sale CA902 deleted"));
+        assertTrue(!sales.containsKey("New sale") || "sale-7".equals(sales.get("New sale")));
     }
 
     @Test
