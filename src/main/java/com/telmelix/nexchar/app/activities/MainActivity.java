@@ -23,6 +23,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -34,6 +35,8 @@ import app.adapters.MenuGridAdapter;
 import app.adapters.OrderAdapter;
 import com.telmelix.nexchar.app.callbacks.ResultCallback;
 import app.customer.ItemDao;
+import app.popups.ChangePasswordDialog;
+import app.popups.DataCallback;
 import app.popups.ShiftDialogs;
 import app.popups.SubscriptionAlertDialog;
 import shift.ShiftInfo;
@@ -499,7 +502,21 @@ public class MainActivity extends BaseActivity {
             redirectToLogin();
 
         } else if (id == R.id.change_password) {
+            // As in Settings: onData shows the server's message; onError means the password was
+            // changed, so the session is cleared and login opens.
+            new ChangePasswordDialog(context, new DataCallback() {
+                @Override
+                public void onData(Object o) {
+                    Toast.makeText(context, (String) o, Toast.LENGTH_LONG).show();
+                }
 
+                @Override
+                public void onError(Object o) {
+                    Toast.makeText(context, "Password has been changed successfully", Toast.LENGTH_LONG).show();
+                    clearSessionData();
+                    redirectToLogin();
+                }
+            }).showChangePasswordDialog(getWindow().getDecorView());
         } else if (id == R.id.mnu_sync) {
             intent = new Intent(this.context, SyncActivity.class);
             startActivity(intent);

@@ -276,7 +276,12 @@ public class SettingsJobsTest {
 
     @Test
     public void thePasswordIsChangedAndTheUserSignsInAgain() throws Exception {
-        StttingsActivity settings = PrintingJobsTest.settings(server.signedInMain(EMAIL, "secret1"));
+        MainActivity main = server.signedInMain(EMAIL, "secret1");
+        // The drawer's entry opens the same popup as Settings.
+        NavigationView drawer = main.findViewById(R.id.nav_view);
+        main.onNavigationItemSelected(drawer.getMenu().findItem(R.id.change_password));
+        assertNotNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnChangePassword));
+        StttingsActivity settings = PrintingJobsTest.settings(main);
         PrintingJobsTest.tap(settings, "Change password");
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ((EditText) popup.findViewById(R.id.txt_current_password)).setText("secret1");
