@@ -353,11 +353,13 @@ final class ReportRoutes {
         r.addProperty("totalProductSales", sum(sales, "subTotal"));
         r.addProperty("totalDiscount", sum(sales, "totalDiscount"));
         r.addProperty("totalTax", sum(sales, "totalTax"));
-        r.addProperty("paymentReceive", sum(sales, "amountPaid"));
+        double received = sum(between(shop.list("saleReceipts"), gmt, date, date), "amount");
+        double collected = sum(dueCollections(shop, gmt, date), "amount");
+        r.addProperty("paymentReceive", received - collected);
         r.addProperty("totalDue", due);
         r.addProperty("payable", payable);
-        r.addProperty("totalDueCollection", sum(between(shop.list("saleReceipts"), gmt, date, date), "amount"));
-        r.addProperty("totalPaymentReceive", num(r, "paymentReceive") + num(r, "totalDueCollection"));
+        r.addProperty("totalDueCollection", collected);
+        r.addProperty("totalPaymentReceive", received);
         r.addProperty("refundAmount", sum(between(shop.list("salePays"), gmt, date, date), "amount"));
         r.addProperty("todaysReturn", sum(between(shop.list("saleReturns"), gmt, date, date), "amount"));
         r.addProperty("returnAmount", num(r, "todaysReturn"));
@@ -393,14 +395,24 @@ final class ReportRoutes {
         return reply(r);
     }
 
-    /** Payments of a day on sales (receipts or pay-backs), as DueCollectionModel rows. */
+    /** The day's receipts on sales made before that day: what a sale took when made is a receipt of its own day. */
+    private static List<JsonObject> dueCollections(Store.Shop shop, double gmt, String date) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject r : between(shop.list("saleReceipts"), gmt, date, date)) {
+            JsonObject sale = SalesRoutes.sale(shop, str(r, "salesId"));
+            if (sale == null || !within(sale, gmt, date, date)) rows.add(r);
+        }
+        return rows;
+    }
+
+    /** Payments of a day on sales (dues collected or pay-backs), as DueCollectionModel rows. */
     private static JsonObject payments(ShopServer s, ShopServer.Call c, String kind, String type) {
         String date = day(c.param("date"));
         if (date == null) return ShopServer.result(false, "A valid date is required");
         Store.Shop shop = s.shop(c);
         double gmt = gmt(c);
         JsonArray rows = new JsonArray();
-        for (JsonObject p : between(shop.list(kind), gmt, date, date)) {
+        for (JsonObject p : "saleReceipts".equals(kind) ? dueCollections(shop, gmt, date) : between(shop.list(kind), gmt, date, date)) {
             JsonObject sale = null;
             for (JsonObject each : shop.list("sales")) if (str(each, "salesId").equals(str(p, "salesId"))) sale = each;
             JsonObject o = new JsonObject();

@@ -47,7 +47,9 @@ public final class ShopRecords {
 
     /**
      * A sale (models.Entity.Sales) with its items as itemJSON; items are {itemId, itemName,
-     * quantity, unitPrice, costPerItem} rows. The grand total is the items' total plus tax.
+     * quantity, unitPrice, costPerItem} rows. The grand total is the items' total plus tax. As the
+     * sales upload stores it, the money paid is amountReceive and a "saleReceipts" record of the
+     * sale's time, received by the account's user; nothing is paid back (amountPaid).
      */
     public static JsonObject sale(Store store, String email, Store.Customer customer, int daysAgo, double paid, double tax, Object[]... items) {
         JsonArray rows = new JsonArray();
@@ -82,9 +84,13 @@ public final class ShopRecords {
         s.addProperty("total", total + tax);
         s.addProperty("totalTax", tax);
         s.addProperty("grandTotal", total + tax);
-        s.addProperty("amountPaid", paid);
+        s.addProperty("amountReceive", paid);
+        s.addProperty("amountPaid", 0);
         s.addProperty("amountDue", total + tax - paid);
         s.addProperty("itemJSON", rows.toString());
+        if (paid > 0)
+            record(store, email, "saleReceipts", daysAgo, "createdOn", s.get("createdOn").getAsString(), "salesId", salesId,
+                    "amount", paid, "paymentMethod", "Cash", "receivedBy", store.user(email).name, "transactionFor", "Sales");
         return store.addRecord(email, "sales", s);
     }
 
