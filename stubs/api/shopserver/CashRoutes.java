@@ -270,13 +270,15 @@ final class CashRoutes {
             products += num(sale, "subTotal");
             tax += num(sale, "totalTax");
             discount += num(sale, "totalDiscount");
-            paid += num(sale, "amountPaid");
             due += num(sale, "amountDue");
             returns += num(sale, "returnAmount");
         }
         double dueCollection = 0, refunds = 0, expense = 0, cashIn = 0;
         for (JsonObject r : shop.list("saleReceipts"))
-            if (in(r, "createdOn", from, to) && live(r)) dueCollection += num(r, "amount");
+            if (in(r, "createdOn", from, to) && live(r)) {
+                if (saleIds.contains(str(r, "salesId"))) paid += num(r, "amount");
+                else dueCollection += num(r, "amount");
+            }
         for (JsonObject p : shop.list("salePays"))
             if (in(p, "createdOn", from, to) && live(p)) refunds += num(p, "amount");
         for (JsonObject e : shop.list("expenses"))
@@ -664,10 +666,9 @@ final class CashRoutes {
             if (in(sale, "createdOn", from, from + 86_400_000L) && !"Deleted".equals(str(sale, "status"))
                     && (u.id.equals(str(sale, "createdBy")) || u.id.equals(str(sale, "employeeId")))) {
                 sales += num(sale, "total");
-                cash += num(sale, "amountPaid");
             }
         for (JsonObject r : s.shop(c).list("saleReceipts"))
-            if (in(r, "createdOn", from, from + 86_400_000L) && u.id.equals(str(r, "receivedBy"))
+            if (in(r, "createdOn", from, from + 86_400_000L) && u.name.equals(str(r, "receivedBy"))
                     && live(r)) cash += num(r, "amount");
         JsonObject o = ShopServer.message(true, "");
         o.addProperty("totalSale", String.format(Locale.ROOT, "%.2f", sales));

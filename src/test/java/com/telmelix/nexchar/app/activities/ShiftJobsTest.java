@@ -139,12 +139,7 @@ public class ShiftJobsTest {
                 "outletId", outlet, "userId", server.store().user(EMAIL).id);
         shift.addProperty("initialCash", 10);
         shop.list("shifts").add(shift);
-        JsonObject sale = record("salesId", "s1", "createdOn", iso(now - 60_000), "outletId", outlet, "status", "Complete");
-        sale.addProperty("total", 30);
-        sale.addProperty("subTotal", 30);
-        sale.addProperty("amountPaid", 25);
-        sale.addProperty("amountDue", 5);
-        shop.list("sales").add(sale);
+        ShopRecords.sale(server.store(), EMAIL, null, 0, 25, 0, new Object[]{"i1", "Tea", 3, 10, 4});
         JsonObject expense = record("id", "e1", "createdOn", iso(now - 60_000), "outletId", outlet, "transactionFor", "Tea");
         expense.addProperty("amount", 4);
         shop.list("expenses").add(expense);
@@ -170,6 +165,7 @@ public class ShiftJobsTest {
         TextView cash = details.findViewById(R.id.total_cash_label);
         await(() -> details.status.equals("Running"));
         assertEquals("$ 30.00 USD", ((TextView) details.findViewById(R.id.lbl_total_sales)).getText().toString());
+        assertEquals("$ 25.00 USD", ((TextView) details.findViewById(R.id.lbl_total_payment_receive)).getText().toString());
         assertEquals("$ 4.00 USD", ((TextView) details.findViewById(R.id.lbl_total_expense)).getText().toString());
         assertEquals("$ 6.00", ((TextView) details.findViewById(R.id.lbl_total_wallet_recharge)).getText().toString());
         assertEquals("$ 31.00 USD", cash.getText().toString());

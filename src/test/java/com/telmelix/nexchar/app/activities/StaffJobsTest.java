@@ -141,8 +141,11 @@ public class StaffJobsTest {
         for (long[] sale : new long[][]{{now, 40, 30}, {now - 86_400_000L, 7, 7}}) {
             JsonObject o = ShiftJobsTest.record("salesId", "s" + sale[0], "createdOn", ShiftJobsTest.iso(sale[0]), "createdBy", bob.id, "status", "Complete");
             o.addProperty("total", sale[1]);
-            o.addProperty("amountPaid", sale[2]);
+            o.addProperty("amountReceive", sale[2]);
             shop.list("sales").add(o);
+            JsonObject receipt = ShiftJobsTest.record("salesId", "s" + sale[0], "createdOn", ShiftJobsTest.iso(sale[0]), "receivedBy", "Bob");
+            receipt.addProperty("amount", sale[2]);
+            shop.list("saleReceipts").add(receipt);
         }
         MainActivity main = server.signedInMain(EMAIL, "secret1");
         MoreOptionsActivity more = moreOptions(main);
