@@ -8,7 +8,6 @@ import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 import android.widget.PopupWindow;
 
 import com.telmelix.nexchar.AppPreferences;
@@ -52,7 +51,7 @@ public class CheckoutPopupMenu {
         // anchor height.
         popup.showAsDropDown(view, -popupView.getMeasuredWidth(), -(popupView.getMeasuredHeight() + view.getHeight()) / 2);
 
-        ImageButton cancel = (ImageButton) popupView.findViewById(R.id.btn_popup_cancel);
+        View cancel = popupView.findViewById(R.id.btn_popup_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -13,6 +13,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +27,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import shopserver.Store;
 
@@ -89,7 +91,9 @@ public class DiscountCodeJobsTest {
         CartActivity cart = launch(CartActivity.class, awaitNext(main));
         assertEquals("$ 5 + VAT", text(cart, R.id.cartTotal));
 
-        tap(cart, "Discount code");
+        // From the cart's More menu
+        tap(cart, "More");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Discount code");
         DiscountCodeActivity codes = launch(DiscountCodeActivity.class, awaitNext(cart));
         RecyclerView list = codes.findViewById(R.id.listview);
         await(() -> list.getAdapter() != null);

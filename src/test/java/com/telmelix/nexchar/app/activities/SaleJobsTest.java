@@ -8,6 +8,7 @@ import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.type;
 import static com.telmelix.nexchar.app.activities.SyncJobsTest.EMAIL;
 import static com.telmelix.nexchar.app.activities.SyncJobsTest.PASSWORD;
+import static com.telmelix.nexchar.app.activities.SyncJobsTest.shown;
 import static com.telmelix.nexchar.app.activities.SyncJobsTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -125,10 +126,13 @@ public class SaleJobsTest {
         assertTrue(text(cart, R.id.cartTotal).startsWith("$ 11"));
     }
 
-    /** Main -> Cart -> confirm -> Payment: the customer step that follows. */
-    private SelectCustomerActivity toCustomers(MainActivity main, String paid) {
+    private static CartActivity cart(MainActivity main) {
         tap(main, "Cart");
-        CartActivity cart = launch(CartActivity.class, awaitNext(main));
+        return launch(CartActivity.class, awaitNext(main));
+    }
+
+    /** Cart -> confirm -> Payment: the customer step that follows. */
+    private SelectCustomerActivity toCustomers(CartActivity cart, String paid) {
         tap(cart, text(cart, R.id.cartTotal));
         assertTrue(ShopRecords.withText(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), "Confirm this order? \nYour total bill is $ 8 USD +VAT") != null);
         answer(DialogInterface.BUTTON_POSITIVE);
@@ -148,12 +152,25 @@ public class SaleJobsTest {
     public void ringingUpASaleKeepsItLocallyAndTheServerRecordsIt() {
         MainActivity main = server.signedInMain(EMAIL, PASSWORD);
         fillCart(main);
-        SelectCustomerActivity customers = toCustomers(main, "10");
+        // An order note from the cart's More menu, whose entries each show their word with a size.
+        CartActivity cart = cart(main);
+        tap(cart, "More");
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        for (String entry : new String[]{"Order note", "Non-inventory item", "Delivery charge", "Discount", "Discount code", "Clear cart", "Close"})
+            shown(menu, entry);
+        tap(menu, "Order note");
+        AlertDialog note = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) note.findViewById(R.id.txt_note)).setText("No sugar");
+        tap(note.getWindow().getDecorView(), "OK");
+        assertFalse(note.isShowing());
+
+        SelectCustomerActivity customers = toCustomers(cart, "10");
         // Paid in full: the sale goes without a customer.
         tap(customers, "Checkout");
         CreateSaleActivity receipt = launch(CreateSaleActivity.class, awaitNext(customers));
         assertEquals("$ 8.00", text(receipt, R.id.lbl_sub_total));
         assertEquals("$ 2.00", text(receipt, R.id.lbl_change_amount));
+        assertEquals("No sugar", text(receipt, R.id.lblNote));
         tap(receipt, "Checkout");
         assertTrue(Utility.CartList.isEmpty());
         assertTrue(ShopRecords.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "The sale is saved") != null);
@@ -166,6 +183,7 @@ public class SaleJobsTest {
         assertEquals(8, sale.get("grandTotal").getAsDouble(), 0.001);
         assertEquals(0, sale.get("amountDue").getAsDouble(), 0.001);
         assertEquals("Paid", sale.get("paymentStatus").getAsString());
+        assertEquals("No sugar", sale.get("note").getAsString());
         assertEquals(2, sale.get("changeAmount").getAsDouble(), 0.001);
         assertEquals(8, tea.stock, 0.001);
         assertEquals(4, coffee.stock, 0.001);
@@ -187,7 +205,7 @@ public class SaleJobsTest {
 
         // Part of the bill paid: the walk-in checkout asks for a customer; one is added there.
         fillCart(main);
-        SelectCustomerActivity customers = toCustomers(main, "5");
+        SelectCustomerActivity customers = toCustomers(cart(main), "5");
         tap(customers, "Checkout");
         await(() -> shows(customers, "Choose customer"));
         tap(customers, "Add customer");

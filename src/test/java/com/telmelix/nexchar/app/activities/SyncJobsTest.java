@@ -60,14 +60,28 @@ public class SyncJobsTest {
 
     /** Clicks the list row or button showing this text (the row itself when the text is in one), once it is on screen with a size. */
     static void tap(android.app.Activity activity, String text) {
+        tap(activity.getWindow().getDecorView(), text);
+    }
+
+    /** The same under a popup's or dialog's view. */
+    static void tap(View root, String text) {
+        shown(root, text).performClick();
+    }
+
+    /** The list row or button showing this text under root, once it is on screen with a size. */
+    static View shown(View root, String text) {
         View[] found = new View[1];
-        await(() -> {
-            View view = withText(activity.getWindow().getDecorView(), text);
-            while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
-            found[0] = view;
-            return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
-        });
-        found[0].performClick();
+        try {
+            await(() -> {
+                View view = withText(root, text);
+                while (view != null && !view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
+                found[0] = view;
+                return view != null && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("nothing shows " + text + " with a size", e);
+        }
+        return found[0];
     }
 
     static String utcNow() {
