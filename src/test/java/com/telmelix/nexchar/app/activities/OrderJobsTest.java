@@ -78,28 +78,32 @@ public class OrderJobsTest {
     public void onlineOrderIsConfirmedIntoASaleOrCancelled() {
         Store.Shop shop = shop();
         Store.Item tea = server.store().addItem(EMAIL, "Tea", null, 10, 20);
-        JsonObject first = onlineOrder("Bea", tea, 3, "Online");
+        Store.Item milk = server.store().addItem(EMAIL, "Milk", null, 2, 20);
+        JsonObject first = addLine(onlineOrder("Bea", tea, 3, "Online"), milk, 1);
         JsonObject second = onlineOrder("Cal", tea, 1, "Online");
         OnlineOrdersActivity list = openOrders();
         screen(list, "online_orders");
         assertEquals(2, new AppPreferences(list).getOnlinePendingOrderCount());
 
-        // The first order: a delivery charge through the options, payment, then confirm
+        // The first order: one more milk on its line, a delivery charge through the options, payment, then confirm
         CustomerOrderActivity order = launch(CustomerOrderActivity.class, tapRow(list, "Bea"));
         await(() -> !order.progressDialog.isShowing());
-        assertEquals("$ 30 USD ", text(order, R.id.cartTotal));
+        assertEquals("$ 32 USD ", text(order, R.id.cartTotal));
+        // The line's + is tapped where it shows (the Delete behind the line stays behind it)
+        ShopRecords.touch(onLine(order, "Milk", "+"));
+        assertEquals("$ 34 USD ", text(order, R.id.cartTotal));
         clickText(order, "Options");
         View options = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         screen(order, "customer_order");
-        options.findViewById(R.id.add_delivery_charge).performClick();
+        SyncJobsTest.tap(options, "Delivery charge");
         AlertDialog charge = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) charge.findViewById(R.id.txt_method_name)).setText("Courier");
         ((EditText) charge.findViewById(R.id.txt_amount)).setText("5");
         charge.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         clickText(order, "Payment");
         OnlinePaymentActivity payment = launch(OnlinePaymentActivity.class, awaitNext(order));
-        assertEquals("$ 35 USD", text(payment, R.id.btn_cart_total));
-        type(payment, R.id.txtPaymentTotal, "35");
+        assertEquals("$ 39 USD", text(payment, R.id.btn_cart_total));
+        type(payment, R.id.txtPaymentTotal, "39");
         screen(payment, "online_payment");
         clickText(payment, "Next");
         OnlineInvoiceActivity invoice = launch(OnlineInvoiceActivity.class, awaitNext(payment));
@@ -111,18 +115,20 @@ public class OrderJobsTest {
         JsonObject sale = shop.list("sales").get(0);
         assertEquals(first.get("orderId").getAsString(), sale.get("salesId").getAsString());
         assertEquals("Online", sale.get("saleType").getAsString());
-        assertEquals(35, sale.get("grandTotal").getAsDouble(), 0.001);
+        assertEquals(39, sale.get("grandTotal").getAsDouble(), 0.001);
         assertEquals(5, sale.get("shippingCharge").getAsDouble(), 0.001);
-        assertEquals(35, sale.get("amountReceive").getAsDouble(), 0.001);
-        assertEquals(3, JsonParser.parseString(sale.get("itemJSON").getAsString()).getAsJsonArray().get(0)
-                .getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+        assertEquals(39, sale.get("amountReceive").getAsDouble(), 0.001);
+        JsonArray lines = JsonParser.parseString(sale.get("itemJSON").getAsString()).getAsJsonArray();
+        assertEquals(3, lines.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
+        assertEquals(2, lines.get(1).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
         assertEquals(17, tea.stock, 0.001);
+        assertEquals(18, milk.stock, 0.001);
 
         // The second order is cancelled from its options, after a yes
         CustomerOrderActivity other = launch(CustomerOrderActivity.class, tapRow(list, "Cal"));
         await(() -> !other.progressDialog.isShowing());
         clickText(other, "Options");
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.cancel_order).performClick();
+        SyncJobsTest.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Cancel order");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(other::isFinishing);
         assertEquals("Order cancelled successfully", ShadowToast.getTextOfLatestToast());
@@ -354,19 +360,27 @@ public class OrderJobsTest {
     /** An open order of one line, as the web shop (Online) or a till (Offline, at a table) leaves it. */
     private JsonObject onlineOrder(String customer, Store.Item item, double quantity, String type) {
         JsonObject o = server.store().addOnlineOrder(EMAIL, customer);
-        double total = quantity * item.unitPrice;
         o.addProperty("orderType", type);
         o.addProperty("invoiceNumber", "CA" + customer.toUpperCase() + "001");
         o.addProperty("taxRule", "After");
         o.addProperty("paymentMethod", "Cash");
-        o.addProperty("total", total);
-        o.addProperty("subTotal", total);
-        o.addProperty("grandTotal", total);
-        o.addProperty("amountDue", total);
         if (type.equals("Offline")) {
             o.addProperty("tableNumber", customer);
             o.addProperty("deliveryMethod", "Dine-in");
         }
+        o.addProperty("itemJSON", "[]");
+        JsonObject details = new JsonObject();
+        details.addProperty("phone", "555-0100");
+        details.addProperty("address", "2 Low Rd");
+        details.addProperty("shippingMethodName", "Courier");
+        details.addProperty("paymenMethodName", "Card");
+        o.add("details", details);
+        return addLine(o, item, quantity);
+    }
+
+    /** Adds a line to the order; its totals follow. */
+    private static JsonObject addLine(JsonObject o, Store.Item item, double quantity) {
+        double total = quantity * item.unitPrice;
         JsonObject line = new JsonObject();
         line.addProperty("itemId", item.itemId);
         line.addProperty("itemName", item.name);
@@ -374,16 +388,25 @@ public class OrderJobsTest {
         line.addProperty("unitPrice", item.unitPrice);
         line.addProperty("total", total);
         line.addProperty("subTotal", total);
-        JsonArray lines = new JsonArray();
+        JsonArray lines = JsonParser.parseString(o.get("itemJSON").getAsString()).getAsJsonArray();
         lines.add(line);
         o.addProperty("itemJSON", lines.toString());
-        JsonObject details = new JsonObject();
-        details.addProperty("phone", "555-0100");
-        details.addProperty("address", "2 Low Rd");
-        details.addProperty("shippingMethodName", "Courier");
-        details.addProperty("paymenMethodName", "Card");
-        o.add("details", details);
+        for (String field : new String[]{"total", "subTotal", "grandTotal", "amountDue"})
+            o.addProperty(field, (o.has(field) ? o.get(field).getAsDouble() : 0) + total);
         return o;
+    }
+
+    /** The control described by this word on the order's line of this item. */
+    private static View onLine(CustomerOrderActivity order, String item, String word) {
+        RecyclerView lines = order.findViewById(R.id.recycler_view_cart);
+        java.util.ArrayList<View> found = new java.util.ArrayList<>();
+        await(() -> {
+            for (int i = 0; i < lines.getChildCount(); i++)
+                if (ShopRecords.withText(lines.getChildAt(i), item) != null)
+                    lines.getChildAt(i).findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+            return !found.isEmpty();
+        });
+        return found.get(0);
     }
 
     /** The signed-in owner opens Orders from the drawer; the day's orders are listed. */
