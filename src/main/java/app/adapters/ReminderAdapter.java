@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -124,7 +124,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
         public TextView message;
         LinearLayout details;
         public View itemView;
-        ImageButton deleteButton;
+        Button deleteButton;
 
 
         public ReminderViewHolder(View itemView) {
@@ -135,7 +135,7 @@ public class ReminderAdapter extends RecyclerView.Adapter<ReminderAdapter.Remind
             title = (TextView) itemView.findViewById(R.id.lbl_notification_title);
             message = (TextView) itemView.findViewById(R.id.lbl_notification_message);
             swipeLayout = (SwipeRevealLayout) itemView.findViewById(R.id.swipeLayout);
-            deleteButton = (ImageButton)itemView.findViewById(R.id.btnDeleteReminder);
+            deleteButton = (Button)itemView.findViewById(R.id.btnDeleteReminder);
             details = (LinearLayout)itemView.findViewById(R.id.discount_code_details);
             this.itemView = itemView;
         }

@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -53,7 +52,7 @@ public class CustomerMenuPopup {
         int xOffset = -popupView.getMeasuredWidth();
         int yOffset = -(popupView.getMeasuredHeight() + view.getHeight()) / 2;
         menuPopup.showAsDropDown(view, xOffset, yOffset);
-        ImageButton btnOpeCls = (ImageButton)popupView.findViewById(R.id.btn_popup_cancel);
+        View btnOpeCls = popupView.findViewById(R.id.btn_popup_cancel);
         btnOpeCls.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

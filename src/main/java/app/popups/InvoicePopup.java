@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
-import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -90,7 +89,7 @@ public class InvoicePopup {
         popup.setBackgroundDrawable(new ColorDrawable(Color.BLACK));
 
         menuview.measure(0, 0);
-        ImageButton close = menuview.findViewById(R.id.btn_popup_cancel);
+        View close = menuview.findViewById(R.id.btn_popup_cancel);
         close.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 popup.dismiss();

@@ -15,7 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 
 
-import com.github.clans.fab.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.Utility;
@@ -39,7 +39,7 @@ public class ReceivePaymentDialog {
     Context context;
     ResultCallback listener;
     RelativeLayout layout;
-    FloatingActionButton fab;
+    ExtendedFloatingActionButton fab;
 
     /**
      * Set to the current time on each call and replaced when a date is picked. This value is
@@ -47,7 +47,7 @@ public class ReceivePaymentDialog {
      */
     String gmtDateTime = "";
 
-    public ReceivePaymentDialog(Context context, ResultCallback listener, RelativeLayout layout, FloatingActionButton fab) {
+    public ReceivePaymentDialog(Context context, ResultCallback listener, RelativeLayout layout, ExtendedFloatingActionButton fab) {
         this.context = context;
         this.listener = listener;
         this.layout = layout;

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.telmelix.nexchar.R;
@@ -59,7 +58,7 @@ public class SubscriptionAlertDialog {
             subtitleView.setText(daysFromNow+ " days");
         }
         // Initialize the views from the custom layout
-        ImageButton closeButton = dialogView.findViewById(R.id.btn_popup_cancel);
+        View closeButton = dialogView.findViewById(R.id.btn_popup_cancel);
         View skipButton = dialogView.findViewById(R.id.lbl_skip);
         View upgradeButton = dialogView.findViewById(R.id.btn_upgrade);
 

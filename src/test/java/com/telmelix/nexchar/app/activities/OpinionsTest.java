@@ -57,7 +57,7 @@ public class OpinionsTest {
         // Added from the profile's feedback tab: the text is required.
         click(profile, R.id.tap_purchase_unpaid);
         await(() -> shows(profile, "No feedback has been submitted yet"));
-        profile.findViewById(R.id.btn_add_feedback).performClick();
+        SyncJobsTest.tap(profile, "Add feedback");
         AddOpinionActivity add = next(profile, AddOpinionActivity.class);
         click(add, R.id.btnAddFeedback);
         assertNotNull(((EditText) add.findViewById(R.id.txt_customer_opinion)).getError());

@@ -238,7 +238,7 @@ public class SalesRecordsTest {
         SalesDetailsActivity details = openFirstSale(main).get();
         awaitShows(details, R.id.lbl_total_due, "20.00");
 
-        details.findViewById(R.id.btn_receive_payment).performClick();
+        SyncJobsTest.tap(details, "Receive payment");
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText amount = dialog.findViewById(R.id.txt_amount);
         assertEquals("20", amount.getText().toString());

@@ -220,7 +220,7 @@ public class SettingsJobsTest {
         assertTrue(ShopServerRule.shows(screen, "Milk 1l"));
         assertEquals(View.GONE, screen.findViewById(R.id.add_new_reminder).getVisibility());
 
-        list.getChildAt(0).findViewById(R.id.btnDeleteReminder).performClick();
+        SyncJobsTest.tap(list.getChildAt(0), "Delete");
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> server.store().shop(EMAIL).list("reminders").isEmpty());
         await(() -> screen.findViewById(R.id.info).getVisibility() == View.VISIBLE);

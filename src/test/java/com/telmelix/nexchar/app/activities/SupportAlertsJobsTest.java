@@ -82,7 +82,7 @@ public class SupportAlertsJobsTest {
         assertEquals("Your subscription ends in", text(days, R.id.title));
         days.findViewById(R.id.btn_upgrade).performClick();
         assertEquals(Intent.ACTION_VIEW, shadowOf(main).getNextStartedActivity().getAction());
-        days.findViewById(R.id.btn_popup_cancel).performClick();
+        SyncJobsTest.tap(days.getWindow().getDecorView(), "Close");
         assertFalse(days.isShowing());
 
         MoreOptionsActivity options = moreOptions(main);

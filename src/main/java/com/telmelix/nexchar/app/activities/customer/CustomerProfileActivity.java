@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.github.clans.fab.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.telmelix.nexchar.AppPreferences;
@@ -72,7 +72,7 @@ public class CustomerProfileActivity extends BaseActivity {
     RelativeLayout rootLayout;
     ImageView profileImageView;
     TextView nameLabel, addressLabel, identifierLabel;
-    FloatingActionButton addFeedbackButton;
+    ExtendedFloatingActionButton addFeedbackButton;
     private String customerId;
     private Customer customer = null;
 

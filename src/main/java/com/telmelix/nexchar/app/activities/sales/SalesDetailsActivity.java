@@ -29,7 +29,7 @@ import bluetooth.BluetoothHelper;
 
 import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
-import com.github.clans.fab.FloatingActionButton;
+import com.google.android.material.floatingactionbutton.ExtendedFloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -85,7 +85,7 @@ import app.printing.builders.SalesReceiptBuilder;
  */
 public class SalesDetailsActivity extends BaseActivity {
 
-    private FloatingActionButton payReceiveButton;
+    private ExtendedFloatingActionButton payReceiveButton;
     AppPreferences appPrefs;
     /**
      * Static so the values outlive a single instance. onResume consumes pendingSalesId, and
@@ -383,7 +383,7 @@ public class SalesDetailsActivity extends BaseActivity {
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         this.preferences = new AppPreferences(this);
         this.context = this;
-        this.payReceiveButton = (FloatingActionButton)this.findViewById(R.id.btn_receive_payment);
+        this.payReceiveButton = (ExtendedFloatingActionButton)this.findViewById(R.id.btn_receive_payment);
         this.findViewById(R.id.productRetuenWrapper).setVisibility(View.GONE);
         this.findViewById(R.id.cashpaysWrapper).setVisibility(View.GONE);
         this.findViewById(R.id.id_more).setOnClickListener(new View.OnClickListener() {
