@@ -80,7 +80,8 @@ public class OrderJobsTest {
         Store.Shop shop = shop();
         Store.Item tea = server.store().addItem(EMAIL, "Tea", null, 10, 20);
         Store.Item milk = server.store().addItem(EMAIL, "Milk", null, 2, 20);
-        JsonObject first = addLine(onlineOrder("Bea", tea, 3, "Online"), milk, 1);
+        Store.Item sugar = server.store().addItem(EMAIL, "Sugar", null, 1, 20);
+        JsonObject first = addLine(addLine(onlineOrder("Bea", tea, 3, "Online"), milk, 1), sugar, 1);
         JsonObject second = onlineOrder("Cal", tea, 1, "Online");
         OnlineOrdersActivity list = openOrders();
         screen(list, "online_orders");
@@ -89,6 +90,9 @@ public class OrderJobsTest {
         // The first order: one more milk on its line, a delivery charge through the options, payment, then confirm
         CustomerOrderActivity order = launch(CustomerOrderActivity.class, tapRow(list, "Bea"));
         await(() -> !order.progressDialog.isShowing());
+        assertEquals("$ 33 USD ", text(order, R.id.cartTotal));
+        // The sugar line is deleted from behind its row
+        onLine(order, "Sugar", "Delete").performClick();
         assertEquals("$ 32 USD ", text(order, R.id.cartTotal));
         // The line's + is tapped where it shows (the Delete behind the line stays behind it)
         ShopRecords.touch(onLine(order, "Milk", "+"));
@@ -134,6 +138,7 @@ public class OrderJobsTest {
         assertEquals(2, lines.get(1).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
         assertEquals(17, tea.stock, 0.001);
         assertEquals(18, milk.stock, 0.001);
+        assertEquals(20, sugar.stock, 0.001);
 
         // The second order is cancelled from its options, after a yes
         CustomerOrderActivity other = launch(CustomerOrderActivity.class, tapRow(list, "Cal"));
@@ -414,7 +419,7 @@ public class OrderJobsTest {
         await(() -> {
             for (int i = 0; i < lines.getChildCount(); i++)
                 if (ShopRecords.withText(lines.getChildAt(i), item) != null)
-                    lines.getChildAt(i).findViewsWithText(found, word, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+                    lines.getChildAt(i).findViewsWithText(found, word, View.FIND_VIEWS_WITH_TEXT | View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
             return !found.isEmpty();
         });
         return found.get(0);

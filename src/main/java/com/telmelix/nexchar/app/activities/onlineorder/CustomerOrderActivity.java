@@ -293,7 +293,11 @@ public class CustomerOrderActivity extends BaseActivity {
         recyclerViewAdapter.setOnItemRemovedListener(new CartAdapter2.CartItemRemovedListener() {
             @Override
             public void onItemRemoved(int p) {
-                Utility.CartList.remove(p);
+                // The order's line stays in cartItems with quantity 0, which setupCart leaves out.
+                for (Object o : cartItems)
+                    if (((SalesItem) o).itemId.equals(((OrderEntity) data.get(p)).itemId)) ((SalesItem) o).quantity = 0;
+                recalculateTotals();
+                setupCart();
             }
         });
         recyclerView.setVisibility(View.VISIBLE);
