@@ -4,7 +4,7 @@
 // (orderType "Online" from the web shop, "Offline" for a manual order; status "Pending", a kitchen
 // status, "Confirm" once it is a sale, or "Cancel"); its lines are the itemJSON text of a SalesItem
 // list. An order turned into a sale adds a "sales" record (models.Entity.Sales) with the order's id
-// as salesId, and the stock of its items goes down. An item's add-ons are the items whose ids its
+// as salesId and the money taken as its "saleReceipts" record, and the stock of its items goes down. An item's add-ons are the items whose ids its
 // "extra" JSON array lists.
 package shopserver;
 
@@ -111,8 +111,7 @@ final class OrderRoutes {
             sale.addProperty("saleType", "Online");
             sale.addProperty("status", "Confirm");
             sale.addProperty("customerId", ShopServer.blankTo(str(sale, "customerId"), str(order, "customerId")));
-            keepSale(shop, c, sale);
-            SettingsRoutes.logActivity(s, c, 45, str(sale, "invoiceNumber"), String.format(Locale.ROOT, "Sale of %.2f", num(sale, "grandTotal")), str(sale, "salesId"), null);
+            keepSale(s, c, sale);
             for (String field : new String[]{"itemJSON", "total", "subTotal", "grandTotal", "totalTax", "totalDiscount",
                     "shippingCharge", "amountReceive", "amountDue", "paymentMethod", "paymentStatus"})
                 if (sale.has(field)) order.add(field, sale.get(field));
@@ -195,8 +194,7 @@ final class OrderRoutes {
         sale.addProperty("taxRule", str(order, "taxRule"));
         sale.addProperty("note", str(model, "comment"));
         sale.addProperty("itemJSON", str(order, "itemJSON"));
-        keepSale(shop, c, sale);
-        SettingsRoutes.logActivity(s, c, 45, str(sale, "invoiceNumber"), String.format(Locale.ROOT, "Sale of %.2f", num(sale, "grandTotal")), str(sale, "salesId"), null);
+        keepSale(s, c, sale);
         return ShopServer.result(true, "Sale created successfully");
     }
 
@@ -251,8 +249,9 @@ final class OrderRoutes {
         order.add("details", details);
     }
 
-    /** Stores the sale record of a confirmed order and takes its items out of stock. */
-    private static void keepSale(Store.Shop shop, ShopServer.Call c, JsonObject sale) {
+    /** Stores the sale record of a confirmed order with its receipt and activity-log entry, and takes its items out of stock. */
+    private static void keepSale(ShopServer s, ShopServer.Call c, JsonObject sale) {
+        Store.Shop shop = s.shop(c);
         sale.addProperty("storeId", shop.id);
         sale.addProperty("outletId", c.session.outletId);
         sale.addProperty("createdBy", c.session.userId);
@@ -263,6 +262,9 @@ final class OrderRoutes {
             if (item != null) item.stock -= num(line, "quantity");
         }
         shop.list("sales").add(sale);
+        SyncRoutes.receipt(shop, str(sale, "salesId"), num(sale, "amountReceive"), ShopServer.blankTo(str(sale, "paymentMethod"), "Cash"),
+                SalesRoutes.userName(s, c), Store.now());
+        SettingsRoutes.logActivity(s, c, 45, str(sale, "invoiceNumber"), String.format(Locale.ROOT, "Sale of %.2f", num(sale, "grandTotal")), str(sale, "salesId"), null);
     }
 
     /** Why the order can no longer be changed, or null while it is open. */

@@ -132,6 +132,24 @@ final class SyncRoutes {
 
     // ---- offline sales up ----
 
+    /** The money taken at a sale (when any) as a "saleReceipts" record, which the cash reports count. */
+    static void receipt(Store.Shop shop, String salesId, double received, String method, String receivedBy, String when) {
+        if (received <= 0) return;
+        JsonObject receipt = new JsonObject();
+        receipt.addProperty("id", UUID.randomUUID().toString());
+        receipt.addProperty("salesId", salesId);
+        receipt.addProperty("amount", received);
+        receipt.addProperty("paymentMethod", method);
+        receipt.addProperty("receivedBy", receivedBy);
+        receipt.addProperty("transactionFor", "Sales");
+        receipt.addProperty("date", when);
+        receipt.addProperty("createdOn", when);
+        receipt.addProperty("localTime", when);
+        receipt.addProperty("deleted", false);
+        shop.list("saleReceipts").add(receipt);
+    }
+
+
     /** The item id of a non-inventory line (NonInventoryItemDialog). */
     static final String NON_INVENTORY_ITEM = "00000000-0000-0000-0000-000000000000";
 
@@ -291,20 +309,7 @@ final class SyncRoutes {
         sale.addProperty("discountCode", text(sent, "discountCode"));
         shop.list("sales").add(sale);
 
-        if (received > 0) {
-            JsonObject receipt = new JsonObject();
-            receipt.addProperty("id", UUID.randomUUID().toString());
-            receipt.addProperty("salesId", salesId);
-            receipt.addProperty("amount", received);
-            receipt.addProperty("paymentMethod", method);
-            receipt.addProperty("receivedBy", createdBy);
-            receipt.addProperty("transactionFor", "Sales");
-            receipt.addProperty("date", createdOn);
-            receipt.addProperty("createdOn", createdOn);
-            receipt.addProperty("localTime", createdOn);
-            receipt.addProperty("deleted", false);
-            shop.list("saleReceipts").add(receipt);
-        }
+        receipt(shop, salesId, received, method, createdBy, createdOn);
         String customerId = text(sent, "customerId");
         if (customerId != null && due > 0)
             for (Store.Customer customer : shop.customers)

@@ -133,6 +133,8 @@ public class OrderJobsTest {
         assertEquals(3.4, sale.get("totalTax").getAsDouble(), 0.001);
         assertEquals(5, sale.get("shippingCharge").getAsDouble(), 0.001);
         assertEquals(42.4, sale.get("amountReceive").getAsDouble(), 0.001);
+        // The money taken is the sale's receipt, which the cash reports count
+        assertEquals(42.4, shop.list("saleReceipts").get(0).get("amount").getAsDouble(), 0.001);
         JsonArray lines = JsonParser.parseString(sale.get("itemJSON").getAsString()).getAsJsonArray();
         assertEquals(3, lines.get(0).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
         assertEquals(2, lines.get(1).getAsJsonObject().get("quantity").getAsDouble(), 0.001);
