@@ -155,17 +155,20 @@ public class SocialMediaFragment extends Fragment implements SocialMediaAdapter.
 
             @Override
             public void onErrorBody(String errorBody) {
-                progressDialog.dismiss();
-                Toast.makeText(context, errorBody, Toast.LENGTH_SHORT).show();
+                failed(errorBody);
             }
 
             @Override
             public void onError(String error) {
-                progressDialog.dismiss();
-                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                failed(error);
             }
         }).saveSocialPost(post == null ? requireArguments().getString(ARG_ITEM_ID) : post.getId(),
                 platformId, url, campaign, notes, postedDate);
+    }
+
+    private void failed(String message) {
+        progressDialog.dismiss();
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
     }
 
     private void deletePost(ProductSocialMedia item) {
@@ -185,14 +188,12 @@ public class SocialMediaFragment extends Fragment implements SocialMediaAdapter.
 
             @Override
             public void onErrorBody(String errorBody) {
-                progressDialog.dismiss();
-                Toast.makeText(context, errorBody, Toast.LENGTH_SHORT).show();
+                failed(errorBody);
             }
 
             @Override
             public void onError(String error) {
-                progressDialog.dismiss();
-                Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
+                failed(error);
             }
         }).deleteItem(item.getId());
     }
