@@ -126,6 +126,32 @@ public class SaleJobsTest {
         assertTrue(text(cart, R.id.cartTotal).startsWith("$ 11"));
     }
 
+    @Test
+    public void thePriceAndQuantityPopupSetsALineByQuantityOrByAmount() {
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        // A long press on a row opens the popup; 3 typed on its quantity tab.
+        row(main, "Tea").performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(popup, "Quantity");
+        assertFalse(popup.findViewById(R.id.edittext_change_price).isShown());
+        ((EditText) popup.findViewById(R.id.edittext_change_quantity)).setText("3");
+        tap(popup, "Apply");
+        assertEquals(3, Utility.findQuantity(tea.itemId), 0.001);
+        assertEquals("$ 7.5 USD", text(main, R.id.btn_cart_total).trim());
+
+        // $ 7.50 typed on the price tab buys 2.5 Coffee at $ 3.
+        row(main, "Coffee").performLongClick();
+        View next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(next, "Price");
+        assertFalse(next.findViewById(R.id.edittext_change_quantity).isShown());
+        ((EditText) next.findViewById(R.id.edittext_change_price)).setText("7.50");
+        tap(next, "Apply");
+        assertEquals(2.5, Utility.findQuantity(coffee.itemId), 0.001);
+        assertEquals("$ 15 USD", text(main, R.id.btn_cart_total).trim());
+    }
+
     private static CartActivity cart(MainActivity main) {
         tap(main, "Cart");
         return launch(CartActivity.class, awaitNext(main));
