@@ -91,6 +91,10 @@ public class OrderJobsTest {
         CustomerOrderActivity order = launch(CustomerOrderActivity.class, tapRow(list, "Bea"));
         await(() -> !order.progressDialog.isShowing());
         assertEquals("$ 33 USD ", text(order, R.id.cartTotal));
+        // A tap on a closed line's total, where its Delete lies behind it, leaves the line
+        RecyclerView cart = order.findViewById(R.id.recycler_view_cart);
+        ShopRecords.touch(cart.getChildAt(0).findViewById(R.id.lbl_cart_total));
+        assertEquals(3, cart.getAdapter().getItemCount());
         // The sugar line is deleted from behind its row
         onLine(order, "Sugar", "Delete").performClick();
         assertEquals("$ 32 USD ", text(order, R.id.cartTotal));
