@@ -120,11 +120,17 @@ public class CustomersTest {
         type(edit, R.id.txt_edit_name, "Bob Stoner");
         type(edit, R.id.txt_edit_identifier, "B-1");
         type(edit, R.id.txt_edit_city, "Leeds");
+        // The sync the save starts downloads the customers again: it is let finish before the delete.
+        java.util.concurrent.atomic.AtomicInteger open = new java.util.concurrent.atomic.AtomicInteger();
+        com.telmelix.nexchar.AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED) open.incrementAndGet();
+            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_FINISHED) open.decrementAndGet();
+        });
         edit.updateClick(null);
         Customer saved = new CustomerDao(edit).getById(bob.id);
         assertEquals("Bob Stoner", saved.name);
         assertEquals("Germany", saved.country);
-        await(() -> "Bob Stoner".equals(bob.name) && "Germany".equals(bob.country) && "Leeds".equals(bob.city));
+        await(() -> "Bob Stoner".equals(bob.name) && "Germany".equals(bob.country) && "Leeds".equals(bob.city) && open.get() == 0);
 
         // Delete through the menu: confirmed, the server marks it deleted and the local copy goes.
         profile.btnMoreOptionsClick(profile.findViewById(R.id.btnMoreOptions));
