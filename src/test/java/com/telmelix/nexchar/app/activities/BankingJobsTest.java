@@ -129,6 +129,7 @@ public class BankingJobsTest {
 
         // Deposit 100, try to withdraw more than the balance, withdraw 30.
         saveTransaction(banking, "Deposit", "100");
+        ShopServerRule.snackbarGone();
         saveTransaction(banking, "Withdraw", "150");
         saveTransaction(banking, "Withdraw", "30");
         assertEquals(2, records("bankTransactions").size());

@@ -284,6 +284,7 @@ public class ItemJobsTest {
         assertEquals(12, rice.stock, 0);
 
         // The low-stock alert
+        ShopServerRule.snackbarGone();
         stock.setStockAlertClick(onHand);
         answer("4");
         await(() -> rice.lowStockThreshold == 4);

@@ -358,9 +358,8 @@ public class OrderJobsTest {
         assertEquals("Partial", shop.list("sales").get(0).get("paymentStatus").getAsString());
         assertEquals(7, shop.list("sales").get(0).get("amountDue").getAsDouble(), 0.001);
 
-        // The order is a sale now: the server refuses to change or cancel it (its message, a Snackbar,
-        // waits until the payment screen's one has timed out)
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        // The order is a sale now: the server refuses to change or cancel it
+        ShopServerRule.snackbarGone();
         clickText(confirm, "Update");
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         await(() -> shows(confirm, "This order is already confirmed"));

@@ -157,6 +157,7 @@ public class PurchaseJobsTest {
         type(order, R.id.txt_purchase_quantity, "0");
         order.btnConfirmOrder(null);
         await(() -> "The quantity must be greater than zero".equals(ShadowToast.getTextOfLatestToast()));
+        ShopServerRule.snackbarGone();
         type(order, R.id.txt_purchase_quantity, "3");
         type(order, R.id.txt_amount_paid, "6");
         order.btnConfirmOrder(null);

@@ -222,8 +222,7 @@ public class SaleJobsTest {
         // An empty cart: checkout on the main screen and in the cart says so.
         tap(main, "Checkout");
         await(() -> shows(main, "The cart is empty"));
-        // One snackbar at a time: this one goes after its time.
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        ShopServerRule.snackbarGone();
         tap(main, "Cart");
         CartActivity cart = launch(CartActivity.class, awaitNext(main));
         cart.checkout_click(null);
@@ -232,11 +231,13 @@ public class SaleJobsTest {
         // Part of the bill paid: the walk-in checkout asks for a customer; one is added there.
         fillCart(main);
         SelectCustomerActivity customers = toCustomers(cart(main), "5");
+        ShopServerRule.snackbarGone();
         tap(customers, "Checkout");
         await(() -> shows(customers, "Choose customer"));
         tap(customers, "Add customer");
         AlertDialog add = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) add.findViewById(R.id.txt_full_name)).setText("Dora");
+        ShopServerRule.snackbarGone();
         add.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> shows(customers, "Contact field is required"));
         ((EditText) add.findViewById(R.id.txt_phone)).setText("999");

@@ -353,6 +353,7 @@ public class SettingsJobsTest {
         PrintingJobsTest.tap(screen, "Save");
         await(() -> ShopServerRule.shows(screen, screen.getString(R.string.settings_disable)));
         preferences.setOverrideLocalSettings(true);
+        ShopServerRule.snackbarGone();
         PrintingJobsTest.tap(screen, "Save");
         await(() -> ShopServerRule.shows(screen, "Updated successfully"));
         assertEquals("Corner Shop", preferences.getStoreName());

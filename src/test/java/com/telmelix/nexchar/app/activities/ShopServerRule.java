@@ -70,6 +70,14 @@ public class ShopServerRule extends ExternalResource {
         return server.store();
     }
 
+    /**
+     * Lets the snackbar on show run its time out. Material shows one snackbar at a time and holds the
+     * one waiting behind it only weakly, so a garbage collection can drop it before it shows.
+     */
+    static void snackbarGone() {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+    }
+
     /** Runs the main looper until the condition holds (Volley replies arrive there). */
     static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

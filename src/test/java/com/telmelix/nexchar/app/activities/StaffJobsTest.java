@@ -16,6 +16,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -67,9 +68,18 @@ public class StaffJobsTest {
         item.performClick();
     }
 
+    /** Whether the drawer shows Expense, Cash in and Item; Logout stands last. */
+    private static String drawerEntries(MainActivity main) {
+        Menu drawer = ((NavigationView) main.findViewById(R.id.nav_view)).getMenu();
+        assertEquals(R.id.logout, drawer.getItem(drawer.size() - 1).getItemId());
+        return drawer.findItem(R.id.mnu_expense).isVisible() + "," + drawer.findItem(R.id.mnu_cashin).isVisible()
+                + "," + drawer.findItem(R.id.item).isVisible();
+    }
+
     @Test
     public void staffAreAddedSuspendedVerifiedAndGivenPrivileges() {
         MainActivity main = server.signedInMain(EMAIL, "secret1");
+        assertEquals("true,true,true", drawerEntries(main));
         MoreOptionsActivity more = moreOptions(main);
         tapTile(more, R.id.grid_view_admins, "Staff");
         ActivityController<UsersActivity> users = nextController(more, UsersActivity.class);
@@ -131,6 +141,8 @@ public class StaffJobsTest {
         // The new seller signs in; the shift button is for managers and administrators only.
         MainActivity bobsMain = server.signedInMain("bob@example.com", "secret2");
         assertEquals(View.GONE, bobsMain.findViewById(R.id.shift).getVisibility());
+        // His drawer holds Expense, which he was granted, and neither Cash in nor Item.
+        assertEquals("true,false,false", drawerEntries(bobsMain));
     }
 
     @Test
