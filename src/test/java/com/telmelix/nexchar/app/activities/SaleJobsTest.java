@@ -126,14 +126,20 @@ public class SaleJobsTest {
         assertTrue(text(cart, R.id.cartTotal).startsWith("$ 11"));
     }
 
+    /** A long press on a row opens the price and quantity popup; the tab named is chosen. */
+    private static View popupTab(MainActivity main, String item, String tab) {
+        row(main, item).performLongClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        tap(popup, tab);
+        return popup;
+    }
+
     @Test
     public void thePriceAndQuantityPopupSetsALineByQuantityOrByAmount() {
         MainActivity main = server.signedInMain(EMAIL, PASSWORD);
-        // A long press on a row opens the popup; 3 typed on its quantity tab.
-        row(main, "Tea").performLongClick();
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        tap(popup, "Quantity");
+        // 3 typed on the quantity tab.
+        View popup = popupTab(main, "Tea", "Quantity");
         assertFalse(popup.findViewById(R.id.edittext_change_price).isShown());
         ((EditText) popup.findViewById(R.id.edittext_change_quantity)).setText("3");
         tap(popup, "Apply");
@@ -141,10 +147,7 @@ public class SaleJobsTest {
         assertEquals("$ 7.5 USD", text(main, R.id.btn_cart_total).trim());
 
         // $ 7.50 typed on the price tab buys 2.5 Coffee at $ 3.
-        row(main, "Coffee").performLongClick();
-        View next = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
-        tap(next, "Price");
+        View next = popupTab(main, "Coffee", "Price");
         assertFalse(next.findViewById(R.id.edittext_change_quantity).isShown());
         ((EditText) next.findViewById(R.id.edittext_change_price)).setText("7.50");
         tap(next, "Apply");
