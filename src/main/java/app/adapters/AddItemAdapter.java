@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -147,6 +148,7 @@ public class AddItemAdapter extends RecyclerView.Adapter<AddItemAdapter.AddItemV
                                 @Override
                                 public void onError(String message) {
                                     progressDialog.dismiss();
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -164,6 +166,7 @@ public class AddItemAdapter extends RecyclerView.Adapter<AddItemAdapter.AddItemV
                                 @Override
                                 public void onErrorBody(String message) {
                                     progressDialog.dismiss();
+                                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                                 }
                             }).deleteItem(s);
 
