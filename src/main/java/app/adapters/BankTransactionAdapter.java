@@ -83,6 +83,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
 
         } else {
             holder.container.setAlpha(1f);
+            holder.deleteButton.setText(holder.deleteLabel);
             holder.deleteButton.setEnabled(true);
         }
 
@@ -214,6 +215,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
         public TextView type;
         SwipeRevealLayout swipeLayout;
         public TextView deleteButton;
+        CharSequence deleteLabel;
         public LinearLayout container;
         public View itemView;
 
@@ -226,6 +228,7 @@ public class BankTransactionAdapter extends RecyclerView.Adapter<BankTransaction
             type = view.findViewById(R.id.lbl_type);
             swipeLayout = view.findViewById(R.id.swipeLayout);
             deleteButton = view.findViewById(R.id.textViewDelete);
+            deleteLabel = deleteButton.getText();
             container = view.findViewById(R.id.container);
             itemView = view;
         }
