@@ -190,6 +190,7 @@ public class CartAdapter extends RecyclerView.Adapter {
         if( ((OrderEntity)items.get(position)).image!=null && !((OrderEntity)items.get(position)).image.isEmpty() ) {
             builder.load(((OrderEntity)items.get(position)).image).into(holder.itemImage);
         } else {
+            Glide.with( context ).clear( holder.itemImage );
             holder.itemImage.setImageDrawable( context.getResources().getDrawable(R.drawable.product_default_image) );
         }
 
@@ -211,7 +212,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                 if (!canAddMoreItems) return;
 
                 Utility.addToCart(entity);
-                String quantityVal = String.valueOf(entity.quantity);
+                String quantityVal = String.valueOf(Utility.trimDecimalV2(entity.quantity));
                 // The label is refreshed from entity.quantity after addToCart, and the listener is
                 // then notified with the changed entity.
                 holder.quantityLabel.setText(quantityVal);
@@ -238,7 +239,7 @@ public class CartAdapter extends RecyclerView.Adapter {
                 if ( entity.quantity <= 1) {
                     entity.quantity = 1;
                 }
-                holder.quantityLabel.setText(String.valueOf(entity.quantity));
+                holder.quantityLabel.setText(String.valueOf(Utility.trimDecimalV2(entity.quantity)));
                 changeListener.onResult(entity);
             }
         });
