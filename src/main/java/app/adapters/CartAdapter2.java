@@ -86,6 +86,8 @@ public class CartAdapter2 extends RecyclerView.Adapter {
             // The strike covers only the digits of unitPrice, not the currency symbol. For 12.5
             // the text "12.5 $" is struck over its first 4 characters.
             spannable.setSpan(new StrikethroughSpan(), 0, String.valueOf(((OrderEntity)items.get(position)).unitPrice).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        } else {
+            holder.oldPriceView.setVisibility(View.GONE);
         }
 
 
@@ -126,6 +128,7 @@ public class CartAdapter2 extends RecyclerView.Adapter {
             @Override
             public void onClick(View v)
             {
+                if (entity.quantity - 1 <= 0) return;
                 entity.quantity = entity.quantity - 1;
                 holder.quantityView.setText(String.valueOf(entity.quantity));
                 cartListener.onQuantityChanged(entity);
