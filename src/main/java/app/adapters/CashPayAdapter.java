@@ -54,6 +54,7 @@ public class CashPayAdapter extends RecyclerView.Adapter{
         public TextView dateText, byText, amountText;
         SwipeRevealLayout swipeLayout;
         public TextView deleteButton;
+        CharSequence deleteLabel;
         public ImageView moreButton;
         public View rootView;
 
@@ -64,6 +65,7 @@ public class CashPayAdapter extends RecyclerView.Adapter{
             amountText = v.findViewById(R.id.lbl_cash_receive_amount);
             swipeLayout = v.findViewById(R.id.swipeLayout);
             deleteButton = v.findViewById(R.id.textViewDelete);
+            deleteLabel = deleteButton.getText();
             moreButton = v.findViewById(R.id.img_more);
             rootView = v;
         }
@@ -88,6 +90,9 @@ public class CashPayAdapter extends RecyclerView.Adapter{
             holder.deleteButton.setAlpha(0.3f);
         } else {
             holder.swipeLayout.setAlpha(1f);
+            holder.deleteButton.setEnabled(true);
+            holder.deleteButton.setText(holder.deleteLabel);
+            holder.deleteButton.setAlpha(1f);
         }
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {
             @Override
