@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -90,6 +91,9 @@ public class CashPaymentAdapter extends RecyclerView.Adapter<CashPaymentAdapter.
             holder.deleteView.setAlpha(0.3F);
         } else {
             holder.swipeLayout.setAlpha(1.0F);
+            holder.deleteView.setEnabled(true);
+            holder.deleteView.setText(holder.deleteLabel);
+            holder.deleteView.setAlpha(1.0F);
         }
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,6 +113,7 @@ public class CashPaymentAdapter extends RecyclerView.Adapter<CashPaymentAdapter.
                                 @Override
                                 public void onError(String error) {
                                     CashPaymentAdapter.this.confirmDialog.dismiss();
+                                    Toast.makeText(CashPaymentAdapter.this.context, "Payment was not cancelled", Toast.LENGTH_LONG).show();
                                 }
 
                                 @Override
@@ -120,6 +125,7 @@ public class CashPaymentAdapter extends RecyclerView.Adapter<CashPaymentAdapter.
                                 @Override
                                 public void onErrorBody(String obj) {
                                     CashPaymentAdapter.this.confirmDialog.dismiss();
+                                    Toast.makeText(CashPaymentAdapter.this.context, "Payment was not cancelled", Toast.LENGTH_LONG).show();
                                 }
                             });
 
@@ -162,6 +168,7 @@ public class CashPaymentAdapter extends RecyclerView.Adapter<CashPaymentAdapter.
         public TextView amountView;
         SwipeRevealLayout swipeLayout;
         public TextView deleteView;
+        CharSequence deleteLabel;
         public View itemView;
 
         public CashPaymentViewHolder( View itemView) {
@@ -173,6 +180,7 @@ public class CashPaymentAdapter extends RecyclerView.Adapter<CashPaymentAdapter.
             amountView = (TextView) itemView.findViewById(R.id.lbl_cash_receive_amount);
             swipeLayout = itemView.findViewById(R.id.swipeLayout);
             deleteView = (TextView) itemView.findViewById(R.id.textViewDelete);
+            deleteLabel = deleteView.getText();
             this.itemView = itemView;
         }
 
