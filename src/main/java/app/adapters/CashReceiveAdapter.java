@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -73,8 +74,11 @@ public class CashReceiveAdapter extends RecyclerView.Adapter {
             holder.deleteLabel.setBackgroundColor(context.getResources().getColor(R.color.green));
             holder.deleteLabel.setAlpha(1.0f);
           }
-        else
+        else {
             holder.swipeLayout.setAlpha(1.0f);
+            holder.deleteLabel.setText(holder.deleteText);
+            holder.deleteLabel.setBackground(holder.deleteBackground != null ? holder.deleteBackground.newDrawable() : null);
+        }
         // Without undo permission, the label is disabled for both delete and undo.
         if (!allowUndo) {
             holder.deleteLabel.setEnabled(false);
@@ -175,7 +179,7 @@ public class CashReceiveAdapter extends RecyclerView.Adapter {
                 items.add(new RowDetailsModel("Type  ", "Payment Received"));
                 items.add(new RowDetailsModel("Amount  ", Global.formatNumber(receiving.amount)));
                 items.add(new RowDetailsModel("Created By  ", receiving.receivedBy));
-                items.add(new RowDetailsModel("Created On  ", formattedCreatedOn));
+                items.add(new RowDetailsModel("Created On  ", Global.formatDateTime(receiving.createdOn,true)));
                 RowDetailsPopup rowDetailsPopup = new RowDetailsPopup(context);
                 rowDetailsPopup.showRowDetails(view, "Payment Details", items);
 
@@ -207,12 +211,16 @@ public class CashReceiveAdapter extends RecyclerView.Adapter {
         public TextView amountLabel;
         SwipeRevealLayout swipeLayout;
         LinearLayout rootLayout;
+        CharSequence deleteText;
+        Drawable.ConstantState deleteBackground;
 
         public CashReceiveViewHolder(View view) {
             super(view);
             dateLabel = view.findViewById(R.id.lbl_cash_receive_date);
             swipeLayout = view.findViewById(R.id.swipeLayout);
             deleteLabel = view.findViewById(R.id.textViewDelete);
+            deleteText = deleteLabel.getText();
+            deleteBackground = deleteLabel.getBackground() != null ? deleteLabel.getBackground().getConstantState() : null;
             receivedByLabel = view.findViewById(R.id.lbl_cash_receive_by);
             amountLabel = view.findViewById(R.id.lbl_cash_receive_amount);
             rootLayout = view.findViewById(R.id.root_view);
