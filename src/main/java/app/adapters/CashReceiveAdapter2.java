@@ -53,12 +53,14 @@ public class CashReceiveAdapter2 extends RecyclerView.Adapter{
         SwipeRevealLayout swipeLayout;
         public TextView deleteButton;
         public View rootView;
+        CharSequence deleteLabel;
 
         public CashReceiveHolder(View v) {
             super(v);
             dateText = v.findViewById(R.id.lbl_cash_receive_date);
             swipeLayout = v.findViewById(R.id.swipeLayout);
             deleteButton = v.findViewById(R.id.textViewDelete);
+            deleteLabel = deleteButton.getText();
             byText = v.findViewById(R.id.lbl_cash_receive_by);
             amountText = v.findViewById(R.id.lbl_cash_receive_amount);
             rootView = v;
@@ -77,6 +79,9 @@ public class CashReceiveAdapter2 extends RecyclerView.Adapter{
             holder.deleteButton.setAlpha(0.3f);
         } else {
             holder.swipeLayout.setAlpha(1f);
+            holder.deleteButton.setEnabled(true);
+            holder.deleteButton.setText(holder.deleteLabel);
+            holder.deleteButton.setAlpha(1f);
         }
         holder.dateText.setText(dateStr);
         holder.byText.setText(cashReceive.receivedBy);
