@@ -65,6 +65,8 @@ public class ItemReturnAdapter extends RecyclerView.Adapter<ItemReturnAdapter.It
             holder.deleteButton.setAlpha(0.3f);
         } else {
             holder.deleteButton.setEnabled(true);
+            holder.deleteButton.setText(holder.deleteText);
+            holder.deleteButton.setAlpha(1f);
             holder.contentLayout.setAlpha(1f);
         }
 
@@ -162,6 +164,7 @@ public class ItemReturnAdapter extends RecyclerView.Adapter<ItemReturnAdapter.It
         public TextView amount;
         SwipeRevealLayout swipeLayout;
         public TextView deleteButton;
+        CharSequence deleteText;
         public View itemView;
         LinearLayout contentLayout;
 
@@ -175,6 +178,7 @@ public class ItemReturnAdapter extends RecyclerView.Adapter<ItemReturnAdapter.It
             amount = (TextView) itemView.findViewById(R.id.lbl_cash_receive_amount);
             swipeLayout = itemView.findViewById(R.id.swipeLayout);
             deleteButton = itemView.findViewById(R.id.textViewDelete);
+            deleteText = deleteButton.getText();
             this.itemView = itemView;
             contentLayout = itemView.findViewById(R.id.lnr);
 
