@@ -109,9 +109,9 @@ public class MenuGridAdapter extends RecyclerView.Adapter {
         int startIndexOfLink = 0;
 
         // The strike covers the first N characters of the label, where N is the length of
-        // String.valueOf(unitPrice). For 12.5 that string is "12.5", so the first 4 characters are
+        // String.valueOf(unitPrice), capped at the label length. For 12.5 that string is "12.5", so the first 4 characters are
         // struck.
-        spannable.setSpan(STRIKE_THROUGH_SPAN, startIndexOfLink, String.valueOf(((OrderEntity) items.get(position)).unitPrice).length(),
+        spannable.setSpan(STRIKE_THROUGH_SPAN, startIndexOfLink, Math.min(spannable.length(), String.valueOf(((OrderEntity) items.get(position)).unitPrice).length()),
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.finalPriceLabel.setText(finalItemPrice);
 
@@ -138,6 +138,7 @@ public class MenuGridAdapter extends RecyclerView.Adapter {
         if (!TextUtils.isEmpty(item.barcode)) {
             holder.barcodeLabel.setText(item.barcode);
             holder.barcodeLabel.setVisibility(View.VISIBLE);
+            holder.barcodeContainer.setVisibility(View.VISIBLE);
         } else
             holder.barcodeContainer.setVisibility(View.INVISIBLE);
 
@@ -147,9 +148,9 @@ public class MenuGridAdapter extends RecyclerView.Adapter {
 
                 showPriceQuantityPopup(holder.rootView, item, holder.quantityLabel);
 
-                // Returning false leaves the long press unconsumed, so the click listener below
-                // can still run when the finger lifts.
-                return false;
+                // Returning true consumes the long press, so the click listener below
+                // does not run when the finger lifts.
+                return true;
             }
         });
         holder.quantityLabel.setText(Utility.trimDecimalV2(item.quantity));
@@ -249,6 +250,7 @@ public class MenuGridAdapter extends RecyclerView.Adapter {
                 lnrInputQnt.setVisibility(View.GONE);
                 lnrInputPrice.setVisibility(View.VISIBLE);
                 priceText.setText("Change Price");
+                editTextChangeQnt.setText("");
                 tabPrice.setBackground(ContextCompat.getDrawable(tabPrice.getContext(), R.color.colorPrimary));
                 tabPrice.setTextColor(ContextCompat.getColor(context, R.color.white));
                 tabQnt.setBackground(ContextCompat.getDrawable(tabPrice.getContext(), R.color.Gray));
@@ -342,7 +344,11 @@ public class MenuGridAdapter extends RecyclerView.Adapter {
                 if (s.length() != 0) qnt = s.toString();
                 if (!TextUtils.isEmpty(qnt)) qnt = qnt;
                 else qnt = "0";
-                typedQuantity = Double.parseDouble(qnt);
+                try {
+                    typedQuantity = Double.parseDouble(qnt);
+                } catch (NumberFormatException e) {
+                    typedQuantity = 0;
+                }
 
                 // The amount is quantity × finalPrice: 3 × 2.5 gives 7.5.
                 finalAmountLabel.setText("Amount: " + prefs.getCurrencySymbol() + " " + Utility.trimDecimalZero(String.valueOf(Utility.trimDecimalV2(typedQuantity * finalPrice))));
