@@ -104,7 +104,7 @@ public class OfflineOrderAdapter extends RecyclerView.Adapter {
         ((Spannable) holder.oldPriceLabel.getText()).setSpan(
                 strikethroughSpan,
                 0,
-                String.valueOf(((ManualOrderItem) items.get(position)).unitPrice).length(),
+                oldText.length(),
                 33);
         holder.finalPriceLabel.setText(strThree);
 
