@@ -80,6 +80,8 @@ public class OnlineOrderAdapter extends RecyclerView.Adapter<OnlineOrderAdapter.
             holder.orderTypeIcon.setImageIcon(Icon.createWithResource(context, R.drawable.public_off_20px));
         }
         holder.statusView.setText(orderModel.status);
+        holder.statusIcon.setImageDrawable(null);
+        holder.containerLayout.setAlpha(1f);
 
         if (orderModel.status.equals("Confirm")) {
             holder.colorLayout.setBackgroundColor(Color.parseColor("#04B88F"));
