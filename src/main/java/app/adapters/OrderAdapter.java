@@ -120,9 +120,9 @@ public class OrderAdapter extends RecyclerView.Adapter {
         // SPANNABLE buffer type is needed so getText() can be cast to Spannable on the next line.
         holder.priceView.setText(price, TextView.BufferType.SPANNABLE);
         Spannable spannable = (Spannable) holder.priceView.getText();
-        // The struck range runs from 0 to the length of the unformatted unitPrice string, not the
-        // formatted price text.
-        spannable.setSpan(STRIKE_THROUGH_SPAN, 0, String.valueOf(items.get(position).unitPrice).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The struck range runs from 0 to the length of the formatted unitPrice number, without
+        // the currency symbol.
+        spannable.setSpan(STRIKE_THROUGH_SPAN, 0, Global.formatNumberWithTrim(item.unitPrice).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.finalPriceView.setText(finalPrice);
 
         // The old price is hidden when both formatted strings match, e.g. "5 $" and "5 $" after
@@ -319,6 +319,7 @@ public class OrderAdapter extends RecyclerView.Adapter {
 
                 //set button color
                 titleView.setText("Change Price");
+                quantityEditText.setText("");
                 priceButton.setBackground(ContextCompat.getDrawable(priceButton.getContext(), R.color.colorPrimary));
                 priceButton.setTextColor(ContextCompat.getColor(context, R.color.white));
                 quantityButton.setBackground(ContextCompat.getDrawable(priceButton.getContext(), R.color.Gray));
@@ -437,7 +438,11 @@ public class OrderAdapter extends RecyclerView.Adapter {
                 String qnt = (s.length() != 0) ? s.toString() : "0";
                 qnt = !TextUtils.isEmpty(qnt) ? qnt : "0";
 
-                enteredQuantity = Double.parseDouble(qnt);
+                try {
+                    enteredQuantity = Double.parseDouble(qnt);
+                } catch (NumberFormatException e) {
+                    enteredQuantity = 0;
+                }
 
 
                 // Preview amount is quantity times final unit price, e.g. 2.5 × 40 = 100.
