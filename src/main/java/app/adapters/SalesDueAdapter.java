@@ -124,11 +124,11 @@ public class SalesDueAdapter extends RecyclerView.Adapter {
             // the catch.
             Date salesDate=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(sale.createdOn.replaceAll("Z$", "+0000"));
             salesDate= Utility.addHour(salesDate);
-            dateString = new SimpleDateFormat("dd-MM-yyyy hh:mm").format(salesDate.getTime());
+            dateString = new SimpleDateFormat("dd-MM-yyyy HH:mm").format(salesDate.getTime());
         } catch (Exception ex){
             ex.getMessage();
         }
-        holder.typeView.setText(dateString);
+        holder.typeView.append(" - " + dateString);
         // Holders are recycled, so alpha is set on both branches. A deleted row otherwise keeps
         // 0.4 when reused for a live one.
         if(sale.status.equals("Deleted")){
