@@ -77,12 +77,18 @@ public class SupplierDeliveryAdapter extends RecyclerView.Adapter<SupplierDelive
             holder.deleteView.setEnabled(false);
             holder.deleteView.setText("Deleted");
             holder.deleteView.setAlpha(0.3f);
+        } else {
+            holder.deleteView.setEnabled(true);
+            holder.deleteView.setText(holder.deleteLabel);
+            holder.deleteView.setAlpha(1f);
         }
 
         // No delete action is offered for a row whose id equals this fixed value. model.id must
         // not be null, or equals throws.
         if (model.id.equals("00000000-0000-0000-0000-000000000000")) {
             holder.deleteView.setVisibility(View.GONE);
+        } else {
+            holder.deleteView.setVisibility(View.VISIBLE);
         }
         holder.deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -154,6 +160,7 @@ public class SupplierDeliveryAdapter extends RecyclerView.Adapter<SupplierDelive
         public View rowView;
         public TextView dateView, creatorView, amountView, deleteView;
         SwipeRevealLayout swipeLayout;
+        CharSequence deleteLabel;
 
         public SupplierDeliveryHolder(View rowView) {
             super(rowView);
@@ -162,6 +169,7 @@ public class SupplierDeliveryAdapter extends RecyclerView.Adapter<SupplierDelive
             amountView = rowView.findViewById(R.id.lbl_cash_receive_amount);
             swipeLayout = rowView.findViewById(R.id.swipeLayout);
             deleteView = rowView.findViewById(R.id.textViewDelete);
+            deleteLabel = deleteView.getText();
             moreView = rowView.findViewById(R.id.img_more);
             this.rowView = rowView;
         }
