@@ -210,7 +210,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
 
                             @Override
                             public void onCancel() {
-
+                                dialog.dismiss();
                             }
                         }).showConfirm("Are you sure you want to suspend this user?");
                     }
