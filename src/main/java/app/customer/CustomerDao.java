@@ -159,7 +159,7 @@ public class CustomerDao {
                 Customer customer = new Customer();
                 customer.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                 customer.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
-                customer.synced = cursor.getString(cursor.getColumnIndexOrThrow("synced")).equals("True");
+                customer.synced = cursor.getInt(cursor.getColumnIndexOrThrow("synced")) == 1;
                 customer.image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
                 customer.updatedOn = cursor.getString(cursor.getColumnIndexOrThrow("updatedOn"));
                 customer.email = cursor.getString(cursor.getColumnIndexOrThrow("email"));
@@ -201,7 +201,7 @@ public class CustomerDao {
                 customer.id = cursor.getString(cursor.getColumnIndexOrThrow("id"));
                 customer.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
                 customer.image = cursor.getString(cursor.getColumnIndexOrThrow("image"));
-                customer.synced = cursor.getString(cursor.getColumnIndexOrThrow("synced")).equals("True");
+                customer.synced = cursor.getInt(cursor.getColumnIndexOrThrow("synced")) == 1;
                 try {
                     customer.country = cursor.getString(cursor.getColumnIndexOrThrow("country"));
                     customer.city = cursor.getString(cursor.getColumnIndexOrThrow("city"));
@@ -406,6 +406,7 @@ public class CustomerDao {
                 values.put("id", customer.id);
                 db.insert("Customer", null, values);
             }
+            db.close();
         } catch (SQLException e) {
             // Only a missing country, city or state column triggers the migration. Any other
             // SQLException is just logged.
