@@ -76,10 +76,11 @@ public class ItemDao {
 
     /**
      * Each item gets its own connection and its own insert, with no enclosing transaction, so a
-     * failure part way leaves the earlier rows saved. The result of db.insert is not checked: the
-     * method returns 1 for any list, including an empty one, which opens no database at all.
+     * failure part way leaves the earlier rows saved. Returns 0 if any insert fails, otherwise 1,
+     * including for an empty list, which opens no database at all.
      */
     public int insertItems(List<Item> items) {
+        int result = 1;
         for (Item item : items) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             ContentValues values = new ContentValues();
@@ -106,10 +107,12 @@ public class ItemDao {
                 Log.v("NexcharLog", "Database Error Saving Items  : " + e.getMessage());
             }
 
-            db.insert("Item", null, values);
+            if (db.insert("Item", null, values) == -1) {
+                result = 0;
+            }
             db.close();
         }
-        return 1; // success
+        return result; // 1 on success
     }
 
     /**
