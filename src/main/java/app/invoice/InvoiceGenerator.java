@@ -346,6 +346,8 @@ public class InvoiceGenerator {
                         // empty and Anonymous is used.
                         String html = custBuilder.toString().trim();
                         template = template.replace("{bill_to}", html.isEmpty() ? "Anonymous" : html);
+                    } else {
+                        template = template.replace("{bill_to}", "Anonymous");
                     }
 
                 } else {
