@@ -36,9 +36,11 @@ public class StockAlertNotifier {
         builder.setSmallIcon(R.mipmap.ic_launcher); // Set your custom icon here
         Intent intent = new Intent(context, ItemStockReportActivity.class);
         intent.putExtra("id", stockId);
-        // Every alert uses request code 0 and the same target activity, so all calls match one
-        // PendingIntent. Which flag applies depends on the SDK level.
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >=
+        // Each alert gets its own id, used as both request code and notification id, so every
+        // alert keeps its own PendingIntent. Which flag applies depends on the SDK level.
+        Random random = new Random();
+        int m = random.nextInt();
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, m, intent, Build.VERSION.SDK_INT >=
                 Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         builder.setAutoCancel(true);
@@ -59,10 +61,7 @@ public class StockAlertNotifier {
                     "Channel Name", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(channel);
         }
-        // Ids come from 0..99, so an alert that draws an id already on screen replaces that
-        // notification.
-        Random random = new Random();
-        int m = random.nextInt(100);
+        // Ids are drawn from the full int range, so alerts rarely replace one another.
         notificationManager.notify(m /* ID of notification */, builder.build());
     }
 
