@@ -41,8 +41,8 @@ public class CustomerDueNotifier {
     Context context;
     AppPreferences preferences;
     /**
-     * Set by checkDues and read when the notification intent is built, so it holds the customer of
-     * the latest checkDues call.
+     * Set to the customer being notified just before the notification is built, and read when the
+     * notification intent is built.
      */
     Customer customer;
 
@@ -65,11 +65,11 @@ public class CustomerDueNotifier {
         int flags;
         // Android 12 and later reject a PendingIntent created without an explicit mutability flag.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            flags = PendingIntent.FLAG_MUTABLE;
+            flags = PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT;
         } else {
             flags = PendingIntent.FLAG_UPDATE_CURRENT;
         }
-        PendingIntent contentIntent = PendingIntent.getActivity(context, 0, intent, flags);
+        PendingIntent contentIntent = PendingIntent.getActivity(context, notificationId, intent, flags);
 
         notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setAutoCancel(true);
@@ -105,12 +105,14 @@ public class CustomerDueNotifier {
      */
     private void loadImageThenNotify(String filePath, String title, String message){
         //load the bitmap from it's path
+        Customer target = customer;
         Glide.with(context)
                 .asBitmap().load(filePath)
                 .placeholder(R.mipmap.ic_launcher)
                 .into(new CustomTarget() {
                     @Override
                     public void onResourceReady(Object resource, Transition transition) {
+                        customer = target;
                         showNotification(title, message, (Bitmap) resource);
                     }
 
@@ -124,6 +126,7 @@ public class CustomerDueNotifier {
                     @Override
                     public void onLoadFailed(Drawable errorPlaceholder) {
                         super.onLoadFailed(errorPlaceholder);
+                        customer = target;
                         showNotification(title, message, BitmapFactory.decodeResource(context.getResources(), R.drawable.default_profile));
                     }
                 });
@@ -150,6 +153,7 @@ public class CustomerDueNotifier {
                             // and posts nothing.
                             if(reportModel.dueAmount > 0){
                                 customer.dues = reportModel.dueAmount;
+                                CustomerDueNotifier.this.customer = customer;
                                 String message = "Past due amount: " + preferences.getCurrencySymbol() + " " + Utility.trimDecimal(reportModel.dueAmount);
                                 if(TextUtils.isEmpty(customer.image)) {
                                     showNotification(customer.name, message, BitmapFactory.decodeResource(context.getResources(), R.drawable.default_profile));
