@@ -65,6 +65,7 @@ public class ImageFileCache {
         try {
             FileInputStream fis = context.openFileInput(new AppPreferences(context).getStoreId() + filename);
             Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
             return b;
         }catch (Exception ex){
             // Null signals a missing or unreadable file.
@@ -76,6 +77,7 @@ public class ImageFileCache {
         try {
             FileInputStream fis = context.openFileInput(new AppPreferences(context).getStoreId() + filename);
             Bitmap b = BitmapFactory.decodeStream(fis);
+            fis.close();
             imageView.setImageBitmap(b);
             return true;
         }catch (Exception ex){
