@@ -1,6 +1,7 @@
 package app.notify;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -119,9 +120,10 @@ public class ReminderApi {
                     // dropped.
                     callback.onSuccess(typeData);
                 }catch (Exception ex){
-                    // When the body is not JSON or lacks content, the error is only logged and the
-                    // callback is never called.
+                    // When the body is not JSON or lacks content, the error is logged and
+                    // reported through onError.
                     Log.v("error", "Error_Order: " + ex.getMessage());
+                    callback.onError(ex.getMessage());
                 }
             }
 
@@ -139,7 +141,7 @@ public class ReminderApi {
         // The GMT offset is read from preferences each time this is called.
         String url = Utility.HOST +
                 ApiEndpoints.reminders + "?gmtOffset=" + preferences.getGMTOffset() +
-                "&userid=" + orderId + "&filter=" + paymentMethod;
+                "&userid=" + Uri.encode(orderId) + "&filter=" + Uri.encode(paymentMethod);
         requester.getJson(url, false, false);
     }
 }
