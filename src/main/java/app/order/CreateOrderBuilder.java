@@ -90,6 +90,8 @@ public class CreateOrderBuilder {
 
     public  CreateOrderModel build() {
         grossTotal = 0;
+        taxTotal = 0;
+        discountTotal = 0;
 
         CreateOrderModel order = new CreateOrderModel();
         order.deliveryCharge = deliveryCharge;
