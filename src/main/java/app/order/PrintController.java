@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
@@ -70,14 +71,17 @@ public class PrintController {
 
     public void print(CreateOrderModel order) {
         try {
-            String[] permissions = new String[]{
-                    Manifest.permission.BLUETOOTH,
-                    Manifest.permission.BLUETOOTH_ADMIN,
-                    Manifest.permission.BLUETOOTH_CONNECT,
-                    Manifest.permission.BLUETOOTH_SCAN
-            };
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+                    ? new String[]{
+                            Manifest.permission.BLUETOOTH_CONNECT,
+                            Manifest.permission.BLUETOOTH_SCAN
+                    }
+                    : new String[]{
+                            Manifest.permission.BLUETOOTH,
+                            Manifest.permission.BLUETOOTH_ADMIN
+                    };
 
-            // All four permissions must be granted, and a single missing one triggers the request.
+            // All listed permissions must be granted, and a single missing one triggers the request.
             if (!hasPermissions(activity, permissions)) {
                 // Nothing prints on this call. The result for request code 100 goes to the
                 // activity, and print has to be called again.
