@@ -26,6 +26,9 @@ public class OnlineOrderMapper {
         Gson gson = new Gson();
        // A null or empty itemJSON yields null here, and the loop below depends on a list.
        List<SalesItem> items = gson.fromJson(m.itemJSON, new TypeToken<List<SalesItem>>(){}.getType());
+       if (items == null) {
+           items = new ArrayList<>();
+       }
         CreateOrderModel order = new CreateOrderModel();
 
         // The online orderId becomes the sales id of the created order.
