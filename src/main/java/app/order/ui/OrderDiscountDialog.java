@@ -11,6 +11,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Locale;
+
 import com.telmelix.nexchar.R;
 
 /**
@@ -85,7 +87,7 @@ public abstract class OrderDiscountDialog {
                         entered = cartTotal;
                         // setText re-enters afterTextChanged; the second pass sees a value no
                         // longer above the cap, so it does not loop.
-                        etDiscountValue.setText(String.format("%.2f", entered));
+                        etDiscountValue.setText(String.format(Locale.US, "%.2f", entered));
                         // Replacing the text resets the cursor, so it is moved back to the end for
                         // further typing.
                         etDiscountValue.setSelection(etDiscountValue.getText().length());
@@ -130,6 +132,7 @@ public abstract class OrderDiscountDialog {
                         // This runs as the dialog closes, so unparseable text shows the toast and
                         // no callback.
                         double discountValue = Double.parseDouble(etDiscountValue.getText().toString());
+                        discountValue = Math.max(discountValue, 0);
                         AppliedDiscount discount = null;
                         if (discountType[0] == 0) {
                             // Fixed amount: capped at the cart total, percentage derived from it
