@@ -194,6 +194,7 @@ public class OrderInfoDialogs {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 InputMethodManager input = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                input.hideSoftInputFromWindow(deliveryChargeET.getWindowToken(), 0);
             }
         });
         final AlertDialog dialog = builder.create();
@@ -218,7 +219,12 @@ public class OrderInfoDialogs {
                     return;
                 }
 
-                deliveryCharge = Double.parseDouble(value);
+                try {
+                    deliveryCharge = Double.parseDouble(value);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "Invalid delivery charge", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // The address may be empty; only the charge is checked.
                 deliveryAddress = address;
                 String selectedDeliveryMethod = spinner.getSelectedItem().toString();
