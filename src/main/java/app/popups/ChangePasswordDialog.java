@@ -82,12 +82,12 @@ public class ChangePasswordDialog {
 
                         @Override
                         public void onError(String message) {
-
+                            listener.onData(message);
                         }
                         @Override
                         public void onErrorBody(String message) {
                             // The error body text is handed to the listener's onData, and the
-                            // popup stays open for another attempt. onError does nothing.
+                            // popup stays open for another attempt. onError does the same.
                             listener.onData(message);
                         }
                     });
