@@ -51,6 +51,7 @@ public class CustomerMenuPopup {
         // example, a 200 px menu on a 50 px anchor gives yOffset -125.
         int xOffset = -popupView.getMeasuredWidth();
         int yOffset = -(popupView.getMeasuredHeight() + view.getHeight()) / 2;
+        menuPopup.dismiss();
         menuPopup.showAsDropDown(view, xOffset, yOffset);
         View btnOpeCls = popupView.findViewById(R.id.btn_popup_cancel);
         btnOpeCls.setOnClickListener(new View.OnClickListener() {
