@@ -92,6 +92,7 @@ public class ItemMenuPopup {
         // 300 px menu on a 60 px anchor gives yOffset -(300+60)/2 = -180.
         int xOffset = -popupView.getMeasuredWidth();
         int yOffset = -(popupView.getMeasuredHeight() + view.getHeight()) / 2;
+        menuPopup.dismiss();
         menuPopup.showAsDropDown(view, xOffset, yOffset);
         ImageButton btnOpeCls = (ImageButton)popupView.findViewById(R.id.btn_popup_cancel);
         btnOpeCls.setOnClickListener(new View.OnClickListener() {
