@@ -157,7 +157,7 @@ public class ReminderDialog {
 
         PopupWindow popupWindow = new PopupWindow(popupView, android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.MATCH_PARENT, true);
 
-        popupWindow.showAtLocation(popupView, Gravity.CENTER, 0, 0);
+        popupWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
         popupWindow.setOutsideTouchable(true);
         popupWindow.setFocusable(true);
         popupWindow.setAnimationStyle(R.style.AppTheme_AppBarOverlay);
@@ -256,7 +256,9 @@ public class ReminderDialog {
                         }
 
                         @Override
-                        public void onError(String message) {}
+                        public void onError(String message) {
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                        }
 
                         @Override
                         public void onErrorBody(String message) {
