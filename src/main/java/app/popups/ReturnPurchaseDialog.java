@@ -80,7 +80,12 @@ public class ReturnPurchaseDialog {
                 String quantityInputValue = charSequence.toString();
                 // An emptied quantity field leaves the amount at its last value.
                 if(quantityInputValue != null && !quantityInputValue.isEmpty()){
-                    double val = Double.parseDouble(quantityInputValue);
+                    double val;
+                    try {
+                        val = Double.parseDouble(quantityInputValue);
+                    } catch (NumberFormatException e) {
+                        return;
+                    }
                     // Setting the text here fires onTextChanged again with the capped value. That
                     // value is not above the maximum, so the second pass is what updates the
                     // amount. With a maximum of 3, typing 5 leaves "3.0" and an amount of price ×
@@ -119,7 +124,8 @@ public class ReturnPurchaseDialog {
                     PurchaseApi purchaseApi = new PurchaseApi(context, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
-                            // The progress dialog and the popup are closed only on success.
+                            // The progress dialog closes on success and on error; the popup closes
+                            // only on success, so an error leaves it open for another attempt.
                             dialog.dismiss();
                             listener.onError("");
                             popupWindow.dismiss();
@@ -127,11 +133,14 @@ public class ReturnPurchaseDialog {
 
                         @Override
                         public void onError(String message) {
+                            dialog.dismiss();
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
 
                         @Override
                         public void onErrorBody(String message) {
-
+                            dialog.dismiss();
+                            Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
                     });
                     // Both values are sent as the field strings, and the amount is not recomputed
