@@ -155,6 +155,7 @@ public class ShiftDialogs {
 
                         @Override
                         public void onErrorBody(String err) {
+                            Toast.makeText(context, err, Toast.LENGTH_SHORT).show();
                             progressDialog.dismiss();
                         }
 
