@@ -212,7 +212,7 @@ public class SocialMediaAdapter extends RecyclerView.Adapter<SocialMediaAdapter.
         // Only the first matching item is removed. With no match nothing happens.
         int position = -1;
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getId() == item.getId()) {
+            if (items.get(i).getId().equals(item.getId())) {
                 position = i;
                 break;
             }
