@@ -2,6 +2,7 @@ package app.support;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -49,7 +50,10 @@ public class DatePickerHelper {
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        TypedValue accentValue = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, accentValue, true)) {
+            datePickerDialog.setAccentColor(accentValue.data);
+        }
         datePickerDialog.vibrate(false);
         datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
