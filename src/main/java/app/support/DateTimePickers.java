@@ -2,6 +2,7 @@ package app.support;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
@@ -60,6 +61,13 @@ public class DateTimePickers {
         tpDpd.show(fragmentManager, "Time picker dialog");
     }
 
+    private void applyAccentColor(DatePickerDialog dialog) {
+        TypedValue value = new TypedValue();
+        if (context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)) {
+            dialog.setAccentColor(value.data);
+        }
+    }
+
     public void showDatePicker(DatePickedCallback callback) {
         this.callback = callback;
         Calendar calendar = Calendar.getInstance();
@@ -73,7 +81,7 @@ public class DateTimePickers {
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        applyAccentColor(datePickerDialog);
         datePickerDialog.vibrate(false);
         datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -97,7 +105,7 @@ public class DateTimePickers {
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        applyAccentColor(datePickerDialog);
         datePickerDialog.vibrate(false);
         datePickerDialog.setTitle("Date Picker");
         // Only an upper bound is set, so any earlier date stays selectable.
@@ -122,7 +130,7 @@ public class DateTimePickers {
 
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        applyAccentColor(datePickerDialog);
         datePickerDialog.vibrate(false);
         datePickerDialog.setTitle("Date Picker");
         // A null bound leaves that side open. Passing both as null behaves like showDatePicker.
