@@ -29,6 +29,7 @@ public class InvoiceFontMapper {
     public String getFontPath(String currencyCode){
        try {
            Map<String, String> currencyFontMap = new HashMap<>();
+           String filesDir = context.getFilesDir().getAbsolutePath();
            // Some values are asset-relative paths and others are absolute paths under the app's
            // files directory, so callers must open each kind accordingly.
            currencyFontMap.put("$", "assets/fonts/app_font_bold.ttf");
@@ -41,21 +42,21 @@ public class InvoiceFontMapper {
            currencyFontMap.put("S/", "assets/fonts/app_font_bold.ttf");
            currencyFontMap.put("zł", "assets/fonts/app_font_bold.ttf");
            currencyFontMap.put("QR", "assets/fonts/app_font_bold.ttf");
-           currencyFontMap.put("₺", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("₹", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("₽", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("₸", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("₴", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("₵", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("₱", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("₯", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₺", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₹", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₽", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₸", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₴", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₵", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₱", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("₯", filesDir + "/fonts/tr_serif_bold.ttf");
            // This key was already put above. HashMap keeps the last put, so this serif path is
            // what "฿" returns.
-           currencyFontMap.put("฿", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("ман", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("Лв", "/data/user/0/com.telmelix.nexchar/files/fonts/tr_serif_bold.ttf");
-           currencyFontMap.put("৳", "/data/user/0/com.telmelix.nexchar/files/fonts/free_sans.ttf");
-           currencyFontMap.put("₨", "/data/user/0/com.telmelix.nexchar/files/fonts/free_sans.ttf");
+           currencyFontMap.put("฿", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("ман", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("Лв", filesDir + "/fonts/tr_serif_bold.ttf");
+           currencyFontMap.put("৳", filesDir + "/fonts/free_sans.ttf");
+           currencyFontMap.put("₨", filesDir + "/fonts/free_sans.ttf");
 
            return currencyFontMap.get(currencyCode);
        }catch (Exception ex){
