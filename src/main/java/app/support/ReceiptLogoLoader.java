@@ -33,8 +33,8 @@ public class ReceiptLogoLoader {
     Context context;
     Dialog progressDialog;
     /**
-     * The progress dialog is shown here and dismissed only in applyLogo. It stays up if the view
-     * is gone or the logo is null.
+     * The progress dialog is shown here and dismissed in applyLogo, also when the view is gone or
+     * the logo is null.
      */
     public ReceiptLogoLoader(ImageView imageView, Context context,Dialog progressDialog) {
         this.viewRef = new WeakReference<>(imageView);
@@ -48,6 +48,8 @@ public class ReceiptLogoLoader {
         if (imageView != null && logo != null) {
             imageView.setImageBitmap(logo);
             new ImageFileCache(context).saveBitmap(logo,"receipt_logo.png");
+        }
+        if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
 
@@ -55,7 +57,7 @@ public class ReceiptLogoLoader {
 
     private void processInBackground(Bitmap resource) {
         Bitmap sizedBitmap = scaleBitmap(resource);
-        Bitmap bitmap = toMonochrome(sizedBitmap);
+        Bitmap bitmap = sizedBitmap == null ? null : toMonochrome(sizedBitmap);
         handler.post(() -> applyLogo(bitmap));
     }
 
