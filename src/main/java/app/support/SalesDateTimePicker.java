@@ -2,6 +2,7 @@ package app.support;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.util.TypedValue;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -33,6 +34,12 @@ public class SalesDateTimePicker {
         this.context = context;
         this.fragmentManager = fragmentManager;
         prefs = new AppPreferences(context);
+    }
+
+    private int resolveAccentColor() {
+        TypedValue value = new TypedValue();
+        context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true);
+        return value.data;
     }
 
     /**
@@ -78,7 +85,7 @@ public class SalesDateTimePicker {
                 editText.setText(datetime);
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.setAccentColor(resolveAccentColor());
         datePickerDialog.vibrate(false);
         datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -107,7 +114,7 @@ public class SalesDateTimePicker {
                 }
             }
         }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH));
-        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.setAccentColor(resolveAccentColor());
         datePickerDialog.vibrate(false);
         datePickerDialog.setTitle("Date Picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
@@ -143,7 +150,7 @@ public class SalesDateTimePicker {
             Calendar maxCal = Calendar.getInstance();
             datePickerDialog.setMaxDate(maxCal);
         }
-        datePickerDialog.setAccentColor(android.R.attr.colorAccent);
+        datePickerDialog.setAccentColor(resolveAccentColor());
         datePickerDialog.vibrate(false);
         datePickerDialog.setTitle("Date picker");
         datePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
