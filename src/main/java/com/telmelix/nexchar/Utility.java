@@ -358,7 +358,7 @@ public class Utility {
      */
     public static String getUniqueId() {
         Date date = new Date();
-        String strDateFormat = "yyMMddhhmmssMs";
+        String strDateFormat = "yyMMddHHmmssMs";
         SimpleDateFormat dateFormat = new SimpleDateFormat(strDateFormat);
         String formattedDate = dateFormat.format(date);
 
@@ -559,7 +559,7 @@ public class Utility {
     public static void customAddToCart(OrderEntity item) {
         Boolean firstItem = Boolean.TRUE;
         for (OrderEntity value : CartList) {
-            if (value.itemId == (item.itemId)) {
+            if (value.itemId.equals(item.itemId)) {
                 value.quantity = item.quantity;
                 firstItem = Boolean.FALSE;
                 break;
@@ -672,9 +672,8 @@ public class Utility {
 
     }
     /**
-     * The line cash discount is spread over the quantity and rounded half-up to 2 places: 10 off 3
-     * units gives 3.33 each, so a 20.00 unit price becomes 16.67. At quantity 0 the division gives
-     * Infinity or NaN, round returns 0.0, and no discount applies.
+     * The cash discount is taken off each unit, as refreshCart and the sale's mapping take it: 3 off a
+     * 20.00 unit price gives 17.00.
      */
     public static void addCustomLineFixedDiscount(String itemId, double discountInPercent,double lineCashDiscount) {
         String id = itemId;
@@ -684,8 +683,7 @@ public class Utility {
                 item.discount = discountInPercent;
                 item.discountType="Fixed";
                 item.customCartCashDiscountEachItem=lineCashDiscount;
-                double disc = round((lineCashDiscount / item.quantity), 2);
-                item.finalPrice= item.unitPrice - disc;
+                item.finalPrice= item.unitPrice - lineCashDiscount;
                 break;
             }
         }
@@ -761,7 +759,7 @@ public class Utility {
 
         Date ms = addHour(value);
 
-        SimpleDateFormat displayFormatter = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+        SimpleDateFormat displayFormatter = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         str = displayFormatter.format(ms.getTime());
         return str;
     }
@@ -782,7 +780,7 @@ public class Utility {
 
         Date ms = addHour(value,timeZoneDiff);
 
-        SimpleDateFormat displayFormatter = new SimpleDateFormat("dd-MM-yyyy hh:mm");
+        SimpleDateFormat displayFormatter = new SimpleDateFormat("dd-MM-yyyy hh:mm a");
         str = displayFormatter.format(ms.getTime());
         return str;
     }
