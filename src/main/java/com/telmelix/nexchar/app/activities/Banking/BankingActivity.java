@@ -78,6 +78,7 @@ public class BankingActivity extends BaseActivity {
             public void onRefresh() {
                  // The spinner is hidden as soon as the request starts, not when data arrives. The
                  // progress dialog covers the wait.
+                 page = 1;
                  loadTransactions();
                 refreshLayout.setRefreshing(false);
             }
@@ -91,7 +92,7 @@ public class BankingActivity extends BaseActivity {
                 // A positive direction asks whether the list can scroll further down. page is
                 // advanced even when no request follows, so it keeps counting past totalPages. The
                 // delete and onResume reload paths set it back to 1 first.
-                if (!recyclerView.canScrollVertically(10000)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(10000)) {
                     page = page + 1;
                     if (page <= totalPages) {
                         loadTransactions();
