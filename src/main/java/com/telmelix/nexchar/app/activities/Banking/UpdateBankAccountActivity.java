@@ -63,7 +63,7 @@ public class UpdateBankAccountActivity extends BaseActivity implements Validator
         new BankAccountApi(context).getBankAccount(accountId, new ResponseCallback() {
             @Override
             public void onError(String message) {
-
+                Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_LONG).show();
             }
 
             @Override
@@ -80,7 +80,7 @@ public class UpdateBankAccountActivity extends BaseActivity implements Validator
 
             @Override
             public void onErrorBody(String message) {
-
+                Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
@@ -117,7 +117,8 @@ public class UpdateBankAccountActivity extends BaseActivity implements Validator
         new BankAccountApi(context).updateBankAccount(accountId,bankName,accountNumber, accountName,address,new ResponseCallback() {
             @Override
             public void onError(String message) {
-
+                progressDialog.dismiss();
+                Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_LONG).show();
             }
 
             @Override
@@ -127,7 +128,8 @@ public class UpdateBankAccountActivity extends BaseActivity implements Validator
 
             @Override
             public void onErrorBody(String message) {
-
+                progressDialog.dismiss();
+                Snackbar.make(getWindow().getDecorView().getRootView(), message, Snackbar.LENGTH_LONG).show();
             }
         });
     }
