@@ -479,6 +479,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     }
                 }
             });
+        } else {
+            progressDialog.dismiss();
         }
     }
 
