@@ -44,6 +44,8 @@ import com.telmelix.nexchar.models.mapping.CreateSalesMapping;
 import com.telmelix.nexchar.models.viewmodels.CreateSalesModel;
 import com.telmelix.nexchar.models.viewmodels.OrderEntity;
 
+import java.math.BigDecimal;
+import java.math.MathContext;
 import java.util.List;
 
 
@@ -200,8 +202,8 @@ public class CartActivity extends BaseActivity{
             return;
         }
 
-        // This check runs only for scanned items; an item picked from the multiple-match dialog
-        // skips it.
+        // This check runs for every scanned item; an item picked from the multiple-match dialog
+        // gets the same check in addChosenItem.
         if (!Utility.preventAddToCart(preferences, context5, quantity, true, item.itemId)) {
             scanAgainButton.setVisibility(View.VISIBLE);
             return;
@@ -257,6 +259,10 @@ public class CartActivity extends BaseActivity{
     private void addChosenItem(List<Item> items, DialogInterface dialog, int which) {
         Item item = items.get(which);
         double quantity = 1.0;
+        if (!Utility.preventAddToCart(preferences, context5, quantity, true, item.itemId)) {
+            scanAgainButton.setVisibility(View.VISIBLE);
+            return;
+        }
         addItemToCart(item, quantity);
     }
     private void onItemDialogCancel(DialogInterface dialog, int which) {
@@ -285,7 +291,11 @@ public class CartActivity extends BaseActivity{
         Log.v("error", "Camera permission is denied");
     }
     private void onScanError(Throwable throwable) {
-        runOnUiThread(CartActivity::logCameraDenied);
+        runOnUiThread(() -> {
+            Log.e("error", "Scanner error", throwable);
+            Toast.makeText(context5, "Scanner error", Toast.LENGTH_SHORT).show();
+            showScanAgainButton();
+        });
     }
     private void onScannerClick(View view) {
         codeScanner.startPreview();
@@ -306,7 +316,8 @@ public class CartActivity extends BaseActivity{
             quantity = val / 1000.0;
         } else if ("Price".equals(barcodeType)) {
             final double val = Double.parseDouble(barcodeValue);
-            quantity = (val / 100.0) / itemPrice;
+            quantity = new BigDecimal(barcodeValue).movePointLeft(2)
+                    .divide(BigDecimal.valueOf(itemPrice), MathContext.DECIMAL64).doubleValue();
         }
 
         // A unit of "piece" needs a whole quantity. A fraction returns -1, which the caller treats
