@@ -141,7 +141,7 @@ public class DiscountCodeActivity extends BaseActivity {
                 else if(d.discountOption.equals("FreeShipping")){
 
                     Utility.shippingCharge=0.0;
-                    result=false;
+                    result=true;
                 }
 
                 else if(d.discountOption.equals("RedeemPointFixedDiscount"))
@@ -150,7 +150,7 @@ public class DiscountCodeActivity extends BaseActivity {
                 else if(d.discountOption.equals("RedeemPointFreeShipping")){
 
                     Utility.shippingCharge=0.0;
-                    result=false;
+                    result=true;
                 }
 
                 if(!result){
