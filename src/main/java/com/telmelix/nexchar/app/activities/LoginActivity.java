@@ -128,7 +128,7 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        if (selectedOutletIndex != -1) {
+                        if (selectedOutletIndex >= 0 && selectedOutletIndex < outlets.size()) {
                             login ( outlets.get(selectedOutletIndex).getOutletId());
                             Toast.makeText(LoginActivity.this, "Selected: " + outlets.get(selectedOutletIndex).getOutletName(), Toast.LENGTH_SHORT).show();
                             dialog.dismiss();
@@ -355,6 +355,7 @@ public class LoginActivity extends AppCompatActivity implements Validator.Valida
 
             @Override
             public void onError(String message) {
+                loadingDialog.dismiss();
                 Snackbar.make(formLayout, message, Snackbar.LENGTH_LONG).show();
             }
 
