@@ -700,7 +700,8 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        appUpdateManager.unregisterListener(installStateListener);
+        if (appUpdateManager != null)
+            appUpdateManager.unregisterListener(installStateListener);
     }
 
     @Override
