@@ -119,6 +119,7 @@ public class MoreOptionsActivity extends BaseActivity {
         permissionCodes = Utility.filterSpecialPermission(preferences.getPermissions());
         if (permissionCodes == null) {
             redirectToLogin();
+            return;
         }
         setupToolbarWithBack("Options");
         try {
