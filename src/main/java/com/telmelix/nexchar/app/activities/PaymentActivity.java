@@ -102,6 +102,12 @@ public class PaymentActivity extends BaseActivity {
                     Snackbar.make(toolbarLayout, "The payment amount is invalid", Snackbar.LENGTH_SHORT).show();
                     return;
                 }
+                try {
+                    Double.parseDouble(amountText);
+                } catch (NumberFormatException e) {
+                    Snackbar.make(toolbarLayout, "The payment amount is invalid", Snackbar.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent checkoutActivity = new Intent(getApplicationContext(), SelectCustomerActivity.class);
 
                 Utility.order.total = Utility.getOrderTotal();
