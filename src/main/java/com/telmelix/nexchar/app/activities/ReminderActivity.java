@@ -228,6 +228,7 @@ public class ReminderActivity extends BaseActivity {
      * calls to loadReminders also stay unfiltered.
      */
     public void btnHideFilterClick(View view) {
+        isUnfiltered = true;
         new ReminderApi(context, reminderLoadCallback).fetchOrderContent("", reminderType);
         findViewById(R.id.filter_bar).setVisibility(View.GONE);
         filterId = "";
