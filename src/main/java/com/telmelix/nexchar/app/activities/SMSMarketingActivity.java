@@ -62,12 +62,12 @@ public class SMSMarketingActivity extends BaseActivity {
 
         @Override
         public void onError(String error) {
-
+            Snackbar.make(rootLayout, "Message could not be sent", Snackbar.LENGTH_LONG).show();
         }
 
         @Override
         public void onErrorBody(String errorBody) {
-
+            Snackbar.make(rootLayout, "Message could not be sent", Snackbar.LENGTH_LONG).show();
         }
     };
 
