@@ -204,15 +204,18 @@ public class SetupStoreActivity extends AppCompatActivity implements Validator.V
         //Device time zone
         String timezoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         // This default is kept whenever the short zone name is not GMT-style, such as an
-        // abbreviation, and parsing throws. For example, "GMT-04:00" becomes "-04.00", which
-        // parses to -4.0.
+        // abbreviation, and parsing throws, unless the zone's raw offset is zero. For example,
+        // "GMT-04:00" becomes "-04.00", which parses to -4.0.
         double offset = 6;
         try{
             offset = Double.parseDouble(
                     timezoneName.replace("GMT", "").trim().replace(":", ".").trim()
             );
         }
-        catch (Exception ignored){}
+        catch (Exception ignored){
+            if (TimeZone.getDefault().getRawOffset() == 0)
+                offset = 0;
+        }
 
         //Submit
         StoreApi api = new StoreApi(context);
