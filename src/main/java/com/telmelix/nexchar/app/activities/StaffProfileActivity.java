@@ -122,18 +122,21 @@ public class StaffProfileActivity extends BaseActivity {
                 }
                 catch (Exception ex){
                     Log.v("error", "Error_Order: " + ex.getMessage());
+                    progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onError(String errorMsg) {
-
+                progressDialog.dismiss();
             }
 
             @Override
             public void onErrorBody(String errorBody) {
-                // Only an error body of exactly "403" dismisses the loader here.
+                // Any error body dismisses the loader here.
                 if (errorBody.equals("403") || errorBody.matches("403")) {
+                    progressDialog.dismiss();
+                } else {
                     progressDialog.dismiss();
                 }
             }
