@@ -182,6 +182,7 @@ public class SyncActivity extends BaseActivity {
                 }
                 catch (Exception e) {
                     Log.v("error", "Error_Order: " + e.getMessage());
+                    showError("Sync Failed", "Please try again");
                 }
             }
 
