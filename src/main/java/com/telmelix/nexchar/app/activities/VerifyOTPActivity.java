@@ -81,6 +81,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements Validator.Va
 
     Validator validator;
 
+    CountDownTimer resendTimer;
+
     /**
      * Box 1 gets no key listener because there is no earlier box to move back to.
      */
@@ -313,7 +315,10 @@ public class VerifyOTPActivity extends AppCompatActivity implements Validator.Va
         headerLabel.setText("Didn't receive OTP?");
         // 2 * 60 * 1000 = 120000 ms, ticking every 1000 ms. The label uses whole seconds, so
         // 119999 ms shows "119 sec". The resend button appears only when the timer finishes.
-        new CountDownTimer(2 * 60 * 1000, 1000) {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        resendTimer = new CountDownTimer(2 * 60 * 1000, 1000) {
             public void onTick(long millisUntilFinished) {
                 resendCountDown.setText(millisUntilFinished / 1000 + " sec");
             }
@@ -361,7 +366,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements Validator.Va
 
             @Override
             public void onError(String error) {
-
+                progressDialog.dismiss();
+                Snackbar.make(VerifyOTPActivity.this.getWindow().getDecorView().getRootView(), "Network error, please try again", Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
@@ -398,7 +404,7 @@ public class VerifyOTPActivity extends AppCompatActivity implements Validator.Va
             public void onSuccess(Object response) {
                 try {
                     progressDialog.dismiss();
-                    Log.v("nexcharLog", (String) response);
+                    Log.v("nexcharLog", "Verification response received");
                     JSONObject jObject = new JSONObject((String) response);
                     boolean flagValue = jObject.getBoolean("flag");
                     String messageText = jObject.getString("message");
@@ -495,7 +501,8 @@ public class VerifyOTPActivity extends AppCompatActivity implements Validator.Va
 
             @Override
             public void onError(String error) {
-
+                progressDialog.dismiss();
+                Snackbar.make(VerifyOTPActivity.this.getWindow().getDecorView().getRootView(), "Network error, please try again", Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
@@ -538,6 +545,14 @@ public class VerifyOTPActivity extends AppCompatActivity implements Validator.Va
 
         txtCode1.requestFocus();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (resendTimer != null) {
+            resendTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
