@@ -114,6 +114,7 @@ public class CategoryActivity extends BaseActivity {
             @Override
             public void onErrorBody(String message) {
                 progressDialog.dismiss();
+                Snackbar.make(findViewById(android.R.id.content), message, Snackbar.LENGTH_LONG).show();
             }
         });
 
