@@ -97,6 +97,7 @@ public class CustomerProfileActivity extends BaseActivity {
     int opinionPageSize = 20;
     List<Opinion> opinionList = new ArrayList<>();
     OpinionAdapter opinionAdapter;
+    boolean pageLoading = false; // Set while a sales or opinions request is in flight
 
     private void loadOpinions() {
         // Hides the info panel so an earlier empty-state panel is not left showing over new
@@ -104,6 +105,7 @@ public class CustomerProfileActivity extends BaseActivity {
         findViewById(R.id.info).setVisibility(View.GONE);
         // The dialog is dismissed in every callback below.
         progressDialog.show();
+        pageLoading = true;
         new OpinionApi(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object responod) {
@@ -141,13 +143,15 @@ public class CustomerProfileActivity extends BaseActivity {
                 } catch (Exception ex) {
                     Log.e("Error_Order", "Parsing error: " + ex.getMessage(), ex);
                 } finally {
+                    pageLoading = false;
                     progressDialog.dismiss();
                 }
             }
 
             @Override
             public void onErrorBody(String errorBody) {
-                // Only the dialog is dismissed here, and the current list is left as it was.
+                // The dialog is dismissed here, and the current list is left as it was.
+                pageLoading = false;
                 progressDialog.dismiss();
             }
 
@@ -156,6 +160,7 @@ public class CustomerProfileActivity extends BaseActivity {
                 recyclerView.setVisibility(View.GONE);
                 // Hides the list and shows the error text with the no-internet image.
                 showAlert(errorMessage, error, R.drawable.no_internet);
+                pageLoading = false;
                 progressDialog.dismiss();
             }
         }).searchCustomers(customer.id, "", opinionPage, opinionPageSize);
@@ -357,6 +362,8 @@ public class CustomerProfileActivity extends BaseActivity {
             @Override
             public void onError(Object response) {
                 progressDialog.dismiss();
+                Toast.makeText(context, "Customer could not be loaded", Toast.LENGTH_SHORT).show();
+                finish();
             }
         });
         customerService.loadCustomer(customerId);
@@ -431,6 +438,7 @@ public class CustomerProfileActivity extends BaseActivity {
     private void loadSales(String customerId, String paidSt, int page, int pageSize) {
         findViewById(R.id.info).setVisibility(View.GONE);
         progressDialog.show();
+        pageLoading = true;
         // Only a first-page load hides the list, so appended pages do not make existing rows
         // disappear.
         if (page == 1) {
@@ -442,6 +450,7 @@ public class CustomerProfileActivity extends BaseActivity {
             @Override
             public void onSuccess(Object responod) {
                 try {
+                    pageLoading = false;
                     progressDialog.dismiss();
 
                     JSONObject originalResponse = new JSONObject((String) responod);
@@ -456,8 +465,7 @@ public class CustomerProfileActivity extends BaseActivity {
                     Pagging responsePagging = gson.fromJson(pagging, new TypeToken<Pagging>() {
                     }.getType());
 
-                    // The server's page count bounds the scroll listener for both sales and dues
-                    // paging.
+                    // The server's page count bounds the scroll listener for sales paging.
                     totalSalesPages = responsePagging.totalPage; // Update total pages
 
                     // Appends to the activity-wide list, not the local salesList declared above,
@@ -499,6 +507,7 @@ public class CustomerProfileActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String errorBody) {
+                pageLoading = false;
                 progressDialog.dismiss();
 
                 if (!errorBody.equals("403")) {
@@ -508,6 +517,7 @@ public class CustomerProfileActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                pageLoading = false;
                 progressDialog.dismiss();
             }
         });
@@ -664,7 +674,7 @@ public class CustomerProfileActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Check if we reached the end of the list
-                if (!recyclerView.canScrollVertically(10000)) {
+                if (!pageLoading && !recyclerView.canScrollVertically(10000)) {
                     // The selected tab decides which request the next page goes to.
                     if (filterType.equals("All")) {
 
@@ -676,11 +686,8 @@ public class CustomerProfileActivity extends BaseActivity {
                         }
 
                     } else if (filterType.equals("Partial")) {
-
-                        if (++salesPage <= totalSalesPages) {
-                            loadDues(customerId, "AnyDues", salesPage, pageSize);
-                        }
-
+                        // Dues are loaded as a single page when the tab is selected, so there is
+                        // no further page to request.
                     } else if (filterType.equals("UnPaid")) {
                         // Opinion paging uses its own counter and bound, separate from the sales
                         // counter.
@@ -708,7 +715,10 @@ public class CustomerProfileActivity extends BaseActivity {
         super.onResume();
         // The customer is reread from the local store on every resume so edits made in other
         // screens appear here.
-        customer = new CustomerDao(this).getById(customerId);
+        Customer stored = new CustomerDao(this).getById(customerId);
+        if (stored != null) {
+            customer = stored;
+        }
         loadProfileImage();
 
         if (needsReload) {
