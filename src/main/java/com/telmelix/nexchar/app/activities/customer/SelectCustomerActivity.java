@@ -61,6 +61,7 @@ public class SelectCustomerActivity extends BaseActivity {
     private String type = null;
     private double grandTotal = 0;
     private Handler handler = new Handler(Looper.getMainLooper());
+    private String latestQuery = null;
     int customerCount = 0;
     AppPreferences appPreferences;
     TextView cartTotalView;
@@ -115,6 +116,7 @@ public class SelectCustomerActivity extends BaseActivity {
     private void searchCustomers(String query) {
         // Each search gets its own single-thread executor. loadCustomers shuts it down once the
         // results are posted, so the thread does not linger.
+        latestQuery = query;
         ExecutorService executorService = Executors.newSingleThreadExecutor();
         executorService.execute(() -> loadCustomers(query, executorService));
     }
@@ -132,15 +134,18 @@ public class SelectCustomerActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 Intent shoppingActivity = new Intent(getApplicationContext(), CreateSaleActivity.class);
-                // Checkout proceeds only when the paid amount equals the cart total exactly,
-                // compared as doubles. For example, 99.99 paid against 100.0 shows the snackbar.
-                if (grandTotal != Utility.order.totalPaid) {
+                // A sale without a chosen customer must be paid in full, and no sale may be paid
+                // above the cart total. A chosen customer goes with the sale, as a tapped row sends it.
+                if (TextUtils.isEmpty(Utility.order.customerId) && grandTotal != Utility.order.totalPaid) {
                     Snackbar.make(toolbarLayout, R.string.choose_customer, Snackbar.LENGTH_LONG).show();
                     return;
                 }
                 else if (Utility.order.totalPaid > grandTotal) {
                     Snackbar.make(toolbarLayout, R.string.advance_payment_not_allowed, Snackbar.LENGTH_LONG).show();
                     return;
+                }
+                if (!TextUtils.isEmpty(Utility.order.customerId)) {
+                    shoppingActivity.putExtra("customerId", Utility.order.customerId);
                 }
                 startActivity(shoppingActivity);
             }
@@ -234,6 +239,8 @@ public class SelectCustomerActivity extends BaseActivity {
 
         // Views may only be changed on the main looper, so the results are handed back there.
         new Handler(Looper.getMainLooper()).post(() -> {
+            if (!TextUtils.equals(query, latestQuery))
+                return;
             showCustomers(entities, customerViewModels);
         });
 
