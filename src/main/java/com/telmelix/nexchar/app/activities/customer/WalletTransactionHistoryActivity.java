@@ -130,10 +130,10 @@ public class WalletTransactionHistoryActivity extends BaseActivity {
                     }
 
                 } catch (Exception ex) {
-                    // A malformed response is only logged, and the screen keeps whatever it
-                    // already showed.
+                    // A malformed response is logged and reported to the user.
                     Log.v("error", "Error_Order: " + ex.getMessage());
                     progressDialog.dismiss();
+                    Snackbar.make(mainLayout, "Could not load wallet history", Snackbar.LENGTH_SHORT).show();
                 }
             }
 
@@ -143,6 +143,8 @@ public class WalletTransactionHistoryActivity extends BaseActivity {
                 // A "403" error body ends the session through logoutAndRedirect.
                 if (error.equals("403") || error.matches("403")) {
                     logoutAndRedirect();
+                } else {
+                    Snackbar.make(mainLayout, error, Snackbar.LENGTH_SHORT).show();
                 }
             }
         });
