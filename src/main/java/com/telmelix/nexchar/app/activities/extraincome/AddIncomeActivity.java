@@ -128,6 +128,7 @@ public class AddIncomeActivity extends BaseActivity implements Validator.Validat
 
       @Override
       public void onErrorBody(String errorBody) {
+        progressDialog.dismiss();
         Toast.makeText(context, errorBody, Toast.LENGTH_LONG).show();
       }
     })).addCashIn(normalizedDateTime, title , amount, "");
