@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -68,6 +69,8 @@ public class CashInActivity extends BaseActivity {
         CashInService adminService = new CashInService(context, new ResponseCallback() {
           @Override
           public void onError(String message) {
+            progressDialog.dismiss();
+            Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
           }
 
           @Override
