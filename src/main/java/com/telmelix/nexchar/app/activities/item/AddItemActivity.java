@@ -25,7 +25,7 @@ public class AddItemActivity extends BaseActivity implements Validator.Validatio
 
     /**
      * Static, so a value stored here outlives this screen. onResume copies it into the unit field
-     * every time the screen comes back to the foreground.
+     * when the screen comes back to the foreground in weight mode.
      */
     public static String defaultUnit = "Piece";
     Validator validator;
@@ -120,8 +120,9 @@ public class AddItemActivity extends BaseActivity implements Validator.Validatio
     @Override
     protected void onResume() {
         super.onResume();
-        if (defaultUnit != null) {
+        if (defaultUnit != null && findViewById(R.id.unt_ctr).getVisibility() == View.VISIBLE) {
             txtUnit.setText(defaultUnit);
+            switchUnitToKgIfPiece();
         }
     }
 
@@ -163,7 +164,8 @@ public class AddItemActivity extends BaseActivity implements Validator.Validatio
 
             @Override
             public void onError(String errorMessage) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
             }
 
             @Override
