@@ -150,10 +150,10 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
             try{
                 copies = Integer.parseInt(numberOfCopies.getText().toString());
             }catch (Exception ex) {copies=1;}
-            // The symbology follows the value. 13 or more digits gives EAN-13, exactly 8 digits
+            // The symbology follows the value. Exactly 13 digits gives EAN-13, exactly 8 digits
             // gives EAN-8, and anything else stays Code 128. So "12345678" prints as EAN-8 and
             // "A1234567" as Code 128.
-            if(barcodeValue.length() >= 13 && Utility.containsOnlyNumbers(barcodeValue)){
+            if(barcodeValue.length() == 13 && Utility.containsOnlyNumbers(barcodeValue)){
                 barcodeText = "[C]<barcode type='ean13' height='10'>" + barcodeValue + "</barcode>\n";
             }else     if(barcodeValue.length() == 8 && Utility.containsOnlyNumbers(barcodeValue)){
                 barcodeText = "[C]<barcode type='ean8' height='10'>" + barcodeValue + "</barcode>\n";
@@ -168,6 +168,7 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
             }
 
         } catch (Exception ex) {
+            progressDialog.hide();
             Snackbar.make(rootLayout, ex.getMessage(), Snackbar.LENGTH_SHORT).show();
         }
         printButton.setEnabled(true);
@@ -237,6 +238,8 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
             productNameView.setText(displayName);
             productPriceView.setText(priceText);
         } catch (Exception ex) {
+            printButton.setEnabled(false);
+            Snackbar.make(rootLayout, "Invalid barcode", Snackbar.LENGTH_SHORT).show();
         }
     }
 
@@ -276,11 +279,11 @@ public class BarcodeActivity extends BaseActivity implements AdapterView.OnItemS
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults.length > 0 &&
-                grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            // Codes 1 to 4 are the requests made in printClick. A grant for any of them goes on to
-            // print.
-            if (requestCode == 1 || requestCode == 2 || requestCode == 3 || requestCode == 4) {
+        // Codes 1 to 4 are the requests made in printClick. A grant for any of them goes on to
+        // print.
+        if (requestCode == 1 || requestCode == 2 || requestCode == 3 || requestCode == 4) {
+            if (grantResults.length > 0 &&
+                    grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 printBarcode();
             } else {
                 Snackbar.make(rootLayout, "Bluetooth Permission Denied", Snackbar.LENGTH_SHORT).show();
