@@ -304,6 +304,7 @@ public class EditItemActivity extends BaseActivity implements Validator.Validati
             File croppedImageFile = new File(croppedImage.getPath());
             InputStream croppedImageInputStream = new FileInputStream(croppedImageFile);
             Bitmap bitmap = BitmapFactory.decodeStream(croppedImageInputStream);
+            croppedImageInputStream.close();
             itemImageView.setImageBitmap(bitmap);
             String path = croppedImage.getPath();
             // The last path segment becomes the name, e.g. "/x/y/crop_1.jpg" gives "crop_1.jpg".
@@ -341,7 +342,7 @@ public class EditItemActivity extends BaseActivity implements Validator.Validati
                     }else {
                         // The server's "path" replaces the local image. If "path" is absent, the
                         // stored image becomes null.
-                        String imageUrl = ApiRequester.getStringOrNull(json, "path");
+                        imageUrl = ApiRequester.getStringOrNull(json, "path");
                         String message = ApiRequester.getStringOrNull(json, "message");
                         item.image = imageUrl;
                         itemRepository.updateItem(item);
