@@ -64,6 +64,7 @@ public class ItemActivity extends BaseActivity {
      */
     List items = new ArrayList();
     private boolean initialLoadDone = false;
+    private boolean loadingPage = false;
     RelativeLayout rootLayout;
     AddItemAdapter adapter;
 
@@ -119,11 +120,11 @@ public class ItemActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A positive direction asks whether the list can still scroll down. Only the sign
                 // matters, not the size of the value.
-                if (!recyclerView.canScrollVertically(10000)) {
-                    page = page + 1;
+                if (!recyclerView.canScrollVertically(10000) && !loadingPage) {
                     // Requests only while page stays within the last reported totalPages. With
                     // totalPages 3, scrolling stops fetching after page 3.
-                    if (page <= totalPages) {
+                    if (page < totalPages) {
+                        page = page + 1;
                         loadItems(searchInput.getText().toString());
                     }
                 }
@@ -142,7 +143,8 @@ public class ItemActivity extends BaseActivity {
             adapter = new AddItemAdapter(rootLayout, context, items, new ResultCallback() {
                 @Override
                 public void onResult(Object result) {
-                    loadItems("");
+                    page = 1;
+                    loadItems(searchInput.getText().toString());
                 }
             }, "displayItem", progressDialog);
 
@@ -159,6 +161,7 @@ public class ItemActivity extends BaseActivity {
      * filtered on the device by item name.
      */
     private void loadItems(String q) {
+        loadingPage = true;
         if (progressDialog != null && !progressDialog.isShowing())
             progressDialog.show();
         ItemApi itemApi = new ItemApi(context, new ResponseCallback() {
@@ -233,6 +236,7 @@ public class ItemActivity extends BaseActivity {
                 } catch (Exception ex) {
                     Log.e("NexcharLog", "Error parsing item list", ex);
                 } finally {
+                    loadingPage = false;
                     if (progressDialog != null && progressDialog.isShowing()) {
                         progressDialog.dismiss();
                     }
@@ -241,6 +245,7 @@ public class ItemActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String errorBody) {
+                loadingPage = false;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
@@ -248,6 +253,7 @@ public class ItemActivity extends BaseActivity {
 
             @Override
             public void onError(String errMessage) {
+                loadingPage = false;
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, errMessage, R.drawable.no_internet);
 
@@ -314,6 +320,7 @@ public class ItemActivity extends BaseActivity {
         // reload.
         if (refreshRequired) {
             refreshRequired = false;
+            page = 1;
             String q = searchInput.getText().toString();
             loadItems(q == null ? "" : q);
         }
