@@ -46,6 +46,7 @@ public class StockUpdateActivity extends BaseActivity {
      * it.
      */
     double currentStock;
+    boolean stockLoaded;
     public double lowStockQuantity = 0;
 
     /**
@@ -71,8 +72,8 @@ public class StockUpdateActivity extends BaseActivity {
     }
 
     /**
-     * Fetches stock for itemId and records onHand, unit and lowStockQuantity. onSuccess and
-     * onErrorBody leave the loading state; onError only shows a snackbar.
+     * Fetches stock for itemId and records onHand, unit and lowStockQuantity. onSuccess,
+     * onErrorBody and onError leave the loading state; onError also shows a snackbar.
      */
     private void loadStock() {
         ItemApi itemApi = new ItemApi(context, new ResponseCallback() {
@@ -84,7 +85,7 @@ public class StockUpdateActivity extends BaseActivity {
             @Override
             public void onError(String errMessage) {
                 Snackbar.make(formLayout, errMessage, Snackbar.LENGTH_SHORT).show();
-
+                setLoadingState("show");
             }
 
             @Override
@@ -92,6 +93,7 @@ public class StockUpdateActivity extends BaseActivity {
 
                 StockModel s = (StockModel) result;
                 currentStock = s.onHand;
+                stockLoaded = true;
                 // A unit of "piece" (any case) is shown as a whole number by casting, so 12.7
                 // displays as "12". The main input then accepts digits only.
                 if (s.unit.equalsIgnoreCase("piece")) {
@@ -108,6 +110,7 @@ public class StockUpdateActivity extends BaseActivity {
             }
         });
 
+        stockLoaded = false;
         itemApi.getStock(itemId);
     }
 
@@ -212,7 +215,17 @@ public class StockUpdateActivity extends BaseActivity {
                     return;
 
                 }
-                Double qty = Double.parseDouble(qtyStr);
+                if (!stockLoaded) {
+                    Toast.makeText(context, "Stock not loaded yet", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Double qty;
+                try {
+                    qty = Double.parseDouble(qtyStr);
+                } catch (NumberFormatException ex) {
+                    Toast.makeText(context, "Invalid input", Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 // Recomputed here because the preview may not have run, for example when the text
                 // is still "0".
@@ -365,12 +378,14 @@ public class StockUpdateActivity extends BaseActivity {
                     public void onErrorBody(String errorBody) {
                         progressDialog.dismiss();
                         dialogInterface.dismiss();
+                        Snackbar.make(formLayout, errorBody, Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
                     public void onError(String errMessage) {
                         progressDialog.dismiss();
                         dialogInterface.dismiss();
+                        Snackbar.make(formLayout, errMessage, Snackbar.LENGTH_LONG).show();
                     }
 
                     @Override
