@@ -57,7 +57,7 @@ public class UpdateDiscountActivity extends BaseActivity {
         ItemApi itemApi = new ItemApi(context, new ResponseCallback() {
             @Override
             public void onErrorBody(String errorBody) {
-
+                Snackbar.make(formLayout, errorBody, Snackbar.LENGTH_LONG).show();
             }
 
             @Override
