@@ -77,6 +77,7 @@ public class ViewHistoryActivity extends BaseActivity {
             @Override
             public void onError(String message) {
                 progressDialog.dismiss();
+                page--;
             }
 
             @Override
@@ -102,8 +103,12 @@ public class ViewHistoryActivity extends BaseActivity {
                 // last page is reached.
                 totalPages = pagging.totalPage;
 
-                // A new adapter over the whole accumulated list is set after every page, so the
-                // view always shows every page loaded so far.
+                // The adapter is created with the first page and refreshed over the whole
+                // accumulated list after later pages, so the view always shows every page loaded so far.
+                if (recyclerView.getAdapter() != null) {
+                    recyclerView.getAdapter().notifyDataSetChanged();
+                    return;
+                }
                 InventoryHistoryAdapter adapter = new InventoryHistoryAdapter(context, historyItems,unit);
                 LinearLayoutManager layoutManager = new LinearLayoutManager(context);
                 layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
@@ -114,6 +119,7 @@ public class ViewHistoryActivity extends BaseActivity {
             @Override
             public void onErrorBody(String message) {
                 progressDialog.dismiss();
+                page--;
             }
         });
         // Sends whatever page holds at call time, with pageSize 20 and the GMT offset from
