@@ -119,7 +119,12 @@ public class CustomerOrderActivity extends BaseActivity {
         dialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 String newTax=taxInput.getText().toString();
-                order.taxInPercent = Double.parseDouble(newTax);
+                try {
+                    order.taxInPercent = Double.parseDouble(newTax);
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "Invalid tax value", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 for (Object o : cartItems) ((SalesItem) o).taxPercent = order.taxInPercent;
                 recalculateTotals();
             }
@@ -491,6 +496,7 @@ public class CustomerOrderActivity extends BaseActivity {
         dialogBuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 InputMethodManager im = (InputMethodManager) CustomerOrderActivity.this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
+                im.hideSoftInputFromWindow(txtAmount.getWindowToken(),0);
             }
         });
 
@@ -509,11 +515,18 @@ public class CustomerOrderActivity extends BaseActivity {
                 // Both fields must contain non-whitespace text before anything is saved.
                 if(methodName!=null && !methodName.isEmpty() && !methodName.trim().isEmpty()&&
                         amount!=null && !amount.isEmpty() && !amount.trim().isEmpty()){
+                    double charge;
+                    try {
+                        charge=Double.parseDouble(amount);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(CustomerOrderActivity.this.context,"Invalid amount", Toast.LENGTH_LONG).show();
+                        return;
+                    }
                     order.details.shippingMethodName=methodName;
-                    order.shippingCharge=Double.parseDouble(amount);
+                    order.shippingCharge=charge;
                     // The static copy is updated too, because recalculateTotals reads
                     // Utility.shippingCharge.
-                    Utility.shippingCharge=Double.parseDouble(amount);
+                    Utility.shippingCharge=charge;
                     Utility.shippingMethod=methodName;
                     recalculateTotals();
                     InputMethodManager im = (InputMethodManager) CustomerOrderActivity.this.context.getSystemService(Context.INPUT_METHOD_SERVICE);
