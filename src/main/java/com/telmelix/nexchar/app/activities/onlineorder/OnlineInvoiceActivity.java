@@ -136,8 +136,8 @@ public class OnlineInvoiceActivity extends BaseActivity {
             // a trailing "Z" is turned into an explicit UTC offset before parsing
             Date d=new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(sales.createdOn.replaceAll("Z$","+0000"));
             d= Utility.addHour(d);
-            // hh is a 12-hour clock with no AM/PM marker, so 20:30 shows as "08:30".
-            datetime=new SimpleDateFormat("dd-MM-yyyy hh:mm").format(d.getTime());
+            // HH is a 24-hour clock, so 20:30 shows as "20:30".
+            datetime=new SimpleDateFormat("dd-MM-yyyy HH:mm").format(d.getTime());
         }
         catch (Exception ex)
         {
@@ -248,7 +248,7 @@ public class OnlineInvoiceActivity extends BaseActivity {
             @Override
             public void onSuccess(Object response) {
                 OnlineOrdersActivity.needsRefresh=true;
-                Snackbar.make(rootLayout, (String)response , Snackbar.LENGTH_SHORT);
+                Toast.makeText(context,(String)response, Toast.LENGTH_LONG).show();
                 // Clears the shared shipping selection so that the next invoice does not pick up
                 // this one's method and charge.
                 Utility.shippingMethod="";
