@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import org.json.JSONObject;
 
@@ -75,7 +76,7 @@ public class OnlineOrdersActivity extends BaseActivity {
 
 
         calendar = Calendar.getInstance();
-        dateFormat = new SimpleDateFormat("dd-MM-yyyy");
+        dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         // Sent to the server in "dd-MM-yyyy" form, e.g. "26-11-2021", along with the GMT offset
         // from preferences.
         selectedDate = dateFormat.format(calendar.getTime());
@@ -130,8 +131,10 @@ public class OnlineOrdersActivity extends BaseActivity {
                         recyclerView.setAdapter(adapter);
                     }
                 }catch (Exception ex) {
-                    // Parse failures are only logged, and the previous list stays on screen.
+                    // Parse failures are logged, the list is hidden and a message is shown.
                     Log.v("error","Error_Order: "+ex.getMessage());
+                    recyclerView.setVisibility(View.GONE);
+                    Snackbar.make(rootLayout,"Could not load orders", Snackbar.LENGTH_SHORT).show();
                 }
 
             }
