@@ -115,8 +115,14 @@ public class OnlinePaymentActivity extends BaseActivity {
     public void checkout_click(View view){
 
 
-        // Empty or non-numeric input throws NumberFormatException here.
-        Double enteredTotal=Double.valueOf(Double.parseDouble(paymentTotalInput.getText().toString()));
+        // Empty or non-numeric input leaves the screen open without checking out.
+        Double enteredTotal;
+        try {
+            enteredTotal=Double.valueOf(Double.parseDouble(paymentTotalInput.getText().toString()));
+        } catch (NumberFormatException e) {
+            paymentTotalInput.requestFocus();
+            return;
+        }
         // An overpayment is capped at subTotal: with subTotal 40 and 50 entered, 40 is received
         // with 0 due and 0 change. With 30 entered, 30 is received and 10 is due.
         if(enteredTotal>onlineOrder.subTotal ){
