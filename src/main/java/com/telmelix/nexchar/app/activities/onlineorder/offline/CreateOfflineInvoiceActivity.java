@@ -229,6 +229,10 @@ public class CreateOfflineInvoiceActivity extends BaseActivity {
                     public void onResult(Object result) {
                         salesNote=(String)result;
                         populateViews();
+                        if(orderModel.tableNumber!=null&&!orderModel.tableNumber.trim().isEmpty()){
+                            findViewById(R.id.table_number_row).setVisibility(View.VISIBLE);
+                            setTextById(R.id.table_number,orderModel.tableNumber);
+                        }
                     }
                 });
                 return true;
