@@ -182,6 +182,7 @@ public class OfflineOrderActivity extends BaseActivity {
             newItem.name = productEntity.itemName;
             newItem.finalPrice = productEntity.finalPrice;
             newItem.unitPrice = productEntity.unitPrice;
+            newItem.unit = productEntity.unit;
             newItem.quantity = 1;
             newItem.taxPercent = productEntity.tax;
             newItem.discountPercent = productEntity.defaultDiscount;
@@ -322,7 +323,6 @@ public class OfflineOrderActivity extends BaseActivity {
                 dialog.dismiss();
                 return;
             }
-            item.quantity = qty;
             int compPos = componentSpinner.getSelectedItemPosition();
             // The guard skips the "No components" placeholder. Spinner positions match the
             // component list order, so compPos indexes the same entry.
@@ -336,6 +336,7 @@ public class OfflineOrderActivity extends BaseActivity {
                     comp.quantity = compQty;
                 }
             }
+            item.quantity = qty;
             refreshCart();
             dialog.dismiss();
         } catch (NumberFormatException e) {
