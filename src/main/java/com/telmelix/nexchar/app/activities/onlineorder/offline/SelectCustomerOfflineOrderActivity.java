@@ -60,6 +60,7 @@ public class SelectCustomerOfflineOrderActivity extends BaseActivity {
     private String sourceType = null;
     private double extraCharge = 0.0;
     private Handler uiHandler = new Handler(Looper.getMainLooper());
+    private ExecutorService latestSearchExecutor;
 
     int subscriberCount = 0;
 
@@ -71,6 +72,7 @@ public class SelectCustomerOfflineOrderActivity extends BaseActivity {
     private void searchCustomers(String query) {
 
         ExecutorService executor = Executors.newSingleThreadExecutor();
+        latestSearchExecutor = executor;
         // Execute one-time background operation
         executor.execute(() -> loadCustomers(query,executor));
     }
@@ -180,12 +182,14 @@ public class SelectCustomerOfflineOrderActivity extends BaseActivity {
         // Update UI on main thread
         List<Customer> finalCustomers = customers;
         new Handler(Looper.getMainLooper()).post(() -> {
-            showCustomers(finalCustomers,customerViewModels);
+            if (executor == latestSearchExecutor) {
+                showCustomers(finalCustomers,customerViewModels);
+            }
         });
 
         // Each search owns a single-use executor, so shutting it down here ends that thread after
         // its one task. Searches started by separate keystrokes run on separate threads, and
-        // whichever finishes last sets the adapter.
+        // only the most recently started search sets the adapter.
         executor.shutdown(); // Stop the executor
 
     }
