@@ -110,6 +110,7 @@ public class OfflineConfirmOrderActivity extends BaseActivity {
         order.paymentMethod = this.paymentMethod;
         order.status = this.status;
         order.comment = this.comment;
+        order.createdOn = onlineOrder.createdOn;
         return new Gson().toJson(order);
     }
 
@@ -144,6 +145,7 @@ public class OfflineConfirmOrderActivity extends BaseActivity {
         // Rebuilding recomputes the totals with the discount. Status and comment are still applied
         // from the fields when JSON is built.
         order = orderBuilder.build();
+        order.status = status;
         refreshViews();
 
         findViewById(R.id.update_order_button).setEnabled(false); // Disable the update button once a discount is applied
