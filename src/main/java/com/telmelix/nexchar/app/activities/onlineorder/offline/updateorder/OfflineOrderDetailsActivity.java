@@ -154,6 +154,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
     private void addItemsToCart(List<Item> items) {
 
         double globalTax = preferences.getVat();
+        orderEntities.clear();
 
         for (Item item : items) {
             // With the "Hide" stock type, items with stock of zero or below are never offered.
