@@ -170,14 +170,21 @@ public class OfflinePaymentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String input = paymentAmountInput.getText().toString();
-                // Only an empty field gets the snackbar. Other text goes straight to parseDouble.
+                // An empty field gets the snackbar here. Text that does not parse gets it below.
                 if (TextUtils.isEmpty(input)) {
                     final Snackbar snackbar = Snackbar.make(toolbarLayout,
                             "The payment amount is invalid", Snackbar.LENGTH_SHORT);
                     snackbar.show();
 
                 } else {
-                    double payment = Double.parseDouble(input);
+                    double payment;
+                    try {
+                        payment = Double.parseDouble(input);
+                    } catch (NumberFormatException e) {
+                        Snackbar.make(toolbarLayout,
+                                "The payment amount is invalid", Snackbar.LENGTH_SHORT).show();
+                        return;
+                    }
                     Log.v("NexcharLog", "payment : " + payment);
 
                     // With a total of 40 and a payment of 50: due 0, amountReceive 40, cashReceive
@@ -206,7 +213,9 @@ public class OfflinePaymentActivity extends BaseActivity {
                     }
 
                     // Set selected payment method
-                    orderModel.paymentMethod = selectedPaymentButton.getText().toString();
+                    if (selectedPaymentButton != null) {
+                        orderModel.paymentMethod = selectedPaymentButton.getText().toString();
+                    }
 
                     OrderService appPostOrder = new OrderService(
                             context,
