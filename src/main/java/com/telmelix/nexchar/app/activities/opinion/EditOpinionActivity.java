@@ -168,7 +168,9 @@ public class EditOpinionActivity extends BaseActivity implements Validator.Valid
                             }.getType());
                             customerId = opinion.personId;
                             populateForm();
-                        } catch (Exception ignored) {
+                        } catch (Exception e) {
+                            Toast.makeText(context, "Could not load the opinion", Toast.LENGTH_LONG).show();
+                            finish();
                         }
                         progressDialog.hide();
                     }
