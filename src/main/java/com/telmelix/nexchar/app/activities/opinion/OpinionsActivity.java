@@ -43,6 +43,7 @@ public class OpinionsActivity extends BaseActivity {
      * pageNumber is 1-based. totalPages is replaced by each response's pagging.totalPage.
      */
     int pageNumber = 1, totalPages = 1, pageSize = 20;
+    boolean loading;
     String searchText = "", filterId, filterName;
     List feedbacks = new ArrayList();
     LinearLayout filterBar, searchBar;
@@ -91,7 +92,8 @@ public class OpinionsActivity extends BaseActivity {
 
                 // A positive direction asks whether the list can still scroll down, so false means
                 // the bottom was reached. Only the sign of 10000 matters.
-                if (!recyclerView.canScrollVertically(10000)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading
+                        && !recyclerView.canScrollVertically(10000)) {
                     // pageNumber rises on every bottom hit, but only pages up to totalPages are
                     // requested. For example, with totalPages 3, a bottom hit on page 3 makes it 4
                     // and sends nothing.
@@ -132,10 +134,12 @@ public class OpinionsActivity extends BaseActivity {
 
     private void loadOpinions() {
         progressDialog.show();
+        loading = true;
         OpinionApi orderApi = new OpinionApi(context, new ResponseCallback() {
             @Override
             public void onSuccess(final Object result) {
                 progressDialog.dismiss();
+                loading = false;
 
                 try {
 
@@ -170,6 +174,7 @@ public class OpinionsActivity extends BaseActivity {
             @Override
             public void onErrorBody(final String message) {
                 progressDialog.dismiss();
+                loading = false;
             }
 
             @Override
@@ -177,6 +182,7 @@ public class OpinionsActivity extends BaseActivity {
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, message, R.drawable.no_internet);
                 progressDialog.dismiss();
+                loading = false;
             }
         });
 
@@ -196,6 +202,7 @@ public class OpinionsActivity extends BaseActivity {
         // is selected.
         filterId = "";
         findViewById(R.id.add_feedback).setVisibility(View.GONE);
+        pageNumber = 1;
         loadOpinions();
     }
 
@@ -218,6 +225,7 @@ public class OpinionsActivity extends BaseActivity {
             Snackbar.make(view, "Textbox is empty", -1).show();
         } else {
             searchText = text;
+            pageNumber = 1;
             loadOpinions();
         }
     }
