@@ -149,8 +149,8 @@ public class ProductDetailsActivity extends BaseActivity {
         locationText.setText(newNote);
 
         // Send to backend
-         dialog.show();
-         new ItemApi2(activityContext, new NoteUpdateCallback(this, dialog)).saveItemText(newNote,itemId);
+         progressDialog.show();
+         new ItemApi2(activityContext, new LocationUpdateCallback(this)).saveItemText(newNote,itemId);
 
         dialog.dismiss();
     }
@@ -176,7 +176,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
         // Send to backend
        progressDialog.show();
-       new ItemApi2(activityContext, new LocationUpdateCallback(this)).saveItemNotes(newNote,itemId);
+       new ItemApi2(activityContext, new NoteUpdateCallback(this, progressDialog)).saveItemNotes(newNote,itemId);
 
         dialog.dismiss();
     }
