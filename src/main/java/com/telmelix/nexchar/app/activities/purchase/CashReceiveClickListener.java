@@ -17,7 +17,13 @@ class CashReceiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog , int which) {
-        final double parseDouble = Double.parseDouble(text.getText().toString());
+        final double parseDouble;
+        try {
+            parseDouble = Double.parseDouble(text.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(activity.context, "Please enter a valid amount", Toast.LENGTH_LONG).show();
+            return;
+        }
         if(Math.abs(activity.purchase.amountDue) - parseDouble < 0) {
             Toast.makeText(activity.context, "You can't pay more than due amount", Toast.LENGTH_LONG).show();
             return;
