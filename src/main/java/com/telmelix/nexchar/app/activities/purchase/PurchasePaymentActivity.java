@@ -31,12 +31,18 @@ public class PurchasePaymentActivity extends BaseActivity {
     EditText qntReceivedInput,amountPaidInput;
 
     /**
-     * Empty or non-numeric text in either input makes Double.parseDouble throw a
-     * NumberFormatException. The amount is forwarded as the typed text, not as the parsed value.
+     * Empty or non-numeric text in either input is rejected with a message and nothing is
+     * started. The amount is forwarded as the typed text, not as the parsed value.
      */
     public void nextClick(View v) {
 
-        Double amountPaid = Double.parseDouble(amountPaidInput.getText().toString());
+        Double amountPaid;
+        try {
+            amountPaid = Double.parseDouble(amountPaidInput.getText().toString());
+        } catch (NumberFormatException e) {
+            Snackbar.make(v, "Invalid amount", Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent(context, CreatePurchaseInvoiceActivity.class);
         intent.putExtra("itemId",itemId);
         intent.putExtra("itemName",itemName);
@@ -51,7 +57,13 @@ public class PurchasePaymentActivity extends BaseActivity {
         intent.putExtra("supplierCompanyName",supplierCompanyName);
 
 
-        double qnt = Double.parseDouble(qntReceivedInput.getText().toString());
+        double qnt;
+        try {
+            qnt = Double.parseDouble(qntReceivedInput.getText().toString());
+        } catch (NumberFormatException e) {
+            Snackbar.make(v, "Invalid quantity", Snackbar.LENGTH_SHORT).show();
+            return;
+        }
         double refQnt = Double.parseDouble((quantity));
 
 
