@@ -83,12 +83,14 @@ public class CustomerDuesReportActivity extends BaseActivity {
                 // Page 1 swaps in a new list, so the adapter built on page 1 must be recreated,
                 // which the else branch below does.
                 if (currentPage == 1) duesList = new ArrayList<>();
+                boolean contentParsed = false;
                 try {
                     JSONObject jsonObject = new JSONObject((String) response);
                     List<Sales> sales = new Gson().fromJson(jsonObject.getString("content"), new com.google.gson.reflect.TypeToken<List<Sales>>() {
                     }.getType());
 
                     duesList.addAll(sales);
+                    contentParsed = true;
 
 
 
@@ -100,6 +102,11 @@ public class CustomerDuesReportActivity extends BaseActivity {
                     totalPages = pagging.totalPage;
 
                 } catch (Exception e) {
+                    if (currentPage == 1 && !contentParsed) {
+                        recyclerView.setVisibility(View.GONE);
+                        showAlert(null, errorMessage, 0);
+                        return;
+                    }
                 }
 
                 // This tests the whole accumulated list, not just this page, so an empty later
