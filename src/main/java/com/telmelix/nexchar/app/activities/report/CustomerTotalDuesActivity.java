@@ -112,8 +112,8 @@ public class CustomerTotalDuesActivity extends BaseActivity {
                     CustomerTotalDuesActivity.this.dues = new ArrayList();
                 }
 
-                // Parse failures are ignored, which leaves dues and totalPages unchanged. The
-                // empty check below still runs on the gathered list.
+                // Parse failures hide the list and show an error, and the empty check below is
+                // skipped.
                 try {
                     JSONObject responseStrObj = new JSONObject((String) response);
                     CustomerTotalDuesActivity.this.dues.addAll((Collection) (new Gson()).fromJson(responseStrObj.getString("content"), (new TypeToken<List<CustomerTotalDues>>() {
@@ -122,6 +122,9 @@ public class CustomerTotalDuesActivity extends BaseActivity {
                     }).getType());
                     CustomerTotalDuesActivity.this.totalPages = pagging.totalPage;
                 } catch (Exception e) {
+                    CustomerTotalDuesActivity.this.recyclerView.setVisibility(View.GONE);
+                    CustomerTotalDuesActivity.this.showAlert(null, CustomerTotalDuesActivity.this.errorMessage, 0);
+                    return;
                 }
 
                 // This checks the gathered list, so an empty later page keeps the rows already
