@@ -37,6 +37,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
     int pageSize = 100;
     long totalPages = 1;
     List visits = new ArrayList();
+    boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,12 +68,12 @@ public class CustomerVisitReportActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only the sign of the argument matters: positive checks downward. The page
-                // advances even past totalPages.
-                if (!recyclerView.canScrollVertically(1000)) {
-                    ++CustomerVisitReportActivity.this.page;
+                // advances only once the next page has loaded.
+                if (!recyclerView.canScrollVertically(1000) && !CustomerVisitReportActivity.this.loading) {
+                    int nextPage = CustomerVisitReportActivity.this.page + 1;
                     // page is widened to long so it can be compared with the long totalPages.
-                    if ((long) CustomerVisitReportActivity.this.page <= CustomerVisitReportActivity.this.totalPages) {
-                        CustomerVisitReportActivity.this.loadVisits(CustomerVisitReportActivity.this.page, CustomerVisitReportActivity.this.pageSize, "irregular");
+                    if ((long) nextPage <= CustomerVisitReportActivity.this.totalPages) {
+                        CustomerVisitReportActivity.this.loadVisits(nextPage, CustomerVisitReportActivity.this.pageSize, "irregular");
                     }
                 }
 
@@ -80,7 +81,16 @@ public class CustomerVisitReportActivity extends BaseActivity {
         });
     }
 
+    private void showLoadFailure() {
+        this.loading = false;
+        this.progressDialog.hide();
+        if (this.visits.size() == 0) {
+            this.showAlert(null, this.errorMessage, 0);
+        }
+    }
+
     private void loadVisits(final int page, int pageSize, String duration) {
+        this.loading = true;
         // The dialog and list hiding happen only while nothing is loaded yet. Later pages load
         // without the dialog.
         if (this.visits.size() == 0) {
@@ -92,6 +102,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
         api.searchOrders("", page, pageSize, duration, new FontDownloadCallback() {
             @Override
             public void onError(Object response) {
+                CustomerVisitReportActivity.this.showLoadFailure();
             }
 
             @Override
@@ -99,6 +110,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
                 // This callback hands over a JSONObject, unlike the string responses the other
                 // reports parse.
                 JSONObject obj = (JSONObject) response;
+                CustomerVisitReportActivity.this.loading = false;
                 CustomerVisitReportActivity.this.progressDialog.hide();
 
                 try {
@@ -113,6 +125,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
                         CustomerVisitModel item = (CustomerVisitModel)iterator.next();
                         CustomerVisitReportActivity.this.visits.add(item);
                     }
+                    CustomerVisitReportActivity.this.page = page;
 
                     // This checks the gathered list, so an empty later page keeps the rows already
                     // shown.
@@ -138,6 +151,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
                     CustomerVisitReportActivity.this.findViewById(R.id.alert).setVisibility(View.GONE);
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    CustomerVisitReportActivity.this.showLoadFailure();
                 }
 
             }
