@@ -5,6 +5,7 @@ import app.adapters.DueCollectionAdapter;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -82,7 +83,10 @@ public class DueCollectionActivity extends BaseActivity {
                     }
                 }
                 catch (Exception e){
-                    // a malformed response leaves the current list on screen
+                    // a malformed response clears the list and says the load failed
+                    DueCollectionActivity.this.recyclerView.setVisibility(View.GONE);
+                    DueCollectionActivity.this.findViewById(R.id.alert).setVisibility(View.GONE);
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                 }
                 finally {
                     progressDialog.dismiss();
