@@ -125,11 +125,13 @@ public class ItemSalesReportActivity extends BaseActivity {
 
             }
 
-            // Only the buttons and the dialog are restored here. The list stays hidden from the
-            // reset at the start of loadItemSales.
+            // The buttons and the dialog are restored and a failure message shows in the alert
+            // panel. The list stays hidden from the reset at the start of loadItemSales.
             @Override
             public void onErrorBody(String error) {
                 enableDateButtons();
+                ((TextView)findViewById(R.id.alert_tile)).setText(errorMessage);
+                findViewById(R.id.alert).setVisibility(View.VISIBLE);
                 progressDialog.dismiss();
             }
         });
