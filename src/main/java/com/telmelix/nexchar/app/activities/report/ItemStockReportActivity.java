@@ -53,6 +53,7 @@ public class ItemStockReportActivity extends BaseActivity {
     int currentPage = 1;
     int totalPages = 1;
     int pageSize = 30;
+    boolean isLoading = false;
 
     private void initViews(){
         this.filterBar = (LinearLayout) findViewById(R.id.filter_bar);
@@ -88,6 +89,7 @@ public class ItemStockReportActivity extends BaseActivity {
     }
 
     private void loadStockItems(){
+        isLoading = true;
         progressDialog.show();
         hideInfoMessage();
         recyclerView.setVisibility(View.VISIBLE);
@@ -95,6 +97,7 @@ public class ItemStockReportActivity extends BaseActivity {
         new ReportApi(context).searchOutlets(filterText, preferences.getoutletId(), currentPage, pageSize, new FontDownloadCallback() {
             @Override
             public void onSuccess(Object result) {
+                isLoading = false;
                 progressDialog.hide();
                 try {
                     // This callback's result is cast to a JSONObject directly, unlike the string
@@ -130,6 +133,7 @@ public class ItemStockReportActivity extends BaseActivity {
             }
             @Override
             public void onError(Object result) {
+                isLoading = false;
                 recyclerView.setVisibility(View.GONE);
                 String data = (String) result;
                 showAlert(errorMessage, data, R.drawable.no_internet);
@@ -199,8 +203,11 @@ public class ItemStockReportActivity extends BaseActivity {
 
                 // reached the bottom: load the next page, if there is one
                 if (!recyclerView.canScrollVertically(10000)) {
-                    // currentPage grows on every bottom hit, but a load starts only while it is at
-                    // most totalPages.
+                    // currentPage grows on every bottom hit while no load is running, but a load
+                    // starts only while it is at most totalPages.
+                    if (isLoading)
+                        return;
+
                     currentPage++;
 
                     if (currentPage > totalPages)
