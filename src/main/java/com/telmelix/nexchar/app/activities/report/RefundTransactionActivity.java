@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -65,7 +66,7 @@ public class RefundTransactionActivity extends BaseActivity {
             public void onSuccess(Object responseObject) {
                 try {
                     // The response is a JSON string whose "content" field holds the list. A parse
-                    // failure leaves the list and views as they were, and finally still dismisses
+                    // failure hides the list and says the load failed, and finally still dismisses
                     // the dialog.
                     JSONObject model = new JSONObject((String) responseObject);
                     Gson gson = new Gson();
@@ -79,7 +80,9 @@ public class RefundTransactionActivity extends BaseActivity {
                     } else
                         populateTransactionList();
                 } catch (Exception ex) {
-
+                    recyclerView.setVisibility(View.GONE);
+                    findViewById(R.id.alert).setVisibility(View.GONE);
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                 } finally {
                     progressDialog.dismiss();
                 }
