@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -18,6 +19,7 @@ import com.telmelix.nexchar.models.viewmodels.OutletReportViewModel;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class SalesPurchaseReportActivity extends BaseActivity {
     TextView totalPurchaseLabel, totalReturnsLabel, totalSalesLabel, totalCashInLabel, totalExpenseLabel, storeNameLabel, dateRangeLabel;
@@ -45,9 +47,8 @@ public class SalesPurchaseReportActivity extends BaseActivity {
         rpApi.getOutletReport(startDate, endDate, appPreferences.getGMTOffset(), new ResponseCallback() {
             @Override
             public void onError(String msg) {
-                // Failures only close the dialog. The labels keep the figures from the previous
-                // load.
-                progressDialog.dismiss();
+                // Failures close the dialog, blank the figures of the previous range and tell the user.
+                showLoadFailure();
             }
 
             @Override
@@ -99,9 +100,17 @@ public class SalesPurchaseReportActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String msg) {
-                progressDialog.dismiss();
+                showLoadFailure();
             }
         });
+    }
+
+    private void showLoadFailure() {
+        progressDialog.dismiss();
+        for (int id : new int[]{R.id.lbl_total_sales, R.id.lbl_total_returns, R.id.lbl_net_sales, R.id.lbl_total_purchase, R.id.lbl_gross_profit, R.id.lbl_total_expense,
+                R.id.lbl_net_operation_income, R.id.lbl_total_cashIn, R.id.lbl_net_income_before_tax, R.id.lbl_total_tax, R.id.lbl_net_income})
+            ((TextView) findViewById(id)).setText("");
+        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
     }
 
     // Last day of the current month
@@ -114,14 +123,14 @@ public class SalesPurchaseReportActivity extends BaseActivity {
 
         System.out.println("First Day of month: " + calendar.getTime());
         calendar.add(Calendar.DATE, monthMaxDays - 1);
-        String letestDt = new SimpleDateFormat("dd-MM-yyyy").format(calendar.getTime());
+        String letestDt = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(calendar.getTime());
         return letestDt;
     }
 
     private String firstDayOfMonth() {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        String firstDt = new SimpleDateFormat("dd-MM-yyyy").format(cal.getTime());
+        String firstDt = new SimpleDateFormat("dd-MM-yyyy", Locale.US).format(cal.getTime());
         return firstDt;
     }
 
