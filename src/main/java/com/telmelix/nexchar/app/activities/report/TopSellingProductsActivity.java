@@ -34,6 +34,7 @@ public class TopSellingProductsActivity extends BaseActivity {
     int currentPage = 1;
     int totalPages = 1;
     int pageSize = 50;
+    boolean isLoading = false;
     TopSellingProductResponseModel response;
     TopSellingAdapter adapter;
     public static boolean needsRefresh = false;
@@ -46,6 +47,7 @@ public class TopSellingProductsActivity extends BaseActivity {
         findViewById(R.id.alert).setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
         progressDialog.show();
+        isLoading = true;
         ReportApi rpApi = new ReportApi(context);
 
         // currentPage is read when the request is built. Callers reset it to 1 before a fresh load
@@ -53,6 +55,7 @@ public class TopSellingProductsActivity extends BaseActivity {
         rpApi.getPagedEndDateTotals(startDate,endDate, appPreferences.getGMTOffset(),currentPage,pageSize, new ResponseCallback() {
             @Override
             public void onError(String msg) {
+                isLoading = false;
 
                 ((TextView)findViewById(R.id.alert_tile)).setText(errorMessage);
                 // Leaves only the alert showing, with the list hidden.
@@ -64,6 +67,7 @@ public class TopSellingProductsActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object obj) {
+                isLoading = false;
                 try {
                     // Dismissed before parsing, so the dialog also closes when parsing throws
                     // below.
@@ -109,14 +113,19 @@ public class TopSellingProductsActivity extends BaseActivity {
                         findViewById(R.id.alert).setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    // Parse errors are only logged. The list stays hidden, as loadProducts left
-                    // it.
+                    // Parse errors are logged and the error alert is shown in place of the list.
                     Log.v("NexcharLog", "err : " + e.getMessage());
+                    ((TextView)findViewById(R.id.alert_tile)).setText(errorMessage);
+                    findViewById(R.id.alert).setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onErrorBody(String msg) {
+                isLoading = false;
+                ((TextView)findViewById(R.id.alert_tile)).setText(errorMessage);
+                findViewById(R.id.alert).setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
                 progressDialog.dismiss();
             }
 
@@ -175,11 +184,9 @@ public class TopSellingProductsActivity extends BaseActivity {
                 // A positive direction asks about downward scrolling. false means the list is at
                 // its bottom.
                 if (!recyclerView.canScrollVertically(10000)) {
-                    // Incremented on every scroll state change at the bottom, even past the last
-                    // page. With 3 pages, reaching the bottom on page 3 makes this 4 and nothing
-                    // loads.
-                    currentPage++;
-                    if (currentPage <= totalPages) {
+                    // Only one page is requested at a time, and only while pages remain.
+                    if (!isLoading && currentPage < totalPages) {
+                        currentPage++;
                         loadProducts();
                     }
                 }
