@@ -58,6 +58,8 @@ public class CreateSaleActivity extends BaseActivity {
     CreateSalesModel salesModel = new CreateSalesModel();
     private InvoiceItemsAdapter itemsAdapter;
     private Customer customer = null;
+    // Set while printClick waits for a Bluetooth grant before completing the sale.
+    private boolean completeOnGrant = false;
 
 
 
@@ -255,17 +257,26 @@ public class CreateSaleActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only the first grant result is checked. A denied or empty result does nothing.
+        // Only the first grant result is checked. A denied or empty Bluetooth result shows a message.
+        // Code 1 is also the storage request made in onCreate, which is told apart by its permission.
+        boolean bluetoothRequest = (requestCode == 1 ||
+                requestCode == 2 ||
+                requestCode == 3 ||
+                requestCode == 4) && permissions.length > 0 &&
+                !Manifest.permission.WRITE_EXTERNAL_STORAGE.equals(permissions[0]);
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             // Codes 1-4 are the Bluetooth permission requests made in printClick
-            if(requestCode == 1 ||
-                    requestCode == 2 ||
-                    requestCode == 3 ||
-                    requestCode == 4 ) {
-                // This prints without calling completeSale again.
+            if(bluetoothRequest) {
+                // printClick returned before completing the sale, so it is completed here once. A
+                // grant asked for by printReceipt itself comes after the sale was completed.
+                if (completeOnGrant) {
+                    completeOnGrant = false;
+                    completeSale();
+                }
                 printReceipt();
                 return;
             }
+        } else if (bluetoothRequest) {
             Toast.makeText(context, R.string.bluetooth_denied, Toast.LENGTH_SHORT).show();
         }
     }
@@ -279,6 +290,7 @@ public class CreateSaleActivity extends BaseActivity {
             Snackbar.make(rootLayout, R.string.turn_on_bluetooth, Snackbar.LENGTH_SHORT).show();
             return;
         }
+        completeOnGrant = true;
 
         // Before Android 12 (API 31) the legacy BLUETOOTH and BLUETOOTH_ADMIN permissions are
         // checked. From 12 on, the runtime CONNECT and SCAN permissions are checked.
@@ -302,6 +314,7 @@ public class CreateSaleActivity extends BaseActivity {
 
 
         // Completing before printing keeps the sale recorded even when printing throws.
+        completeOnGrant = false;
         completeSale();
         printReceipt();
     }
