@@ -70,8 +70,8 @@ public class OfflineSalesActivity extends BaseActivity {
 
     /**
      * Parsing "dd-MM-yyyy" gives midnight of that day, the same form truncateToDay produces, so
-     * the equality filter matches. On a parse failure the exception is dropped and the list and
-     * selectedDate keep their old values.
+     * the equality filter matches. On a failure the error is logged, the list is hidden and an
+     * alert is shown.
      */
     private void reloadSales() {
         try {
@@ -79,7 +79,11 @@ public class OfflineSalesActivity extends BaseActivity {
             selectedDate = date;
             displaySales(date);
 
-        } catch(Exception e) {}
+        } catch(Exception e) {
+            Utility.logError(e);
+            recyclerView.setVisibility(View.GONE);
+            showAlert("Offline sales", "Sales could not be loaded", 0);
+        }
     }
 
     private void displaySales(Date date) {
