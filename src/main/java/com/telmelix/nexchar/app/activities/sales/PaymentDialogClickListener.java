@@ -16,7 +16,13 @@ class PaymentDialogClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        double amountPaid = Double.parseDouble(this.amountField.getText().toString());
+        double amountPaid;
+        try {
+            amountPaid = Double.parseDouble(this.amountField.getText().toString());
+        } catch (NumberFormatException e) {
+            Toast.makeText(this.activity.context, "Please enter a valid amount", 1).show();
+            return;
+        }
         // The amount paid may not push amountDue above zero. With amountDue -50, paying 50 gives 0
         // and is allowed, while 60 gives 10 and is rejected.
         if (this.activity.sales.amountDue + amountPaid > 0) {
