@@ -63,6 +63,7 @@ public class SalesActivity extends BaseActivity {
     int currentPage = 1;
     int totalPages = 1;
     int pageSize = 30;
+    boolean loadingSales = false;
     SalesAdapter salesAdapter;
     String searchText = "";
     TextView titleLabel, subtitleLabel;
@@ -118,7 +119,8 @@ public class SalesActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A positive argument asks whether the list can scroll down, and only the sign
                 // matters. This is false once the last row is fully shown.
-                if (!recyclerView.canScrollVertically(10000)) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loadingSales
+                        && currentPage < totalPages && !recyclerView.canScrollVertically(10000)) {
                     currentPage = currentPage + 1;
                     // Requests only while pages remain. For example, with totalPages 3, reaching
                     // page 4 fetches nothing.
@@ -203,6 +205,7 @@ public class SalesActivity extends BaseActivity {
     }
 
     private void loadSales() {
+        loadingSales = true;
         disableDateButtons();
         progressDialog.show();
         // Page 1 replaces the list; later pages append to it.
@@ -217,6 +220,7 @@ public class SalesActivity extends BaseActivity {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
+                loadingSales = false;
                 try {
                     enableDateButtons();
                     JSONObject jsonObject = new JSONObject((String) result);
@@ -253,6 +257,7 @@ public class SalesActivity extends BaseActivity {
 
             @Override
             public void onError(String errorMessage) {
+                loadingSales = false;
                 progressDialog.dismiss();
                 enableDateButtons();
                 Snackbar.make(rootLayout, errorMessage, Snackbar.LENGTH_SHORT).show();
@@ -262,6 +267,7 @@ public class SalesActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String errorResponse) {
+                loadingSales = false;
                 enableDateButtons();
                 progressDialog.dismiss();
                 // A body of exactly "403" signs the user out.
@@ -332,6 +338,7 @@ public class SalesActivity extends BaseActivity {
             subtitleLabel.setText(dayOfTheWeek);
             subtitleLabel.setVisibility(View.VISIBLE);
             updateDateTitle();
+            currentPage = 1;
             loadSales();
         } else {
             showOfflineSales();
