@@ -137,8 +137,7 @@ public class SalesDetailsActivity extends BaseActivity {
                         public void onSuccess(Object msg) {
                             SalesDetailsActivity.this.progressDialog.dismiss();
                             // The sale still has its old status at this point. The loadSales
-                            // response calls applyStatusState again with the status from the
-                            // server.
+                            // response calls applyStatusState with the status from the server.
                             SalesDetailsActivity.this.statusPopup.dismiss();
                             SalesActivity.reloadOnResume = true;
                             SalesDetailsActivity.this.loadSales(SalesDetailsActivity.this.sales.salesId);
@@ -149,7 +148,11 @@ public class SalesDetailsActivity extends BaseActivity {
                             SalesDetailsActivity.this.findViewById(R.id.btn_receive_payment).setVisibility(View.VISIBLE);
                             SalesDetailsActivity.this.findViewById(R.id.view_invoice_removed).setVisibility(View.GONE);
                             SalesDetailsActivity.this.findViewById(R.id.paymentReceiveWrapper).setVisibility(View.VISIBLE);
-                            applyStatusState();
+                            SalesDetailsActivity.this.findViewById(R.id.btn_receive_payment).setEnabled(true);
+                            SalesDetailsActivity.this.findViewById(R.id.btn_delete_invoice).setEnabled(true);
+                            SalesDetailsActivity.this.findViewById(R.id.print_invoice).setEnabled(true);
+                            SalesDetailsActivity.this.findViewById(R.id.root).setAlpha(1.0F);
+                            SalesDetailsActivity.this.findViewById(R.id.root).setEnabled(true);
                         }
 
                         @Override
@@ -239,9 +242,11 @@ public class SalesDetailsActivity extends BaseActivity {
             this.findViewById(R.id.tbl_row_return_item).setVisibility(View.VISIBLE);
         }
 
-        // The receive button is hidden once nothing is owed. This method never shows it again.
+        // The receive button is hidden while nothing is owed and shown again once money is owed.
         if (this.sales.amountDue <= (double) 0.0F) {
             this.payReceiveButton.setVisibility(View.GONE);
+        } else {
+            this.payReceiveButton.setVisibility(View.VISIBLE);
         }
 
         if (this.sales.amountDue < (double) 0.0F) {
@@ -459,6 +464,7 @@ public class SalesDetailsActivity extends BaseActivity {
                                     SalesDetailsActivity.this.progressDialog.dismiss();
                                 } else {
                                     OnlineOrdersActivity.needsRefresh = true;
+                                    SalesDetailsActivity.this.progressDialog.dismiss();
                                     SalesDetailsActivity.this.finish();
                                 }
                             }
@@ -536,6 +542,7 @@ public class SalesDetailsActivity extends BaseActivity {
                                         salesApi.confirmOrder(SalesDetailsActivity.this.sales.salesId, new ResponseCallback() {
                                             @Override
                                             public void onError(String msg) {
+                                                Snackbar.make(toolbarLayout, "Failed to confirm order", 0).show();
                                             }
 
                                             @Override
@@ -562,7 +569,8 @@ public class SalesDetailsActivity extends BaseActivity {
                     SalesDetailsActivity.this.bindSalesData();
                     SalesDetailsActivity.this.updateInvoiceViews();
                 } catch (Exception e) {
-                    Log.v("NexcharLog", e.getMessage());
+                    Log.v("NexcharLog", String.valueOf(e.getMessage()));
+                    Snackbar.make(toolbarLayout, "Failed to load the sale", -1).show();
                 }
 
                 // Outside the try, so the progress dialog closes even when the response cannot be
