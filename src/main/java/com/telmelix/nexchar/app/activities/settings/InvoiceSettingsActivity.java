@@ -200,7 +200,7 @@ public class InvoiceSettingsActivity extends BaseActivity {
         final EditText noteInput = inflatedLayout.findViewById(R.id.txt_note);
         lblName.setText("Payment Information : ");
         noteInput.setHint("");
-        String info = "Bank Name : Demo Bank\\n" +
+        String info = "Bank Name : Demo Bank\n" +
                 "Account Number : xxxxxxxxxxx";
         // Falls back to sample text when no payment info is stored or it is empty; otherwise the
         // saved value is edited.
@@ -330,6 +330,7 @@ public class InvoiceSettingsActivity extends BaseActivity {
             // it cannot decode, which leads to the same result.
             FileInputStream fis = context.openFileInput(new AppPreferences(context).getStoreId()+ "logo.png");
             b = BitmapFactory.decodeStream(fis);
+            fis.close();
             logoImage.setImageBitmap(b);
         } catch (Exception ignored) {
         }
@@ -531,6 +532,7 @@ public class InvoiceSettingsActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == 1 && resultCode == RESULT_OK) {
             defaultLogoText.setVisibility(View.GONE);
+            logoImage.setVisibility(View.VISIBLE);
             Uri param = intent.getData();
             logoImage.setImageURI(param);
 
@@ -546,6 +548,7 @@ public class InvoiceSettingsActivity extends BaseActivity {
                         MediaStore.Images.Media.getBitmap(getContentResolver(), param);
                 InputStream imageStream = context.getContentResolver().openInputStream(uri);
                 BitmapFactory.decodeStream(imageStream, null, options);
+                imageStream.close();
                 int imageHeight = options.outHeight;
                 int imageWidth = options.outWidth;
 
@@ -564,6 +567,7 @@ public class InvoiceSettingsActivity extends BaseActivity {
 
             } catch (Exception e) {
                 Log.v("image_size", "Error " + e.getMessage());
+                Toast.makeText(context, "Could not save logo", Toast.LENGTH_SHORT).show();
             }
         }
     }
