@@ -361,13 +361,20 @@ public class LocalSettingsActivity extends BaseActivity implements Validator.Val
         if (!this.preferences.getOverrideLocalSettings()) {
             Snackbar.make(formLayout, R.string.settings_disable, Snackbar.LENGTH_SHORT).show();
         } else {
+            // @NotEmpty does not check for a number, so the VAT is parsed before anything is saved.
+            float vat;
+            try {
+                vat = Float.parseFloat(txtVat.getText().toString().trim());
+            } catch (NumberFormatException e) {
+                txtVat.setError("Enter a valid number");
+                return;
+            }
             preferences.setStoreName(txtStoreName.getText().toString().trim());
             preferences.setCurrencyCode(txtCurrencyCode.getText().toString().trim());
             preferences.setCurrencySymbol(txtCurrencySymbol.getText().toString().trim());
             preferences.setAddress(txtStoreAddress.getText().toString().trim());
-            // @NotEmpty does not check for a number. Non-numeric text makes parseFloat throw here,
-            // after the four fields above are already saved.
-            preferences.setVat(Float.parseFloat(txtVat.getText().toString().trim()));
+            // The VAT was parsed and checked above, before any field was saved.
+            preferences.setVat(vat);
             // The shared double is narrowed to float for storage.
             preferences.setGMTOffset((float) LocalSettingsActivity.gmtOffset);
 
