@@ -42,8 +42,7 @@ public class LogActivity extends BaseActivity {
 
                 // listFiles gives no guaranteed order, so files may appear in any sequence.
                 for (File logFile : logFiles) {
-                    try {
-                        FileInputStream fis = new FileInputStream(logFile);
+                    try (FileInputStream fis = new FileInputStream(logFile)) {
                         byte[] data = new byte[(int) logFile.length()];
                         fis.read(data);
                         // Bytes are decoded with the platform default charset.
@@ -98,7 +97,7 @@ public class LogActivity extends BaseActivity {
         filterButton.setOnClickListener(this::onFilterClick);
 
         //Initial load logs and displays in nexcharLog
-        String logs = LogReader.readLog(this, "2025-03-16");
+        String logs = LogReader.readLog(this, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         Log.v("nexcharLog", logs);
         ((TextView) findViewById(R.id.logTextView)).setText(logs);
     }
