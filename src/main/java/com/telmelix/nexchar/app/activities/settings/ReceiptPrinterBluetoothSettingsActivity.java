@@ -55,6 +55,8 @@ public class ReceiptPrinterBluetoothSettingsActivity extends BaseActivity {
         @Override
         public void onDisconnected(BluetoothPrinter printer) {
             testPrintButton.setEnabled(false);
+            connectedPrinter = null;
+            printerConnected = false;
             statusView.setText("Disconnected");
 
             // On API 31+ the device name cannot be read without BLUETOOTH_CONNECT. Request code 1
@@ -98,8 +100,8 @@ public class ReceiptPrinterBluetoothSettingsActivity extends BaseActivity {
                 if (printers.size() == 0) {
                     statusView.setText("No POS printers were found");
                     statusTextView.setText("Please pair your POS printer with Bluetooth");
-                    // Returns before setupPrinterList, so rows from an earlier search stay on
-                    // screen.
+                    // Redraws the empty list so rows from an earlier search are cleared.
+                    setupPrinterList();
                     return;
                 } else {
                     statusView.setText("Success");
@@ -175,8 +177,10 @@ public class ReceiptPrinterBluetoothSettingsActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Disconnects when the screen is destroyed. The static reference itself is kept.
+        // Disconnects when the screen is destroyed and clears the static reference. printerConnected
+        // is kept: BarcodeActivity reads it after this screen closes and prints on its own connection.
         disconnectPrinter();
+        connectedPrinter = null;
 
     }
 
