@@ -389,8 +389,8 @@ public class ReceiptSettingsActivity extends BaseActivity {
             // throws here.
             if ((receiptSettings.customerInformationType.equals("Don't show customer information") && option.equals(receiptSettings.customerInformationType)) ||
                     (receiptSettings.customerInformationType.equals("Customer name") && option.equals(receiptSettings.customerInformationType)) ||
-                    (receiptSettings.customerInformationType.equals("Customer name & phone number") && option.equals(receiptSettings.customerInformationType)) ||
-                    (receiptSettings.customerInformationType.equals("Customer name & code") && option.equals(receiptSettings.customerInformationType)) ||
+                    (receiptSettings.customerInformationType.equals("Customer name and phone number") && option.equals(receiptSettings.customerInformationType)) ||
+                    (receiptSettings.customerInformationType.equals("Customer name and code") && option.equals(receiptSettings.customerInformationType)) ||
                     (receiptSettings.customerInformationType.equals("Don't show customer information") && option.equals(receiptSettings.customerInformationType) )) {
                 // Set this radio button as the default selection
                 xx = radioButton;
@@ -454,6 +454,12 @@ public class ReceiptSettingsActivity extends BaseActivity {
 
                     }catch (Exception ex){
                         ex.printStackTrace();
+                        // The stored logo, if any, is shown again; otherwise the default text.
+                        if (!new ImageFileCache(context).showBitmap("receipt_logo.png", logoImageView)) {
+                            logoImageView.setVisibility(View.GONE);
+                            logoDefaultText.setVisibility(View.VISIBLE);
+                        }
+                        Toast.makeText(context, "Could not load the selected image", Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
