@@ -246,6 +246,7 @@ public class StoreSettingActivity extends BaseActivity implements Validator.Vali
                 currencyCode, currencySymbol, city, categoryId, new ResponseCallback() {
                     @Override
                     public void onError(String error) {
+                        Snackbar.make(formLayout, "Store could not be saved", Snackbar.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
 
@@ -258,6 +259,7 @@ public class StoreSettingActivity extends BaseActivity implements Validator.Vali
 
                     @Override
                     public void onErrorBody(String object) {
+                        Snackbar.make(formLayout, "Store could not be saved", Snackbar.LENGTH_LONG).show();
                         progressDialog.dismiss();
                     }
                 });
