@@ -365,9 +365,12 @@ public class SettingsJobsTest {
     public void theStoreProfileIsLoadedAndSavedOnTheServer() throws Exception {
         MainActivity main = server.signedInMain(EMAIL, "secret1");
         new AppPreferences(main).setCurrencySymbol("₹");
-        // The settings screen keeps this section hidden for every role; the screen itself works.
+        // The owner, an Administrator, reaches it from the settings screen.
+        StttingsActivity settings = PrintingJobsTest.settings(main);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.store_ctr).getVisibility());
+        PrintingJobsTest.tap(settings, "Store profile");
         ActivityController<StoreSettingActivity> controller = Robolectric.buildActivity(StoreSettingActivity.class,
-                new Intent(main, StoreSettingActivity.class)).setup();
+                ShopServerRule.awaitNext(settings)).setup();
         StoreSettingActivity screen = controller.get();
         EditText name = screen.findViewById(R.id.txt_store_name);
         await(() -> "Ann".equals(name.getText().toString()));

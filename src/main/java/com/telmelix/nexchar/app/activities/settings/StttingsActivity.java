@@ -42,9 +42,10 @@ public class StttingsActivity extends BaseActivity {
         // getRole() must not return null here, because equals is called on its result.
         if (preferences.getRole().equals("Administrator")) {
             storeSection.setVisibility(View.VISIBLE);
+        } else {
+            // The store section is hidden for every other role
+            storeSection.setVisibility(View.GONE);
         }
-        // The store section ends up hidden for every role
-        storeSection.setVisibility(View.GONE);
 
 
     }
