@@ -35,6 +35,7 @@ public class AllShiftActivity extends BaseActivity {
     int currentPage = 1;
     int pageSize = 20;
     long totalPages = 1;
+    boolean loading = false;
 
     List shifts = new ArrayList();
     ShiftAdapter adapter;
@@ -56,7 +57,7 @@ public class AllShiftActivity extends BaseActivity {
                 super.onScrollStateChanged(scrolledView, newState);
                 // A positive direction checks downward scrolling, so this is true only at the
                 // bottom.
-                if (!scrolledView.canScrollVertically(100000)) {
+                if (!loading && !scrolledView.canScrollVertically(100000)) {
                     currentPage = currentPage + 1;
                     // Fetches only while the page stays within the count from the latest response;
                     // totalPages starts at 1, so before any reply only page 1 is allowed.
@@ -71,10 +72,12 @@ public class AllShiftActivity extends BaseActivity {
     }
 
     private void loadShifts() {
+        loading = true;
         progressDialog.show();
         new CashRegisterApi(context4, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
+                loading = false;
                 progressDialog.dismiss();
 
                 String response = (String) object;
@@ -128,11 +131,19 @@ public class AllShiftActivity extends BaseActivity {
 
             @Override
             public void onError(String response) {
+                loading = false;
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onErrorBody(String response) {
+                loading = false;
+                if (currentPage > 1) {
+                    currentPage = currentPage - 1;
+                }
                 progressDialog.dismiss();
             }
         }).fetchPagedHistory(currentPage, pageSize);
