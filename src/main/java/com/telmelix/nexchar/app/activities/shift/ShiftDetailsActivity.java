@@ -126,13 +126,13 @@ public class ShiftDetailsActivity extends BaseActivity {
                 }
                 break;
             case R.id.shift_details_troubleshooting:
-                // The progress dialog is dismissed only on success. After settling, the shift
-                // figures are reloaded.
+                // After settling, the shift figures are reloaded.
                 progressDialog.show();
                 final CashRegisterApi api = new CashRegisterApi(context, new ResponseCallback() {
                     @Override
                     public void onError(String message) {
-
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Could not settle shift", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -144,8 +144,8 @@ public class ShiftDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onErrorBody(String message) {
-
-
+                        progressDialog.dismiss();
+                        Toast.makeText(context, "Could not settle shift", Toast.LENGTH_SHORT).show();
                     }
                 });
                 api.settleShift(shiftId);
@@ -158,6 +158,10 @@ public class ShiftDetailsActivity extends BaseActivity {
         return true;
     }
     private void buildShiftReport(){
+        if (report == null) {
+            Toast.makeText(context, "Please wait for shift loading", Toast.LENGTH_SHORT).show();
+            return;
+        }
         progressDialog.show();
         // {styles}, {content}, {store_name} and {date} are placeholders filled below.
         String content  = "<html> <head> <title>Title</title> {styles} </head> <body> <br/> <br/> <br/>" +
@@ -199,6 +203,8 @@ public class ShiftDetailsActivity extends BaseActivity {
         final CashRegisterApi cashRegisterApi = new CashRegisterApi(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Could not load shift details", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -277,6 +283,8 @@ public class ShiftDetailsActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String message) {
+                progressDialog.dismiss();
+                Toast.makeText(context, "Could not load shift details", Toast.LENGTH_SHORT).show();
             }
         });
         cashRegisterApi.fetchSalesSummary(shiftId);
@@ -357,6 +365,7 @@ public class ShiftDetailsActivity extends BaseActivity {
 
             @Override
             public void onError(String s) {
+                Toast.makeText(context, "Could not create PDF", Toast.LENGTH_SHORT).show();
             }
         }).create();
 
