@@ -131,7 +131,8 @@ public class AddSupplierActivity extends BaseActivity implements Validator.Valid
 
             @Override
             public void onError(String error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             }
 
             @Override
