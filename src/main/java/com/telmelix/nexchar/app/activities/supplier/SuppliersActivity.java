@@ -283,6 +283,7 @@ public class SuppliersActivity extends BaseActivity {
             Snackbar.make(v, "Textbox is empty", Snackbar.LENGTH_SHORT).show();
         } else {
             searchText = s;
+            page = 1;
             filterLabel.setText(s);
             filterBar.setVisibility(View.VISIBLE);
             searchBar.setVisibility(View.GONE);
