@@ -45,6 +45,7 @@ public class SupportActivity extends BaseActivity {
     int currentPage = 1;
     int pageSize = 20;
     int totalPages = 1;
+    boolean loading;
 
     private void setupViews() {
         context = this;
@@ -59,13 +60,10 @@ public class SupportActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Load the next page once the list cannot scroll further down
-                if (!recyclerView.canScrollVertically(10000)) {
-                    // currentPage grows on every scroll stop at the bottom, even past the last
-                    // page. With totalPages 3, it goes to 4, 5 and so on without any request.
+                if (!recyclerView.canScrollVertically(10000) && !loading && currentPage < totalPages) {
+                    // currentPage only moves on when no request is running and more pages remain.
                     currentPage++;
-                    if (currentPage <= totalPages) {
-                        loadTickets();
-                    }
+                    loadTickets();
                 }
             }
         });
@@ -94,14 +92,17 @@ public class SupportActivity extends BaseActivity {
 
     private void loadTickets() {
         progressDialog.show();
+        loading = true;
         new SupportApi(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
-
+                loading = false;
+                progressDialog.dismiss();
             }
 
             @Override
             public void onSuccess(Object result) {
+                loading = false;
                 progressDialog.dismiss();
 
                 try {
@@ -132,7 +133,8 @@ public class SupportActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String messages) {
-
+                loading = false;
+                progressDialog.dismiss();
             }
         }).fetchPage(currentPage, pageSize);
     }
@@ -155,6 +157,7 @@ public class SupportActivity extends BaseActivity {
         // The flag is cleared first so one submission triggers one reload.
         if (supportUpdated) {
             supportUpdated = false;
+            currentPage = 1;
             loadTickets();
         }
     }
