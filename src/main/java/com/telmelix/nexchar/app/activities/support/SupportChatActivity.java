@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -71,7 +72,8 @@ public class SupportChatActivity extends BaseActivity {
         new SupportApi(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, "Could not load messages", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -97,7 +99,8 @@ public class SupportChatActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String messages) {
-
+                progressDialog.dismiss();
+                Toast.makeText(context, "Could not load messages", Toast.LENGTH_SHORT).show();
             }
         }).fetchById(supportId);
     }
@@ -120,11 +123,16 @@ public class SupportChatActivity extends BaseActivity {
             new SupportApi(context, new ResponseCallback() {
                 @Override
                 public void onError(String message) {
-
+                    Toast.makeText(context, "Reply not sent", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
                 public void onSuccess(Object result) {
+                    // SupportApi hands a refusal here as the server's message; "" means it was sent.
+                    if (!"".equals(result)) {
+                        Toast.makeText(context, "Reply not sent", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     // After a reply is accepted, the input is cleared and the whole thread is
                     // fetched again to show it.
                     messageInput.setText("");
@@ -133,7 +141,7 @@ public class SupportChatActivity extends BaseActivity {
 
                 @Override
                 public void onErrorBody(String messages) {
-
+                    Toast.makeText(context, "Reply not sent", Toast.LENGTH_SHORT).show();
                 }
             }).updateContent(supportId, message);
         }
