@@ -140,6 +140,8 @@ public class AddUserActivity extends BaseActivity implements Validator.Validatio
         new UserService2(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
+                progressDialog.dismiss();
+                Snackbar.make(formLayout, message, Snackbar.LENGTH_SHORT).show();
             }
 
             @Override
