@@ -88,6 +88,8 @@ public class EditStaffProfileActivity extends BaseActivity implements Validator.
         new UserService2(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
+                progressDialog.dismiss();
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
             }
 
             @Override
