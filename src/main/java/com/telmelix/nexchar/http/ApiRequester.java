@@ -76,7 +76,7 @@ public class ApiRequester {
                 Log.v("NexcharLog", "response error: " + error);
                 // A failure that carries a body reaches onErrorBody first. The type-specific
                 // branch below may then also call onError, so one failure can produce two
-                // callbacks. Other error types call back only here, and only when a body exists.
+                // callbacks. Other error types call back here when a body exists, else via onError.
                 if (networkResponse != null && networkResponse.data != null) {
                     String jsonStr = new String(networkResponse.data);
                     Log.e(tag, "onErrorResponse: Error:" + jsonStr);
@@ -103,6 +103,8 @@ public class ApiRequester {
                     AppPreferences preferences = new AppPreferences(context);
                     preferences.clear();
                     Utility.CartList.clear();
+                } else if (networkResponse == null || networkResponse.data == null) {
+                    callback.onError("Unexpected response from server");
                 }
             }
         }) {
@@ -135,7 +137,7 @@ public class ApiRequester {
 
     /**
      * Posts params as a form body and passes the raw response string to onSuccess. Every parameter
-     * is logged before the connectivity check.
+     * name is logged before the connectivity check.
      */
     public void postForm(final Map params, String url, boolean shouldRetry, final boolean showError) {
         Boolean hasInternet = Utility.isInternetConnected(context, showError);
@@ -144,7 +146,7 @@ public class ApiRequester {
         Iterator it = params.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry pairs = (Map.Entry)it.next();
-            Log.d("NexcharLog", pairs.getKey() + " = " + pairs.getValue());
+            Log.d("NexcharLog", "param: " + pairs.getKey());
         }
 
         if (!hasInternet && showError)
