@@ -56,7 +56,7 @@ public class BankAccountApi {
             }
             @Override
             public void onError(String response) {
-                callback.onSuccess (response);
+                callback.onError(response);
             }
         });
         String str = Utility.HOST + ApiEndpoints.createBankAccount;
@@ -95,7 +95,7 @@ public class BankAccountApi {
             }
             @Override
             public void onError(String response) {
-                callback.onSuccess (response);
+                callback.onError(response);
             }
         });
         String str = Utility.HOST + ApiEndpoints.createBankTransaction;
@@ -128,7 +128,7 @@ public class BankAccountApi {
             }
             @Override
             public void onError(String response) {
-                callback.onSuccess (response);
+                callback.onError(response);
             }
         });
         String str = Utility.HOST + ApiEndpoints.deleteBankTransaction;
@@ -159,7 +159,7 @@ public class BankAccountApi {
                 callback.onErrorBody("Could not connect to server");
             }
             @Override
-            public void onError(String response) { }
+            public void onError(String response) { callback.onError(response); }
         });
         // The id is appended to the endpoint unencoded.
         String str = Utility.HOST + ApiEndpoints.singleBankAccount+id;
@@ -195,7 +195,7 @@ public class BankAccountApi {
                 callback.onErrorBody("Could not connect to server");
             }
             @Override
-            public void onError(String response) { }
+            public void onError(String response) { callback.onError(response); }
         });
         // The page number is appended directly to the endpoint. For example, page 2 with size 20
         // ends the URL in "2&pagesize=20".
@@ -235,7 +235,7 @@ public class BankAccountApi {
             }
             @Override
             public void onError(String response) {
-                callback.onSuccess (response);
+                callback.onError(response);
             }
         });
         String str = Utility.HOST + ApiEndpoints.updateBankAccount;
