@@ -109,16 +109,19 @@ public class CashInService {
 
             @Override
             public void onSuccess(Object response) {
+                String content;
                 try {
                     JSONObject ob = new JSONObject((String) response);
                     // Only the "content" field is passed on, as raw JSON text that the listener
                     // parses. If the reply is not JSON or lacks that field, the exception is
-                    // logged and the listener is not called at all.
-                    String content = ob.getString("content");
-                    listener.onSuccess(content);
+                    // logged and reported to the listener through onErrorBody.
+                    content = ob.getString("content");
                 } catch (Exception ex) {
                     Log.v("error", "Error_Order: " + ex.getMessage());
+                    listener.onErrorBody(ex.getMessage());
+                    return;
                 }
+                listener.onSuccess(content);
 
             }
 
