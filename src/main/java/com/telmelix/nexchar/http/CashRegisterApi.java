@@ -254,8 +254,9 @@ public class CashRegisterApi {
                     shiftInfo.interval.endDate = interval.getString("endDate");
                     callback.onSuccess(shiftInfo);
                 }catch (Exception e){
-                    // A parse failure here is only logged; the callback is not called.
+                    // A parse failure here is logged and its message sent to onErrorBody.
                     Log.v("error", "Error_Shift: " + e.getMessage());
+                    callback.onErrorBody(e.getMessage());
                 }
             }
 
