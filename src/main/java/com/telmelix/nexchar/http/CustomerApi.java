@@ -42,30 +42,29 @@ public class CustomerApi {
         keyValue.put("Phone", phone);
         keyValue.put("Address", address);
                 ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
-                    // Transport errors do not reach the caller's callback.
+                    // Transport errors reach the caller's onError.
                     @Override
                     public void onError(String error) {
-
+                        callback.onError(error);
                     }
                     @Override
                     public void onSuccess(Object response) {
 
                         ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                         }.getType());
-                        // Every outcome arrives through onSuccess. An empty string means the
-                        // server flag was true. Any other string is either the server message or
-                        // the failure text from onErrorBody.
+                        // onSuccess gets an empty string when the server flag is true; a refusal
+                        // brings the server message to onErrorBody.
                         if (responseViewModel.flag) {
                             callback.onSuccess("");
                         } else {
-                            callback.onSuccess(responseViewModel.message);
+                            callback.onErrorBody(responseViewModel.message);
                         }
                     }
 
                     @Override
                     public void onErrorBody(String error) {
                         Log.e("Sync", "uploading customer: RequestFailed: " + error);
-                        callback.onSuccess(error);
+                        callback.onErrorBody(error);
                     }
                 });
 
@@ -79,7 +78,7 @@ public class CustomerApi {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                callback.onError(error);
             }
             @Override
             public void onSuccess(Object response) {
@@ -89,14 +88,14 @@ public class CustomerApi {
                 if (responseViewModel.flag) {
                     callback.onSuccess("");
                 } else {
-                    callback.onSuccess(responseViewModel.message);
+                    callback.onErrorBody(responseViewModel.message);
                 }
             }
 
             @Override
             public void onErrorBody(String error) {
 
-                callback.onSuccess(error);
+                callback.onErrorBody(error);
 
             }
         });
@@ -105,7 +104,7 @@ public class CustomerApi {
     }
     /**
      * Hands the caller the whole response as a JSONObject. A body that is not a JSON object is
-     * only logged. Error bodies never reach the callback.
+     * only logged. Error bodies are passed to onErrorBody.
      */
     public void searchCustomers(int pageNumber,int pageSize,String searchText)
     {
@@ -127,7 +126,7 @@ public class CustomerApi {
 
             @Override
             public void onErrorBody(String error) {
-
+                callback.onErrorBody(error);
             }
         });
         // The page number is appended right after the endpoint constant, so the constant must end
@@ -138,7 +137,7 @@ public class CustomerApi {
     }
     /**
      * Uses the same field mapping as createCustomer, plus id to select the record. Outcomes are
-     * reported the same way, all through onSuccess.
+     * reported the same way.
      */
     public void updateCustomer(String id,String name,String urduName,String identifier,String email,String phone,String address)
     {
@@ -154,7 +153,7 @@ public class CustomerApi {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                callback.onError(error);
             }
             @Override
             public void onSuccess(Object response) {
@@ -164,14 +163,14 @@ public class CustomerApi {
                 if (responseViewModel.flag) {
                     callback.onSuccess("");
                 } else {
-                    callback.onSuccess(responseViewModel.message);
+                    callback.onErrorBody(responseViewModel.message);
                 }
             }
 
             @Override
             public void onErrorBody(String error) {
                 Log.e("Sync", "uploading customer: RequestFailed: " + error);
-                callback.onSuccess(error);
+                callback.onErrorBody(error);
             }
         });
 
