@@ -42,6 +42,7 @@ public class CustomerService  {
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object json) {
+                try {
                 String jsonStr = (String) json;
                 ResponseViewModel model = new Gson().fromJson(jsonStr,new TypeToken<ResponseViewModel>() {}.getType());
 
@@ -52,6 +53,11 @@ public class CustomerService  {
                 }
                 else
                     listener.onError(model.message);
+                }
+                catch (Exception e)
+                {
+                    listener.onError(e.getMessage());
+                }
             }
 
             @Override
