@@ -36,6 +36,8 @@ public class CustomerUploader {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String msg) {
+                Log.e("Sync","uploading customer: Error: " + msg);
+                callback.onError(msg);
 
             }
 
