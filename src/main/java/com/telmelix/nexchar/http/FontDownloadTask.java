@@ -26,6 +26,7 @@ public class FontDownloadTask extends AsyncTask
         protected InputStream downloadFont(String... params) {
             String url = params[0];
             InputStream logoStream = null;
+            FileOutputStream outputStream = null;
 
             try {
                 logoStream = new URL(url).openStream();
@@ -42,7 +43,7 @@ public class FontDownloadTask extends AsyncTask
                 fontFile.createNewFile();
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-                FileOutputStream outputStream = new FileOutputStream(fontFile);
+                outputStream = new FileOutputStream(fontFile);
 
                 byte[] buffer = new byte[4096];
 
@@ -57,6 +58,9 @@ public class FontDownloadTask extends AsyncTask
             } catch (Exception e) {
 
                 e.printStackTrace();
+            } finally {
+                try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
+                try { if (logoStream != null) logoStream.close(); } catch (Exception ignored) { }
             }
 
             return logoStream;
@@ -70,6 +74,7 @@ public class FontDownloadTask extends AsyncTask
         protected void handleFontResult(InputStream result) {
             if (result == null) {
                 listener.onError("");
+                return;
             }
 
             listener.onSuccess("");
