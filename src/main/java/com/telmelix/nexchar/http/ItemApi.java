@@ -1,6 +1,7 @@
 package com.telmelix.nexchar.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
@@ -61,7 +62,7 @@ public class ItemApi {
             public void onError(String error) {
                 callback.onError(error);
             }
-        }).getJson(Utility.HOST + ApiEndpoints.activeItems + pageNum + "&pagesize=" + pageSize + "&searchText=" + searchText,
+        }).getJson(Utility.HOST + ApiEndpoints.activeItems + pageNum + "&pagesize=" + pageSize + "&searchText=" + Uri.encode(searchText),
                 true, true);
     }
 
@@ -424,7 +425,7 @@ public class ItemApi {
 
                     // The local row is always removed first. It is reinserted only for
                     // point-of-sale items. updateItem then runs in both cases.
-                    if (!forPOS)
+                    if (Boolean.FALSE.equals(forPOS))
                         new ItemDao(context).deleteItem(itemId);
                     else {
                         new ItemDao(context).deleteItem(itemId);
@@ -460,8 +461,7 @@ public class ItemApi {
      */
     public void createItem(String itemName, String costPerItem, String retailPrice, String unit) {
         // On success the new item is stored locally and the callback gets an empty string. Error
-        // bodies also arrive through onSuccess. A JSON parse failure only prints a stack trace,
-        // and no callback fires.
+        // bodies go to onErrorBody, and so does a JSON parse failure, with the exception message.
         Map map = new HashMap();
         map.put("Name", itemName);
         map.put("CostPerItem", String.valueOf(costPerItem));
@@ -486,12 +486,13 @@ public class ItemApi {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onErrorBody(e.getMessage());
                 }
             }
 
             @Override
             public void onErrorBody(String error) {
-                callback.onSuccess(error);
+                callback.onErrorBody(error);
             }
 
             @Override
