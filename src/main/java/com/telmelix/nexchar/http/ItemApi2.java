@@ -106,14 +106,14 @@ public class ItemApi2 {
             @Override
             public void onSuccess(Object orderSummaryResponse) {
 
-                // Any parse failure is only logged, and the caller gets no callback at all for
-                // that response.
+                // Any parse failure is logged and reported to the caller through onErrorBody.
                 try {
                     JSONObject jsonobj = new JSONObject((String) orderSummaryResponse);
                     String response = jsonobj.getString("content");
                     callback.onSuccess(response);
                 } catch (Exception ex) {
                     Log.v("error", "Error_Order: " + ex.getMessage());
+                    callback.onErrorBody("Failed to load data");
                 }
             }
 
