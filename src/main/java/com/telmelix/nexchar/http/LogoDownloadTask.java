@@ -25,6 +25,7 @@ public class LogoDownloadTask  extends AsyncTask
 
             try {
                 InputStream logoStream = new URL(urlStr).openStream();
+                try {
 
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // decodeStream returns null for data it cannot decode. The compress call then
@@ -33,10 +34,15 @@ public class LogoDownloadTask  extends AsyncTask
 
                 AppPreferences preferences = new AppPreferences(this.context);
                 FileOutputStream outputStream = this.context.openFileOutput(preferences.getStoreId()+"logo.png", Context.MODE_PRIVATE);
+                try {
                 // PNG is lossless, so the quality value 100 has no effect.
                 logoBitMap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-
+                } finally {
                 outputStream.close();
+                }
+                } finally {
+                logoStream.close();
+                }
             } catch (Exception e) {
                 e.printStackTrace();
 
@@ -68,7 +74,7 @@ public class LogoDownloadTask  extends AsyncTask
         }
         @Override
         protected Object doInBackground(Object[] objects) {
-            return downloadLogo((String[]) objects);
+            return downloadLogo((String) objects[0]);
         }
 
         @Override
