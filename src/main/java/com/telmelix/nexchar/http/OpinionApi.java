@@ -104,7 +104,7 @@ public class OpinionApi {
 
             @Override
             public void onErrorBody(String s) {
-
+                callback.onErrorBody(s);
             }
         });
         apiController.getJson(Utility.HOST + ApiEndpoints.singleCustomerOpinion + id, false, true);
