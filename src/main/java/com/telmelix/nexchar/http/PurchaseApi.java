@@ -248,6 +248,7 @@ public class PurchaseApi {
                     callback.onSuccess(productInfoModel);
                 } catch (Exception ex) {
                     Log.v("error", "Error_Order: " + ex.getMessage());
+                    callback.onErrorBody(ex.getMessage());
                 }
             }
             @Override
@@ -274,6 +275,7 @@ public class PurchaseApi {
                     callback.onSuccess(response);
                 } catch (Exception ex) {
                     Log.v("error", "Error_Order: " + ex.getMessage());
+                    callback.onErrorBody(ex.getMessage());
                 }
             }
             @Override
@@ -373,7 +375,8 @@ public class PurchaseApi {
 
                     progress.dismiss();
                 } else {
-                    // On rejection the dialog closes but the callback is not notified.
+                    // On rejection the dialog closes and the callback receives the server message.
+                    callback.onErrorBody(viewModel.message);
                     progress.dismiss();
                 }
             }
