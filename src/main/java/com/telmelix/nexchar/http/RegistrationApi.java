@@ -9,6 +9,7 @@ import com.telmelix.nexchar.models.viewmodels.ResponseViewModel;
 import java.util.HashMap;
 import java.util.Map;
 import com.google.gson.reflect.TypeToken;
+import com.google.gson.JsonParseException;
 
 /**
  * Account registration request, whose outcome is reported as onSuccess("") or onErrorBody.
@@ -45,8 +46,17 @@ public class RegistrationApi {
 
             @Override
             public void onSuccess(Object registrationResponse) {
-                ResponseViewModel viewModel = new Gson().fromJson((String) registrationResponse, new TypeToken<ResponseViewModel>() {
-                }.getType());
+                ResponseViewModel viewModel;
+                try {
+                    viewModel = new Gson().fromJson((String) registrationResponse, new TypeToken<ResponseViewModel>() {
+                    }.getType());
+                } catch (JsonParseException e) {
+                    viewModel = null;
+                }
+                if (viewModel == null) {
+                    callback.onErrorBody((String) registrationResponse);
+                    return;
+                }
                 if (viewModel.flag) {
                     callback.onSuccess("");
                 } else {
