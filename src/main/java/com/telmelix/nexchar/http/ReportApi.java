@@ -1,6 +1,7 @@
 package com.telmelix.nexchar.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -91,7 +92,7 @@ public class ReportApi {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
-
+                callback.onError(message);
             }
 
             @Override
@@ -560,7 +561,7 @@ public class ReportApi {
             }
 
         });
-        requester.getJson(Utility.HOST + ApiEndpoints.stockReport + page + "&pageSize=" + size + "&outletId=" + id + "&searchText=" + searchValue, false, true);
+        requester.getJson(Utility.HOST + ApiEndpoints.stockReport + page + "&pageSize=" + size + "&outletId=" + id + "&searchText=" + Uri.encode(String.valueOf(searchValue)), false, true);
 
     }
 
