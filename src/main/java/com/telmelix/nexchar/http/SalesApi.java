@@ -44,7 +44,7 @@ public class SalesApi {
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                callBack.onError(error);
             }
 
             @Override
@@ -54,19 +54,21 @@ public class SalesApi {
                     String responseString = (String)response;
                     JSONObject responseJson = new JSONObject(responseString);
 
-                    // getString throws if "content" is absent. The catch below only logs, so in
-                    // that case the caller's callback is never called.
+                    // getString throws if "content" is absent. The catch below logs it and passes
+                    // the exception message to the caller's onError.
                     String responseObj = responseJson.getString("content");
 
                     callBack.onSuccess(responseObj);
                 }catch (Exception e){
                     Log.v("error", "Error_Order: " + e.getMessage());
+                    callBack.onError(e.getMessage());
                 }
             }
 
             @Override
             public void onErrorBody(String errorBody) {
                 Log.e(logTag, "uploading customer: RequestFailed: " + errorBody);
+                callBack.onErrorBody(errorBody);
             }
         });
 
@@ -96,7 +98,7 @@ public class SalesApi {
         ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                dialog.dismiss();
             }
 
             @Override
@@ -107,9 +109,11 @@ public class SalesApi {
                 // The response must be a JSON string; Gson maps its flag and message onto
                 // ResponseViewModel.
                 ResponseViewModel responseViewModel = gson.fromJson((String) response, new TypeToken<ResponseViewModel>(){}.getType());
-                // Only a true flag reaches the caller and closes the dialog from this branch.
+                // Only a true flag reaches the caller; the dialog is closed on either flag.
                 if(responseViewModel.flag){
                     callBack.onResult(responseViewModel.message);
+                    dialog.dismiss();
+                }else{
                     dialog.dismiss();
                 }
             }
@@ -148,7 +152,7 @@ public class SalesApi {
         ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                dialog.dismiss();
             }
 
             @Override
@@ -159,6 +163,8 @@ public class SalesApi {
                 ResponseViewModel responseViewModel = gson.fromJson((String) response, new TypeToken<ResponseViewModel>(){}.getType());
                 if(responseViewModel.flag){
                     callBack.onResult(responseViewModel.message);
+                    dialog.dismiss();
+                }else{
                     dialog.dismiss();
                 }
             }
@@ -196,7 +202,8 @@ public class SalesApi {
         ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                dialog.dismiss();
+                callBack.onError(error);
             }
 
             @Override
@@ -210,6 +217,9 @@ public class SalesApi {
                     // with the server message.
                     callBack.onSuccess(responseViewModel.message);
                     dialog.dismiss();
+                }else{
+                    dialog.dismiss();
+                    callBack.onErrorBody(responseViewModel.message);
                 }
             }
 
@@ -254,6 +264,7 @@ public class SalesApi {
 
             @Override
             public void onErrorBody(String errorBody) {
+                callBack.onErrorBody(errorBody);
                 if(errorBody.equals("403")){
                 }else if(errorBody.matches("403")){
                 }
@@ -474,7 +485,8 @@ public class SalesApi {
     }
 
     /**
-     * Posts salesId to undoDeleteSale. Only a true flag reaches the callback, as an empty string.
+     * Posts salesId to undoDeleteSale. Of the responses, only a true flag reaches the callback, as an
+     * empty string; a transport error reaches onError.
      */
     public void deleteSalesRecord(String saleId, final ResponseCallback callBack){
 
@@ -486,7 +498,7 @@ public class SalesApi {
         ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                callBack.onError(error);
             }
 
             @Override
