@@ -20,7 +20,7 @@ public class SalesReportApi {
     }
 
     /**
-     * Connection failures passed to onError are dropped and never reach the caller. An exception
+     * Connection failures passed to onError are forwarded to the caller's onError. An exception
      * thrown by the caller's own onSuccess is routed to its onErrorBody.
      */
     public void getSalesByDate(String date, final int page, final int pageSize) {
@@ -41,7 +41,7 @@ public class SalesReportApi {
 
             @Override
             public void onError(String error) {
-
+                callback.onError(error);
             }
         }).getJson(Utility.HOST + ApiEndpoints.notifications + page + "&date=" + date + "&gmtoffset=" + preferences.getGMTOffset() + "&pageSize=" + pageSize, false, true);
     }
