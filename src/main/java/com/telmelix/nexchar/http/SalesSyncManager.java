@@ -88,6 +88,11 @@ public class SalesSyncManager {
 
                         processBatch(currentCount + 1);
                     } catch (Exception ex) {
+                        Log.v("PosSyncLog", "errr : " + ex.getMessage());
+                        isSyncing = false;
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                        }
                     }
                 }
 
