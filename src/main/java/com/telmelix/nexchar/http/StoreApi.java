@@ -138,7 +138,7 @@ public class StoreApi {
 
             @Override
             public void onErrorBody(String error) {
-                callback.onSuccess(error);
+                callback.onErrorBody(error);
             }
         });
 
