@@ -197,6 +197,12 @@ public class Sync {
                     Log.v("PosLog", "DownloadUpdatesFromServer 2 : " + ex.getMessage());
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     FirebaseCrashlytics.getInstance().log("DownloadUpdatesFromServer 3 : " + ex.getMessage());
+                    downloadCustomers="Failed";
+                    updateStore="Failed";
+                    downloadItems="Failed";
+                    if (callback != null) {
+                        callback.callbackFailed();
+                    }
                 }
             }
 
@@ -261,7 +267,8 @@ public class Sync {
                     Log.v("PosLog", "SyncSystem 1 " + ex.getMessage());
                     FirebaseCrashlytics.getInstance().recordException(ex);
                     FirebaseCrashlytics.getInstance().log("SyncSystem : " + ex.getMessage());
-
+                    uploadCustomer="Failed";
+                    syncCallback.callbackFailed();
                 }
             }
 
