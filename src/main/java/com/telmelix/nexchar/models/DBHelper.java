@@ -69,15 +69,28 @@ public class DBHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldNumber, int newNumber) {
         Log.v("NexcharLog", "database onUpgrade method calledoldversion: " + oldNumber + "newversion: " + newNumber);
         // This runs on any upward version step. SQLite rejects ADD COLUMN for a column that
-        // already exists, and nothing here catches that, so the upgrade would throw.
+        // already exists, so each column is added only when it is missing.
         if (newNumber > oldNumber) {
-            db.execSQL("ALTER TABLE Item ADD COLUMN categoryId TEXT");
-            db.execSQL("ALTER TABLE Item ADD COLUMN Category TEXT");
+            if (!hasColumn(db, "Item", "categoryId")) {
+                db.execSQL("ALTER TABLE Item ADD COLUMN categoryId TEXT");
+            }
+            if (!hasColumn(db, "Item", "Category")) {
+                db.execSQL("ALTER TABLE Item ADD COLUMN Category TEXT");
+            }
         }
 
-        // Runs only when the target version is exactly 8.
-        if (newNumber == 8) {
+        // Runs when the upgrade crosses version 8.
+        if (oldNumber < 8 && newNumber >= 8) {
             DatabseUtils.version8Migration(db);
+        }
+    }
+
+    private static boolean hasColumn(SQLiteDatabase db, String table, String column) {
+        Cursor cursor = db.rawQuery("SELECT * FROM " + table + " LIMIT 0", null);
+        try {
+            return cursor.getColumnIndex(column) != -1;
+        } finally {
+            cursor.close();
         }
     }
 }
