@@ -46,6 +46,7 @@ public class InvoiceSettings {
             FileInputStream imageStream = context.openFileInput(storeId + "logo" + ".png");
             // Any exception, including a missing file, leaves the result null.
             logoImage = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
         } catch (Exception ex) {
         }
         return logoImage;
