@@ -74,7 +74,7 @@ public class BuyGetYLogic {
 
     /**
      * Runs at most maxUsePerOrder rounds. A round counts only if every buy product still has
-     * buyQuantity, and it then subtracts getQuantity from each.
+     * buyQuantity, and it then subtracts buyQuantity from each.
      */
     public boolean checkNumberOfTimeDiscountCanbeUsed(Discount discount){
         discountCode = discount;
@@ -90,7 +90,7 @@ public class BuyGetYLogic {
                     myIsDiscountAvaialable = false;
                     break;
                 }
-                orderItem.quantity =  orderItem.quantity - discount.buyXGetY.getQuantity;
+                orderItem.quantity =  orderItem.quantity - discount.buyXGetY.buyQuantity;
             }
 
             if (!myIsDiscountAvaialable)
@@ -105,10 +105,10 @@ public class BuyGetYLogic {
         double numberOfFreeProductQuantityPerActivationCode = discount.buyXGetY.getQuantity;
         double multiplier = numberOfTime;
         double numberOfFreeProducts = numberOfFreeProductQuantityPerActivationCode  *   multiplier;
-        applyDiscount(numberOfFreeProducts);
 
         // True only when at least one free unit was added.
         if (numberOfFreeProducts > 0){
+            applyDiscount(numberOfFreeProducts);
             isDiscountAvaialable = true;
         }
 
