@@ -17,7 +17,7 @@ public class DoubleExtensions {
     public static String formattedTrimAs(double d,NumberFormatType type,Integer decimalPlaces) {
         String formatted = NumberFormatterHelper.format(d, type,decimalPlaces);
         // Trim trailing zeros after decimal if present
-        if (formatted.contains(".")) {
+        if (formatted.contains(".") && !formatted.contains("E")) {
             formatted = formatted.replaceAll("\\.?0+$", "");
         }
         return formatted;
