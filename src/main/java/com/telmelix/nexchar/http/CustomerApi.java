@@ -1,6 +1,7 @@
 package com.telmelix.nexchar.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -131,9 +132,9 @@ public class CustomerApi {
         });
         // The page number is appended right after the endpoint constant, so the constant must end
         // where that value belongs. For page 2 and size 20 the tail is
-        // "2&pagesize=20&gmtOffset=...&searchText=...". searchText is concatenated without
-        // encoding. This call passes true as the third argument, unlike the other requests here.
-        requester.getJson(Utility.HOST + ApiEndpoints.suppliers + pageNumber + "&pagesize=" + pageSize +"&gmtOffset="+new AppPreferences(context).getGMTOffset() +"&searchText="+searchText, true, true);
+        // "2&pagesize=20&gmtOffset=...&searchText=...", searchText encoded. This call passes true as
+        // the third argument, unlike the other requests here.
+        requester.getJson(Utility.HOST + ApiEndpoints.suppliers + pageNumber + "&pagesize=" + pageSize +"&gmtOffset="+new AppPreferences(context).getGMTOffset() +"&searchText="+Uri.encode(searchText), true, true);
     }
     /**
      * Uses the same field mapping as createCustomer, plus id to select the record. Outcomes are

@@ -1,6 +1,7 @@
 package com.telmelix.nexchar.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.google.gson.Gson;
 import com.telmelix.nexchar.Utility;
@@ -85,9 +86,8 @@ public class OpinionApi {
                 callback.onErrorBody(errorBody);
             }
         });
-        // page, pageSize and searchText are appended unencoded after the endpoint prefix, so
-        // searchText must already be URL-safe.
-        apiController.getJson(Utility.HOST + ApiEndpoints.customerOpinions + page + "&pagesize=" + pageSize + "&id=" + customerId + "&searchText="  + searchText, true, true);
+        // page, pageSize and the encoded searchText are appended after the endpoint prefix.
+        apiController.getJson(Utility.HOST + ApiEndpoints.customerOpinions + page + "&pagesize=" + pageSize + "&id=" + customerId + "&searchText="  + Uri.encode(searchText), true, true);
     }
 
     public void getCustomer(String id) {

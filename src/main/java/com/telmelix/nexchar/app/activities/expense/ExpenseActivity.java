@@ -3,6 +3,7 @@ package com.telmelix.nexchar.app.activities.expense;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.format.DateFormat;
 import android.util.Log;
@@ -358,7 +359,7 @@ public class ExpenseActivity extends BaseActivity {
 
                 }
             }
-        }).getJson(Utility.HOST + ApiEndpoints.searchExpenses + pageNumber + "&pageSize=" + pageSize + "&startDate=" + startDate + "&gmtOffset=" + preferences.getGMTOffset() + "&enddate=" + endDate + "&searchText=" + searchText, false, true);
+        }).getJson(Utility.HOST + ApiEndpoints.searchExpenses + pageNumber + "&pageSize=" + pageSize + "&startDate=" + startDate + "&gmtOffset=" + preferences.getGMTOffset() + "&enddate=" + endDate + "&searchText=" + Uri.encode(searchText), false, true);
     }
 
     /**
