@@ -105,9 +105,9 @@ public class ReceiptFormatter {
             return "";
         }
         StringBuilder lines = new StringBuilder("[L]Customer: " + customer.name.trim() + "\n");
-        if (type.equals("Customer name & phone number") && !StringHelper.isNullOrBlank(customer.contactNumber)) {
+        if (type.equals("Customer name and phone number") && !StringHelper.isNullOrBlank(customer.contactNumber)) {
             lines.append("[L]Phone: ").append(customer.contactNumber.trim()).append("\n");
-        } else if (type.equals("Customer name & code") && !StringHelper.isNullOrBlank(customer.identifier)) {
+        } else if (type.equals("Customer name and code") && !StringHelper.isNullOrBlank(customer.identifier)) {
             lines.append("[L]Code: ").append(customer.identifier.trim()).append("\n");
         }
         return lines.toString();
