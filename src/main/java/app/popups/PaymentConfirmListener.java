@@ -47,8 +47,13 @@ class PaymentConfirmListener implements View.OnClickListener{
             return;
         }
 
-        // Text that is not a number makes parseDouble throw here.
-        double amountPaid = Double.parseDouble(txtAmount.getText().toString());
+        double amountPaid;
+        try {
+            amountPaid = Double.parseDouble(txtAmount.getText().toString());
+        } catch (NumberFormatException e) {
+            Snackbar.make(receivePaymentDialog.layout, "Please enter a valid amount", Snackbar.LENGTH_LONG).show();
+            return;
+        }
 
 
         // Overpaying is refused, but part payment is allowed: due 100, paid 40 gives diff 60. Zero

@@ -399,7 +399,13 @@ public class PurchaseInvoiceActivity extends BaseActivity {
         alertDialog.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog , int which) {
-                final double parseDouble = Double.parseDouble(amount.getText().toString());
+                final double parseDouble;
+                try {
+                    parseDouble = Double.parseDouble(amount.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "Invalid quantity", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Rejects receiving more than is outstanding. With qntToReceive 10, entering 10
                 // passes and entering 12 is refused.
                 if(purchase.qntToReceive - parseDouble < 0) {
@@ -561,7 +567,13 @@ public class PurchaseInvoiceActivity extends BaseActivity {
             @Override
             public void onClick(final DialogInterface dialog , int which) {
                 final String method = payment_methods.getSelectedItem().toString();
-                final double parseDouble = Double.parseDouble(amount.getText().toString());
+                final double parseDouble;
+                try {
+                    parseDouble = Double.parseDouble(amount.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(context, "Please enter a valid amount", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 // Overpayment is refused. With amountDue 100, entering 100 passes and entering 120
                 // shows the toast.
                 if(purchase.amountDue - parseDouble < 0) {
