@@ -92,6 +92,9 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
         // come from its itemJSON.
         salesItems = gson.fromJson(onlineOrder.itemJSON, new TypeToken<List<SalesItem>>() {
         }.getType());
+        if (salesItems == null) {
+            salesItems = new ArrayList<>();
+        }
 
         Customer customer = new Customer();
         customer.name = onlineOrder.customerName;
