@@ -46,6 +46,7 @@ public class NotificationActivity extends BaseActivity {
      */
     private int pageNumber = 1;
     private long totalPages = 1;
+    private boolean loading;
     /**
      * This same list instance is handed to the adapter. It is changed in place and must not be
      * reassigned.
@@ -89,15 +90,21 @@ public class NotificationActivity extends BaseActivity {
     }
 
     private void loadNotifications() {
+        loading = true;
         progressDialog.show();
         SalesReportApi api = new SalesReportApi(context, new ResponseCallback() {
             @Override
             public void onErrorBody(String s) {
+                loading = false;
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 progressDialog.dismiss();
             }
 
             @Override
             public void onSuccess(Object b2) {
+                loading = false;
                 progressDialog.dismiss();
                 try {
                     JSONObject resp = new JSONObject((String) b2);
@@ -129,6 +136,10 @@ public class NotificationActivity extends BaseActivity {
 
             @Override
             public void onError(String s) {
+                loading = false;
+                if (pageNumber > 1) {
+                    pageNumber--;
+                }
                 progressDialog.dismiss();
             }
         });
@@ -146,7 +157,7 @@ public class NotificationActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView rv, int newState) {
                 super.onScrollStateChanged(rv, newState);
-                if (!rv.canScrollVertically(1) && pageNumber < totalPages) {
+                if (!loading && !rv.canScrollVertically(1) && pageNumber < totalPages) {
                     pageNumber++;
                     loadNotifications();
                 }

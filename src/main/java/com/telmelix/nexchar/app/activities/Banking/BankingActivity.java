@@ -47,6 +47,7 @@ public class BankingActivity extends BaseActivity {
      * requested per page.
      */
     int page = 1, totalPages = 1, pageSize = 50;
+    boolean loading;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,11 +91,11 @@ public class BankingActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A positive direction asks whether the list can scroll further down. page is
-                // advanced even when no request follows, so it keeps counting past totalPages. The
+                // advanced only when a request follows, so it stays within totalPages. The
                 // delete and onResume reload paths set it back to 1 first.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(10000)) {
-                    page = page + 1;
-                    if (page <= totalPages) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && !recyclerView.canScrollVertically(10000)) {
+                    if (page < totalPages) {
+                        page = page + 1;
                         loadTransactions();
                     }
                 }
@@ -104,6 +105,7 @@ public class BankingActivity extends BaseActivity {
 
 
     private void loadTransactions() {
+        loading = true;
         // The adapter holds a reference to this list. A page-1 load therefore replaces the list
         // and builds a new adapter in onSuccess, while later pages append to the same list.
         if (page == 1) {
@@ -114,6 +116,10 @@ public class BankingActivity extends BaseActivity {
         api.getBankingDetails(page , pageSize, null,null,null, new ResponseCallback() {
             @Override
             public void onError(String message) {
+                loading = false;
+                if (page > 1) {
+                    page = page - 1;
+                }
                 Snackbar.make(rootLayout, message, -1).show();
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, message, R.drawable.no_internet);
@@ -122,6 +128,7 @@ public class BankingActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
+                loading = false;
                 progressDialog.dismiss();
                 BankingDetails details = (BankingDetails) response;
                 // Rows are appended before the empty check. An empty later page adds nothing and
@@ -174,6 +181,10 @@ public class BankingActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String encryptedString) {
+                loading = false;
+                if (page > 1) {
+                    page = page - 1;
+                }
                 progressDialog.dismiss();
                 Snackbar.make(rootLayout, encryptedString, -1).show();
                 recyclerView.setVisibility(View.GONE);

@@ -31,6 +31,7 @@ public class ViewHistoryActivity extends BaseActivity {
      * load it takes the server's pagging.totalPage.
      */
     int page=1,totalPages=1,pageSize=20;
+    boolean loading;
     String itemId,unit;
     List historyItems =new ArrayList();
 
@@ -59,9 +60,9 @@ public class ViewHistoryActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A positive direction checks downward scrolling. False means the list sits at its
                 // bottom, which is what triggers the next page.
-                if (!recyclerView.canScrollVertically(10000)){
-                    page++;
-                    if(page<=totalPages){
+                if (!loading && !recyclerView.canScrollVertically(10000)){
+                    if(page<totalPages){
+                        page++;
                         loadHistory();
                     }
                 }
@@ -72,16 +73,19 @@ public class ViewHistoryActivity extends BaseActivity {
 
     //LOAD INVENTORY HISTORY
     private void loadHistory() {
+        loading = true;
         progressDialog.show();
         ItemApi api = new ItemApi(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
+                loading = false;
                 progressDialog.dismiss();
                 page--;
             }
 
             @Override
             public void onSuccess(Object data) {
+                loading = false;
                 progressDialog.dismiss();
                 String jsonItems = null,jsonPage=null;
 
@@ -118,6 +122,7 @@ public class ViewHistoryActivity extends BaseActivity {
             }
             @Override
             public void onErrorBody(String message) {
+                loading = false;
                 progressDialog.dismiss();
                 page--;
             }

@@ -33,6 +33,7 @@ public class AllPurchaseActivity extends BaseActivity {
      */
     int currentPage = 1;
     int totalPages = 1;
+    boolean loading;
 	int pageSize = 20;
 	List purchases = new ArrayList();
     /**
@@ -65,10 +66,11 @@ public class AllPurchaseActivity extends BaseActivity {
 			  super.onScrollStateChanged(recyclerView, newState);
 			  // A positive direction checks downward, so this is true only once the list is at its
 			  // bottom.
-			  if (!recyclerView.canScrollVertically(10000)) {
+			  if (!loading && !recyclerView.canScrollVertically(10000)) {
 			  	// Loads the next page only while it exists. With totalPages 3, the bottom edge
 			  	// loads pages 2 and 3 and then nothing more.
-			  	if(++currentPage <= totalPages){
+			  	if(currentPage < totalPages){
+					currentPage++;
 					loadPurchases();
 			  	}
 			  }
@@ -122,14 +124,20 @@ public class AllPurchaseActivity extends BaseActivity {
     }
 	
 	private void loadPurchases(){
+		loading = true;
 		progressDialog.show();
 	    PurchaseApi api = new PurchaseApi(context, new ResponseCallback() {
 			public void onErrorBody(String error) {
+				loading = false;
+				if(currentPage > 1){
+					currentPage--;
+				}
 				recyclerView.setVisibility(View.GONE);
 				showAlert(errorMessage, error, R.drawable.no_internet);
 				progressDialog.dismiss();
 			}
 			public void onSuccess(Object obj) {
+				loading = false;
 				progressDialog.dismiss();
 				
 				// A first-page load starts a new list, so a reload or filter change does not keep
@@ -160,6 +168,10 @@ public class AllPurchaseActivity extends BaseActivity {
 			}
             @Override
             public void onError(String msg) {
+                loading = false;
+                if(currentPage > 1){
+                    currentPage--;
+                }
                 progressDialog.dismiss();
             }
         });

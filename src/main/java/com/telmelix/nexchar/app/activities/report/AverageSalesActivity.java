@@ -39,6 +39,7 @@ public class AverageSalesActivity extends BaseActivity {
     int currentPage = 1;
     int totalPages = 1;
     int pageSize = 50;
+    boolean loading;
     /**
      * These are static, so they outlive the instance. onCreate overwrites them with the first of
      * the month and today before anything is shown.
@@ -103,11 +104,10 @@ public class AverageSalesActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A positive direction checks downward, so false means the list is at the bottom.
-                // currentPage keeps rising on each bottom scroll past the last page, until a
-                // response, refresh or reload resets it.
-                if (!recyclerView.canScrollVertically(10000)) {
-                    currentPage++;
-                    if (currentPage<=totalPages) {
+                // currentPage rises only while no page is loading and more pages remain.
+                if (!loading && !recyclerView.canScrollVertically(10000)) {
+                    if (currentPage<totalPages) {
+                        currentPage++;
                         loadSales();
                     }
                 }
@@ -116,6 +116,7 @@ public class AverageSalesActivity extends BaseActivity {
     }
 
     private void loadSales() {
+        loading = true;
         showDateRange();
         findViewById(R.id.alert).setVisibility(View.GONE);
         recyclerView.setVisibility(View.GONE);
@@ -126,6 +127,10 @@ public class AverageSalesActivity extends BaseActivity {
         reportApi.getPagedEndDateReport(startDate, endDate, preferences.getGMTOffset(), currentPage, pageSize, new ResponseCallback() {
             @Override
             public void onError(String message) {
+                loading = false;
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 ((TextView) findViewById(R.id.alert_tile)).setText(noInternetMessage);
                 findViewById(R.id.alert).setVisibility(View.GONE);
                 findViewById(R.id.alert).setVisibility(View.VISIBLE);
@@ -135,6 +140,7 @@ public class AverageSalesActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
+                loading = false;
                 try {
                     progressDialog.dismiss();
                     JSONObject jsonObject = new JSONObject((String) response);
@@ -185,6 +191,10 @@ public class AverageSalesActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String message) {
+                loading = false;
+                if (currentPage > 1) {
+                    currentPage--;
+                }
                 // Only the dialog is dismissed, so the list stays hidden with no alert.
                 progressDialog.dismiss();
             }

@@ -40,6 +40,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
     String dateFilter = "";
     int currentPage = 1, totalPages = 1;
     int pageSize = 50;
+    boolean loading;
     List<Sales> duesList = new ArrayList<>();
     private Calendar calendar;
 
@@ -65,6 +66,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
      * requested, not the field's current value.
      */
     private void loadDues(int currentPage, int pageSize) {
+        loading = true;
         progressDialog.show();
         hideInfoMessage();
         recyclerView.setVisibility(View.VISIBLE);
@@ -72,6 +74,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
         reportApi.getPagedByDate(currentPage, pageSize, dateFilter, new ResponseCallback() {
             @Override
             public void onError(String message) {
+                loading = false;
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, message, R.drawable.no_internet);
                 progressDialog.dismiss();
@@ -79,6 +82,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
+                loading = false;
                 progressDialog.dismiss();
                 // Page 1 swaps in a new list, so the adapter built on page 1 must be recreated,
                 // which the else branch below does.
@@ -90,6 +94,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
                     }.getType());
 
                     duesList.addAll(sales);
+                    CustomerDuesReportActivity.this.currentPage = currentPage;
                     contentParsed = true;
 
 
@@ -129,6 +134,7 @@ public class CustomerDuesReportActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String message) {
+                loading = false;
                 recyclerView.setVisibility(View.GONE);
                 showAlert(null, message, 0);
                 progressDialog.dismiss();
@@ -175,10 +181,9 @@ public class CustomerDuesReportActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A positive direction checks downward, so false means the list is at the bottom.
                 // Pages past totalPages are not requested.
-                if (!recyclerView.canScrollVertically(10000)) {
-                    currentPage++;
-                    if (currentPage<=totalPages) {
-                        loadDues(currentPage, pageSize);
+                if (!loading && !recyclerView.canScrollVertically(10000)) {
+                    if (currentPage<totalPages) {
+                        loadDues(currentPage + 1, pageSize);
                     }
                 }
             }

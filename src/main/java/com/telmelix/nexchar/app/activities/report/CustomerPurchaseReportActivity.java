@@ -47,12 +47,14 @@ public class CustomerPurchaseReportActivity extends BaseActivity {
     int page = 1;
     int pageSize = 20;
     long totalPages = 1;
+    boolean loading;
     /**
      * The adapter holds this same list instance, so it is cleared in place, never replaced.
      * Appending to it and then calling notifyDataSetChanged shows new rows.
      */
     List purchases = new ArrayList();
     private void loadPurchases() {
+        this.loading = true;
         // totalPages is 0 only after a response reported no pages. In that case the list and alert
         // are hidden until this request answers.
         if (this.totalPages == 0) {
@@ -71,6 +73,10 @@ public class CustomerPurchaseReportActivity extends BaseActivity {
         api.getPagedEndDateSummary(startDate, endDate, this.preferences.getGMTOffset(), this.page, this.pageSize, new ResponseCallback() {
             @Override
             public void onErrorBody(String errorBody) {
+                CustomerPurchaseReportActivity.this.loading = false;
+                if (CustomerPurchaseReportActivity.this.page > 1) {
+                    CustomerPurchaseReportActivity.this.page--;
+                }
                 // Only the dialog is dismissed here; the list and alert keep whatever state they
                 // had.
                 CustomerPurchaseReportActivity.this.progressDialog.dismiss();
@@ -78,6 +84,10 @@ public class CustomerPurchaseReportActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                CustomerPurchaseReportActivity.this.loading = false;
+                if (CustomerPurchaseReportActivity.this.page > 1) {
+                    CustomerPurchaseReportActivity.this.page--;
+                }
                 ((TextView) CustomerPurchaseReportActivity.this.findViewById(R.id.alert_tile)).setText(CustomerPurchaseReportActivity.this.noInternetMessage);
                 CustomerPurchaseReportActivity.this.findViewById(R.id.alert).setVisibility(View.GONE);
                 CustomerPurchaseReportActivity.this.findViewById(R.id.alert).setVisibility(View.VISIBLE);
@@ -87,6 +97,7 @@ public class CustomerPurchaseReportActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
+                CustomerPurchaseReportActivity.this.loading = false;
                 try {
                     CustomerPurchaseReportActivity.this.progressDialog.dismiss();
                     // The response is expected as a JSON string. Any parse or null failure below
@@ -187,11 +198,10 @@ public class CustomerPurchaseReportActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 // Only the sign of the argument matters: positive checks downward. The page
-                // advances on every scroll-state change at the bottom, even past totalPages. Only
-                // a reset to page 1 brings it back.
-                if (!recyclerView.canScrollVertically(1000)) {
-                    CustomerPurchaseReportActivity.this.page++;
-                    if (CustomerPurchaseReportActivity.this.page <= CustomerPurchaseReportActivity.this.totalPages) {
+                // advances only while no page is loading and more pages remain.
+                if (!recyclerView.canScrollVertically(1000) && !CustomerPurchaseReportActivity.this.loading) {
+                    if (CustomerPurchaseReportActivity.this.page < CustomerPurchaseReportActivity.this.totalPages) {
+                        CustomerPurchaseReportActivity.this.page++;
                         CustomerPurchaseReportActivity.this.loadPurchases();
                     }
                 }

@@ -37,6 +37,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
     int page = 1;
     int totalPages = 1;
     int pageSize = 50;
+    boolean loading;
     /**
      * This list is replaced by a new one on page 1. The page-1 adapter is built afterwards, so it
      * always wraps the current list.
@@ -56,12 +57,11 @@ public class CustomerTotalDuesActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(RecyclerView recycler_view, int newState) {
                 super.onScrollStateChanged(recycler_view, newState);
-                // Only the sign of the argument matters: positive checks downward. The page still
-                // advances when it passes totalPages.
-                if (!recycler_view.canScrollVertically(10000)) {
-                    CustomerTotalDuesActivity.this.page++;
-                    if (CustomerTotalDuesActivity.this.page <= CustomerTotalDuesActivity.this.totalPages) {
-                        CustomerTotalDuesActivity.this.loadDues(CustomerTotalDuesActivity.this.page, CustomerTotalDuesActivity.this.pageSize);
+                // Only the sign of the argument matters: positive checks downward. The page
+                // advances only once the next page has loaded.
+                if (!recycler_view.canScrollVertically(10000) && !CustomerTotalDuesActivity.this.loading) {
+                    if (CustomerTotalDuesActivity.this.page < CustomerTotalDuesActivity.this.totalPages) {
+                        CustomerTotalDuesActivity.this.loadDues(CustomerTotalDuesActivity.this.page + 1, CustomerTotalDuesActivity.this.pageSize);
                     }
                 }
 
@@ -84,6 +84,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
      * value when the response arrives.
      */
     private void loadDues(int page, int pageSize) {
+        this.loading = true;
         this.progressDialog.show();
         // The list is shown and old messages are cleared before every request. The error callbacks
         // hide the list again.
@@ -93,6 +94,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
         api.getPagedSales(page, pageSize, new ResponseCallback() {
             @Override
             public void onErrorBody(String errorBody) {
+                CustomerTotalDuesActivity.this.loading = false;
                 CustomerTotalDuesActivity.this.recyclerView.setVisibility(View.GONE);
                 CustomerTotalDuesActivity.this.showAlert(null, errorBody, 0);
                 CustomerTotalDuesActivity.this.progressDialog.dismiss();
@@ -100,6 +102,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                CustomerTotalDuesActivity.this.loading = false;
                 CustomerTotalDuesActivity.this.recyclerView.setVisibility(View.GONE);
                 CustomerTotalDuesActivity.this.showAlert(CustomerTotalDuesActivity.this.errorMessage, error, R.drawable.no_internet);
                 CustomerTotalDuesActivity.this.progressDialog.dismiss();
@@ -107,6 +110,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
 
             @Override
             public void onSuccess(Object response) {
+                CustomerTotalDuesActivity.this.loading = false;
                 CustomerTotalDuesActivity.this.progressDialog.dismiss();
                 if (page == 1) {
                     CustomerTotalDuesActivity.this.dues = new ArrayList();
@@ -118,6 +122,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
                     JSONObject responseStrObj = new JSONObject((String) response);
                     CustomerTotalDuesActivity.this.dues.addAll((Collection) (new Gson()).fromJson(responseStrObj.getString("content"), (new TypeToken<List<CustomerTotalDues>>() {
                     }).getType()));
+                    CustomerTotalDuesActivity.this.page = page;
                     Pagging pagging = (Pagging) (new Gson()).fromJson(responseStrObj.getString("pagging"), (new TypeToken<Pagging>() {
                     }).getType());
                     CustomerTotalDuesActivity.this.totalPages = pagging.totalPage;

@@ -55,6 +55,7 @@ public class SuppliersActivity extends BaseActivity {
     int page = 1;
     int totalPages = 1;
     int pageSize = 20;
+    boolean loading;
     String searchText = "";
 
     String type = "";
@@ -89,12 +90,12 @@ public class SuppliersActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
 
                 // Load the next page once the list has reached its bottom
-                if (!recyclerView.canScrollVertically(10000)) {
+                if (!loading && !recyclerView.canScrollVertically(10000)) {
                     // Any positive argument asks whether the list can still scroll down. Example:
-                    // with totalPages 3, hitting the bottom loads pages 2 and 3; later hits only
-                    // raise page and send no request.
-                    page++;
-                    if (page <= totalPages) {
+                    // with totalPages 3, hitting the bottom loads pages 2 and 3; later hits leave
+                    // page as it is and send no request.
+                    if (page < totalPages) {
+                        page++;
                         loadSuppliers();
                     }
                 }
@@ -151,10 +152,12 @@ public class SuppliersActivity extends BaseActivity {
     List<Supplier> items = new ArrayList<>();
 
     private void loadSuppliers() {
+        loading = true;
         progressDialog.show();
         new CustomerApi(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object object) {
+                loading = false;
                 progressDialog.dismiss();
                 JSONObject data = (JSONObject) object;
 
@@ -198,6 +201,10 @@ public class SuppliersActivity extends BaseActivity {
 
             @Override
             public void onError(String error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 recyclerView.setVisibility(View.GONE);
                 showAlert(errorMessage, error, R.drawable.no_internet);
                 progressDialog.dismiss();
@@ -205,6 +212,10 @@ public class SuppliersActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String error) {
+                loading = false;
+                if (page > 1) {
+                    page--;
+                }
                 progressDialog.dismiss();
             }
         }).searchCustomers(page, pageSize, searchText);
