@@ -113,4 +113,41 @@ public class DiscountCodeJobsTest {
         cart.onResume();
         assertEquals("$ 4.5 + VAT", text(cart, R.id.cartTotal));
     }
+
+    @Test
+    public void aBuyTwoGetOneCodeGivesOneFreePerTwoBought() {
+        server.store().register("Ann", EMAIL, PASSWORD, 6);
+        Store.Item tea = server.store().addItem(EMAIL, "Tea", null, 2.5, 10);
+        // Buy 2 teas, get 1 tea free, up to 3 times an order.
+        JsonObject product = new JsonObject();
+        product.addProperty("itemId", tea.itemId);
+        product.addProperty("itemName", tea.name);
+        JsonArray products = new JsonArray();
+        products.add(product);
+        JsonObject rule = new JsonObject();
+        rule.addProperty("buyQuantity", 2);
+        rule.addProperty("getQuantity", 1);
+        rule.add("buyProducts", products);
+        rule.add("getProducts", products);
+        // The usual code fields, made a BuyGet code.
+        JsonObject code = percentOff("TEA3", tea, 0);
+        code.addProperty("discountOption", "BuyGet");
+        code.addProperty("maxUsePerOrder", 3);
+        code.add("buyXGetY", rule);
+        server.store().addDiscountCode(EMAIL, code);
+
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        for (int i = 0; i < 4; i++) row(main, "Tea").findViewById(R.id.add_image).performClick();
+        tap(main, "Cart");
+        CartActivity cart = launch(CartActivity.class, awaitNext(main));
+        tap(cart, "More");
+        tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "Discount code");
+        DiscountCodeActivity codes = launch(DiscountCodeActivity.class, awaitNext(cart));
+        apply(codes, "TEA3");
+        assertTrue(codes.isFinishing());
+        // The free line follows the teas. Four teas make two rounds of two, so two are free, not three.
+        assertEquals(2, Utility.CartList.size());
+        assertEquals("TEA3", Utility.CartList.get(1).discountCode);
+        assertEquals(2.0, Utility.CartList.get(1).quantity, 0);
+    }
 }

@@ -282,6 +282,12 @@ public class ItemJobsTest {
         answer("");
         await(() -> "Invalid input".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(12, rice.stock, 0);
+        // So is a lone point, and nothing is sent
+        stock.reduceQuantity(onHand);
+        answer(".");
+        await(() -> org.robolectric.shadows.ShadowToast.shownToastCount() == 2);
+        assertEquals("Invalid input", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(12, rice.stock, 0);
 
         // The low-stock alert
         ShopServerRule.snackbarGone();

@@ -20,6 +20,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -40,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -220,6 +222,29 @@ public class SaleJobsTest {
     }
 
     @Test
+    public void aSalePrintedAfterTheBluetoothGrantIsRecordedOnce() throws Exception {
+        PairedPrinter printer = new PairedPrinter("PT-210", "00:11:22:33:44:55");
+        MainActivity main = server.signedInMain(EMAIL, PASSWORD);
+        fillCart(main);
+        SelectCustomerActivity customers = toCustomers(cart(main), "10");
+        tap(customers, "Checkout");
+        CreateSaleActivity receipt = launch(CreateSaleActivity.class, awaitNext(customers));
+        // Print asks for the missing Bluetooth permission first; the user grants it.
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        tap(receipt, "Print");
+        ShadowActivity.PermissionsRequest asked = shadowOf(receipt).getLastRequestedPermission();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT);
+        receipt.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(MainActivity.class.getName(), awaitNext(receipt).getComponent().getClassName());
+        assertTrue(printer.printed().contains("Tea"));
+
+        List<JsonObject> sales = server.store().shop(EMAIL).list("sales");
+        await(() -> sales.size() == 1 && new SalesFileIO(RuntimeEnvironment.getApplication()).count() == 0);
+        assertEquals(8, sales.get(0).get("grandTotal").getAsDouble(), 0.001);
+        assertEquals(8, tea.stock, 0.001);
+    }
+
+    @Test
     public void aSaleNeedsItemsAndAPartPaymentNeedsACustomer() {
         MainActivity main = server.signedInMain(EMAIL, PASSWORD);
         // An empty cart: checkout on the main screen and in the cart says so.
@@ -257,5 +282,16 @@ public class SaleJobsTest {
         assertEquals(3, sales.get(0).get("amountDue").getAsDouble(), 0.001);
         assertEquals("Partial", sales.get(0).get("paymentStatus").getAsString());
         await(() -> server.store().shop(EMAIL).customers.stream().anyMatch(c -> "Dora".equals(c.name)));
+
+        // A second part payment: Dora is on the list now; a tap on her row chooses her and opens
+        // the sale screen. Back from there, checkout goes on with her chosen.
+        fillCart(main);
+        SelectCustomerActivity again = toCustomers(cart(main), "5");
+        tap(again, "Dora");
+        assertEquals(next.getStringExtra("customerId"), awaitNext(again).getStringExtra("customerId"));
+        tap(again, "Checkout");
+        Intent checkout = awaitNext(again);
+        assertEquals(CreateSaleActivity.class.getName(), checkout.getComponent().getClassName());
+        assertEquals(next.getStringExtra("customerId"), checkout.getStringExtra("customerId"));
     }
 }

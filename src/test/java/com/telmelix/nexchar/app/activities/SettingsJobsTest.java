@@ -359,6 +359,14 @@ public class SettingsJobsTest {
         assertEquals("Corner Shop", preferences.getStoreName());
         assertEquals(5.5, preferences.getGMTOffset(), 0.001);
         assertEquals(7.5, preferences.getVat(), 0.001);
+
+        // A VAT that is not a number is refused on its field, and nothing is saved.
+        ((EditText) screen.findViewById(R.id.txt_store_name)).setText("Other Shop");
+        ((EditText) screen.findViewById(R.id.txt_vat)).setText("abc");
+        PrintingJobsTest.tap(screen, "Save");
+        assertNotNull(((EditText) screen.findViewById(R.id.txt_vat)).getError());
+        assertEquals("Corner Shop", preferences.getStoreName());
+        assertEquals(7.5, preferences.getVat(), 0.001);
     }
 
     @Test
