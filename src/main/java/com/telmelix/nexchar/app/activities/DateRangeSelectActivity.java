@@ -56,7 +56,7 @@ public class DateRangeSelectActivity extends BaseActivity implements Validator.V
     /**
      * Every range string on this screen uses this dd-MM-yyyy pattern.
      */
-    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.getDefault());
+    private final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
 
 
     private void initViews() {

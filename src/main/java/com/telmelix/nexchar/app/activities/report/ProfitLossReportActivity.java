@@ -19,6 +19,7 @@ import com.telmelix.nexchar.models.viewmodels.ProfitLossReport;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.Locale;
 
 /**
  * Shows profit and loss totals for the range in startDate and endDate. The range always starts as
@@ -141,7 +142,7 @@ public class ProfitLossReportActivity extends BaseActivity {
         System.out.println("First Day of month: " + cal.getTime());
         cal.add(Calendar.DAY_OF_MONTH, i - 1);
         // Same pattern as getMonthStartDate, so both bounds of the range share one format.
-        SimpleDateFormat formatDate = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat formatDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         return formatDate.format(cal.getTime());
     }
 
@@ -151,7 +152,7 @@ public class ProfitLossReportActivity extends BaseActivity {
     private String getMonthStartDate() {
         Calendar cal = Calendar.getInstance();
         cal.set(Calendar.DAY_OF_MONTH, 1);
-        SimpleDateFormat formatDate = new SimpleDateFormat("dd-MM-yyyy");
+        SimpleDateFormat formatDate = new SimpleDateFormat("dd-MM-yyyy", Locale.US);
         return formatDate.format(cal.getTime());
     }
 
