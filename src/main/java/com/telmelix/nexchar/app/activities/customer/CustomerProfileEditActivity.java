@@ -163,7 +163,9 @@ public class CustomerProfileEditActivity extends BaseActivity implements Validat
         try {
             File imgFile = new File(fileUri.getPath());
 
-            Bitmap myBitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile));
+            FileInputStream imageStream = new FileInputStream(imgFile);
+            Bitmap myBitmap = BitmapFactory.decodeStream(imageStream);
+            imageStream.close();
             profileImage.setImageBitmap(myBitmap);
 
             String path = fileUri.getPath();
