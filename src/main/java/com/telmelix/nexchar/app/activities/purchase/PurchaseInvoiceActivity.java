@@ -209,7 +209,9 @@ public class PurchaseInvoiceActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(String message){}
+            public void onError(String message){
+                progressDialog.dismiss();
+            }
 
             @Override
             public void onErrorBody(String message) {
@@ -657,10 +659,14 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void onError(String message) {}
+                    public void onError(String message) {
+                        progressDialog.dismiss();
+                    }
 
                     @Override
-                    public void onErrorBody(String message) {}
+                    public void onErrorBody(String message) {
+                        progressDialog.dismiss();
+                    }
                 }).getPurchaseDetail(purchaseId);
             }
 

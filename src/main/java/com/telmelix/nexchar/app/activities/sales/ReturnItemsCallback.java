@@ -33,6 +33,7 @@ class ReturnItemsCallback implements ResponseCallback {
 
     @Override
     public void onErrorBody(String message) {
+        this.moreOptions.activity.progressDialog.dismiss();
     }
 
     ReturnItemsCallback(SalesMoreOptionsListener moreOptions, Sales sales) {
