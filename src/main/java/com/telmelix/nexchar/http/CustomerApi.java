@@ -1,6 +1,7 @@
 package com.telmelix.nexchar.http;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -42,30 +43,29 @@ public class CustomerApi {
         keyValue.put("Phone", phone);
         keyValue.put("Address", address);
                 ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
-                    // Transport errors do not reach the caller's callback.
+                    // Transport errors reach the caller's onError.
                     @Override
                     public void onError(String error) {
-
+                        callback.onError(error);
                     }
                     @Override
                     public void onSuccess(Object response) {
 
                         ResponseViewModel responseViewModel = new Gson().fromJson(((String) response), new TypeToken<ResponseViewModel>() {
                         }.getType());
-                        // Every outcome arrives through onSuccess. An empty string means the
-                        // server flag was true. Any other string is either the server message or
-                        // the failure text from onErrorBody.
+                        // onSuccess gets an empty string when the server flag is true; a refusal
+                        // brings the server message to onErrorBody.
                         if (responseViewModel.flag) {
                             callback.onSuccess("");
                         } else {
-                            callback.onSuccess(responseViewModel.message);
+                            callback.onErrorBody(responseViewModel.message);
                         }
                     }
 
                     @Override
                     public void onErrorBody(String error) {
                         Log.e("Sync", "uploading customer: RequestFailed: " + error);
-                        callback.onSuccess(error);
+                        callback.onErrorBody(error);
                     }
                 });
 
@@ -79,7 +79,7 @@ public class CustomerApi {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                callback.onError(error);
             }
             @Override
             public void onSuccess(Object response) {
@@ -89,14 +89,14 @@ public class CustomerApi {
                 if (responseViewModel.flag) {
                     callback.onSuccess("");
                 } else {
-                    callback.onSuccess(responseViewModel.message);
+                    callback.onErrorBody(responseViewModel.message);
                 }
             }
 
             @Override
             public void onErrorBody(String error) {
 
-                callback.onSuccess(error);
+                callback.onErrorBody(error);
 
             }
         });
@@ -105,7 +105,7 @@ public class CustomerApi {
     }
     /**
      * Hands the caller the whole response as a JSONObject. A body that is not a JSON object is
-     * only logged. Error bodies never reach the callback.
+     * only logged. Error bodies are passed to onErrorBody.
      */
     public void searchCustomers(int pageNumber,int pageSize,String searchText)
     {
@@ -127,18 +127,18 @@ public class CustomerApi {
 
             @Override
             public void onErrorBody(String error) {
-
+                callback.onErrorBody(error);
             }
         });
         // The page number is appended right after the endpoint constant, so the constant must end
         // where that value belongs. For page 2 and size 20 the tail is
-        // "2&pagesize=20&gmtOffset=...&searchText=...". searchText is concatenated without
-        // encoding. This call passes true as the third argument, unlike the other requests here.
-        requester.getJson(Utility.HOST + ApiEndpoints.suppliers + pageNumber + "&pagesize=" + pageSize +"&gmtOffset="+new AppPreferences(context).getGMTOffset() +"&searchText="+searchText, true, true);
+        // "2&pagesize=20&gmtOffset=...&searchText=...", searchText encoded. This call passes true as
+        // the third argument, unlike the other requests here.
+        requester.getJson(Utility.HOST + ApiEndpoints.suppliers + pageNumber + "&pagesize=" + pageSize +"&gmtOffset="+new AppPreferences(context).getGMTOffset() +"&searchText="+Uri.encode(searchText), true, true);
     }
     /**
      * Uses the same field mapping as createCustomer, plus id to select the record. Outcomes are
-     * reported the same way, all through onSuccess.
+     * reported the same way.
      */
     public void updateCustomer(String id,String name,String urduName,String identifier,String email,String phone,String address)
     {
@@ -154,7 +154,7 @@ public class CustomerApi {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
-
+                callback.onError(error);
             }
             @Override
             public void onSuccess(Object response) {
@@ -164,14 +164,14 @@ public class CustomerApi {
                 if (responseViewModel.flag) {
                     callback.onSuccess("");
                 } else {
-                    callback.onSuccess(responseViewModel.message);
+                    callback.onErrorBody(responseViewModel.message);
                 }
             }
 
             @Override
             public void onErrorBody(String error) {
                 Log.e("Sync", "uploading customer: RequestFailed: " + error);
-                callback.onSuccess(error);
+                callback.onErrorBody(error);
             }
         });
 

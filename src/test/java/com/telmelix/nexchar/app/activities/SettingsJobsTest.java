@@ -359,15 +359,26 @@ public class SettingsJobsTest {
         assertEquals("Corner Shop", preferences.getStoreName());
         assertEquals(5.5, preferences.getGMTOffset(), 0.001);
         assertEquals(7.5, preferences.getVat(), 0.001);
+
+        // A VAT that is not a number is refused on its field, and nothing is saved.
+        ((EditText) screen.findViewById(R.id.txt_store_name)).setText("Other Shop");
+        ((EditText) screen.findViewById(R.id.txt_vat)).setText("abc");
+        PrintingJobsTest.tap(screen, "Save");
+        assertNotNull(((EditText) screen.findViewById(R.id.txt_vat)).getError());
+        assertEquals("Corner Shop", preferences.getStoreName());
+        assertEquals(7.5, preferences.getVat(), 0.001);
     }
 
     @Test
     public void theStoreProfileIsLoadedAndSavedOnTheServer() throws Exception {
         MainActivity main = server.signedInMain(EMAIL, "secret1");
         new AppPreferences(main).setCurrencySymbol("₹");
-        // The settings screen keeps this section hidden for every role; the screen itself works.
+        // The owner, an Administrator, reaches it from the settings screen.
+        StttingsActivity settings = PrintingJobsTest.settings(main);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.store_ctr).getVisibility());
+        PrintingJobsTest.tap(settings, "Store profile");
         ActivityController<StoreSettingActivity> controller = Robolectric.buildActivity(StoreSettingActivity.class,
-                new Intent(main, StoreSettingActivity.class)).setup();
+                ShopServerRule.awaitNext(settings)).setup();
         StoreSettingActivity screen = controller.get();
         EditText name = screen.findViewById(R.id.txt_store_name);
         await(() -> "Ann".equals(name.getText().toString()));

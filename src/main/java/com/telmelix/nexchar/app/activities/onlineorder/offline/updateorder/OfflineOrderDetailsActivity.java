@@ -92,6 +92,9 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
         // come from its itemJSON.
         salesItems = gson.fromJson(onlineOrder.itemJSON, new TypeToken<List<SalesItem>>() {
         }.getType());
+        if (salesItems == null) {
+            salesItems = new ArrayList<>();
+        }
 
         Customer customer = new Customer();
         customer.name = onlineOrder.customerName;
@@ -154,6 +157,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
     private void addItemsToCart(List<Item> items) {
 
         double globalTax = preferences.getVat();
+        orderEntities.clear();
 
         for (Item item : items) {
             // With the "Hide" stock type, items with stock of zero or below are never offered.
