@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of shifts, expenses, other income, banking and staff (issue 15),
+// Stand-in for the shop's server: the endpoints of shifts, expenses, other income, banking and staff,
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 

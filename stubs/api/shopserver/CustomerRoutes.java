@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of customers, their reports and wallet, feedback and SMS campaigns (issue 13),
+// Stand-in for the shop's server: the endpoints of customers, their reports and wallet, feedback and SMS campaigns,
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 

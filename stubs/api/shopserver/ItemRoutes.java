@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of items, stock, item discounts, barcodes and product info (issue 12)
+// Stand-in for the shop's server: the endpoints of items, stock, item discounts, barcodes and product info
 // with its social posts, registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of online and manual orders (issue 11),
+// Stand-in for the shop's server: the endpoints of online and manual orders,
 // registered by ShopServer, working on the shop's records in Store.
 // An order is a JsonObject in shop.onlineOrders with the field names of the app's OnlineOrderModel
 // (orderType "Online" from the web shop, "Offline" for a manual order; status "Pending", a kitchen

@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of receipt settings and printing (issue 9),
+// Stand-in for the shop's server: the endpoints of receipt settings and printing,
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 

@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of purchases and suppliers (issue 10),
+// Stand-in for the shop's server: the endpoints of purchases and suppliers,
 // registered by ShopServer, working on the shop's records in Store: "suppliers" (Entity.Supplier),
 // "purchases" (Entity.Purchase, with its supplier inside; amountReceive, which PurchaseReceiptBuilder
 // prints as "Amount Paid", is like amountPaid what was paid less refunds; refundAmount is the refunds)

@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of reports (issue 14),
+// Stand-in for the shop's server: the endpoints of reports,
 // registered by ShopServer, working on the shop's records in Store. Every figure is computed from
 // the stored records ("sales", "saleReceipts", "salePays", "saleReturns", "purchases", "expenses",
 // "cashIns", "walletTransactions", customers and items) for the dates asked, in the shop's local time

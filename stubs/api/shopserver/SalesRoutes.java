@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of sales records: lists, search, details, payments, returns, edits, delete (issue 8),
+// Stand-in for the shop's server: the endpoints of sales records: lists, search, details, payments, returns, edits, delete,
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 

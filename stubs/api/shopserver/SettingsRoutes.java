@@ -1,4 +1,4 @@
-// Stand-in for the shop's server: the endpoints of settings, notifications, reminders, support and the subscription (issue 16),
+// Stand-in for the shop's server: the endpoints of settings, notifications, reminders, support and the subscription,
 // registered by ShopServer, working on the shop's records in Store.
 package shopserver;
 

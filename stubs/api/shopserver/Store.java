@@ -448,7 +448,7 @@ public class Store {
         return o;
     }
 
-    // ---- sales (issue 8): a sale as the selling job leaves one on the records, for tests ----
+    // ---- sales: a sale as the selling job leaves one on the records, for tests ----
 
     /**
      * A paid-in-part sale of the given items (alternately a Store.Item and its quantity) at their
@@ -504,7 +504,7 @@ public class Store {
         return sale;
     }
 
-    // ---- staff accounts (issue 15) ----
+    // ---- staff accounts ----
 
     /** A staff login of an existing shop, as the createUser endpoint makes it; role "Manager" or "Seller". */
     public synchronized User addStaff(String ownerEmail, String name, String email, String password, String role) {
@@ -546,7 +546,7 @@ public class Store {
         return record;
     }
 
-    // ---- discount codes (issue 7): seeded by tests, read by SyncRoutes ----
+    // ---- discount codes: seeded by tests, read by SyncRoutes ----
 
     /**
      * Adds a discount code to the shop: a record with the field names of the app's

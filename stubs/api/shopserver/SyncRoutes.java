@@ -1,5 +1,5 @@
 // Stand-in for the shop's server: the quick two-way sync (customers up, offline sales up, changes
-// down) and discount codes (issue 7), registered by ShopServer, working on the shop's records in Store.
+// down) and discount codes, registered by ShopServer, working on the shop's records in Store.
 //
 // uploadCustomers (POST api/v2/Customers/Upload, form json = a list of models.Entity.Customer): adds
 //   or updates the shop's customers by id (a deleteStatus true marks one deleted; a new one goes in the

@@ -59,7 +59,7 @@ import java.io.FileOutputStream;
 import app.customer.ItemDao;
 import shopserver.Store;
 
-/** Items, stock, item discounts, barcode labels, product info and categories (issue 12), through the app's screens. */
+/** Items, stock, item discounts, barcode labels, product info and categories, through the app's screens. */
 @RunWith(RobolectricTestRunner.class)
 public class ItemJobsTest {
     private static final String EMAIL = "ann@example.com";
