@@ -193,7 +193,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                                     public void onSuccess(Object object) {
                                         // The success object is cast to String for display, so the
                                         // reply must be text. Duration 0 is Snackbar.LENGTH_LONG.
-                                        Snackbar.make(layout, (String) object, 0).show();
+                                        Snackbar.make(layout, (String) object, Snackbar.LENGTH_LONG).show();
                                         listener.onResult(model);
                                         dialog.dismiss();
                                     }
@@ -202,7 +202,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                                     public void onErrorBody(String message) {
                                         // Only this path shows the server's message. A plain
                                         // onError just closes the dialog.
-                                        Snackbar.make(layout, message, 0).show();
+                                        Snackbar.make(layout, message, Snackbar.LENGTH_LONG).show();
                                         dialog.dismiss();
                                     }
                                 }).activateUser(model.id);

@@ -20,13 +20,13 @@ class PaymentDialogClickListener implements DialogInterface.OnClickListener {
         try {
             amountPaid = Double.parseDouble(this.amountField.getText().toString());
         } catch (NumberFormatException e) {
-            Toast.makeText(this.activity.context, "Please enter a valid amount", 1).show();
+            Toast.makeText(this.activity.context, "Please enter a valid amount", Toast.LENGTH_LONG).show();
             return;
         }
         // The amount paid may not push amountDue above zero. With amountDue -50, paying 50 gives 0
         // and is allowed, while 60 gives 10 and is rejected.
         if (this.activity.sales.amountDue + amountPaid > 0) {
-            Toast.makeText(this.activity.context, "You can't pay more than due amount", 1).show();
+            Toast.makeText(this.activity.context, "You can't pay more than due amount", Toast.LENGTH_LONG).show();
         } else {
             SalesApi api = new SalesApi(this.activity.context);
             api.recordPayment(this.activity.sales.salesId, this.amountField.getText().toString(), "Cash", new PaymentSubmitCallback(this));

@@ -17,7 +17,7 @@ class PaymentSubmitCallback implements ResultCallback {
         paymentDialog.activity.sales.amountDue += Double.parseDouble(paymentDialog.amountField.getText().toString());
         paymentDialog.activity.bindSalesData();
         paymentDialog.activity.updateInvoiceViews();
-        Snackbar.make(paymentDialog.activity.toolbarLayout, (String) message, 0).show();
+        Snackbar.make(paymentDialog.activity.toolbarLayout, (String) message, Snackbar.LENGTH_LONG).show();
         paymentDialog.activity.loadSales(paymentDialog.activity.sales.salesId);
     }
 

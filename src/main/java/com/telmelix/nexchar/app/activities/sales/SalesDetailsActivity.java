@@ -357,7 +357,7 @@ public class SalesDetailsActivity extends BaseActivity {
 
                     @Override
                     public void onSuccess(Object msg) {
-                        Toast.makeText(SalesDetailsActivity.this.context, (String)msg, 0).show();
+                        Toast.makeText(SalesDetailsActivity.this.context, (String)msg, Toast.LENGTH_SHORT).show();
                         // Only the label is updated. sales.note keeps its old text until the next
                         // loadSales.
                         SalesDetailsActivity.this.findViewById(R.id.noteWrapper).setVisibility(View.VISIBLE);
@@ -431,7 +431,7 @@ public class SalesDetailsActivity extends BaseActivity {
      */
     final void confirmDeleteInvoice() {
         if (!Utility.isInternetConnected(this.context, false)) {
-            Toast.makeText(this.context, "Please connect to the internet", 0).show();
+            Toast.makeText(this.context, "Please connect to the internet", Toast.LENGTH_SHORT).show();
         } else {
             DialogInterface.OnClickListener deleteClickListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -542,19 +542,19 @@ public class SalesDetailsActivity extends BaseActivity {
                                         salesApi.confirmOrder(SalesDetailsActivity.this.sales.salesId, new ResponseCallback() {
                                             @Override
                                             public void onError(String msg) {
-                                                Snackbar.make(toolbarLayout, "Failed to confirm order", 0).show();
+                                                Snackbar.make(toolbarLayout, "Failed to confirm order", Snackbar.LENGTH_LONG).show();
                                             }
 
                                             @Override
                                             public void onSuccess(Object msg) {
                                                 sales.status = "Complete";
                                                 updateInvoiceViews();
-                                                Snackbar.make(toolbarLayout, "Order confirmed successfully", 0).show();
+                                                Snackbar.make(toolbarLayout, "Order confirmed successfully", Snackbar.LENGTH_LONG).show();
                                             }
 
                                             @Override
                                             public void onErrorBody(String msg) {
-                                                Snackbar.make(toolbarLayout, "Failed to confirm order", 0).show();
+                                                Snackbar.make(toolbarLayout, "Failed to confirm order", Snackbar.LENGTH_LONG).show();
                                             }
                                         });
                                     }
@@ -724,7 +724,7 @@ public class SalesDetailsActivity extends BaseActivity {
                 SalesDetailsActivity.this.payReceiveButton.setEnabled(true);
                 SalesDetailsActivity.this.bindSalesData();
                 SalesDetailsActivity.this.updateInvoiceViews();
-                Snackbar.make(SalesDetailsActivity.this.toolbarLayout, (String)result, 0).show();
+                Snackbar.make(SalesDetailsActivity.this.toolbarLayout, (String)result, Snackbar.LENGTH_LONG).show();
                 // The local redraw above is immediate. This reload then replaces it with the
                 // server's figures.
                 SalesDetailsActivity.this.loadSales(SalesDetailsActivity.this.sales.salesId);
@@ -764,7 +764,7 @@ public class SalesDetailsActivity extends BaseActivity {
 
     public void customerDetailsClick(View view) {
         if (this.sales.customerId.equals("00000000-0000-0000-0000-000000000000")) {
-            Toast.makeText(this.context, "No customer info found", 1).show();
+            Toast.makeText(this.context, "No customer info found", Toast.LENGTH_LONG).show();
         } else {
             Intent intent = new Intent(this.context, CustomerProfileActivity.class);
             intent.putExtra("id", this.sales.customerId);
@@ -843,7 +843,7 @@ public class SalesDetailsActivity extends BaseActivity {
                     this.printReceipt(new Customer(), this.sales);
                     break;
                 default:
-                    Toast.makeText(this.context, "Bluetooth Permission Denied", 0).show();
+                    Toast.makeText(this.context, "Bluetooth Permission Denied", Toast.LENGTH_SHORT).show();
             }
         }
 
