@@ -172,9 +172,9 @@ public class SalesDetailsActivity extends BaseActivity {
      * status is kept, and only null becomes "Unpaid". The amounts are compared exactly as doubles.
      */
     final void updateInvoiceViews() {
-        if (this.sales.amountDue == (double) 0.0F) {
+        if (this.sales.amountDue == 0) {
             this.sales.paymentStatus = "Paid";
-        } else if (this.sales.amountDue > (double) 0.0F && this.sales.subTotal != this.sales.amountDue) {
+        } else if (this.sales.amountDue > 0 && this.sales.subTotal != this.sales.amountDue) {
             this.sales.paymentStatus = "Partial";
         } else if (this.sales.paymentStatus == null) {
             this.sales.paymentStatus = "Unpaid";
@@ -215,7 +215,7 @@ public class SalesDetailsActivity extends BaseActivity {
         }
 
         ((TextView)this.findViewById(R.id.lbl_total_discount)).setText(this.preferences.getCurrencySymbol() + " " + Global.formatNumber(this.sales.totalDiscount));
-        if (this.sales.discount > (double) 0.0F || this.sales.totalDiscount > (double) 0.0F) {
+        if (this.sales.discount > 0 || this.sales.totalDiscount > 0) {
             this.findViewById(R.id.lbl_total_discount_wrapper).setVisibility(View.VISIBLE);
         } else {
             this.findViewById(R.id.lbl_total_discount_wrapper).setVisibility(View.GONE);
@@ -228,28 +228,28 @@ public class SalesDetailsActivity extends BaseActivity {
             this.findViewById(R.id.noteWrapper).setVisibility(View.VISIBLE);
         }
 
-        if (this.sales.shippingCharge > (double) 0.0F) {
+        if (this.sales.shippingCharge > 0) {
             this.findViewById(R.id.lbl_shipping_charge_wrapper).setVisibility(View.VISIBLE);
         }
 
-        if (this.sales.amountPaid == (double) 0.0F) {
+        if (this.sales.amountPaid == 0) {
             this.findViewById(R.id.tbl_row_return_payment).setVisibility(View.GONE);
         }
 
-        if (this.sales.returnAmount == (double) 0.0F) {
+        if (this.sales.returnAmount == 0) {
             this.findViewById(R.id.tbl_row_return_item).setVisibility(View.GONE);
         } else {
             this.findViewById(R.id.tbl_row_return_item).setVisibility(View.VISIBLE);
         }
 
         // The receive button is hidden while nothing is owed and shown again once money is owed.
-        if (this.sales.amountDue <= (double) 0.0F) {
+        if (this.sales.amountDue <= 0) {
             this.payReceiveButton.setVisibility(View.GONE);
         } else {
             this.payReceiveButton.setVisibility(View.VISIBLE);
         }
 
-        if (this.sales.amountDue < (double) 0.0F) {
+        if (this.sales.amountDue < 0) {
             ((TextView)this.findViewById(R.id.lblAmountDueText)).setText("Payable Amount  :");
         }
 
@@ -297,7 +297,7 @@ public class SalesDetailsActivity extends BaseActivity {
         // The absolute value is shown, and the label below carries the sign. An amountDue of -25
         // shows 25 under "Payable Amount".
         this.amountDueView.setText(this.preferences.getCurrencySymbol() + " " + Global.formatNumber(Math.abs(this.sales.amountDue)));
-        if (this.sales.amountDue < (double) 0.0F) {
+        if (this.sales.amountDue < 0) {
             ((TextView)this.findViewById(R.id.lblAmountDueText)).setText("Payable Amount  :");
         } else {
             ((TextView)this.findViewById(R.id.lblAmountDueText)).setText("Amount Due  :");
@@ -657,7 +657,7 @@ public class SalesDetailsActivity extends BaseActivity {
         this.invoiceItems.clear();
         for(SalesItem salesItem : this.sales.salesItems) {
             InvoiceItem item = new InvoiceItem();
-            item.discount = (double)0.0F;
+            item.discount = 0;
             item.itemId = salesItem.itemId;
             item.name = salesItem.itemName;
             item.quantity = salesItem.quantity;
