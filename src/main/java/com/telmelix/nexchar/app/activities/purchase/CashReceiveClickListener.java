@@ -17,19 +17,19 @@ class CashReceiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(final DialogInterface dialog , int which) {
-        final double parseDouble;
+        final double amount;
         try {
-            parseDouble = Double.parseDouble(text.getText().toString());
+            amount = Double.parseDouble(text.getText().toString());
         } catch (NumberFormatException e) {
             Toast.makeText(activity.context, "Please enter a valid amount", Toast.LENGTH_LONG).show();
             return;
         }
-        if(Math.abs(activity.purchase.amountDue) - parseDouble < 0) {
+        if(Math.abs(activity.purchase.amountDue) - amount < 0) {
             Toast.makeText(activity.context, "You can't pay more than due amount", Toast.LENGTH_LONG).show();
             return;
         }
         // The callback dismisses the progress dialog and the dialog itself on success only.
-        new PurchaseApi(activity.context, new CashReceiveCallback(this,parseDouble,dialog))
+        new PurchaseApi(activity.context, new CashReceiveCallback(this,amount,dialog))
                 .payPurchaseByCash(activity.purchase,text.getText().toString());
     }
 

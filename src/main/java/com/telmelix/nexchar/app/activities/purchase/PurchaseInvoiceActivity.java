@@ -401,16 +401,16 @@ public class PurchaseInvoiceActivity extends BaseActivity {
         alertDialog.setPositiveButton("Ok",new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog , int which) {
-                final double parseDouble;
+                final double receivedQuantity;
                 try {
-                    parseDouble = Double.parseDouble(amount.getText().toString());
+                    receivedQuantity = Double.parseDouble(amount.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(context, "Invalid quantity", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Rejects receiving more than is outstanding. With qntToReceive 10, entering 10
                 // passes and entering 12 is refused.
-                if(purchase.qntToReceive - parseDouble < 0) {
+                if(purchase.qntToReceive - receivedQuantity < 0) {
                     Toast.makeText(context, "Invalid quantity", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -421,8 +421,8 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                     public void onSuccess(Object response) {
                         // Local update so the values are right until loadPurchase replaces
                         // purchase with the server copy.
-                        purchase.qntToReceive -= parseDouble;
-                        purchase.qntReceived += parseDouble;
+                        purchase.qntToReceive -= receivedQuantity;
+                        purchase.qntReceived += receivedQuantity;
                         Snackbar.make(formLayout, "Received delivery successfully",
                                 Snackbar.LENGTH_SHORT).show();
                         progressDialog.dismiss();
@@ -569,16 +569,16 @@ public class PurchaseInvoiceActivity extends BaseActivity {
             @Override
             public void onClick(final DialogInterface dialog , int which) {
                 final String method = payment_methods.getSelectedItem().toString();
-                final double parseDouble;
+                final double paidAmount;
                 try {
-                    parseDouble = Double.parseDouble(amount.getText().toString());
+                    paidAmount = Double.parseDouble(amount.getText().toString());
                 } catch (NumberFormatException e) {
                     Toast.makeText(context, "Please enter a valid amount", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Overpayment is refused. With amountDue 100, entering 100 passes and entering 120
                 // shows the toast.
-                if(purchase.amountDue - parseDouble < 0) {
+                if(purchase.amountDue - paidAmount < 0) {
                     Toast.makeText(context, "You can't pay more than the due amount", Toast.LENGTH_LONG).show();
                     return;
                 }
@@ -588,8 +588,8 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                     @Override
                     public void onSuccess(Object response) {
                         // Local adjustment shown until loadPurchase brings the server values.
-                        purchase.amountDue -= parseDouble;
-                        purchase.amountPaid += parseDouble;
+                        purchase.amountDue -= paidAmount;
+                        purchase.amountPaid += paidAmount;
                         Snackbar.make(formLayout, "Payment supplier successfully",
                                 Snackbar.LENGTH_SHORT).show();
                         progressDialog.dismiss();
