@@ -66,7 +66,7 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
         }
         // Deleted purchases fade the whole row here, and the container again below.
         if (purchase.deleted) {
-            holder.rowView.setAlpha((float) 0.4);
+            holder.rowView.setAlpha(0.4f);
         }
 
         // Strip colour precedence: deleted first, then a positive amount due, then a negative one,
@@ -74,12 +74,12 @@ public class PurchaseAdapter extends RecyclerView.Adapter<PurchaseAdapter.Purcha
         // balance shows only the deleted colour.
         if (purchase.deleted) {
             holder.colorLayout.setBackgroundColor(Color.parseColor("#ff0000"));
-            holder.containerLayout.setAlpha((float) 0.4);
+            holder.containerLayout.setAlpha(0.4f);
 
         } else {
             // Non-deleted rows reset the container to full opacity, so a recycled row is not left
             // faded.
-            holder.containerLayout.setAlpha((float) 1);
+            holder.containerLayout.setAlpha(1f);
             if (purchase.amountDue > 0) {
                 holder.colorLayout.setBackgroundColor(Color.parseColor("#ffd800"));
             } else if (purchase.amountDue < 0) {

@@ -71,8 +71,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
                 // advances only once the next page has loaded.
                 if (!recyclerView.canScrollVertically(1000) && !CustomerVisitReportActivity.this.loading) {
                     int nextPage = CustomerVisitReportActivity.this.page + 1;
-                    // page is widened to long so it can be compared with the long totalPages.
-                    if ((long) nextPage <= CustomerVisitReportActivity.this.totalPages) {
+                    if (nextPage <= CustomerVisitReportActivity.this.totalPages) {
                         CustomerVisitReportActivity.this.loadVisits(nextPage, CustomerVisitReportActivity.this.pageSize, "irregular");
                     }
                 }

@@ -261,12 +261,12 @@ public class SalesDetailsActivity extends BaseActivity {
      */
     final void bindSalesData() {
         TextView customerNameLabel = (TextView)this.findViewById(R.id.lbl_customer_name);
-        if (this.sales.note != (Object)null && !this.sales.note.trim().isEmpty()) {
+        if (this.sales.note != null && !this.sales.note.trim().isEmpty()) {
             this.findViewById(R.id.noteWrapper).setVisibility(View.VISIBLE);
             ((TextView)this.findViewById(R.id.lblNote)).setText(this.sales.note);
         }
 
-        if (this.sales.customerName != (Object)null && !this.sales.customerName.trim().isEmpty()) {
+        if (this.sales.customerName != null && !this.sales.customerName.trim().isEmpty()) {
             // The local customer record is looked up only when the sale names a customer.
             this.customer = new CustomerDao(this.context).getById(this.sales.customerId);
             // underline the name to show it is clickable
@@ -662,7 +662,7 @@ public class SalesDetailsActivity extends BaseActivity {
             item.name = salesItem.itemName;
             item.quantity = salesItem.quantity;
             item.unitPrice = salesItem.unitPrice;
-            item.discount = (double)salesItem.discount;
+            item.discount = salesItem.discount;
             salesItem.discountedValue = salesItem.discountedValue;
             item.total = salesItem.total;
             this.invoiceItems.add(item);
@@ -803,7 +803,7 @@ public class SalesDetailsActivity extends BaseActivity {
         String salesObj = this.getIntent().getStringExtra("obj");
         // An "obj" extra longer than 10 characters is taken as a serialized sale and drawn at
         // once. loadSales then refreshes it from the server.
-        if (salesObj != (Object)null && salesObj.length() > 10) {
+        if (salesObj != null && salesObj.length() > 10) {
             this.sales = (Sales)(new Gson()).fromJson(salesObj, new TypeToken<Sales>() {
             }.getType());
             // The item list arrives as a JSON string in itemJSON and is parsed separately.
@@ -852,7 +852,7 @@ public class SalesDetailsActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (pendingSalesId != (Object)null) {
+        if (pendingSalesId != null) {
             this.updateSalesStatus(pendingSalesId, pendingSalesNote);
         }
 
