@@ -101,7 +101,7 @@ public class CashPayAdapter extends RecyclerView.Adapter{
                 // every callback path must dismiss it.
                 dialog.show();
                 if(mode.equals("Sales")) {
-                    new SalesApi(context).deleteInvoice(cashPay.id, new ResponseCallback() {
+                    new SalesApi(context).deleteGivenPayment(cashPay.id, new ResponseCallback() {
                         @Override
                         public void onError(String resp) {
                             dialog.dismiss();

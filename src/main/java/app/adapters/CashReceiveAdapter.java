@@ -99,7 +99,7 @@ public class CashReceiveAdapter extends RecyclerView.Adapter {
                     // Undo asks for no confirmation. Every callback dismisses the progress dialog.
                     progressDialog.show();
                     SalesApi salesApi = new SalesApi(context);
-                    salesApi.fetchInvoiceStatus(receiving.id, new ResponseCallback() {
+                    salesApi.undoDeleteReceivedPayment(receiving.id, new ResponseCallback() {
 
                         @Override
                         public void onSuccess(Object obj) {
@@ -129,7 +129,7 @@ public class CashReceiveAdapter extends RecyclerView.Adapter {
                                 case DialogInterface.BUTTON_POSITIVE:
                                     progressDialog.show();
                                     SalesApi salesApi = new SalesApi(context);
-                                    salesApi.deleteInvoiceRecord(receiving.id, new ResponseCallback() {
+                                    salesApi.deleteReceivedPayment(receiving.id, new ResponseCallback() {
 
                                         @Override
                                         public void onSuccess(Object obj) {

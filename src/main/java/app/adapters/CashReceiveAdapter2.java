@@ -36,8 +36,8 @@ public class CashReceiveAdapter2 extends RecyclerView.Adapter{
     String mode;
 
     /**
-     * mode selects the API. Only the exact "Sales" deletes the invoice record; any other value
-     * calls approvePurchase. items must hold CashReceiving objects.
+     * mode selects the API. Only the exact "Sales" deletes the received payment; any other value
+     * calls deletePaymentFromSupplier. items must hold CashReceiving objects.
      */
     public CashReceiveAdapter2(Context context, String mode, List items, Dialog dialog, ResultCallback listener){
         this.context = context;
@@ -95,8 +95,8 @@ public class CashReceiveAdapter2 extends RecyclerView.Adapter{
                 // three paths must call dismiss.
                 dialog.show();
                 if(mode.equals("Sales")) {
-                    // Sales mode uses deleteInvoiceRecord, which takes the receipt's own id.
-                    new SalesApi(context).deleteInvoiceRecord(cashReceive.id, new ResponseCallback() {
+                    // Sales mode uses deleteReceivedPayment, which takes the receipt's own id.
+                    new SalesApi(context).deleteReceivedPayment(cashReceive.id, new ResponseCallback() {
                         @Override
                         public void onError(String resp) {
                             dialog.dismiss();
@@ -114,9 +114,9 @@ public class CashReceiveAdapter2 extends RecyclerView.Adapter{
                         }
                     });
                 } else {
-                    // In non-Sales mode the receipt id is passed to approvePurchase, not to a
-                    // delete call.
-                    new PurchaseApi(context, null).approvePurchase(cashReceive.id, new ResponseCallback() {
+                    // In non-Sales mode the receipt id is passed to PurchaseApi's
+                    // deletePaymentFromSupplier.
+                    new PurchaseApi(context, null).deletePaymentFromSupplier(cashReceive.id, new ResponseCallback() {
                         @Override
                         public void onError(String resp) {
                             dialog.dismiss();

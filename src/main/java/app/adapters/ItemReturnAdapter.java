@@ -88,7 +88,7 @@ public class ItemReturnAdapter extends RecyclerView.Adapter<ItemReturnAdapter.It
                     // reportType must be non-null.
                     if(reportType.equals("Sales")){
 
-                        new SalesApi(context).removeInvoice(item.id, new ResponseCallback() {
+                        new SalesApi(context).deleteReturnedItem(item.id, new ResponseCallback() {
                             @Override
                             public void onError(String message) {
                                 dialog.dismiss();
@@ -108,7 +108,7 @@ public class ItemReturnAdapter extends RecyclerView.Adapter<ItemReturnAdapter.It
                             }
                         });
                     } else {
-                        new PurchaseApi(context,null).rejectPurchase(item.id, new ResponseCallback() {
+                        new PurchaseApi(context,null).deleteItemReturnToSupplier(item.id, new ResponseCallback() {
                             @Override
                             public void onError(String message) {
                                 dialog.dismiss();

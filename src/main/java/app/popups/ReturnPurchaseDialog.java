@@ -145,7 +145,7 @@ public class ReturnPurchaseDialog {
                     });
                     // Both values are sent as the field strings, and the amount is not recomputed
                     // here, so a hand-edited amount goes out as typed.
-                    purchaseApi.updatePurchaseTotal(data.id, amount.getText().toString(), quantity.getText().toString());
+                    purchaseApi.returnItemToSupplier(data.id, amount.getText().toString(), quantity.getText().toString());
 
                 }
             }

@@ -135,7 +135,7 @@ public class PurchaseApi {
         apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.deleteGivePaymentToSupplier, false, true);
     }
 
-    public void approvePurchase(String id,final ResponseCallback callback) {
+    public void deletePaymentFromSupplier(String id,final ResponseCallback callback) {
         Map<String, String> messageMap = new HashMap<String, String>();
         messageMap.put("id", id);
         ApiRequester apiController = new ApiRequester(context, new ResponseCallback() {
@@ -164,7 +164,7 @@ public class PurchaseApi {
         apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.deleteSupplierReceivePayment, false, true);
     }
 
-    public void rejectPurchase(String id,final ResponseCallback callback) {
+    public void deleteItemReturnToSupplier(String id,final ResponseCallback callback) {
         Map<String, String> messageMap = new HashMap<String, String>();
         messageMap.put("id", id);
         ApiRequester apiController = new ApiRequester(context, new ResponseCallback() {
@@ -224,7 +224,7 @@ public class PurchaseApi {
             }
         });
         // gmtOffset is always sent as 6 here instead of being read from AppPreferences as
-        // getPurchaseReport does.
+        // getPurchase does.
         apiController.getJson(Utility.HOST + ApiEndpoints.purchases + pageNumber + "&pageSize=" + pageSize + "&gmtOffset=" + 6 + "&itemId=" + itemId, true, true);
     }
 
@@ -260,7 +260,7 @@ public class PurchaseApi {
         apiController.getJson(Utility.HOST + ApiEndpoints.purchaseProductInfo + id, false, true);
     }
 
-    public void getPurchaseDetail(String purchaseId) {
+    public void getMaxReturnQuantity(String purchaseId) {
         ApiRequester apiController = new ApiRequester (context, new ResponseCallback() {
             @Override
             public void onError(String error) {
@@ -346,7 +346,7 @@ public class PurchaseApi {
         apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.receiveDelivery, false, true);
     }
 
-    public void updatePurchaseTotal(String id, String quantity,String returnQuantity) {
+    public void returnItemToSupplier(String id, String totalAmount,String returnQuantity) {
         // Shown on the calling thread before the request, so this must run on the UI thread with a
         // context that can host a dialog.
         ProgressDialog progress = new ProgressDialog(context);
@@ -354,9 +354,9 @@ public class PurchaseApi {
         progress.show();
         Map<String, String> messageMap = new HashMap<String, String>();
         messageMap.put("Id", id);
-        // String.valueOf on a String returns it unchanged, while a null quantity is sent as the
+        // String.valueOf on a String returns it unchanged, while a null totalAmount is sent as the
         // text "null".
-        messageMap.put("TotalAmount", String.valueOf(quantity));
+        messageMap.put("TotalAmount", String.valueOf(totalAmount));
         messageMap.put("Quantity", returnQuantity);
         ApiRequester apiController = new ApiRequester (context, new ResponseCallback() {
             @Override
@@ -390,10 +390,10 @@ public class PurchaseApi {
         apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.itemReturnToSupplier, false, true);
     }
 
-    public void payPurchaseByCash(Purchase purchase,String amountPaidText) {
+    public void receivePaymentFromSupplier(Purchase purchase,String amountReceivedText) {
         Map<String, String> messageMap = new HashMap<String, String>();
         messageMap.put("id", purchase.id);
-        messageMap.put("Amount", amountPaidText);
+        messageMap.put("Amount", amountReceivedText);
         messageMap.put("InvoiceNumber", purchase.invoiceNumber);
         // Payment method is fixed to "cash", and unlike payPurchase no Date field is sent.
         messageMap.put("PaymentMethod", "cash");
@@ -421,7 +421,7 @@ public class PurchaseApi {
         apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.receivePaymentFromSupplier, false, true);
     }
 
-    public void getPurchaseReport(String purchaseDate) {
+    public void getPurchase(String purchaseId) {
         ApiRequester apiController = new ApiRequester (context, new ResponseCallback() {
             @Override
             public void onError(String error) {
@@ -440,9 +440,9 @@ public class PurchaseApi {
         });
         AppPreferences appPreferences=new AppPreferences(context);
         double gmtOffset=appPreferences.getGMTOffset();
-        // purchaseDate is appended unencoded, and the raw response string is passed straight to
+        // purchaseId is appended unencoded, and the raw response string is passed straight to
         // the caller.
-        apiController.getJson(Utility.HOST + ApiEndpoints.singlePurchase + purchaseDate+"&gmtOffset="+gmtOffset, false,true);
+        apiController.getJson(Utility.HOST + ApiEndpoints.singlePurchase + purchaseId+"&gmtOffset="+gmtOffset, false,true);
     }
 
 

@@ -38,7 +38,7 @@ public class SalesApi {
      * Hands the caller only the "content" field of the response, as a string. The id is appended
      * straight onto the endpoint path, so returnableItems must end exactly where the id begins.
      */
-    public void fetchOrderContent(String id, final ResponseCallback callBack){
+    public void fetchReturnableItems(String id, final ResponseCallback callBack){
         String url = Utility.HOST + ApiEndpoints.returnableItems + id;
 
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
@@ -95,7 +95,7 @@ public class SalesApi {
         data.put( "amount", String.valueOf(paidAmount));
         data.put("paymentMethod", method);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 dialog.dismiss();
@@ -127,7 +127,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -149,7 +149,7 @@ public class SalesApi {
         data.put( "amount", String.valueOf(paidAmount));
         data.put( "paymentMethod", method);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 dialog.dismiss();
@@ -176,7 +176,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -199,7 +199,7 @@ public class SalesApi {
         data.put( "amount", String.valueOf(paidAmount));
         data.put( "Quantity", quantity);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 dialog.dismiss();
@@ -230,7 +230,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -322,14 +322,14 @@ public class SalesApi {
      * Reduces the server reply to onSuccess("") or onErrorBody(""), so on a false flag the caller
      * gets no server message. An error body from the transport is forwarded unchanged.
      */
-    public void deleteInvoice(String id, final ResponseCallback callBack){
+    public void deleteGivenPayment(String id, final ResponseCallback callBack){
 
         final String url = Utility.HOST + ApiEndpoints.deleteGivePayment;
 
         Map<String, String> data = new HashMap<>();
         data.put("id", id);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError(error);
@@ -355,21 +355,21 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
     /**
-     * Same contract as deleteInvoice, but against the deletePaymentReceived endpoint.
+     * Same contract as deleteGivenPayment, but against the deletePaymentReceived endpoint.
      */
-    public void deleteInvoiceRecord(String id, final ResponseCallback callBack){
+    public void deleteReceivedPayment(String id, final ResponseCallback callBack){
 
         String url = Utility.HOST + ApiEndpoints.deletePaymentReceived;
 
         Map<String, String> data = new HashMap<>();
         data.put("id", id);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError(error);
@@ -394,7 +394,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -402,14 +402,14 @@ public class SalesApi {
      * Posts the id to undoDeletePaymentReceived. Unlike the delete methods, it forwards the server
      * message on both a true and a false flag.
      */
-    public void fetchInvoiceStatus(String id, final ResponseCallback callBack){
+    public void undoDeleteReceivedPayment(String id, final ResponseCallback callBack){
 
         String url = Utility.HOST + ApiEndpoints.undoDeletePaymentReceived;
 
         Map<String, String> data = new HashMap<>();
         data.put("id", id);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError(error);
@@ -434,7 +434,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -451,7 +451,7 @@ public class SalesApi {
         data.put("salesId", salesId);
         data.put("uniqueId", uniqueId);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError(error);
@@ -480,7 +480,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -488,14 +488,14 @@ public class SalesApi {
      * Posts salesId to undoDeleteSale. Of the responses, only a true flag reaches the callback, as an
      * empty string; a transport error reaches onError.
      */
-    public void deleteSalesRecord(String saleId, final ResponseCallback callBack){
+    public void undoDeleteSale(String saleId, final ResponseCallback callBack){
 
         String url = Utility.HOST + ApiEndpoints.undoDeleteSale;
 
         Map<String, String> data = new HashMap<>();
         data.put("salesId", saleId);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError(error);
@@ -521,22 +521,22 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
     /**
      * Posts the id to deleteReturnProduct, with the same empty-string success and error contract
-     * as deleteInvoice.
+     * as deleteGivenPayment.
      */
-    public void removeInvoice(String id, final ResponseCallback callBack){
+    public void deleteReturnedItem(String id, final ResponseCallback callBack){
 
         String url = Utility.HOST + ApiEndpoints.deleteReturnProduct;
 
         Map<String, String> data = new HashMap<>();
         data.put("id", id);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError(error);
@@ -560,7 +560,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -579,7 +579,7 @@ public class SalesApi {
         data.put("salesId", id);
         data.put("status", status);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
 
@@ -600,7 +600,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -619,7 +619,7 @@ public class SalesApi {
         Map<String, String> data = new HashMap<>();
         data.put("salesId", id);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError("Could not connect to server");
@@ -644,7 +644,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -661,7 +661,7 @@ public class SalesApi {
         data.put("salesId", salesId);
         data.put("CustomerId", customerId);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show();
@@ -688,7 +688,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -707,7 +707,7 @@ public class SalesApi {
         data.put("salesId", salesId);
         data.put("Note", note);
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callBack.onError(error);
@@ -730,7 +730,7 @@ public class SalesApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 }

@@ -30,7 +30,7 @@ class CashReceiveClickListener implements DialogInterface.OnClickListener {
         }
         // The callback dismisses the progress dialog and the dialog itself on success only.
         new PurchaseApi(activity.context, new CashReceiveCallback(this,amount,dialog))
-                .payPurchaseByCash(activity.purchase,text.getText().toString());
+                .receivePaymentFromSupplier(activity.purchase,text.getText().toString());
     }
 
     CashReceiveClickListener(PurchaseInvoiceActivity activity, EditText text) {

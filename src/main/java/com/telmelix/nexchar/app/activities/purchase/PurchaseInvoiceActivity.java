@@ -217,7 +217,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
             public void onErrorBody(String message) {
                 progressDialog.dismiss();
             }
-        }).getPurchaseReport(purchaseId);
+        }).getPurchase(purchaseId);
     }
 
     /**
@@ -667,7 +667,7 @@ public class PurchaseInvoiceActivity extends BaseActivity {
                     public void onErrorBody(String message) {
                         progressDialog.dismiss();
                     }
-                }).getPurchaseDetail(purchaseId);
+                }).getMaxReturnQuantity(purchaseId);
             }
 
             @Override

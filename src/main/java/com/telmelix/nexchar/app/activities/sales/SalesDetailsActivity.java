@@ -127,7 +127,7 @@ public class SalesDetailsActivity extends BaseActivity {
                 if (which != -1) {
                 } else {
                     SalesDetailsActivity.this.progressDialog.show();
-                    (new SalesApi(SalesDetailsActivity.this.context)).deleteSalesRecord(SalesDetailsActivity.this.sales.salesId, new ResponseCallback() {
+                    (new SalesApi(SalesDetailsActivity.this.context)).undoDeleteSale(SalesDetailsActivity.this.sales.salesId, new ResponseCallback() {
                         @Override
                         public void onError(String msg) {
                             SalesDetailsActivity.this.progressDialog.dismiss();

@@ -50,7 +50,7 @@ class SalesMoreOptionsListener implements InvoiceActions {
         // request fails.
         this.activity.progressDialog.show();
         SalesApi api = new SalesApi(this.activity.context);
-        api.fetchOrderContent(sale.salesId, new ReturnItemsCallback(this, sale));
+        api.fetchReturnableItems(sale.salesId, new ReturnItemsCallback(this, sale));
     }
 
     @Override
