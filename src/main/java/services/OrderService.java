@@ -71,7 +71,7 @@ public class OrderService {
             public void onError(String error) {
                 fail(error);
             }
-        }).postJsonRequest(orderId);
+        }).cancelOrder(orderId);
     }
 
     private void post(String orderJson, String endpoint) {

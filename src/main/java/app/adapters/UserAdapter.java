@@ -29,7 +29,7 @@ import app.popups.UserPopupMenu;
 
 /**
  * Lists users with role, active state and email-verified state. Tapping a row opens a menu that
- * deletes, blocks or suspends that user through the server.
+ * activates or suspends that user, or sends the verification e-mail, through the server.
  */
 public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder> {
 
@@ -147,7 +147,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                             public void onErrorBody(String message) {
                                 dialog.dismiss();
                             }
-                        }).deleteUser(model.id);
+                        }).activateUser(model.id);
 
                     }
 
@@ -172,7 +172,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                             public void onErrorBody(String message) {
                                 dialog.dismiss();
                             }
-                        }).blockUser(model.id);
+                        }).sendVerificationEmail(model.id);
                     }
 
                     @Override
@@ -205,7 +205,7 @@ public class UserAdapter extends RecyclerView.Adapter<UserAdapter.UserViewHolder
                                         Snackbar.make(layout, message, Snackbar.LENGTH_LONG).show();
                                         dialog.dismiss();
                                     }
-                                }).activateUser(model.id);
+                                }).deactivateUser(model.id);
                             }
 
                             @Override

@@ -65,7 +65,7 @@ public class ServiceAlarmScheduler {
             @Override
             public void onErrorBody(String error) {
             }
-        }).fetchOrderContent("", "Reminder");
+        }).fetchReminders("", "Reminder");
     }
 
     public boolean isAlarmSet(Context context, int alarmId) {

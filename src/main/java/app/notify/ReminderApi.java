@@ -75,7 +75,7 @@ public class ReminderApi {
      * Posts the id to the deleteReminder endpoint, and on success reports an empty string rather
      * than the record.
      */
-    public void fetchRecord(String id){
+    public void deleteReminder(String id){
         Map<String, String> params = new HashMap<>();
         params.put("id", id);
 
@@ -107,9 +107,9 @@ public class ReminderApi {
     }
 
     /**
-     * orderId is sent as the userid query value and paymentMethod as the filter value.
+     * userId is sent as the userid query value and filter as the filter value.
      */
-    public void fetchOrderContent(String orderId, String paymentMethod){
+    public void fetchReminders(String userId, String filter){
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object response) {
@@ -141,7 +141,7 @@ public class ReminderApi {
         // The GMT offset is read from preferences each time this is called.
         String url = Utility.HOST +
                 ApiEndpoints.reminders + "?gmtOffset=" + preferences.getGMTOffset() +
-                "&userid=" + Uri.encode(orderId) + "&filter=" + Uri.encode(paymentMethod);
+                "&userid=" + Uri.encode(userId) + "&filter=" + Uri.encode(filter);
         requester.getJson(url, false, false);
     }
 }

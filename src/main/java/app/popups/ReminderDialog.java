@@ -242,7 +242,7 @@ public class ReminderDialog {
                     Toast.makeText(context, "All fields are required", Toast.LENGTH_LONG).show();
                 }else{
 
-                    ReminderApi reportApi = new ReminderApi(context, new ResponseCallback() {
+                    ReminderApi reminderApi = new ReminderApi(context, new ResponseCallback() {
                         @Override
                         public void onSuccess(Object response) {
                             Toast.makeText(context, "Reminder added successfully", Toast.LENGTH_LONG).show();
@@ -266,7 +266,7 @@ public class ReminderDialog {
                             Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                         }
                     });
-                    reportApi.queueJob("Sales", reminderType, note, reminderDatetime, itemId, extra, itemCode, itemName);
+                    reminderApi.queueJob("Sales", reminderType, note, reminderDatetime, itemId, extra, itemCode, itemName);
                 }
             }
         });

@@ -36,7 +36,7 @@ public class StartShiftDialog {
         this.progressDialog = progressDialog;
     }
 
-    public void showStartShiftDialog(final String params){
+    public void showStartShiftDialog(final String shiftId){
 
 
         Activity activity = (Activity) context;
@@ -134,7 +134,7 @@ public class StartShiftDialog {
 
                         progressDialog.dismiss();
                     }
-                }).addCashEntry(params, amount);
+                }).editInitialCash(shiftId, amount);
 
                 InputMethodManager imm2 = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm2.hideSoftInputFromWindow(txtAmount.getWindowToken(), 0);

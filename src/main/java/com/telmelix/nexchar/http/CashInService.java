@@ -97,9 +97,9 @@ public class CashInService {
     }
 
     /**
-     * pageSize fills the "page" query value and val fills "pagesize", in that order.
+     * pageNumber fills the "page" query value and pageSize fills "pagesize", in that order.
      */
-    public void loadCashIns(String date, int pageSize, int val) {
+    public void loadCashIns(String date, int pageNumber, int pageSize) {
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
 
             @Override
@@ -132,9 +132,9 @@ public class CashInService {
         });
 
 
-        // For example, pageSize 3 and val 20 give
+        // For example, pageNumber 3 and pageSize 20 give
         // "api/v1/cashIn/get?page=3&pagesize=20&date=...&gmtOffset=..." after HOST.
-        apiRequester.getJson(Utility.HOST + ApiEndpoints.cashInPage + pageSize + "&pagesize=" + val + "&date=" + date + "&gmtOffset=" + new AppPreferences(context).getGMTOffset(), true, true);
+        apiRequester.getJson(Utility.HOST + ApiEndpoints.cashInPage + pageNumber + "&pagesize=" + pageSize + "&date=" + date + "&gmtOffset=" + new AppPreferences(context).getGMTOffset(), true, true);
     }
 
     public CashInService(Context c, ResponseCallback listener) {

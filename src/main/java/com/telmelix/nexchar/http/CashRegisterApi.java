@@ -48,7 +48,7 @@ public class CashRegisterApi {
         Map<String, String> data = new HashMap<>();
         data.put("InitialCash", String.valueOf(cashAtHand));
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callback.onError(error);
@@ -71,7 +71,7 @@ public class CashRegisterApi {
             }
         });
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -79,11 +79,11 @@ public class CashRegisterApi {
      * Posts an empty form to the endShift endpoint; the GMT offset travels in the query string,
      * not the form.
      */
-    public void fetchCashOnHand(){
+    public void endShift(){
 
         HashMap<String, String> data = new HashMap<>();
 
-        ApiRequester fetchCustomerResult = new ApiRequester(context, new ResponseCallback() {
+        ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
                 callback.onError(error);
@@ -111,7 +111,7 @@ public class CashRegisterApi {
         // postForm.
         String url = Utility.HOST + ApiEndpoints.endShift + "?gmtoffset=" + preferences.getGMTOffset();
 
-        fetchCustomerResult.postForm(data, url, false, true);
+        requester.postForm(data, url, false, true);
 
     }
 
@@ -307,16 +307,16 @@ public class CashRegisterApi {
     }
 
     /**
-     * The status argument is sent as the "Id" field. Here the GMT offset goes in the form body
+     * The shiftId argument is sent as the "Id" field. Here the GMT offset goes in the form body
      * rather than the query string.
      */
-    public void addCashEntry(String status, final String amount){
+    public void editInitialCash(String shiftId, final String amount){
 
         Map<String, String> params = new HashMap<>();
 
-        Log.v("PosLog", "Status: " + status);
+        Log.v("PosLog", "Status: " + shiftId);
 
-        params.put("Id", status);
+        params.put("Id", shiftId);
         params.put("Cash", amount);
         // Appending "" turns the offset into its string form, whatever type getGMTOffset returns.
         params.put("GMTOffset",preferences.getGMTOffset() + "");

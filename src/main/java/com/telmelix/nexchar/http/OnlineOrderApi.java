@@ -39,7 +39,7 @@ public class OnlineOrderApi {
         this.callback = callback;
     }
 
-    public void postJsonRequest(String orderId) {
+    public void cancelOrder(String orderId) {
         ApiRequester apiController = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
@@ -111,7 +111,7 @@ public class OnlineOrderApi {
         apiController.getJson(Utility.HOST + ApiEndpoints.pendingOnlineOrderCount, false, false);
     }
 
-    public void getOrderPage(int pageNumber, int pageSize, String searchText, double gmtOffset) {
+    public void getOrderPage(int pageNumber, int pageSize, String date, double gmtOffset) {
         ApiRequester apiController = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
@@ -136,7 +136,7 @@ public class OnlineOrderApi {
         });
         // Values are concatenated with no encoding; a gmtOffset of 5.5 is sent as "5.5" and 6.0 as
         // "6.0".
-        apiController.getJson(Utility.HOST + ApiEndpoints.onlineOrders + pageNumber + "&pageSize=" + pageSize+ "&date=" + searchText + "&gmtOffset=" + gmtOffset, false,true);
+        apiController.getJson(Utility.HOST + ApiEndpoints.onlineOrders + pageNumber + "&pageSize=" + pageSize+ "&date=" + date + "&gmtOffset=" + gmtOffset, false,true);
     }
 
     public void getOrderDetail(String orderId,double gmtOffset) {

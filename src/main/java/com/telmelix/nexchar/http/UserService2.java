@@ -28,7 +28,7 @@ public class UserService2
         this.context = context;
         this.callback = callback;
     }
-    public void deleteUser(String id)
+    public void activateUser(String id)
     {
         Map<String, Object> map = new HashMap<>();
         map.put("id",id);
@@ -93,7 +93,7 @@ public class UserService2
         });
         apiRequester.postForm(map, Utility.HOST + ApiEndpoints.createUser, false, true);
     }
-    public void activateUser(String id)
+    public void deactivateUser(String id)
     {
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("id",id);
@@ -105,7 +105,7 @@ public class UserService2
 
                 if(model.flag)
                 {
-                    // Unlike deleteUser and createUser, success here passes on the server's
+                    // Unlike activateUser and createUser, success here passes on the server's
                     // message instead of an empty string.
                     callback.onSuccess(model.message);
 
@@ -126,7 +126,7 @@ public class UserService2
         });
         apiRequester.postForm(map, Utility.HOST + ApiEndpoints.deactivateAccount, false, true);
     }
-    public void getOrdersPage(int pageNumber, int pageSize)
+    public void getUsersPage(int pageNumber, int pageSize)
     {
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -162,7 +162,7 @@ public class UserService2
         apiRequester.getJson(Utility.HOST + ApiEndpoints.usersPage + pageNumber+"&pagesize="+pageSize+"&gmtOffset=6", false, true);
 
     }
-    public void getOrder(String id)
+    public void getUserPrivileges(String id)
     {
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -195,7 +195,7 @@ callback.onError(errorMessage);
         // The id follows the endpoint text directly, with no separator added.
         apiRequester.getJson(Utility.HOST + ApiEndpoints.getPrivileges + id, false, true);
     }
-    public void blockUser(String id)
+    public void sendVerificationEmail(String id)
     {
 
         Map<String, Object> map = new HashMap<String, Object>();

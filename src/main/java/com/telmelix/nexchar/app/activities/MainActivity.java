@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * The activity only finishes once fetchCashOnHand succeeds. On either error the dialog closes
+     * The activity only finishes once endShift succeeds. On either error the dialog closes
      * and the user stays on this screen.
      */
     private void logoutSession() {
@@ -169,7 +169,7 @@ public class MainActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         });
-        cashRegisterApi.fetchCashOnHand();
+        cashRegisterApi.endShift();
     }
 
     private void initViews() {

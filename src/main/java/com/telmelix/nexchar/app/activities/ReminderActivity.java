@@ -153,7 +153,7 @@ public class ReminderActivity extends BaseActivity {
 
                             }
                         };
-                        new ReminderApi(context, callback).fetchRecord(reminder.id);
+                        new ReminderApi(context, callback).deleteReminder(reminder.id);
                         break;
                 }
             }
@@ -173,13 +173,13 @@ public class ReminderActivity extends BaseActivity {
         progressDialog.show();
         if (TextUtils.isEmpty(filterName)) {
             findViewById(R.id.filter_bar).setVisibility(View.GONE);
-            new ReminderApi(context, reminderLoadCallback).fetchOrderContent("", reminderType);
+            new ReminderApi(context, reminderLoadCallback).fetchReminders("", reminderType);
             isUnfiltered = true;
         } else {
             filterLabel.setText(filterName);
             findViewById(R.id.filter_bar).setVisibility(View.VISIBLE);
             isUnfiltered = false;
-            new ReminderApi(context, reminderLoadCallback).fetchOrderContent(filterId, reminderType);
+            new ReminderApi(context, reminderLoadCallback).fetchReminders(filterId, reminderType);
         }
     }
 
@@ -229,7 +229,7 @@ public class ReminderActivity extends BaseActivity {
      */
     public void btnHideFilterClick(View view) {
         isUnfiltered = true;
-        new ReminderApi(context, reminderLoadCallback).fetchOrderContent("", reminderType);
+        new ReminderApi(context, reminderLoadCallback).fetchReminders("", reminderType);
         findViewById(R.id.filter_bar).setVisibility(View.GONE);
         filterId = "";
         filterName = "";

@@ -66,7 +66,7 @@ public class CashInActivity extends BaseActivity {
         progressDialog = new ProgressDialog(context);
         progressDialog.setMessage("loading");
         progressDialog.show();
-        CashInService adminService = new CashInService(context, new ResponseCallback() {
+        CashInService cashInService = new CashInService(context, new ResponseCallback() {
           @Override
           public void onError(String message) {
             progressDialog.dismiss();
@@ -87,7 +87,7 @@ public class CashInActivity extends BaseActivity {
             progressDialog.dismiss();
           }
         });
-        adminService.deleteCashIn(cashIn.id);
+        cashInService.deleteCashIn(cashIn.id);
       }
     });
   }

@@ -105,7 +105,7 @@ public class CustomerOrderActivity extends BaseActivity {
             }
         });
         // Cancels by orderId. On success the server's message is shown and the screen closes.
-        api.postJsonRequest(this.order.orderId);
+        api.cancelOrder(this.order.orderId);
     }
 
     private void showTaxDialog() {

@@ -232,7 +232,7 @@ public class OnlineInvoiceActivity extends BaseActivity {
                 Snackbar.make(rootLayout,error, Snackbar.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
-        }).postJsonRequest(onlineOrder.orderId);
+        }).cancelOrder(onlineOrder.orderId);
     }
     /**
      * Submits the confirmed Sales record. It is wired from the layout, hence the View parameter.

@@ -312,7 +312,7 @@ public class ShiftDetailsActivity extends BaseActivity {
                 progressDialog.dismiss();
             }
         });
-        cashRegisterApi.fetchCashOnHand();
+        cashRegisterApi.endShift();
     }
 
 

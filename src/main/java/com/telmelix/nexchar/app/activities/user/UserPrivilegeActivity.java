@@ -97,7 +97,7 @@ public class UserPrivilegeActivity extends BaseActivity {
             public void onErrorBody(String messages) {
 
             }
-        }).getOrder(userId);
+        }).getUserPrivileges(userId);
     }
 
     @Override

@@ -89,7 +89,7 @@ public class UsersActivity extends BaseActivity {
             }
         });
         // Only the first page of up to 100 users is requested. Users beyond that are not shown.
-        service.getOrdersPage(1, 100);
+        service.getUsersPage(1, 100);
     }
 
     public void addUser(View v) {
