@@ -19,7 +19,7 @@ import com.telmelix.nexchar.http.ResponseCallback;
 import com.telmelix.nexchar.app.callbacks.ResultCallback;
 
 /**
- * Dialog for typing a message that is passed to CustomerUploader.uploadCustomers. The listener
+ * Dialog for typing a message that is passed to CustomerUploader.sendSmsCampaign. The listener
  * gets the typed text only after success.
  */
 public class ComposeSmsDialog {
@@ -109,7 +109,7 @@ public class ComposeSmsDialog {
                         public void onErrorBody(String errorBody) {
 
                         }
-                    }).uploadCustomers(message, blankText);
+                    }).sendSmsCampaign(message, blankText);
 
                     InputMethodManager imm2 = (InputMethodManager)context.getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm2.hideSoftInputFromWindow(txtNote.getWindowToken(), 0);

@@ -29,15 +29,15 @@ public class CustomerApi {
         this.callback=callback;
     }
     /**
-     * name is sent as CompanyName and urduName as Name. The request goes to the createSupplier
+     * companyName is sent as CompanyName and name as Name. The request goes to the createSupplier
      * endpoint.
      */
-    public void createCustomer(String name,String urduName,String identifier,String email,String phone,String address)
+    public void createSupplier(String companyName,String name,String identifier,String email,String phone,String address)
     {
         Map<String, String> keyValue = new HashMap<>();
 
-        keyValue.put("CompanyName", name);
-        keyValue.put("Name", urduName);
+        keyValue.put("CompanyName", companyName);
+        keyValue.put("Name", name);
         keyValue.put("Identifier", identifier);
         keyValue.put("Email", email);
         keyValue.put("Phone", phone);
@@ -71,7 +71,7 @@ public class CustomerApi {
 
                 requester.postForm(keyValue, Utility.HOST + ApiEndpoints.createSupplier, false, true);
             }
-    public void deleteCustomer(String id)
+    public void deleteSupplier(String id)
     {
         Map<String, String> keyValue = new HashMap<>();
 
@@ -107,7 +107,7 @@ public class CustomerApi {
      * Hands the caller the whole response as a JSONObject. A body that is not a JSON object is
      * only logged. Error bodies are passed to onErrorBody.
      */
-    public void searchCustomers(int pageNumber,int pageSize,String searchText)
+    public void searchSuppliers(int pageNumber,int pageSize,String searchText)
     {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -137,16 +137,16 @@ public class CustomerApi {
         requester.getJson(Utility.HOST + ApiEndpoints.suppliers + pageNumber + "&pagesize=" + pageSize +"&gmtOffset="+new AppPreferences(context).getGMTOffset() +"&searchText="+Uri.encode(searchText), true, true);
     }
     /**
-     * Uses the same field mapping as createCustomer, plus id to select the record. Outcomes are
+     * Uses the same field mapping as createSupplier, plus id to select the record. Outcomes are
      * reported the same way.
      */
-    public void updateCustomer(String id,String name,String urduName,String identifier,String email,String phone,String address)
+    public void updateSupplier(String id,String companyName,String name,String identifier,String email,String phone,String address)
     {
         Map<String, String> keyValue = new HashMap<>();
 
         keyValue.put("id", id);
-        keyValue.put("CompanyName", name);
-        keyValue.put("Name", urduName);
+        keyValue.put("CompanyName", companyName);
+        keyValue.put("Name", name);
         keyValue.put("Identifier", identifier);
         keyValue.put("Email", email);
         keyValue.put("Phone", phone);

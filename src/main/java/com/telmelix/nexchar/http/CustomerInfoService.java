@@ -25,7 +25,7 @@ public class CustomerInfoService
      * "content" field reaches the callback, and a parse failure goes to onErrorBody with the
      * exception message.
      */
-    public void fetchCustomerInfo(ResponseCallback callback, String customerId)
+    public void fetchDiscountCodes(ResponseCallback callback, String customerId)
     {
         double gmtOffset = preferences.getGMTOffset();
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {

@@ -32,7 +32,7 @@ public class CustomerService  {
 
     }
     /*deleteCustomer*/
-    public void validateCustomer(String id)
+    public void deleteCustomer(String id)
     {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);

@@ -25,7 +25,7 @@ public class CustomerUploader {
     /**
      * Both values are sent under the form keys "Message" and "Contacts", spelled as written.
      */
-    public void uploadCustomers(String message, String contacts){
+    public void sendSmsCampaign(String message, String contacts){
 
         Map<String, String> map = new HashMap<String, String>();
         Log.v("NexcharLog","Message: "+message);

@@ -64,7 +64,7 @@ public class OpinionApi {
         apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.createCustomerOpinion, false, true);
     }
 
-    public void searchCustomers(String customerId,String searchText,int page,int pageSize) {
+    public void searchOpinions(String customerId,String searchText,int page,int pageSize) {
         // Without this, string concatenation would put the literal text "null" into the id
         // parameter.
         if(customerId==null) {
@@ -90,7 +90,7 @@ public class OpinionApi {
         apiController.getJson(Utility.HOST + ApiEndpoints.customerOpinions + page + "&pagesize=" + pageSize + "&id=" + customerId + "&searchText="  + Uri.encode(searchText), true, true);
     }
 
-    public void getCustomer(String id) {
+    public void getOpinion(String id) {
         ApiRequester apiController = new ApiRequester (context, new ResponseCallback() {
             @Override
             public void onError(String error) {

@@ -86,7 +86,7 @@ public class DiscountCodeActivity extends BaseActivity {
         // from the customer picker. selectedCustomerId is passed as is, including null when no
         // customer has been chosen.
         CustomerInfoService service = new CustomerInfoService(context2);
-        service.fetchCustomerInfo(discountCallback,selectedCustomerId);
+        service.fetchDiscountCodes(discountCallback,selectedCustomerId);
 
     }
 

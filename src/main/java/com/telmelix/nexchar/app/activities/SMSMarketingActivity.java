@@ -213,7 +213,7 @@ public class SMSMarketingActivity extends BaseActivity {
             @Override
             public void onResult(Object data) {
                 final String smsText = (String) data;
-                new CustomerUploader(context, smsSendCallback).uploadCustomers(smsText, ids);
+                new CustomerUploader(context, smsSendCallback).sendSmsCampaign(smsText, ids);
             }
         };
         new ComposeSmsDialog(context, smsTextDialogCallback).showComposeSms(view);

@@ -163,7 +163,7 @@ public class CustomerProfileActivity extends BaseActivity {
                 pageLoading = false;
                 progressDialog.dismiss();
             }
-        }).searchCustomers(customer.id, "", opinionPage, opinionPageSize);
+        }).searchOpinions(customer.id, "", opinionPage, opinionPageSize);
     }
 
     private void showUndoDeleteDialog(Customer customer) {
@@ -313,7 +313,7 @@ public class CustomerProfileActivity extends BaseActivity {
                             progressDialog.dismiss();
                         }
                     });
-                    customerService.validateCustomer(customerId);
+                    customerService.deleteCustomer(customerId);
                     break;
 
                 case DialogInterface.BUTTON_NEGATIVE:

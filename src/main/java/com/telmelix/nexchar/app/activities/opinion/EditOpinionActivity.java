@@ -156,7 +156,7 @@ public class EditOpinionActivity extends BaseActivity implements Validator.Valid
      */
     private void loadOpinion() {
         progressDialog.show();
-        OpinionApi customerApi = new OpinionApi(context,
+        OpinionApi opinionApi = new OpinionApi(context,
                 new ResponseCallback() {
                     @Override
                     public void onSuccess(final Object result) {
@@ -186,7 +186,7 @@ public class EditOpinionActivity extends BaseActivity implements Validator.Valid
                     }
                 });
 
-        customerApi.getCustomer(opinionId);
+        opinionApi.getOpinion(opinionId);
     }
 
     /**

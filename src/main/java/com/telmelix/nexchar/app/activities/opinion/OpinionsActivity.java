@@ -135,7 +135,7 @@ public class OpinionsActivity extends BaseActivity {
     private void loadOpinions() {
         progressDialog.show();
         loading = true;
-        OpinionApi orderApi = new OpinionApi(context, new ResponseCallback() {
+        OpinionApi opinionApi = new OpinionApi(context, new ResponseCallback() {
             @Override
             public void onSuccess(final Object result) {
                 progressDialog.dismiss();
@@ -187,7 +187,7 @@ public class OpinionsActivity extends BaseActivity {
         });
 
         // filterId may be null or empty. searchText stays in effect for every later page.
-        orderApi.searchCustomers(filterId, searchText, pageNumber, pageSize);
+        opinionApi.searchOpinions(filterId, searchText, pageNumber, pageSize);
     }
 
     public void btnAddFeedback(View view) {

@@ -115,7 +115,7 @@ public class AddSupplierActivity extends BaseActivity implements Validator.Valid
         String address = addressField.getText().toString();
 
         progressDialog.show();
-        // createCustomer takes email before phone, which is not the order the fields are read in;
+        // createSupplier takes email before phone, which is not the order the fields are read in;
         // keep the arguments matched to that signature.
         new CustomerApi(context, new ResponseCallback() {
             @Override
@@ -140,6 +140,6 @@ public class AddSupplierActivity extends BaseActivity implements Validator.Valid
                 progressDialog.dismiss();
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             }
-        }).createCustomer(companyName,name,code,email,phone,address);
+        }).createSupplier(companyName,name,code,email,phone,address);
     }
 }

@@ -152,7 +152,7 @@ public class EditSupplierActivity extends BaseActivity implements Validator.Vali
                 progressDialog.dismiss();
                 Toast.makeText(context, error, Toast.LENGTH_LONG).show();
             }
-        }).updateCustomer(supplierId,companyName, name, code, email, phone, address);
+        }).updateSupplier(supplierId,companyName, name, code, email, phone, address);
     }
 
     public void updateSupplier(View view) {

@@ -218,7 +218,7 @@ public class SuppliersActivity extends BaseActivity {
                 }
                 progressDialog.dismiss();
             }
-        }).searchCustomers(page, pageSize, searchText);
+        }).searchSuppliers(page, pageSize, searchText);
 
     }
 
@@ -253,7 +253,7 @@ public class SuppliersActivity extends BaseActivity {
                     public void onErrorBody(String error) {
                         progressDialog.dismiss();
                     }
-                }).deleteCustomer(supplierId);
+                }).deleteSupplier(supplierId);
                 dialog.dismiss();
             }
         });
