@@ -87,7 +87,7 @@ public class ReportApi {
     /**
      * The date is sent as searchText. The offset comes from AppPreferences, not from an argument.
      */
-    public void searchOrders(String date, int page, int size, String orderBy, FontDownloadCallback callback) {
+    public void getCustomerVisitReport(String date, int page, int size, String orderBy, FontDownloadCallback callback) {
 
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -165,7 +165,7 @@ public class ReportApi {
     /**
      * Passes the raw response body to onResult unchanged. The date follows the endpoint directly.
      */
-    public void getPurchaseSummary(String date, FontDownloadCallback callback) {
+    public void getDueCollectionReport(String date, FontDownloadCallback callback) {
 
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -368,10 +368,10 @@ public class ReportApi {
     }
 
     /**
-     * Sends page and the gmt argument as given. Success data and error bodies pass through
+     * Sends year and the gmt argument as given. Success data and error bodies pass through
      * unchanged.
      */
-    public void getPageWithOffset(int page, double gmt, ResponseCallback callback) {
+    public void getPerformanceReport(int year, double gmt, ResponseCallback callback) {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
@@ -398,7 +398,7 @@ public class ReportApi {
 
         });
         // The two flags passed here are the reverse of most calls in this class.
-        requester.getJson(Utility.HOST + ApiEndpoints.performanceReport + page + "&gmtOffset=" + gmt, true, false);
+        requester.getJson(Utility.HOST + ApiEndpoints.performanceReport + year + "&gmtOffset=" + gmt, true, false);
 
     }
 
@@ -444,7 +444,7 @@ public class ReportApi {
     /**
      * Passes the raw body to onResult. The offset comes from AppPreferences.
      */
-    public void getCustomerLookup(String date, FontDownloadCallback callback) {
+    public void getCustomerRefunds(String date, FontDownloadCallback callback) {
 
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -527,7 +527,7 @@ public class ReportApi {
      * Pages through an outlet's stock. The first value after the endpoint is the page number;
      * outletId and searchText follow.
      */
-    public void searchOutlets(String searchValue, String id, int page, int size, FontDownloadCallback callback) {
+    public void searchStockReport(String searchValue, String id, int page, int size, FontDownloadCallback callback) {
 
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -601,7 +601,7 @@ public class ReportApi {
      * Sends page, pageSize and the stored offset. Success data and error bodies pass through
      * unchanged.
      */
-    public void getPagedSales(int page, int pageSize, ResponseCallback callback) {
+    public void getTotalDuesReport(int page, int pageSize, ResponseCallback callback) {
         ApiRequester requester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String message) {

@@ -23,7 +23,7 @@ public class SalesReportApi {
      * Connection failures passed to onError are forwarded to the caller's onError. An exception
      * thrown by the caller's own onSuccess is routed to its onErrorBody.
      */
-    public void getSalesByDate(String date, final int page, final int pageSize) {
+    public void getNotifications(String date, final int page, final int pageSize) {
         new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {

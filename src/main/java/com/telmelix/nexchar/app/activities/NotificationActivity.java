@@ -144,7 +144,7 @@ public class NotificationActivity extends BaseActivity {
             }
         });
         // Page size is 20. selectedDate is the dd-MM-yyyy string set by updateDateLabels.
-        api.getSalesByDate(selectedDate, pageNumber, 20);
+        api.getNotifications(selectedDate, pageNumber, 20);
     }
 
     private void setupRecycler() {

@@ -91,7 +91,7 @@ public class CustomerTotalDuesActivity extends BaseActivity {
         this.hideInfoMessage();
         this.recyclerView.setVisibility(View.VISIBLE);
         ReportApi api = new ReportApi(this.context);
-        api.getPagedSales(page, pageSize, new ResponseCallback() {
+        api.getTotalDuesReport(page, pageSize, new ResponseCallback() {
             @Override
             public void onErrorBody(String errorBody) {
                 CustomerTotalDuesActivity.this.loading = false;

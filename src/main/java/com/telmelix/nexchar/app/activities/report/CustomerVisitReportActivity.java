@@ -98,7 +98,7 @@ public class CustomerVisitReportActivity extends BaseActivity {
         }
 
         ReportApi api = new ReportApi(this.context);
-        api.searchOrders("", page, pageSize, duration, new FontDownloadCallback() {
+        api.getCustomerVisitReport("", page, pageSize, duration, new FontDownloadCallback() {
             @Override
             public void onError(Object response) {
                 CustomerVisitReportActivity.this.showLoadFailure();

@@ -64,7 +64,7 @@ public class DueCollectionActivity extends BaseActivity {
      */
     private void loadDueCollections(){
         progressDialog.show();
-        new ReportApi(context).getPurchaseSummary(selectedDate, new FontDownloadCallback() {
+        new ReportApi(context).getDueCollectionReport(selectedDate, new FontDownloadCallback() {
             @Override
             public void onSuccess(Object result) {
                 JSONObject jobject = null;

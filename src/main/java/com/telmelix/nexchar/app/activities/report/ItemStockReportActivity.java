@@ -94,7 +94,7 @@ public class ItemStockReportActivity extends BaseActivity {
         hideInfoMessage();
         recyclerView.setVisibility(View.VISIBLE);
 
-        new ReportApi(context).searchOutlets(filterText, preferences.getoutletId(), currentPage, pageSize, new FontDownloadCallback() {
+        new ReportApi(context).searchStockReport(filterText, preferences.getoutletId(), currentPage, pageSize, new FontDownloadCallback() {
             @Override
             public void onSuccess(Object result) {
                 isLoading = false;

@@ -106,7 +106,7 @@ public class PrformanceReportActivity extends AppCompatActivity {
 
         progressDialog.show();
         // Requests the current year's monthly totals, adjusted by the stored GMT offset.
-        new ReportApi(this.context).getPageWithOffset(Utility.getCurrentYear(),preferences.getGMTOffset(), new ResponseCallback() {
+        new ReportApi(this.context).getPerformanceReport(Utility.getCurrentYear(),preferences.getGMTOffset(), new ResponseCallback() {
 
             @Override
             public void onError(String error) {

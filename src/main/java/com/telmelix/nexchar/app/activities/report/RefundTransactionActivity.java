@@ -61,7 +61,7 @@ public class RefundTransactionActivity extends BaseActivity {
         progressDialog.show();
         ReportApi reportApi = new ReportApi(context);
         // selectedDate is sent in dd-MM-yyyy, the pattern of dateFormat.
-        reportApi.getCustomerLookup(selectedDate, new FontDownloadCallback() {
+        reportApi.getCustomerRefunds(selectedDate, new FontDownloadCallback() {
             @Override
             public void onSuccess(Object responseObject) {
                 try {
