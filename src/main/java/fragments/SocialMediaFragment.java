@@ -38,7 +38,7 @@ import app.product.adapter.SocialMediaAdapter;
 /**
  * The Social tab of the product details: the product's social media posts. Add post and Edit open
  * the post's fields and save them through ItemApi2.saveSocialPost; View (or a tap on the card)
- * opens the post's URL; Delete asks, then removes the post through ItemApi2.deleteItem.
+ * opens the post's URL; Delete asks, then removes the post through ItemApi2.deleteSocialPost.
  */
 public class SocialMediaFragment extends Fragment implements SocialMediaAdapter.SocialMediaListener {
     private static final String ARG_ITEM_ID = "itemId";
@@ -173,7 +173,7 @@ public class SocialMediaFragment extends Fragment implements SocialMediaAdapter.
 
     private void deletePost(ProductSocialMedia item) {
         progressDialog.show();
-        // deleteItem reports success as "" through onSuccess, and any other text is the server's
+        // deleteSocialPost reports success as "" through onSuccess, and any other text is the server's
         // message.
         new ItemApi2(context, new ResponseCallback() {
             @Override
@@ -195,6 +195,6 @@ public class SocialMediaFragment extends Fragment implements SocialMediaAdapter.
             public void onError(String error) {
                 failed(error);
             }
-        }).deleteItem(item.getId());
+        }).deleteSocialPost(item.getId());
     }
 }

@@ -67,10 +67,10 @@ public class ItemApi {
     }
 
     /**
-     * Only categoryId is appended to the itemAddOns endpoint. The callback receives the whole
+     * Only itemId is appended to the itemAddOns endpoint. The callback receives the whole
      * response string.
      */
-    public void getItemsByCategory(final String categoryId, final int page, final int pageSize) {
+    public void getItemAddOns(final String itemId, final int page, final int pageSize) {
         new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -86,19 +86,19 @@ public class ItemApi {
             public void onError(String error) {
                 callback.onError(error);
             }
-        }).getJson(Utility.HOST + ApiEndpoints.itemAddOns + categoryId,
+        }).getJson(Utility.HOST + ApiEndpoints.itemAddOns + itemId,
                 true, true);
     }
 
     /**
      * Page of inventory logs
      *
-     * @param search    search text
+     * @param itemId    item id
      * @param page      page number
      * @param pageSize  page size
      * @param gmtoffset GMT offset
      */
-    public void getItemPage(String search, int page, int pageSize, double gmtoffset) {
+    public void getInventoryLogs(String itemId, int page, int pageSize, double gmtoffset) {
         new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -127,7 +127,7 @@ public class ItemApi {
             public void onError(String error) {
                 callback.onError(error);
             }
-        }).getJson(Utility.HOST + ApiEndpoints.inventoryLogsUrl + search + "&page=" + page + "&pageSize=" + pageSize + "&gmtOffset=" + gmtoffset,
+        }).getJson(Utility.HOST + ApiEndpoints.inventoryLogsUrl + itemId + "&page=" + page + "&pageSize=" + pageSize + "&gmtOffset=" + gmtoffset,
                 false, true);
     }
 
@@ -245,10 +245,10 @@ public class ItemApi {
      * Posts to the setStockAlert endpoint. The quantity is sent as double text, e.g. 5 becomes
      * "5.0".
      */
-    public void updateQuantity(final String itemId, double quantity) {
+    public void setStockAlert(final String itemId, double lowStockQuantity) {
         Map map = new HashMap();
         map.put("itemId", itemId);
-        map.put("Quantity", String.valueOf(quantity));
+        map.put("Quantity", String.valueOf(lowStockQuantity));
 
         new ApiRequester(context, new ResponseCallback() {
             @Override
@@ -542,7 +542,7 @@ public class ItemApi {
      * A true "flag" shows a long toast. All other outcomes, including errors, are silent, and the
      * callback given to ItemApi is never called.
      */
-    public void checkDuplicateBarcode(String itemId) {
+    public void checkDuplicateBarcode(String barcode) {
         new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
@@ -565,7 +565,7 @@ public class ItemApi {
             @Override
             public void onError(String error) {
             }
-        }).getJson(Utility.HOST + ApiEndpoints.barcodeExists + itemId,
+        }).getJson(Utility.HOST + ApiEndpoints.barcodeExists + barcode,
                 false, true);
     }
 

@@ -66,7 +66,7 @@ public class ItemApi2 {
         apiController.postForm(socialPostMap, Utility.HOST + ApiEndpoints.createSocialMediaPost, false, true);
     }
 
-    public void deleteItem(String id) {
+    public void deleteSocialPost(String id) {
         Map<String, String> messageMap = new HashMap<String, String>();
         messageMap.put("Id", id);
 
@@ -96,7 +96,7 @@ public class ItemApi2 {
         apiController.postForm(messageMap, Utility.HOST + ApiEndpoints.deleteSocialMediaPost, false, true);
     }
 
-    public void getOrderSummary(String orderId) {
+    public void getItemAdditionalInfo(String itemId) {
         ApiRequester apiController = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onError(String error) {
@@ -126,12 +126,12 @@ public class ItemApi2 {
         // request.
         AppPreferences appPreferences=new AppPreferences(context);
         double gmtOffset=appPreferences.getGMTOffset();
-        apiController.getJson(Utility.HOST + ApiEndpoints.itemAdditionalInfo + orderId+"&gmtOffset="+gmtOffset, true, true);
+        apiController.getJson(Utility.HOST + ApiEndpoints.itemAdditionalInfo + itemId+"&gmtOffset="+gmtOffset, true, true);
     }
 
-    public void saveItemText(String text,String itemId) {
+    public void saveItemLocation(String text,String itemId) {
         Map<String, String> messageMap = new HashMap<String, String>();
-        // saveItemText and saveItemNotes post the same "Text"/"itemId" form shape and differ only
+        // saveItemLocation and saveItemNotes post the same "Text"/"itemId" form shape and differ only
         // in endpoint.
         messageMap.put("Text", text);
         messageMap.put("itemId", itemId);

@@ -397,7 +397,7 @@ public class StockUpdateActivity extends BaseActivity {
                         Snackbar.make(formLayout, msg, Snackbar.LENGTH_LONG).show();
                     }
                 });
-                itemApi.updateQuantity(itemId, Double.parseDouble(value));
+                itemApi.setStockAlert(itemId, Double.parseDouble(value));
             }
         });
 

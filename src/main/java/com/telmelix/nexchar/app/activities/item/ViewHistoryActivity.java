@@ -94,7 +94,7 @@ public class ViewHistoryActivity extends BaseActivity {
                     jsonItems = jsonObject.getString("content");
                     jsonPage = jsonObject.getString("pagging");
                 } catch (Exception ex) {
-                    // ItemApi.getItemPage hands on the "content" array a second time: the page was read already.
+                    // ItemApi.getInventoryLogs hands on the "content" array a second time: the page was read already.
                     return;
                 }
 
@@ -129,7 +129,7 @@ public class ViewHistoryActivity extends BaseActivity {
         });
         // Sends whatever page holds at call time, with pageSize 20 and the GMT offset from
         // preferences.
-        api.getItemPage(itemId,page, pageSize, preferences.getGMTOffset());
+        api.getInventoryLogs(itemId,page, pageSize, preferences.getGMTOffset());
     }
 
     @Override

@@ -150,7 +150,7 @@ public class ProductDetailsActivity extends BaseActivity {
 
         // Send to backend
          progressDialog.show();
-         new ItemApi2(activityContext, new LocationUpdateCallback(this)).saveItemText(newNote,itemId);
+         new ItemApi2(activityContext, new LocationUpdateCallback(this)).saveItemLocation(newNote,itemId);
 
         dialog.dismiss();
     }
@@ -266,7 +266,7 @@ public class ProductDetailsActivity extends BaseActivity {
                 progressDialog.dismiss();
                 showErrorDialog(msg);
             }
-        }).getOrderSummary(itemId);
+        }).getItemAdditionalInfo(itemId);
     }
 
     // ---------------- VIEW POPULATION ----------------

@@ -172,7 +172,7 @@ public class OfflineOrderActivity extends BaseActivity {
                     progressDialog.hide();
                 }
             });
-            itemApi.getItemsByCategory(itemId, 1, 20);
+            itemApi.getItemAddOns(itemId, 1, 20);
         }
 
         private ManualOrderItem toManualOrderItem(OrderEntity productEntity) {

@@ -438,7 +438,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
         }
 
         @Override
-        public void onAddComponent(String itemId, String categoryId) {
+        public void onAddComponent(String cartItemId, String itemId) {
             progressDialog.show();
             com.telmelix.nexchar.http.ItemApi api = new com.telmelix.nexchar.http.ItemApi(context, new com.telmelix.nexchar.http.ResponseCallback() {
                 @Override
@@ -468,7 +468,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
                                 dataChanged = true;
 
                                 for (ManualOrderItem item : (List<ManualOrderItem>) OfflineOrderActivity.cartItems) {
-                                    if (item.id.equals(itemId)) {
+                                    if (item.id.equals(cartItemId)) {
                                         if (item.component == null) {
                                             item.component = new ArrayList<>();
                                         }
@@ -513,8 +513,8 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
                     progressDialog.hide();
                 }
             });
-            // Only the first page of 20 items in the category is fetched.
-            api.getItemsByCategory(categoryId, 1, 20);
+            // Only the first page of 20 add-ons of the item is fetched.
+            api.getItemAddOns(itemId, 1, 20);
 
         }
     };
