@@ -91,8 +91,8 @@ public class ReceiptFormatter {
     }
 
     /**
-     * The customer's details as customerInformationType asks ("Customer name", "Customer name &
-     * phone number", "Customer name & code"), read from the local customer table.
+     * The customer's details as customerInformationType asks ("Customer name", "Customer name and
+     * phone number", "Customer name and code"), read from the local customer table.
      */
     public String formatCustomer(String customerId) {
         String type = settings.customerInformationType == null ? "" : settings.customerInformationType;

@@ -135,8 +135,7 @@ public class BankAccountApi {
         api.postForm(params, str, false, true);
     }
     /**
-     * onSuccess receives null when "content" is missing or cannot be parsed. A server error
-     * produces no callback.
+     * onSuccess receives null when "content" is missing or cannot be parsed.
      */
     public void getBankAccount(String id, ResponseCallback callback) {
         ApiRequester api = new ApiRequester(context, new ResponseCallback() {

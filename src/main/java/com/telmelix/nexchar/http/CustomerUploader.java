@@ -47,8 +47,9 @@ public class CustomerUploader {
                 Gson gson = new Gson();
 
                 ResponseViewModel response=gson.fromJson(request, new TypeToken<ResponseViewModel>(){}.getType());
-                // Every outcome arrives through onSuccess. An empty string means the server set
-                // flag; any other string is the server's message or the failure reason.
+                // Every outcome but a transport error arrives through onSuccess. An empty string
+                // means the server set flag; any other string is the server's message or the
+                // failure reason.
                 if (response.flag){
                     callback.onSuccess("");
                 }else

@@ -29,8 +29,8 @@ import com.google.gson.reflect.TypeToken;
 public class SalesSyncManager {
     /**
      * Static, so a second manager instance cannot start an overlapping sync. It is cleared when
-     * the last batch finishes, on a connection error or error body, and when building a request
-     * throws.
+     * the last batch finishes, on a connection error, error body or unreadable reply, and when
+     * building a request throws.
      */
     public static boolean isSyncing = false;
     Context context;

@@ -110,7 +110,7 @@ public class StaffProfileActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject((String) result);
 
                     // Both keys must be present. getString throws if either is missing, and the
-                    // catch below only logs it.
+                    // catch below logs it and dismisses the loader.
                     String totalSales = jsonObject.getString("totalSale");
                     String totalCashCollection = jsonObject.getString("totalCashReceive");
 

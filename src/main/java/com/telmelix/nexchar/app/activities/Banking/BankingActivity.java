@@ -92,7 +92,7 @@ public class BankingActivity extends BaseActivity {
                 super.onScrollStateChanged(recyclerView, newState);
                 // A positive direction asks whether the list can scroll further down. page is
                 // advanced only when a request follows, so it stays within totalPages. The
-                // delete and onResume reload paths set it back to 1 first.
+                // refresh, delete and onResume reload paths set it back to 1 first.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !loading && !recyclerView.canScrollVertically(10000)) {
                     if (page < totalPages) {
                         page = page + 1;

@@ -7,8 +7,7 @@ import android.widget.Toast;
 import com.telmelix.nexchar.http.SalesApi;
 
 /**
- * Handles "Ok" in the pay-back dialog. parseDouble throws NumberFormatException on empty or
- * non-numeric text.
+ * Handles "Ok" in the pay-back dialog. Empty or non-numeric text is refused with a toast.
  */
 class PaymentDialogClickListener implements DialogInterface.OnClickListener {
     final SalesDetailsActivity activity;

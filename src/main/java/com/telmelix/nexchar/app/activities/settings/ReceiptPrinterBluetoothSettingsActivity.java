@@ -40,8 +40,8 @@ public class ReceiptPrinterBluetoothSettingsActivity extends BaseActivity {
     MaterialButton testPrintButton;
     RelativeLayout rootLayout;
     /**
-     * Static, so the connection outlives this screen's instance. It is set by onConnected and
-     * reused by searchPrinters.
+     * Static, but cleared on disconnect and in onDestroy. It is set by onConnected and reused by
+     * searchPrinters.
      */
     public static BluetoothPrinter connectedPrinter;
     public static boolean printerConnected;
