@@ -14,7 +14,7 @@ public class EnumEntriesListTest {
 
     @Test
     public void listsEnumEntriesInOrdinalOrder() {
-        EnumEntries entries = b_2.a(TimeUnit.values());
+        EnumEntries entries = EnumEntriesKt.enumEntries(TimeUnit.values());
         assertEquals(7, entries.size());
         assertEquals(TimeUnit.SECONDS, entries.get(3));
         assertTrue(entries.contains(TimeUnit.DAYS));
@@ -25,6 +25,6 @@ public class EnumEntriesListTest {
 
     @Test(expected = IndexOutOfBoundsException.class)
     public void getOutsideTheEntriesThrows() {
-        b_2.a(TimeUnit.values()).get(7);
+        EnumEntriesKt.enumEntries(TimeUnit.values()).get(7);
     }
 }

@@ -11,8 +11,8 @@ public class MutexFactoryTest {
 
     @Test
     public void createsMutexLockedOrUnlocked() {
-        assertTrue(c_2.a(true).isLocked());
-        Mutex mutex = c_2.b(true, 1, null); // bit 0 set: default, unlocked
+        assertTrue(MutexKt.Mutex(true).isLocked());
+        Mutex mutex = MutexKt.Mutex$default(true, 1, null); // bit 0 set: default, unlocked
         assertFalse(mutex.isLocked());
         assertTrue(mutex.tryLock(null));
         assertTrue(mutex.isLocked());

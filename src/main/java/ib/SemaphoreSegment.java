@@ -8,13 +8,13 @@ import kotlinx.coroutines.internal.Segment;
 import kotlinx.coroutines.internal.Symbol;
 import kotlinx.coroutines.sync.SemaphoreKt;
 
-final class f_2 extends Segment {
+final class SemaphoreSegment extends Segment {
     /**
      * Holds one slot per index from 0 up to SEGMENT_SIZE minus 1, matching getNumberOfSlots().
      */
-    private final AtomicReferenceArray p = new AtomicReferenceArray<>(SemaphoreKt.access$getSEGMENT_SIZE$p());
+    private final AtomicReferenceArray acquirers = new AtomicReferenceArray<>(SemaphoreKt.access$getSEGMENT_SIZE$p());
 
-    public f_2(long id, f_2 prev, int pointers) {
+    public SemaphoreSegment(long id, SemaphoreSegment prev, int pointers) {
         super(id, prev, pointers);
     }
 
@@ -30,12 +30,12 @@ final class f_2 extends Segment {
     @Override
     public void onCancellation(int index, Throwable cause, CoroutineContext context) {
         Symbol marker = SemaphoreKt.access$getCANCELLED$p();
-        r().set(index, marker);
+        getAcquirers().set(index, marker);
         onSlotCleaned();
     }
 
-    public final AtomicReferenceArray r() {
-        return p;
+    public final AtomicReferenceArray getAcquirers() {
+        return acquirers;
     }
 
     @Override

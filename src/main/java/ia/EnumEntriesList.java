@@ -8,15 +8,15 @@ import kotlin.enums.EnumEntries;
 import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Relies on m being in ordinal order, so each entry's index equals its ordinal.
+ * Relies on entries being in ordinal order, so each entry's index equals its ordinal.
  */
-final class c_2 extends AbstractList implements EnumEntries, Serializable {
-    private final Enum[] m;
+final class EnumEntriesList extends AbstractList implements EnumEntries, Serializable {
+    private final Enum[] entries;
 
-    public c_2(Enum[] entries) {
+    public EnumEntriesList(Enum[] entries) {
         super();
         Intrinsics.checkNotNullParameter(entries, "entries");
-        m = entries;
+        this.entries = entries;
     }
 
     @Override
@@ -25,38 +25,38 @@ final class c_2 extends AbstractList implements EnumEntries, Serializable {
         if (!(element instanceof Enum)) {
             return false;
         }
-        return f((Enum) element);
+        return contains((Enum) element);
     }
 
     @Override
     public int getSize() {
-        return m.length;
+        return entries.length;
     }
 
     // An entry is present when the array holds it at its own ordinal
-    public boolean f(Enum element) {
+    public boolean contains(Enum element) {
         Intrinsics.checkNotNullParameter(element, "element");
-        return (Enum) ArraysKt.getOrNull(m, element.ordinal()) == element;
+        return (Enum) ArraysKt.getOrNull(entries, element.ordinal()) == element;
     }
 
     @Override
     public Enum get(int index) {
-        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, m.length);
-        return m[index];
+        AbstractList.Companion.checkElementIndex$kotlin_stdlib(index, entries.length);
+        return entries[index];
     }
 
     /**
-     * Returns the ordinal when m holds the element at that index, else -1. For an enum with A, B
+     * Returns the ordinal when entries holds the element at that index, else -1. For an enum with A, B
      * and C, passing B gives 1.
      */
-    public int h(Enum element) {
+    public int indexOf(Enum element) {
         Intrinsics.checkNotNullParameter(element, "element");
         int ordinal = element.ordinal();
-        return (Enum) ArraysKt.getOrNull(m, ordinal) != element ? -1 : ordinal;
+        return (Enum) ArraysKt.getOrNull(entries, ordinal) != element ? -1 : ordinal;
     }
 
     // Entries are unique, so the last index equals the first
-    public int i(Enum element) {
+    public int lastIndexOf(Enum element) {
         Intrinsics.checkNotNullParameter(element, "element");
         return indexOf(element);
     }
@@ -67,7 +67,7 @@ final class c_2 extends AbstractList implements EnumEntries, Serializable {
         if (!(element instanceof Enum)) {
             return -1;
         }
-        return h((Enum) element);
+        return indexOf((Enum) element);
     }
 
     @Override
@@ -75,6 +75,6 @@ final class c_2 extends AbstractList implements EnumEntries, Serializable {
         if (!(element instanceof Enum)) {
             return -1;
         }
-        return i((Enum) element);
+        return lastIndexOf((Enum) element);
     }
 }
