@@ -205,12 +205,12 @@ public class SetupStoreActivity extends AppCompatActivity implements Validator.V
         String timezoneName = TimeZone.getDefault().getDisplayName(false, TimeZone.SHORT);
         // This default is kept whenever the short zone name is not GMT-style, such as an
         // abbreviation, and parsing throws, unless the zone's raw offset is zero. For example,
-        // "GMT-04:00" becomes "-04.00", which parses to -4.0.
+        // "GMT-04:00" gives -4.0 and "GMT+05:30" gives 5.5 hours.
         double offset = 6;
         try{
-            offset = Double.parseDouble(
-                    timezoneName.replace("GMT", "").trim().replace(":", ".").trim()
-            );
+            String[] hoursMinutes = timezoneName.replace("GMT", "").trim().split(":");
+            offset = Double.parseDouble(hoursMinutes[0].trim());
+            offset += Math.copySign(Integer.parseInt(hoursMinutes[1].trim()) / 60.0, offset);
         }
         catch (Exception ignored){
             if (TimeZone.getDefault().getRawOffset() == 0)

@@ -173,10 +173,18 @@ public class StartJobsTest {
         type(setup, R.id.store_vat, "5");
         type(setup, R.id.store_currency_code, "USD");
         type(setup, R.id.store_currency_symbol, "$");
-        setup.saveConfiguration(null);
-        assertEquals(SyncActivity.class, screen(awaitNext(setup)));
+        // The device's half-hour time zone is sent as hours: 5:30 is 5.5.
+        java.util.TimeZone deviceZone = java.util.TimeZone.getDefault();
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT+05:30"));
+        try {
+            setup.saveConfiguration(null);
+            assertEquals(SyncActivity.class, screen(awaitNext(setup)));
+        } finally {
+            java.util.TimeZone.setDefault(deviceZone);
+        }
         assertTrue(server.store().shop(EMAIL).setupDone);
         assertEquals("Ann's Corner", server.store().shop(EMAIL).storeName);
+        assertEquals(5.5, server.store().shop(EMAIL).gmtOffset, 0.001);
     }
 
     @Test
