@@ -18,6 +18,7 @@ import com.telmelix.nexchar.models.Entity.Plan;
 import com.telmelix.nexchar.models.Entity.Store;
 import com.telmelix.nexchar.models.FileIO.AppLogIO;
 import com.telmelix.nexchar.models.FileIO.CustomerFileIO;
+import com.telmelix.nexchar.models.FileIO.InvoiceSetingsIO;
 import com.telmelix.nexchar.models.FileIO.ReceiptSettingsIO;
 import com.telmelix.nexchar.models.utils.UpdateLocalCaching;
 import com.telmelix.nexchar.models.viewmodels.InvoiceSettingModel;
@@ -78,13 +79,15 @@ public class Sync {
     }
 
     /**
-     * Copies server invoice settings into an InvoiceSettings object. When a logo path is given, it
-     * stores the path and starts the logo download. Any exception is logged and dropped.
+     * Copies server invoice settings into the stored InvoiceSettings and saves them. When a logo
+     * path is given, it stores the path and starts the logo download. Any exception is logged and
+     * dropped.
      */
     public static void setInvoiceSettings(Context ctx, InvoiceSettingModel data) {
         try {
             AppPreferences preference = new AppPreferences(ctx);
-            InvoiceSettings settings = new InvoiceSettings();
+            InvoiceSetingsIO settingsIO = new InvoiceSetingsIO(ctx);
+            InvoiceSettings settings = settingsIO.get();
             settings.isDisplayAuthorizeSign = data.authorizeSignFlag;
             settings.authorizeText = data.authorizeSignText;
             settings.footerText = data.footerText;
@@ -102,6 +105,7 @@ public class Sync {
                 // one fetched.
                 sync.downloadInvoiceLogo(preference.getInvoiceLogo());
             }
+            settingsIO.insert(settings);
         } catch (Exception ex) {
             Log.e("nx", "Sync activity: " + ex.getMessage());
         }

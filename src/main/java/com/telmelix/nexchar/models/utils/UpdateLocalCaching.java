@@ -44,7 +44,7 @@ public class UpdateLocalCaching {
             }
 
             if (TextUtils.isEmpty(receiptSettings.footertText)) {
-                receiptSettings.displayStoreWebsite = true;
+                receiptSettings.displayReceiptFooter = true;
                 receiptSettings.footertText = "Powered by pos.example";
             }
 

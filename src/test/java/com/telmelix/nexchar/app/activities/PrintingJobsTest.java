@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.google.android.material.navigation.NavigationView;
 import com.telmelix.nexchar.R;
 import com.telmelix.nexchar.Utility;
@@ -142,14 +143,19 @@ public class PrintingJobsTest {
     public void receiptSettingsComeFromTheServerAndShapeTheReceipt() throws Exception {
         MainActivity main = server.signedInMain("ann@example.com", "secret1");
         server.store().shop("ann@example.com").recptSettings.addProperty("printerPaperType", "80mm");
-        server.store().shop("ann@example.com").recptSettings.addProperty("footertText", "Thank you for shopping");
         StttingsActivity settings = settings(main);
         tap(settings, "Receipt settings");
         ReceiptSettingsActivity screen = next(settings, ReceiptSettingsActivity.class);
         assertTrue(((RadioButton) screen.findViewById(R.id.radio_57_mm)).isChecked());
 
+        // With no website and no footer on the server, the placeholder footer prints and no website.
         tap(screen, "Sync from server");
         await(() -> ((RadioButton) screen.findViewById(R.id.radio_80_mm)).isChecked());
+        String placeholders = new SalesReceiptBuilder(screen).buildSaleReceipt(sale("Tea", 3, 1)).getText();
+        assertTrue(placeholders, placeholders.contains("Powered by") && !placeholders.contains("www."));
+        server.store().shop("ann@example.com").recptSettings.addProperty("footertText", "Thank you for shopping");
+        tap(screen, "Sync from server");
+        await(() -> "Thank you for shopping".equals(new ReceiptSettingsIO(screen).get().footertText));
         ((Switch) screen.findViewById(R.id.display_hide_zero_values)).setChecked(true);
         assertTrue(new ReceiptSettingsIO(screen).get().hideZeroValueCells);
 
@@ -169,6 +175,10 @@ public class PrintingJobsTest {
 
     @Test
     public void invoiceSettingsAreKeptAndShapeTheInvoice() throws Exception {
+        // The download keeps the shop's invoice terms from the server.
+        JsonObject terms = server.store().register("Ann", "ann@example.com", "secret1", 6).invSettings;
+        terms.addProperty("termsAndConditionFlag", true);
+        terms.addProperty("termsAndConditionText", "Goods once sold are not returned");
         MainActivity main = server.signedInMain("ann@example.com", "secret1");
         StttingsActivity settings = settings(main);
         tap(settings, "Invoice settings");
@@ -187,6 +197,7 @@ public class PrintingJobsTest {
 
         String html = new InvoiceGenerator(screen).buildInvoiceHtml(sale("Tea", 3, 1));
         assertTrue(html.contains("Thanks, come again"));
+        assertTrue(html.contains("Goods once sold are not returned"));
         assertTrue(html.contains("#1D4AB8"));
         assertTrue(html.contains("<h1 class='h1'>Invoice</h1>"));
         tap(screen, "No header");
