@@ -266,7 +266,9 @@ public class OrderJobsTest {
         await(() -> !details.progressDialog.isShowing());
         RecyclerView lines = details.findViewById(R.id.recycler_view_cart);
         layout(lines);
+        assertEquals("$ 12 USD ", text(details, R.id.cartTotal));
         lines.getChildAt(0).findViewById(R.id.add_qnt_offline_order).performClick();
+        assertEquals("$ 24 USD ", text(details, R.id.cartTotal));
         screen(details, "offline_order_details");
         clickText(details, "Confirm");
 

@@ -129,8 +129,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
                 progressDialog.dismiss();
                 onlineOrder = ((OnlineOrderModel) result);
                 // The fetched model replaces onlineOrder, but its totals and itemJSON are then
-                // overwritten from salesItems, which were parsed from the intent's copy in
-                // setupViews.
+                // overwritten from the cart.
                 recalculateTotals();
 
             }
@@ -344,11 +343,11 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
 
 
     /**
-     * This builds a new adapter on every call. The total text reflects onlineOrder's totals, which
-     * only recalculateTotals changes.
+     * This builds a new adapter on every call. The totals and the total text are recomputed from
+     * the cart here and on each quantity change.
      */
     void refreshCartView() {
-        updateTotalText();
+        recalculateTotals();
 
         orderAdapter = new OfflineOrderAdapter(context, OfflineOrderActivity.cartItems, new ResultCallback() {
             @Override
@@ -356,6 +355,7 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
                 dataChanged = true;
 
                 orderAdapter.notifyDataSetChanged();
+                recalculateTotals();
             }
         }, orderActions);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
@@ -540,13 +540,20 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
     }
 
     /**
-     * Recomputes every line and the order totals from salesItems. Worked example: quantity 2,
+     * Rebuilds salesItems from the cart, components after their item, then recomputes every line
+     * and the order totals from them. Worked example: quantity 2,
      * unitPrice 10, discount 10, taxPercent 5 gives total 20, discountedValue 2 and a per-unit
      * discount of 1.00. Under "After" the tax is round((10 - 1) * 5 / 100) = 0.45 per unit, times
      * 2 = 0.90, so subTotal = 18 + 0.90 = 18.90. Under any other rule the tax is 0.50 per unit,
      * times 2 = 1.00.
      */
     private void recalculateTotals() {
+        salesItems = new ArrayList<>();
+        for (ManualOrderItem cartItem : (List<ManualOrderItem>) OfflineOrderActivity.cartItems) {
+            salesItems.add(toSalesItem(cartItem, null));
+            for (ManualOrderItem component : cartItem.component)
+                salesItems.add(toSalesItem(component, cartItem.itemId));
+        }
 
         double total = 0;
         double totalTax = 0;
@@ -589,6 +596,18 @@ public class OfflineOrderDetailsActivity extends BaseActivity {
     }
 
     List salesItems;
+
+    private static SalesItem toSalesItem(ManualOrderItem cartItem, String parentId) {
+        SalesItem salesItem = new SalesItem();
+        salesItem.itemId = cartItem.itemId;
+        salesItem.itemName = cartItem.name;
+        salesItem.quantity = cartItem.quantity;
+        salesItem.unitPrice = cartItem.unitPrice;
+        salesItem.taxPercent = cartItem.taxPercent;
+        salesItem.discount = cartItem.discountPercent;
+        salesItem.parentId = parentId;
+        return salesItem;
+    }
 
     public void addItemClick(View view) {
         ItemDao itemDao = new ItemDao(context);
