@@ -33,7 +33,6 @@ public class UserService2
         Map<String, Object> map = new HashMap<>();
         map.put("id",id);
 
-        // onError is empty here, so a transport failure produces no callback for this request.
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object json) {
@@ -47,7 +46,7 @@ public class UserService2
 
             @Override
             public void onError(String errorMessage) {
-
+                callback.onError(errorMessage);
             }
 
             @Override
@@ -167,8 +166,8 @@ public class UserService2
         ApiRequester apiRequester = new ApiRequester(context, new ResponseCallback() {
             @Override
             public void onSuccess(Object json) {
-                // Same handling as the page request: only "content" is forwarded, parse failures
-                // are only logged, and error bodies produce no callback.
+                // As in the page request, only "content" is forwarded and parse failures are only
+                // logged. Unlike it, error bodies are handed on.
                 try {
                     JSONObject body = new JSONObject((String) json);
 
@@ -189,6 +188,7 @@ callback.onError(errorMessage);
 
             @Override
             public void onErrorBody(String errorMessage) {
+                callback.onErrorBody(errorMessage);
             }
         });
 
@@ -248,10 +248,9 @@ callback.onError(errorMessage);
                     callback.onErrorBody(model.message);
             }
 
-            // Transport failures produce no callback for this request.
             @Override
             public void onError(String errorMessage) {
-
+                callback.onError(errorMessage);
             }
 
             @Override

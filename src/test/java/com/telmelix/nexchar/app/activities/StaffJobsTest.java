@@ -16,6 +16,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -41,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
@@ -137,6 +140,13 @@ public class StaffJobsTest {
         ((Switch) privileges.findViewById(R.id.expense_switch)).setChecked(true);
         tap(privileges, "Save privileges");
         await(() -> "B,E".equals(bob.permissions));
+        await(() -> "User needs re-login to perform new operation".equals(ShadowToast.getTextOfLatestToast()));
+        // Privileges that can't be read are not shown as none: the screen says why and closes.
+        network(false);
+        menu(list, "Bob", R.id.set_privilege);
+        assertTrue(nextController(users.get(), UserPrivilegeActivity.class).get().isFinishing());
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        network(true);
 
         // The new seller signs in; the shift button is for managers and administrators only.
         MainActivity bobsMain = server.signedInMain("bob@example.com", "secret2");
@@ -187,8 +197,24 @@ public class StaffJobsTest {
         tap(edit, "Save");
         assertNotNull(((EditText) edit.findViewById(R.id.txt_name)).getError());
         type(edit, R.id.txt_name, "Ann Lee");
+        network(false);
+        tap(edit, "Save");
+        assertEquals("No internet connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.progressDialog.isShowing());
+        network(true);
         tap(edit, "Save");
         await(edit::isFinishing);
         assertEquals("Ann Lee", server.store().user(EMAIL).name);
+    }
+
+    /** The device's network: without internet when off, validated as ShopServerRule sets it when on. */
+    static void network(boolean on) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (on) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 }

@@ -49,11 +49,13 @@ public class UserPrivilegeActivity extends BaseActivity {
         generalReportSwitch = findViewById(R.id.general_report_switch);
 
         // The response only turns switches on, never off, so any switch missing from the response
-        // keeps its layout default.
+        // keeps its layout default. If the privileges can't be read, the screen closes, so that
+        // saving can't take them away.
         new UserService2(context, new ResponseCallback() {
             @Override
             public void onError(String message) {
-
+                Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+                finish();
             }
 
             @Override
@@ -95,7 +97,8 @@ public class UserPrivilegeActivity extends BaseActivity {
 
             @Override
             public void onErrorBody(String messages) {
-
+                Toast.makeText(context, messages, Toast.LENGTH_LONG).show();
+                finish();
             }
         }).getUserPrivileges(userId);
     }
