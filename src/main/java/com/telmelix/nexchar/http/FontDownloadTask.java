@@ -20,8 +20,7 @@ public class FontDownloadTask extends AsyncTask
 
         /**
          * The returned stream serves only as a success marker and is already closed. It is null
-         * only when opening the URL failed. A failure during the copy still returns the non-null
-         * stream.
+         * when opening the URL or the copy failed.
          */
         protected InputStream downloadFont(String... params) {
             String url = params[0];
@@ -58,6 +57,7 @@ public class FontDownloadTask extends AsyncTask
             } catch (Exception e) {
 
                 e.printStackTrace();
+                logoStream = null;
             } finally {
                 try { if (outputStream != null) outputStream.close(); } catch (Exception ignored) { }
                 try { if (logoStream != null) logoStream.close(); } catch (Exception ignored) { }
