@@ -83,9 +83,7 @@ public class CategoryService {
 
             @Override
             public void onErrorBody(String errorBody) {
-                // In deleteCategory an HTTP error body arrives through onSuccess, so its callers
-                // must read the text to tell the outcomes apart.
-                listener.onSuccess(errorBody);
+                listener.onErrorBody(errorBody);
             }
         });
 

@@ -563,5 +563,14 @@ public class ItemJobsTest {
         yes();
         await(() -> store.shop(EMAIL).categories.size() == 1);
         await(() -> row(categories, R.id.listview, "Soft drinks") == null);
+
+        // A delete the server refuses with an error status is not reported as done.
+        ShopServerRule.snackbarGone();
+        new com.telmelix.nexchar.AppPreferences(categories).setAccessToken("Bearer expired");
+        row(categories, R.id.listview, "Bakery").findViewById(R.id.textViewDelete).performClick();
+        yes();
+        assertEquals(LoginActivity.class.getName(), awaitNext(categories).getComponent().getClassName());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(shows(categories, "Category has been removed"));
     }
 }
