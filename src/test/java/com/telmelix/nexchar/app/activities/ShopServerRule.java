@@ -40,12 +40,7 @@ public class ShopServerRule extends ExternalResource {
         Utility.WebHOST = server.url();
         HostChecker.hostUrl = server.url() + "host.json";
         com.telmelix.nexchar.http.Sync.fontHost = server.url() + "fonts/";
-        // The device is online: its network has validated internet access.
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        network(true);
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
         // Material keeps one snackbar queue for the process: a snackbar an earlier test left current
         // would hold back every snackbar of this one, so each test starts with a new queue.
@@ -64,6 +59,17 @@ public class ShopServerRule extends ExternalResource {
         // A request still under way would answer in the next test (a refused session opens Login there).
         com.telmelix.nexchar.AppController.getInstance().getRequestQueue().cancelAll(request -> true);
         server.stop();
+    }
+
+    /** The device's network: with validated internet access when on, without internet when off. */
+    static void network(boolean on) {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        if (on) {
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        }
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 
     shopserver.Store store() {

@@ -6,6 +6,7 @@ import static com.telmelix.nexchar.app.activities.BankingJobsTest.tapTile;
 import static com.telmelix.nexchar.app.activities.ShiftJobsTest.tap;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.await;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.awaitNext;
+import static com.telmelix.nexchar.app.activities.ShopServerRule.network;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.shows;
 import static com.telmelix.nexchar.app.activities.ShopServerRule.type;
 import static org.junit.Assert.assertEquals;
@@ -16,8 +17,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
@@ -43,7 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.Store;
@@ -205,16 +203,5 @@ public class StaffJobsTest {
         tap(edit, "Save");
         await(edit::isFinishing);
         assertEquals("Ann Lee", server.store().user(EMAIL).name);
-    }
-
-    /** The device's network: without internet when off, validated as ShopServerRule sets it when on. */
-    static void network(boolean on) {
-        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
-        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
-        if (on) {
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
-            shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        }
-        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
     }
 }
